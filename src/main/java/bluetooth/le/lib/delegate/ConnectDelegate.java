@@ -1,0 +1,19 @@
+package bluetooth.le.lib.delegate;
+
+class ConnectDelegate implements ResultListener {
+    final ServiceDelegate delegate;
+    final String address;
+
+    ConnectDelegate(ServiceDelegate delegate, String address) {
+        this.delegate = delegate;
+        this.address = address;
+    }
+
+    @Override
+    public final void onResult(Boolean result) {
+        // Connects only on true; a null result throws when unboxed.
+        if (result) {
+            delegate.bleService.connect(this.address);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package bluetooth.le.lib.delegate;
+
+import bluetooth.le.lib.callback.BlePairCallback;
+
+class PairDelegate implements ResultListener {
+    final ServiceDelegate delegate;
+    final String address;
+    final BlePairCallback callback;
+
+    PairDelegate(ServiceDelegate delegate, String address, BlePairCallback callback) {
+        this.delegate = delegate;
+        this.address = address;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Boolean result) {
+        // Runs the pairing whatever the result is, so pairing is attempted even when the preceding
+        // step reported false.
+        delegate.bleService.pair(address, this.callback);
+    }
+}

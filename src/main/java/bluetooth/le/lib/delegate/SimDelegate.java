@@ -1,0 +1,21 @@
+package bluetooth.le.lib.delegate;
+
+import bluetooth.le.lib.callback.BleSimCallback;
+
+class SimDelegate implements ResultListener {
+    final ServiceDelegate delegate;
+    final String address;
+    final BleSimCallback callback;
+
+    SimDelegate(ServiceDelegate delegate, String address, BleSimCallback callback) {
+        this.delegate = delegate;
+        this.address = address;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Boolean result) {
+        // The result is ignored, so the SIM query is always issued once this listener fires.
+        delegate.bleService.querySim(this.address, this.callback);
+    }
+}

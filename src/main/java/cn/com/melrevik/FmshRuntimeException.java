@@ -1,0 +1,5 @@
+package cn.com.melrevik;
+
+public class FmshRuntimeException extends RuntimeException
+{
+}

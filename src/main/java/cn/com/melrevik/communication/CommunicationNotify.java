@@ -1,0 +1,5 @@
+package cn.com.melrevik.communication;
+
+public interface CommunicationNotify
+{
+}

@@ -1,0 +1,5 @@
+package cn.com.melrevik.communication.message.core;
+
+ public class TagRuleException extends RuntimeException{
+ 
+ }

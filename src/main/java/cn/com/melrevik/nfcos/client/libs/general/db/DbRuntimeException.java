@@ -1,0 +1,4 @@
+package cn.com.melrevik.nfcos.client.libs.general.db;
+
+public class DbRuntimeException extends RuntimeException {
+}

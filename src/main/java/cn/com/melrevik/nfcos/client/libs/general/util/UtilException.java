@@ -1,0 +1,4 @@
+package cn.com.melrevik.nfcos.client.libs.general.util;
+
+public class UtilException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package cn.com.melrevik.nfcos.communication.external;
+
+public class ExternalException extends RuntimeException {
+}

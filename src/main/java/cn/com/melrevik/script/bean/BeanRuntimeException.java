@@ -1,0 +1,4 @@
+package cn.com.melrevik.script.bean;
+
+public class BeanRuntimeException extends RuntimeException {
+}

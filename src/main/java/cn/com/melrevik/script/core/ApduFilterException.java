@@ -1,0 +1,7 @@
+package cn.com.melrevik.script.core;
+
+public class ApduFilterException extends RuntimeException {
+
+
+
+}

@@ -1,0 +1,6 @@
+package cn.com.melrevik.script.core;
+
+public class ScriptHandlerException extends RuntimeException {
+
+
+}

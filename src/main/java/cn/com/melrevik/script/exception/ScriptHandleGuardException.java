@@ -1,0 +1,6 @@
+package cn.com.melrevik.script.exception;
+
+public class ScriptHandleGuardException extends RuntimeException {
+
+
+}

@@ -1,0 +1,5 @@
+package cn.com.melrevik.tsm.business;
+
+public abstract interface SocketExceptionHandler {
+    public abstract boolean shouldRetry();
+}

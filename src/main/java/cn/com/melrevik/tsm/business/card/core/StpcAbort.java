@@ -1,0 +1,4 @@
+package cn.com.melrevik.tsm.business.card.core;
+
+public class StpcAbort extends RuntimeException {
+}

@@ -1,0 +1,5 @@
+package cn.com.melrevik.tsm.business.card.core;
+
+public class StpcException extends RuntimeException
+{
+}

@@ -1,0 +1,5 @@
+package cn.com.melrevik.tsm.business.core;
+
+public class ConfigKeyException extends RuntimeException
+{
+}

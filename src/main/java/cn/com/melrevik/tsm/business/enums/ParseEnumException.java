@@ -1,0 +1,5 @@
+package cn.com.melrevik.tsm.business.enums;
+
+public class ParseEnumException extends RuntimeException {
+
+}

@@ -1,0 +1,5 @@
+package cn.com.melrevik.util;
+
+public class BytesCodecException extends RuntimeException {
+
+}

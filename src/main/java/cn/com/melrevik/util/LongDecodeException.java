@@ -1,0 +1,5 @@
+package cn.com.melrevik.util;
+
+public class LongDecodeException extends RuntimeException {
+
+}

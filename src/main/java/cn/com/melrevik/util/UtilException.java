@@ -1,0 +1,6 @@
+package cn.com.melrevik.util;
+
+public class UtilException extends RuntimeException {
+
+	
+}

@@ -1,0 +1,3 @@
+package com.fenvetix.library;
+
+public final class R {}

@@ -1,0 +1,4 @@
+package com.fenvetix.platform;
+
+public final class R {
+}

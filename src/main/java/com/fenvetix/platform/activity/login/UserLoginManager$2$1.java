@@ -1,0 +1,26 @@
+package com.fenvetix.platform.activity.login;
+
+import android.content.Intent;
+
+import com.fenvetix.core.http.HttpRequest;
+import com.fenvetix.core.http.IHttpRequestEvents;
+
+/**
+ * After the SMS code is sent, opens device auth and reports back through request code 5.
+ */
+class UserLoginManager$2$1 extends IHttpRequestEvents {
+    final UserLoginManager$2 dialogDelegate;
+
+    UserLoginManager$2$1(UserLoginManager$2 userLoginManager$2) {
+        super();
+        this.dialogDelegate = userLoginManager$2;
+    }
+
+    @Override
+    public final void onSuccess(HttpRequest httpRequest) {
+        super.onSuccess(httpRequest);
+        Intent intent = new Intent(this.dialogDelegate.activity, DeviceAuthActivity.class);
+        intent.putExtra("mobile", this.dialogDelegate.user.getMobile());
+        this.dialogDelegate.activity.startActivityForResult(intent, 5);
+    }
+}

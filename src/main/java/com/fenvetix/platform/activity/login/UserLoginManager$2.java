@@ -1,0 +1,44 @@
+package com.fenvetix.platform.activity.login;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.fenvetix.platform.bean.User;
+import com.fenvetix.platform.http.BusinessRequest;
+import com.fenvetix.platform.request.CommonRequestFactory;
+import com.fenvetix.ui.dialog.AlertDialog;
+import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
+
+/**
+ * Button 0 cancels; button 1 sends an SMS code to the user's mobile.
+ */
+class UserLoginManager$2 extends AlertDialog$AlertDialogDelegate {
+    final UserLoginManager manager;
+    final FragmentActivity activity;
+    final User user;
+
+    UserLoginManager$2(UserLoginManager userLoginManager, FragmentActivity fragmentActivity, User user) {
+        super();
+        this.manager = userLoginManager;
+        this.activity = fragmentActivity;
+        this.user = user;
+    }
+
+    @Override
+    public final void onButtonClick(AlertDialog alertDialog, View view, int i) {
+        super.onButtonClick(alertDialog, view, i);
+        switch (i) {
+            case 0:
+                alertDialog.dismiss();
+                return;
+            case 1:
+                alertDialog.dismiss();
+                BusinessRequest requestSmsCode = CommonRequestFactory.requestSmsCode(this.activity, this.user.getMobile(), "0", "228102");
+                requestSmsCode.setEvents(new UserLoginManager$2$1(this));
+                requestSmsCode.execute();
+                return;
+            default:
+                return;
+        }
+    }
+}

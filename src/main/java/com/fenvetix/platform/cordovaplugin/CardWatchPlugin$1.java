@@ -1,0 +1,28 @@
+package com.fenvetix.platform.cordovaplugin;
+
+import com.chinamobile.bluetoothapi.IChannel;
+
+/**
+ * Closes every open channel on the device queue when the plugin is destroyed.
+ */
+class CardWatchPlugin$1 implements Runnable {
+    final CardWatchPlugin plugin;
+
+    CardWatchPlugin$1(CardWatchPlugin cardWatchPlugin) {
+        this.plugin = cardWatchPlugin;
+    }
+
+    @Override
+    public void run() {
+        for (IChannel channel : this.plugin.channels.values()) {
+            if (channel != null && ! channel.isClosed()) {
+                try {
+                    // A failure closing one channel is logged and the loop moves on to the rest.
+                    channel.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvetix.platform.cordovaplugin;
+
+import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
+
+/**
+ * Clears any previous text and opens the keyboard for the current input name. Nothing happens if
+ * the name no longer maps to a view.
+ */
+class SecurityEditPlugin$3 implements Runnable {
+    final SecurityEditPlugin plugin;
+
+    SecurityEditPlugin$3(SecurityEditPlugin securityEditPlugin) {
+        this.plugin = securityEditPlugin;
+    }
+
+    public void run() {
+        SecurityEditText textView = this.plugin.textViews.get(this.plugin.inputName);
+        if (textView != null) {
+            textView.clearText();
+            textView.openKeyboard();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenvetix.platform.device;
+
+import com.fenvetix.platform.bean.Device;
+
+class ExecutorTask$1 implements Runnable {
+    final ExecutorTask task;
+    final Device device;
+    final Object value;
+    
+    ExecutorTask$1(ExecutorTask task, Device device, Object value) {
+        this.task = task;
+        this.device = device;
+        this.value = value;
+    }
+    
+    @Override
+    public void run() {
+        // succeeded is set on the handler thread before the callback runs, so onSuccess can read
+        // it.
+        task.succeeded = true;
+        task.callback.onSuccess(device, value);
+        task.callback.onFinished();
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenvetix.platform.device;
+
+/**
+ * Posted by notifyProgress.
+ */
+class ExecutorTask$3 implements Runnable {
+    final ExecutorTask task;
+    final int progress;
+    final int total;
+    final Object value;
+    
+    ExecutorTask$3(ExecutorTask task, Object value, int progress, int total) {
+        this.task = task;
+        this.value = value;
+        this.progress = progress;
+        this.total = total;
+    }
+    
+    @Override
+    public void run() {
+        // Progress does not call onFinished and leaves succeeded unchanged.
+        task.callback.onProgress(value, progress, total);
+    }
+}

@@ -1,0 +1,94 @@
+package com.fenvetix.platform.device;
+
+import cn.com.melrevik.tsm.business.bean.BusinessOrder;
+import cn.com.melrevik.tsm.business.bean.MainOrder;
+import cn.com.melrevik.tsm.business.enums.EnumBusinessOrderType;
+import cn.com.melrevik.tsm.business.enums.EnumRechargeMode;
+
+import com.fenvetix.library.util.LogUtil;
+import com.fenvetix.library.util.StringUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Logs in, then creates a recharge order. Failed login is reported as a failure without contacting
+ * the card.
+ */
+class RechargeOrderTask extends ExecutorTask {
+
+	private final DeviceManger manager;
+	final int cardType;
+	final String firstHex;
+	final String secondHex;
+	final int amount;
+	final String sessionKey;
+	final String account;
+
+	RechargeOrderTask(DeviceManger manager, ExecutingHandler handler, String account, String sessionKey, String firstHex, String secondHex, int cardType, int amount) {
+		super(handler);
+		this.manager = manager;
+		this.account = account;
+		this.sessionKey = sessionKey;
+		this.firstHex = firstHex;
+		this.secondHex = secondHex;
+		this.cardType = cardType;
+		this.amount = amount;
+	}
+
+	/**
+	 * Only the first business order of type EnumBusinessOrderType.a is converted. If none matches,
+	 * or the array is null, an empty JSON object is returned.
+	 */
+	private static JSONObject orderToJson(MainOrder mo) throws JSONException {
+		JSONObject order = new JSONObject();
+		BusinessOrder[] arrOrder = mo.b();
+		if(arrOrder != null){
+			for ( int i=0; i< arrOrder.length; i++ ) {
+				BusinessOrder dto = arrOrder[i];
+				if ( dto.h() == EnumBusinessOrderType.a ) {
+					byte[] cardBytes = dto.f();
+					String cardNo = "";
+					if (cardBytes != null) cardNo = StringUtil.bytesToHex(cardBytes);
+					byte[] orderNo = dto.c();
+					// orderNo is a number string, while mainOrderNo is hex. Keep these formats as
+					// they are for consumers.
+					String orderNO = StringUtil.bytesToNumberString(orderNo);
+
+					order.put("orderNo", orderNO);
+					new StringBuilder("orderNO >>>>>>>>>>> ").append(new String(orderNo));
+					LogUtil.logEmpty();
+					order.put("mainOrderNo", StringUtil.bytesToHex(dto.j()));
+					order.put("invoiceStatus", dto.g());
+					order.put("cardNo", cardNo);
+					order.put("date", dto.a());
+					order.put("time", dto.b());
+					order.put("product", dto.i());
+					order.put("orderStatus", dto.e().a());
+					break;
+				}
+			}
+		}
+		return order;
+	}
+
+	@Override
+	public void run() {
+		try {
+			int code = this.manager.loginWithPassword(account, sessionKey);
+			// Zero is the only login code that counts as success.
+			if (code == 0) {
+				byte[] firstBytes = StringUtil.hexToBytes(firstHex);
+				byte[] secondBytes = StringUtil.hexToBytes(secondHex);
+				int mode = EnumRechargeMode.n.a();
+				MainOrder order = this.manager.getNfcosClient(sessionKey).a(DeviceManger.cardAppTypeOf(cardType), amount, mode, firstBytes, secondBytes);
+				JSONObject jo = orderToJson(order);
+				notifySuccess(this.manager.connectedDevice, jo);
+			} else {
+				notifyFailure(new Exception("business login failed"));
+			}
+		} catch (Exception e) {
+			notifyFailure(e);
+		}
+	}
+}

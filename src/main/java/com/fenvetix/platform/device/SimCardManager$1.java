@@ -1,0 +1,19 @@
+package com.fenvetix.platform.device;
+
+import com.chinamobile.bluetoothapi.ISEService$CallBack;
+
+class SimCardManager$1 implements ISEService$CallBack {
+    final SimCardManager manager;
+    
+    SimCardManager$1(SimCardManager manager) {
+        this.manager = manager;
+    }
+    
+    /**
+     * Called by the SE service. It takes no action here.
+     */
+    @Override
+    public final void a() {
+        String str = SimCardManager.tag;
+    }
+}

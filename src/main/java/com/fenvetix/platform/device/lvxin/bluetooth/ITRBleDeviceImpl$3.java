@@ -1,0 +1,26 @@
+package com.fenvetix.platform.device.lvxin.bluetooth;
+
+import android.util.Log;
+
+import bluetooth.le.lib.out.TRBleCallback;
+
+import com.fenvetix.cswiper6.bluetooth.CSwiperController$LvXinCallBackInteface;
+import com.newland.mtype.util.ISOUtils;
+
+class ITRBleDeviceImpl$3 implements CSwiperController$LvXinCallBackInteface {
+    final ITRBleDeviceImpl outer;
+    final TRBleCallback callback;
+
+    ITRBleDeviceImpl$3(ITRBleDeviceImpl o, TRBleCallback c) {
+        this.outer = o; this.callback = c;
+    }
+
+    @Override
+    public final void onResult(final boolean success, final byte[] dataHead, final byte[] data) {
+        Log.e("bluetooth.le.lib1------", "" + ((dataHead == null) ? "null" : (ISOUtils.hexString(dataHead))));
+        if (null != callback) {
+            callback.onResult(0, dataHead);
+            Log.e("", "");
+        }
+    }
+}

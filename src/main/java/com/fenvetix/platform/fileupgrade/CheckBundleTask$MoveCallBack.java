@@ -1,0 +1,5 @@
+package com.fenvetix.platform.fileupgrade;
+
+public interface CheckBundleTask$MoveCallBack {
+    public abstract void onMoveComplete();
+}

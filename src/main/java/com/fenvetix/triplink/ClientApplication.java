@@ -1,0 +1,31 @@
+package com.fenvetix.triplink;
+
+import com.crashlytics.android.Crashlytics;
+import com.fenvetix.platform.common.ApplicationEx;
+
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Application entry point; crash reporting is set up right after the base class finishes its own
+ * startup.
+ */
+public class ClientApplication extends ApplicationEx {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 初始化Crash错误上报
+        initCrashReporting();
+    }
+
+    /**
+     * 初始化Crash错误上报
+     */
+    private void initCrashReporting() {
+        Fabric.a(new Fabric.Builder(this).a().a(new Crashlytics()).b());
+        // These keys are attached to every crash report so reports can be grouped by build and
+        // distribution channel.
+        Crashlytics.setString("BuildTimestamp", getBuildTimestamp());
+        Crashlytics.setString("Channel", getChannel());
+    }
+
+}

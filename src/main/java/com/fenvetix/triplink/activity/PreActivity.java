@@ -1,0 +1,47 @@
+package com.fenvetix.triplink.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fenvetix.library.jni.FenvetixNative;
+import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.platform.bean.User;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.launcher.BusinessLauncher;
+import com.fenvetix.triplink.R;
+
+/**
+ * Routing screen that requires login and sends a user with a valid mobile number on to "home".
+ */
+public class PreActivity extends AppBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Called before super.onCreate, so it runs before any base-class setup of the page.
+        FenvetixNative.verifyApk(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected final boolean requiresLogin() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        //do nothing
+    }
+
+    @Override
+    protected final void initPage(Bundle savedInstanceState) {
+        setContentView(R.layout.view_pre);
+
+        User user = ApplicationEx.getInstance().getUser();
+        // 用户手机号有效时，跳首页
+        if (user != null && StringUtil.isValid(user.getMobile())) {
+            Intent i = new Intent();
+            BusinessLauncher.getInstance().launchWithIntent("home", i);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenvetix.triplink.activity.home;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvetix.platform.receiver.NotifyUIReceiver;
+import com.fenvetix.triplink.common.LinkWatchManager;
+
+/**
+ * Updates unread and firmware indicators from UI notifications.
+ */
+class HomeActivity$NotifyUIHandler
+  extends NotifyUIReceiver
+{
+  final HomeActivity activity;
+  
+  HomeActivity$NotifyUIHandler(HomeActivity paramHomeActivity)
+  {
+    this.activity = paramHomeActivity;
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    super.onReceive(paramContext, paramIntent);
+    if ("notify_ui_message".equals(paramIntent.getAction()))
+    {
+      MenuFragment localMenuFragment = this.activity.getMenuFragment();
+      if (localMenuFragment != null) {
+        localMenuFragment.messageItem.setIcon(2130837749);
+      }
+      // Uses the cached phone fragment; it may be stale or null off page 0.
+      if (this.activity.phoneFragment != null) {
+        this.activity.phoneFragment.setLeftIconActive(true);
+      }
+    }
+    else if (("notify_firmware_new".equals(paramIntent.getAction())) && (this.activity.onKeyboardHide() == 0))
+    {
+      LinkWatchManager.getInstance();
+      if (LinkWatchManager.isSupported(this.activity)) {
+        this.activity.checkFirmwareUpdate();
+      }
+    }
+  }
+}

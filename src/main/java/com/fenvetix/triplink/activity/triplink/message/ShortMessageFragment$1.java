@@ -1,0 +1,25 @@
+package com.fenvetix.triplink.activity.triplink.message;
+
+import android.view.View;
+
+/**
+ * Opens the message dialog with no number extra, as opposed to a row click, which passes "mobile".
+ */
+class ShortMessageFragment$1
+    implements View.OnClickListener
+{
+
+    final ShortMessageFragment fragment;
+
+    ShortMessageFragment$1(ShortMessageFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        fragment.openMessageDialog();
+    }
+
+}

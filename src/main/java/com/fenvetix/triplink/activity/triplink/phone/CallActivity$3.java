@@ -1,0 +1,26 @@
+package com.fenvetix.triplink.activity.triplink.phone;
+
+/**
+ * Ticks the duration display five times a second while timerRunning is true. The UI update is
+ * posted through uiHandler because this thread may not touch views.
+ */
+class CallActivity$3 implements Runnable {
+    final CallActivity activity;
+
+    CallActivity$3(CallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // timerRunning is a plain field, so this thread may see the stop a little late.
+        while(activity.timerRunning) {
+            try {
+                Thread.sleep(200);
+                activity.uiHandler.sendEmptyMessage(3);
+            } catch(InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

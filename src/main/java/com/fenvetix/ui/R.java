@@ -1,0 +1,5 @@
+package com.fenvetix.ui;
+
+public final class R {
+
+}

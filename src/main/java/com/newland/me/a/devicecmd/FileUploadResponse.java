@@ -1,0 +1,17 @@
+package com.newland.me.a.devicecmd;
+
+import com.newland.mtypex.protocol.CommandResponse;
+import com.newland.mtypex.protocol.ResponseEntity;
+
+/**
+ * Declares no protocol fields, so the reply to FileUploadRequest carries no data beyond what
+ * CommandResponse holds.
+ */
+@ResponseEntity
+public class FileUploadResponse extends CommandResponse {
+
+    public FileUploadResponse(){
+
+    }
+
+}

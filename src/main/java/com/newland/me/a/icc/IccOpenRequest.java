@@ -1,0 +1,27 @@
+package com.newland.me.a.icc;
+
+import com.newland.me.cmd.codec.IccCardTypeCodec;
+import com.newland.me.cmd.codec.IccSlotCodec;
+import com.newland.mtype.module.common.iccard.ICCardSlot;
+import com.newland.mtype.module.common.iccard.ICCardType;
+import com.newland.mtypex.protocol.CommandEntity;
+import com.newland.mtypex.protocol.InstructionField;
+import com.newland.mtypex.request.AbstractRequest;
+
+/**
+ * Command 0xe1 0x02 sends a one-byte slot and then a one-byte card type.
+ */
+@CommandEntity(cmd = {(byte) 0xe1, 0x02}, responseClass = IccOpenResponse.class)
+public class IccOpenRequest extends AbstractRequest {
+    @InstructionField(name = "卡槽类型", index = 0, maxLen = 1, fixedLen = 1,
+            codec = IccSlotCodec.class)
+    private ICCardSlot slot;
+    @InstructionField(name = "卡类型", index = 1, maxLen = 1, fixedLen = 1,
+            codec = IccCardTypeCodec.class)
+    private ICCardType iccardType;
+
+    public IccOpenRequest(ICCardSlot slot, ICCardType iccardType) {
+        this.slot = slot;
+        this.iccardType = iccardType;
+    }
+}

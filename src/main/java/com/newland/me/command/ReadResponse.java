@@ -1,0 +1,25 @@
+package com.newland.me.command;
+
+import com.newland.me.protocol.codec.BinaryFieldType;
+import com.newland.mtypex.instruction.AbstractResponse;
+import com.newland.mtypex.instruction.InstructionField;
+import com.newland.mtypex.instruction.ResponseEntity;
+
+/**
+ * Reply to ReadRequest, carrying up to 256 bytes.
+ */
+@ResponseEntity
+public class ReadResponse extends AbstractResponse {
+	
+	
+	@InstructionField(name = "应答数据", index = 0, maxLen = 256, serializer = BinaryFieldType.class)
+	private byte[] response;
+
+	/**
+	 * Returns the decoded array, or null if there was none.
+	 */
+	public byte[] getResponse() {
+		return response;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.newland.me.command;
+
+import com.newland.mtypex.instruction.AbstractResponse;
+import com.newland.mtypex.instruction.ResponseEntity;
+
+/**
+ * Reply to SimpleRequest, with no fields of its own.
+ */
+@ResponseEntity
+public class SimpleResponse extends AbstractResponse {
+
+}

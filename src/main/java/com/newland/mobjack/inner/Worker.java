@@ -1,0 +1,9 @@
+package com.newland.mobjack.inner;
+
+/**
+ * Start and stop pair for a background task.
+ */
+interface Worker {
+	void start();
+	void stop();
+}

@@ -1,0 +1,19 @@
+package com.newland.mobjack_me30e.inner;
+
+/**
+ * Notifies listener.b() if a listener is set.
+ */
+class CallbackB
+		implements Runnable {
+	final CSwiperReader owner;
+
+	CallbackB(CSwiperReader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.listener != null)
+			this.owner.listener.b();
+	}
+}

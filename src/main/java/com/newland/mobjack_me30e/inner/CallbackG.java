@@ -1,0 +1,19 @@
+package com.newland.mobjack_me30e.inner;
+
+/**
+ * Notifies listener.g() if a listener is set.
+ */
+class CallbackG
+		implements Runnable {
+	final CSwiperReader owner;
+
+	CallbackG(CSwiperReader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.listener != null)
+			this.owner.listener.g();
+	}
+}

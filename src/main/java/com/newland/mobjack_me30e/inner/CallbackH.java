@@ -1,0 +1,19 @@
+package com.newland.mobjack_me30e.inner;
+
+/**
+ * Notifies listener.h() if a listener is set.
+ */
+class CallbackH
+		implements Runnable {
+	final CSwiperReader owner;
+
+	CallbackH(CSwiperReader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.listener != null)
+			this.owner.listener.h();
+	}
+}

@@ -1,0 +1,19 @@
+package com.newland.mobjack_me30e.inner;
+
+/**
+ * Notifies listener.i() if a listener is set.
+ */
+class CallbackI
+		implements Runnable {
+	final CSwiperReader owner;
+
+	CallbackI(CSwiperReader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.listener != null)
+			this.owner.listener.i();
+	}
+}

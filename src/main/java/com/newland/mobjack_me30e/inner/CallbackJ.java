@@ -1,0 +1,19 @@
+package com.newland.mobjack_me30e.inner;
+
+/**
+ * Notifies listener.j() if a listener is set.
+ */
+class CallbackJ
+		implements Runnable {
+	final CSwiperReader owner;
+
+	CallbackJ(CSwiperReader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.listener != null)
+			this.owner.listener.j();
+	}
+}

@@ -1,0 +1,19 @@
+package com.newland.mobjack_me30e.inner;
+
+/**
+ * Notifies listener.l() if a listener is set.
+ */
+class CallbackL
+		implements Runnable {
+	final CSwiperReader owner;
+
+	CallbackL(CSwiperReader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.listener != null)
+			this.owner.listener.l();
+	}
+}

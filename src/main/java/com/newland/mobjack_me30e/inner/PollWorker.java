@@ -1,0 +1,43 @@
+package com.newland.mobjack_me30e.inner;
+
+/**
+ * Starts a DecodeRunnable on its own thread, with a monitor and a sample queue.
+ */
+final class PollWorker implements Worker {
+	
+	private Thread thread;
+	boolean running = false;
+	boolean finished = false;
+	CardSwipeHandler monitor = null;
+	SampleQueue sink;
+
+    public PollWorker(CardSwipeHandler monitor, SampleQueue sink)
+    {
+    	this.sink = sink;
+    	this.monitor = monitor;
+    }
+    
+    public final void start() 
+    {
+    	if(!running) {
+    		// Set before the thread starts, so repeated start calls make only one thread.
+    		running = true;
+    		finished = false;
+    		thread = new Thread(new DecodeRunnable(this));
+    		thread.start();
+    	}
+    }
+
+    public final void stop() {
+    	try
+    	{
+    		if (running) {
+    			running = false;
+    			// Waits at most 30 ms; the thread may end later.
+    			thread.join(30);
+    		}
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
+    }
+}

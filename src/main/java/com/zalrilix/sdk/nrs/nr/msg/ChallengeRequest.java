@@ -1,0 +1,29 @@
+package com.zalrilix.sdk.nrs.nr.msg;
+
+import com.zalrilix.sdk.nrs.nr.util.ByteUtil;
+
+public class ChallengeRequest {
+
+    public int typeCode = 10;
+    public int bodyLength = 32;
+    public LengthValueField nameField;
+
+    public ChallengeRequest(String name) {
+        nameField = new LengthValueField(name);
+    }
+
+    public byte[] buildBody() {
+        byte[] body = new byte[bodyLength];
+        System.arraycopy(nameField.toBytes(), 0, body, 0, 32);
+        return body;
+    }
+
+    public byte[] buildPacket() {
+        byte[] packet = new byte[bodyLength + 8];
+        System.arraycopy(ByteUtil.getBytes(typeCode), 0, packet, 0, 4);
+        System.arraycopy(ByteUtil.getBytes(bodyLength), 0, packet, 4, 4);
+        System.arraycopy(buildBody(), 0, packet, 8, bodyLength);
+        return packet;
+    }
+
+}

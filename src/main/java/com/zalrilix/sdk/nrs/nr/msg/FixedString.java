@@ -1,0 +1,38 @@
+package com.zalrilix.sdk.nrs.nr.msg;
+
+import com.zalrilix.sdk.nrs.nr.util.ByteUtil;
+
+public class FixedString {
+    public byte[] data = new byte[28];
+    public int length = 0;
+
+    public FixedString(int len, byte[] value) {
+        length = len;
+        System.arraycopy(value, 0, data, 0, length);
+    }
+
+    public FixedString(String value) {
+        if (value != null) {
+            length = value.length();
+            byte[] bytes = value.getBytes();
+            System.arraycopy(bytes, 0, data, 0, bytes.length);
+        }
+    }
+
+    public FixedString(byte[] bytes) {
+        length = ByteUtil.getInt(ByteUtil.subArray(bytes, 0, 4));
+        System.arraycopy(bytes, 0, data, 0, 4 * 4);
+    }
+
+    public byte[] toBytes() {
+        byte[] lenBytes = ByteUtil.getBytes(length);
+        byte[] bytes = new byte[4 * 8];
+        System.arraycopy(lenBytes, 0, bytes, 0, 4);
+        System.arraycopy(data, 0, bytes, 4, 28);
+        return bytes;
+    }
+
+    public int getLength() {
+        return length;
+    }
+}
