@@ -30,7 +30,7 @@ public class CRCUtil {
 		for (byte b : bytes) {
 			short t = (short) (b << 8);
 			for (int i = 0; i < 8; i++) {
-				if ((short) (crc ^ t) <= 0) {
+				if ((short) (crc ^ t) < 0) {
 					crc = (short) ((short) (crc << 1) ^ polynomial);
 				} else {
 					crc = (short) (crc << 1);

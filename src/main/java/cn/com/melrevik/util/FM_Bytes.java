@@ -162,7 +162,7 @@ public class FM_Bytes{
             for (int i = 0; i < value.length; i++) {
                 String hex = Integer.toHexString(value[i] & 0xFF);
                 if (hex.length() == 1) {
-                    hex = "" + hex;
+                    hex = "0" + hex;
                 }
                 if (!"".equals(prefix)) {
                     sb.append(prefix);

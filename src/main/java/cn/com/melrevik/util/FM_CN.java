@@ -74,7 +74,7 @@ public class FM_CN {
 	 */
 	public static byte[] hexStringToBytes(String hexString) {
 		if (hexString.length() % 2 != 0) {
-			hexString = "" + hexString;
+			hexString = "0" + hexString;
 		}
 		int len = 0;
 		if (hexString.length() >= 2) {

@@ -1,8 +1,9 @@
 package com.fenvetix.library.net;
 
-import com.loopj.lakala.http.RequestParams;
-import com.loopj.lakala.http.ResponseHandlerInterface;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.io.IOException;
 import java.util.Iterator;
 
 import org.apache.http.HttpEntity;
@@ -31,16 +32,16 @@ public class HttpRequestParams extends RequestParams {
      * @return 请求实体
      */
     @Override
-    public final HttpEntity a(ResponseHandlerInterface responseHandler) {
-        if (e.isEmpty() && f.isEmpty()) {
+    public final HttpEntity getEntity(ResponseHandlerInterface responseHandler) throws IOException {
+        if (streamParams.isEmpty() && fileParams.isEmpty()) {
             if (encodingType == HttpRequestParams$PostDataEncodingType.PostDataEncodingTypeJSON) {
-                return new JsonStringEntity(d, g, "UTF-8");
+                return new JsonStringEntity(urlParams, urlParamsWithObjects, "UTF-8");
             } else {
-                return super.a(responseHandler);
+                return super.getEntity(responseHandler);
             }
 
         } else {
-            return super.a(responseHandler);
+            return super.getEntity(responseHandler);
         }
     }
 
@@ -48,19 +49,19 @@ public class HttpRequestParams extends RequestParams {
      * 获取top级别的参数。
      */
     public final Object getParam(String param) {
-        // Checked in the order d, e, f, g; the first map holding the key wins, and null means no
+        // Checked in the order urlParams, streamParams, fileParams, urlParamsWithObjects; the first map holding the key wins, and null means no
         // map has it.
-        if (d.containsKey(param)) {
-            return d.get(param);
+        if (urlParams.containsKey(param)) {
+            return urlParams.get(param);
         }
-        if (e.containsKey(param)) {
-            return e.get(param);
+        if (streamParams.containsKey(param)) {
+            return streamParams.get(param);
         }
-        if (f.containsKey(param)) {
-            return f.get(param);
+        if (fileParams.containsKey(param)) {
+            return fileParams.get(param);
         }
-        if (g.containsKey(param)) {
-            return g.get(param);
+        if (urlParamsWithObjects.containsKey(param)) {
+            return urlParamsWithObjects.get(param);
         }
         return null;
     }
@@ -81,23 +82,23 @@ public class HttpRequestParams extends RequestParams {
                 } else if (value instanceof Integer) {
                     // Integer, Short and Long are unboxed so the matching primitive overload is
                     // called; the other types go through the Object overload.
-                    a(key, ((Integer) value).intValue());
+                    put(key, ((Integer) value).intValue());
                 } else if (value instanceof Short) {
-                    a(key, ((Short) value).shortValue());
+                    put(key, ((Short) value).shortValue());
                 } else if (value instanceof Long) {
-                    a(key, ((Long) value).longValue());
+                    put(key, ((Long) value).longValue());
                 } else if (value instanceof Float) {
-                    a(key, value);
+                    put(key, value);
                 } else if (value instanceof Double) {
-                    a(key, value);
+                    put(key, value);
                 } else if (value instanceof Boolean) {
-                    a(key, value);
+                    put(key, value);
                 } else if (value instanceof String) {
-                    a(key, (String) value);
+                    put(key, (String) value);
                 } else if (value instanceof JSONObject) {
-                    a(key, value);
+                    put(key, value);
                 } else if (value instanceof JSONArray) {
-                    a(key, value);
+                    put(key, value);
                 }
             }
         }

@@ -63,4 +63,22 @@ public class LogUtil {
 		logMessage(line);
 	}
 
+	// ---------------- Trace markers -------------------
+
+	public static void log() {
+		logEmpty();
+	}
+
+	public static void out() {
+		logEmpty();
+	}
+
+	public static void logWithTag(String tag) {
+		logError(tag, null);
+	}
+
+	public static void print(String message) {
+		logMessage(message);
+	}
+
 }

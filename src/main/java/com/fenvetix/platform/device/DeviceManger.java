@@ -454,7 +454,7 @@ public class DeviceManger implements SwiperManagerListener {
                 try {
                     CSwiperController controller = swiperManager.getController();
                     byte[] data = controller.readTagDf07();
-                    Integer battery = Integer.parseInt(StringUtil.bytesToHexString(data), 16);
+                    Integer battery = Integer.parseInt(StringUtil.bytesToHex(data), 16);
                     notifySuccess(connectedDevice, battery);
                 } catch (Exception e) {
                     notifyFailure(e);
@@ -615,7 +615,7 @@ public class DeviceManger implements SwiperManagerListener {
         payload[0] = type;
         byte[] numberBytes = new byte[0];
         try {
-            if (PhoneNumberUtil.isMobileNumber(number)) {
+            if (PhoneNumberUtil.isValidPhoneNumber(number)) {
                 numberBytes = number.getBytes("ASCII");
                 length = numberBytes.length;
                 payload[1] = (byte) numberBytes.length;

@@ -43,7 +43,7 @@ public class SimCardManager {
         // returns false. The device, mobile number and IMSI are read at rebuild time.
         if (controller == null || controller.getSeService() == null || !controller.getSeService().a()) {
             ApplicationEx context = ApplicationEx.getInstance();
-            String imsi = DeviceUtil.getImsi(context);
+            String imsi = DeviceUtil.getSubscriberId2(context);
             // An empty IMSI becomes fifteen E characters, so KEY_IMSI is never empty.
             if (TextUtils.isEmpty(imsi)) imsi = "EEEEEEEEEEEEEEE";
             Device device = getCurrentDevice();

@@ -134,7 +134,7 @@ public class SNSActivity extends ActionBarActivity implements
 
 		GridView gridView = new GridView(this);
 		gridView.setBackgroundResource(R.color.white);
-		int width = com.fenvetix.library.util.DimenUtil.dpToPx(context, 200);
+		int width = com.fenvetix.library.util.DimenUtil.dipToPx(context, 200);
 		LinearLayout.LayoutParams gridViewLayoutParams = new LinearLayout.LayoutParams(
 				width, FrameLayout.LayoutParams.WRAP_CONTENT);
 		gridViewLayoutParams.gravity = Gravity.CENTER;
@@ -327,11 +327,11 @@ public class SNSActivity extends ActionBarActivity implements
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 
 			ImageView iconView = new ImageView(context);
-			int padding = DimenUtil.dpToPx(context, 5);
-			int paddingLeftBottom = DimenUtil.dpToPx(context, 3);
-			int bottomMargin = DimenUtil.dpToPx(context, 10);
-			int iconHeight = DimenUtil.dpToPx(context, 40);
-			int iconWidth = DimenUtil.dpToPx(context, 45);
+			int padding = DimenUtil.dipToPx(context, 5);
+			int paddingLeftBottom = DimenUtil.dipToPx(context, 3);
+			int bottomMargin = DimenUtil.dipToPx(context, 10);
+			int iconHeight = DimenUtil.dipToPx(context, 40);
+			int iconWidth = DimenUtil.dipToPx(context, 45);
 			iconView.setPadding(padding, padding, paddingLeftBottom,
 					padding);
 			iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -48,7 +48,7 @@ public class DES {
         byte[] tmpKey = keyBytes;
         if( (keyBytes != null) && (keyBytes.length > 8) )
         {
-            tmpKey = FM_Bytes.copyToLength(keyBytes, 8);
+            tmpKey = FM_Bytes.copyArray(keyBytes, 8);
         }
         // 生成密钥 
         SecretKeySpec key = new SecretKeySpec(tmpKey, FM_Utils.xorDecodeUtils(4,0x41,""));
@@ -98,8 +98,8 @@ public class DES {
                 log.error(DES.class.getName(), BCCUtil.xorDecodeString("",5,72));
             }
 
-            byte[] tmpKey1 = FM_Bytes.copyToLength(keyBytes, 8);
-            byte[] tmpKey2 = FM_Bytes.copyRange(keyBytes, 8, keyBytes.length);
+            byte[] tmpKey1 = FM_Bytes.copyArray(keyBytes, 8);
+            byte[] tmpKey2 = FM_Bytes.copyArray(keyBytes, 8, keyBytes.length);
 
             byte[] tmp = encrypt(tmpKey1, dataBytes);
             tmp = decrypt(tmpKey2, tmp);
@@ -135,8 +135,8 @@ public class DES {
             log.error(DES.class.getName(), FM_Shorts.xorDecodeShorts(5,0x4a,""));
         }
 
-        byte[] tmpKey1 = FM_Bytes.copyToLength(keyBytes, 8);
-        byte[] tmpKey2 = FM_Bytes.copyRange(keyBytes, 8, keyBytes.length);
+        byte[] tmpKey1 = FM_Bytes.copyArray(keyBytes, 8);
+        byte[] tmpKey2 = FM_Bytes.copyArray(keyBytes, 8, keyBytes.length);
 
         byte[] tmp = decrypt(tmpKey1, dataBytes);
         tmp = encrypt(tmpKey2, tmp);

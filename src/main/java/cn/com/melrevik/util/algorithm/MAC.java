@@ -52,7 +52,7 @@ public class MAC {
         } else {
             njlen = 8;
         }
-        npadding = FM_Bytes.copyToLength(npadding, njlen);
+        npadding = FM_Bytes.copyArray(npadding, njlen);
         byte[] bPad = FM_Bytes.concatTwoArrays(message, npadding);
         int nloops = bPad.length / 8;
         byte[][] bOutput = new byte[nloops][8];

@@ -100,7 +100,7 @@ public class RSA {
                     startIndex = 0;
                 }
 
-                result = FM_Bytes.copyRange(result, startIndex, result.length);
+                result = FM_Bytes.copyArray(result, startIndex, result.length);
             }
         } catch (NoSuchAlgorithmException e) {
             log.error(RSA.class.getName(), FM_CN.xorDecodeWithShift("",3)); 

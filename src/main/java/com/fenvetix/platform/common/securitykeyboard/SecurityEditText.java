@@ -129,7 +129,7 @@ public class SecurityEditText extends SAEditText implements TextWatcher, View.On
             e.printStackTrace();
         }
         String passWord = f();
-        return StringUtil.isEmpty(passWord) ? "" : rsa.decrypt(passWord.getBytes());
+        return StringUtil.isBlank(passWord) ? "" : rsa.decrypt(passWord.getBytes());
     }
 
     /**

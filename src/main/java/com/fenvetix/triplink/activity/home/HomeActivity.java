@@ -448,7 +448,7 @@ public class HomeActivity
     this.fragmentController = new FragmentController(this);
     this.slidingMenu = getSlidingMenu();
     // Leaves an 80 dp strip of content visible while the menu is open.
-    int i = DimenUtil.dp2px(this, 80.0F);
+    int i = DimenUtil.dipToPx(this, 80.0F);
     this.slidingMenu.setBehindOffset(i);
     this.slidingMenu.setFadeEnabled(false);
     this.slidingMenu.setFadeDegree(0.25F);

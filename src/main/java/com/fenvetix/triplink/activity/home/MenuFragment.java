@@ -133,9 +133,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 
 		// Display priority: nickname, then real name unless it equals the login name, otherwise
 		// the placeholder string.
-		if(StringUtil.isNotEmpty(currentUser.getNickname()))
+		if(StringUtil.isValid(currentUser.getNickname()))
 			nicknameText.setText(currentUser.getNickname());
-		else if(StringUtil.isNotEmpty(currentUser.getRealName()) && !pan.equals(currentUser.getRealName()))
+		else if(StringUtil.isValid(currentUser.getRealName()) && !pan.equals(currentUser.getRealName()))
 			nicknameText.setText(currentUser.getRealName());
 		else
 			nicknameText.setText(R.string.no_nickname);
@@ -210,7 +210,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 		// skipped.
 		highlightSelected(selectedIndex);
 
-		if(StringUtil.isNotEmpty(fragmentTag))
+		if(StringUtil.isValid(fragmentTag))
 		{
 			switchFragment(selectedIndex, fragmentTagNo, fragmentTag, bundle);
 		}

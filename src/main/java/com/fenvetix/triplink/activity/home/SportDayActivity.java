@@ -190,8 +190,8 @@ public class SportDayActivity extends AppBaseActivity
 		dragLayout.f();
 		dragLayout.a();
 		dragLayout.b();
-		dragLayout.a(DimenUtil.dip2px(this, 156));
-		dragOffset = DimenUtil.dip2px(this, 155);
+		dragLayout.a(DimenUtil.dipToPx(this, 156));
+		dragOffset = DimenUtil.dipToPx(this, 155);
 
 		bars = new ArrayList<Bar>();
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());

@@ -208,7 +208,7 @@ public class BusinessOrder implements Serializable {
 							break;
 
 						case 0x0F:
-							order.setPayload(FM_Bytes.hexStringToBytes(tlv.getName()));
+							order.setPayload(FM_CN.hexStringToBytes(tlv.getName()));
 							break;
 						case 0x10:
 							order.setSequence(FM_Bytes.bytesToInt(tlv.getBytes()));
@@ -235,7 +235,7 @@ public class BusinessOrder implements Serializable {
 							break;
 
 						case 0x17:
-							order.setMac(FM_Bytes.hexStringToBytes(tlv.getName()));
+							order.setMac(FM_CN.hexStringToBytes(tlv.getName()));
 							break;
 
 						case 0x18:

@@ -7,11 +7,11 @@ public class CardTools {
 		if ((id == null) || (id.length <= 0))
 			return null;
 		byte[] blank = new byte[1];
-		byte[] cosnum = FM_Bytes.join(blank, id);
+		byte[] cosnum = FM_Bytes.concatTwoArrays(blank, id);
 		String checkedCode = new String("");
 
 		int[] card = new int[20];
-		long val = FM_Bytes.toLong(cosnum);
+		long val = FM_Bytes.bytesToLong(cosnum);
 
 		// decimal digits, least significant first
 		int i = 0;
@@ -35,7 +35,7 @@ public class CardTools {
 		int verifyNum = (10 - sum % 10) % 10;
 		checkedCode = new StringBuilder(String.valueOf(checkedCode))
 				.append(verifyNum).toString();
-		val = FM_Bytes.toLong(cosnum);
+		val = FM_Bytes.bytesToLong(cosnum);
 		i = 1;
 		while (i < 11) {
 			int n5 = (int) (val % 100L);

@@ -167,7 +167,7 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
         // the whole number.
         if (hasFocus) {
 
-            if (StringUtil.isEmpty(number)) {
+            if (StringUtil.isBlank(number)) {
 
                 editState = ReceiverView$ReceicerEditState.receiverEditting;
 
@@ -209,7 +209,7 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
     private void setNumber(String number) {
         editText.setText(number);
 
-        if (StringUtil.isNotEmpty(number))
+        if (StringUtil.isValid(number))
             editText.setSelection(editText.getText().toString().trim().length());
     }
 

@@ -51,13 +51,13 @@ public class LntAppManager implements CardManager {
 		CardAppRecord cardAppRecord = null;
 		try {
 			cardAppRecord = new CardAppRecord();
-			cardAppRecord.setSerialNo(FM_Bytes.toInt(new byte[] { appData[0], appData[1] }));
+			cardAppRecord.setSerialNo(FM_Bytes.bytesToInt(new byte[] { appData[0], appData[1] }));
 			cardAppRecord.setAmount(Integer
-					.parseInt(FM_Bytes.toHexString(new byte[] {}), 16));
+					.parseInt(FM_Bytes.bytesToHex(new byte[] {}), 16));
 			cardAppRecord.setTradeType(toTradeType(appData[9]));// trade type
-			cardAppRecord.setLineNo(FM_Bytes.toHexString(new byte[] {}));
-			cardAppRecord.setStationNo(FM_Bytes.toHexString(new byte[] {}));
-			cardAppRecord.setTradeTime(FM_Bytes.toHexString(new byte[] {}));
+			cardAppRecord.setLineNo(FM_Bytes.bytesToHex(new byte[] {}));
+			cardAppRecord.setStationNo(FM_Bytes.bytesToHex(new byte[] {}));
+			cardAppRecord.setTradeTime(FM_Bytes.bytesToHex(new byte[] {}));
 		} catch (StpcFailure e) {
 			return null;
 		}
@@ -172,8 +172,8 @@ public class LntAppManager implements CardManager {
 			byte[] arrayOfByte5 = Arrays.copyOf(arrayOfByte4, 4);
 
 			byte[] arrayOfByte6 = new byte[] { arrayOfByte4[6], arrayOfByte4[7], arrayOfByte4[8] };
-			int i = FM_Bytes.toInt(arrayOfByte5);
-			int j = FM_Bytes.toInt(arrayOfByte6);
+			int i = FM_Bytes.bytesToInt(arrayOfByte5);
+			int j = FM_Bytes.bytesToInt(arrayOfByte6);
 			n = i - j;
 		} catch (StpcFailure exception) {
 
@@ -233,7 +233,7 @@ public class LntAppManager implements CardManager {
 	public final String getSerialNumber() throws BusinessException {
 		String str = null;
 		try {
-			str = FM_Bytes.toHexString(getSerialBytes());
+			str = FM_Bytes.bytesToHex(getSerialBytes());
 		} catch (StpcFailure localStpcFailure) {
 
 		}
@@ -263,7 +263,7 @@ public class LntAppManager implements CardManager {
 			}
 			byte[] tmp = new byte[] { -60, -2, 0, 0, 0 };
 			byte[] resp = sendApdu(tmp);
-			if (FM_Bytes.isSuccess(resp)) {
+			if (FM_Bytes.hasTrailerMarker(resp)) {
 				arrayOfByte = Arrays.copyOf(resp, resp.length - 2);
 			}
 		} catch (StpcFailure localStpcFailure) {
