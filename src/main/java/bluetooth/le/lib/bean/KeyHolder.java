@@ -18,9 +18,8 @@ public class KeyHolder {
                 key = BleCommands.CMD_F0F053_02_10.clone();
             }
         }
-        // Only 8-byte data is copied, yet 16 bytes are copied from it.
         if (data!=null && data.length==8){
-            System.arraycopy(data, 0, key, 9, 16);
+            System.arraycopy(data, 0, key, 9, data.length);
         }
     }
 

@@ -39,7 +39,7 @@ public class CheckKeyStateCommand extends BleOperation
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + info);
+			device.getConnectionInfo().notifyError(error, operationName + info);
 		}
 		clear();
 	}
@@ -58,11 +58,11 @@ public class CheckKeyStateCommand extends BleOperation
 		if(!result)
 		{
 			//如果没有密钥
-			delegate.add(WriteKeyCommand.isReady().attach(device), 0);
+			delegate.addTask(WriteKeyCommand.isReady().attach(device), 0);
 		}
 		else
 		{
-			delegate.add(VerifyKeyCommand.isReady().attach(device), 0);
+			delegate.addTask(VerifyKeyCommand.isReady().attach(device), 0);
 		}
 		// Marked as checked whichever path is taken.
 		device.setKeyChecked(true);
@@ -73,7 +73,7 @@ public class CheckKeyStateCommand extends BleOperation
 	public void execute()
 	{
 		sendBuffer = BleCommands.CMD_0F0F57_00;
-		device.write(sendBuffer);
+		device.prepareCommand(sendBuffer);
 	}
 
 	@Override

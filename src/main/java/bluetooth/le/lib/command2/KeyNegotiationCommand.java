@@ -36,7 +36,7 @@ public class KeyNegotiationCommand extends BleOperation
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + "失败");
+			device.getConnectionInfo().notifyError(error, operationName + "失败");
 		}
 		clear();
 	}
@@ -44,7 +44,7 @@ public class KeyNegotiationCommand extends BleOperation
 	@Override
 	public Boolean handleResponse(byte[] response)
 	{
-		Boolean result = device.getController().handleKeyNegotiationResponse(this, 0, response, null);
+		Boolean result = device.getConnectionInfo().onSecretResult(this, 0, response, null);
 		if (!result)
 			onFailure(-1, "");
 
@@ -56,8 +56,8 @@ public class KeyNegotiationCommand extends BleOperation
 	{
 		// The request is built by the controller's negotiation state, which its response handler
 		// then checks.
-		sendBuffer = device.getController().getKeyNegotiation().buildRequest();
-		device.write(sendBuffer);
+		sendBuffer = device.getConnectionInfo().getKeyHolder().getKey();
+		device.prepareCommand(sendBuffer);
 	}
 
 	@Override

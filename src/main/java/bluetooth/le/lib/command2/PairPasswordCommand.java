@@ -36,7 +36,7 @@ public class PairPasswordCommand extends BleOperation {
 		new StringBuilder("error = ").append(error).append("  info = ").append(info);
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + "失败");
+			device.getConnectionInfo().notifyError(error, operationName + "失败");
 		}
 		clear();
 	}
@@ -53,7 +53,7 @@ public class PairPasswordCommand extends BleOperation {
 	{
 		// Fixed request bytes; begin logs nothing for this command.
 		sendBuffer = BleCommands.CMD_0F0F57_1B_04;
-		device.write(sendBuffer);
+		device.prepareCommand(sendBuffer);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class PowerOffCommand extends BleOperation
 	@Override
 	public void execute()
 	{
-		device.write(BleCommands.CMD_0F0F57_08);
+		device.prepareCommand(BleCommands.CMD_0F0F57_08);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class PowerOnCommand extends BleOperation {
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + "失败");
+			device.getConnectionInfo().notifyError(error, operationName + "失败");
 		}
 		clear();
 	}
@@ -65,7 +65,7 @@ public class PowerOnCommand extends BleOperation {
 	@Override
 	public void execute()
 	{
-		device.write(BleCommands.CMD_0F0F57_18);
+		device.prepareCommand(BleCommands.CMD_0F0F57_18);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class ReadBatteryCommand extends BleOperation
 		{
 			// A null level tells the controller the read failed, instead of reporting a general
 			// error.
-			device.getController().onBatteryLevel((byte[]) null);
+			device.getConnectionInfo().updateBattery((byte[]) null);
 		}
 		clear();
 	}
@@ -48,7 +48,7 @@ public class ReadBatteryCommand extends BleOperation
 	{
 		if (device != null)
 		{
-			device.getController().onBatteryLevel(response);
+			device.getConnectionInfo().updateBattery(response);
 		}
 		// Always reports success, even when no device is attached to take the level.
 		return true;
@@ -59,7 +59,7 @@ public class ReadBatteryCommand extends BleOperation
 	{
 		// Fixed request bytes, so sendBuffer never depends on device state.
 		sendBuffer = BleCommands.CMD_0F0F57_19;
-		device.write(sendBuffer);
+		device.prepareCommand(sendBuffer);
 	}
 
 	@Override

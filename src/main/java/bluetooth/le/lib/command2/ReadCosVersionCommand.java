@@ -37,7 +37,7 @@ public class ReadCosVersionCommand extends BleOperation
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + info);
+			device.getConnectionInfo().notifyError(error, operationName + info);
 		}
 		clear();
 	}
@@ -46,7 +46,7 @@ public class ReadCosVersionCommand extends BleOperation
 	public Boolean handleResponse(byte[] response)
 	{
 		// A false result from the controller is turned into a failure report.
-		Boolean result = device.getController().handleCosVersionResponse(this, response);
+		Boolean result = device.getConnectionInfo().onVersionRead(this, response);
 		if (!result)
 			onFailure(-1, "");
 
@@ -56,7 +56,7 @@ public class ReadCosVersionCommand extends BleOperation
 	@Override
 	public void execute()
 	{
-		device.write(BleCommands.CMD_READ_COS_VERSION);
+		device.prepareCommand(BleCommands.CMD_READ_COS_VERSION);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class ReadMtsnCommand extends BleOperation
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + "失败");
+			device.getConnectionInfo().notifyError(error, operationName + "失败");
 		}
 		clear();
 	}
@@ -48,9 +48,9 @@ public class ReadMtsnCommand extends BleOperation
 		Boolean result = false;
 		
 		// The controller parses the reply; on success it gets a result with code 0 and no data.
-		if(device.getController().handleMtsnResponse(this, response))
+		if(device.getConnectionInfo().onSerialNumber(this, response))
 		{
-			device.getController().onResult(0, null);
+			device.getConnectionInfo().notifyPair(0, null);
 			result = true;
 		}
 		else
@@ -66,7 +66,7 @@ public class ReadMtsnCommand extends BleOperation
 	public void execute()
 	{
 		// sendBuffer is not set here, so begin logs the constant directly.
-		device.write(BleCommands.CMD_F0F075_03_02);
+		device.prepareCommand(BleCommands.CMD_F0F075_03_02);
 	}
 
 	@Override

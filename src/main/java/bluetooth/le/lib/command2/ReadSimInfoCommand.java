@@ -37,7 +37,7 @@ public class ReadSimInfoCommand extends BleOperation
 	{
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + info);
+			device.getConnectionInfo().notifyError(error, operationName + info);
 		}
 		// Reports the given info text itself, not the operation name with a failure suffix.
 		SdkListenerManager.getInstance().trsdkNrsState(SdkListenerManager.getInstance().NRS_STATUS, 89, info);
@@ -54,7 +54,7 @@ public class ReadSimInfoCommand extends BleOperation
 		{
 			TRLog.log("3", "AtoS001");
 			TRLog.log("APP-SIM", "读取SIM卡基本信息请求" + ByteUtil.toHexString(BleCommands.CMD_F0F075_02));
-			result = device.getController().handleSimInfoResponse(this, 0, receiving ? receiveBuffer : response, null);
+			result = device.getConnectionInfo().onSimInfoResult(this, 0, receiving ? receiveBuffer : response, null);
 			// Clears the gathered data after handling, so the next read starts empty.
 			reset();
 		}
@@ -65,7 +65,7 @@ public class ReadSimInfoCommand extends BleOperation
 	@Override
 	public void execute()
 	{
-		device.write(BleCommands.CMD_F0F075_02);
+		device.prepareCommand(BleCommands.CMD_F0F075_02);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class SimAuthCommand extends BleOperation
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + info);
+			device.getConnectionInfo().notifyError(error, operationName + info);
 		}
 		// Runs after the controller is told, so the error report still sees the attached device.
 		clear();
@@ -50,7 +50,7 @@ public class SimAuthCommand extends BleOperation
 	@Override
 	public Boolean handleResponse(byte[] response)
 	{
-		return device != null ? device.getController().handleSimAuthResponse(this, 0, response, null) : false;
+		return device != null ? device.getConnectionInfo().onAuthResult(this, 0, response, null) : false;
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class SimAuthCommand extends BleOperation
 		{
 			// If building the request throws, nothing is written and sendBuffer keeps its previous
 			// value.
-			sendBuffer = device.getController().getSimAuth().buildAuthCommand();
-			device.write(sendBuffer);
+			sendBuffer = device.getConnectionInfo().getAuthTarget().getNewCommand();
+			device.prepareCommand(sendBuffer);
 		}
 		catch (AuthCommandException e)
 		{
@@ -80,8 +80,8 @@ public class SimAuthCommand extends BleOperation
 	{
 		// Reads rand and autn from the same SIM auth object that built the request.
 		TRLog.log("3", "AtoS002,%s,%s",
-				KeyUtil.toHexString(device.getController().getSimAuth().getRand()),
-				KeyUtil.toHexString(device.getController().getSimAuth().getAutn()));
+				KeyUtil.toHexString(device.getConnectionInfo().getAuthTarget().getRand()),
+				KeyUtil.toHexString(device.getConnectionInfo().getAuthTarget().getSres()));
 		TRLog.log("APP-SIM", "SIM卡鉴权请求" + ByteUtil.toHexString(sendBuffer));
 	}
 }

@@ -36,7 +36,7 @@ public class VerifyKeyCommand extends BleOperation {
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + info);
+			device.getConnectionInfo().notifyError(error, operationName + info);
 		}
 		clear();
 	}
@@ -69,10 +69,10 @@ public class VerifyKeyCommand extends BleOperation {
 	@Override
 	public void execute()
 	{
-		sendBuffer = KeyUtil.loadKeyBytes(device.getContext());
+		sendBuffer = KeyUtil.loadKeyBytes(device.getMacAddress());
 		if (sendBuffer != null)
 		{
-			device.write(sendBuffer);
+			device.prepareCommand(sendBuffer);
 		}
 		else
 		{
@@ -84,7 +84,7 @@ public class VerifyKeyCommand extends BleOperation {
 	@Override
 	public void begin()
 	{
-		TRLog.log("1", "AtoB006,%s",KeyUtil.loadStoredKey(device.getContext()));
+		TRLog.log("1", "AtoB006,%s",KeyUtil.loadStoredKey(device.getMacAddress()));
 		TRLog.log("APP-BT", "验证key命令" + ByteUtil.toHexString(sendBuffer));
 	}
 }

@@ -43,7 +43,7 @@ public class WriteKeyCommand extends BleOperation {
 			
 		if (isAttached())
 		{
-			device.getController().onError(error, operationName + "失败");
+			device.getConnectionInfo().notifyError(error, operationName + "失败");
 		}
 		clear();
 	}
@@ -60,7 +60,7 @@ public class WriteKeyCommand extends BleOperation {
 			{
 				// The key is saved only after the device accepts it, so VerifyKeyCommand later
 				// loads the same value.
-				PrefsUtil.putPref(device.getContext(), "btKey", key);
+				PrefsUtil.putPref(device.getMacAddress(), "btKey", key);
 			}
 			catch (StorageException e)
 			{
@@ -83,7 +83,7 @@ public class WriteKeyCommand extends BleOperation {
 		if (sendBuffer == null || sendBuffer.length <= 0) {
 			Log.e(TAG, "insertkey command is null");
 		} else {
-			device.write(sendBuffer);
+			device.prepareCommand(sendBuffer);
 		}
 	}
 

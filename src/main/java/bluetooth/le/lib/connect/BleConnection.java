@@ -22,7 +22,7 @@ import java.util.List;
  * Base class of a BLE connection: queues pair, sim, auth and secret tasks
  * and keeps the connection state.
  */
-public abstract class BleConnection {
+public abstract class BleConnection implements DeviceEventListener {
 
     static final String TAG = BleConnection.class.getCanonicalName();
 
@@ -40,7 +40,7 @@ public abstract class BleConnection {
      * Callers that asked for the SIM while a load was already running; answered together by
      * onSimLoaded.
      */
-    private List<BleSimCallback> pendingSimCallbacks = new ArrayList<BleSimCallback>();
+    protected List<BleSimCallback> pendingSimCallbacks = new ArrayList<BleSimCallback>();
     /**
      * Messages are handled on the main thread, so handleMessage never runs concurrently with
      * itself.
@@ -54,6 +54,10 @@ public abstract class BleConnection {
      * Keeps startTimeout from posting a second timeout while one is pending.
      */
     private Boolean timerRunning;
+    /**
+     * Set once the key check ran on this connection.
+     */
+    protected Boolean keyChecked = false;
 
     private final Runnable timeoutTask = new TimeoutRunnable(this);
 
@@ -105,7 +109,7 @@ public abstract class BleConnection {
     public Boolean secret(byte[] encryptedStr, BleSecretCallback callback) {
         // Secret must be stored before the task is queued, since the task reads it from the key
         // holder.
-        connectionInfo.getKeyHolder().setSecret(encryptedStr);
+        connectionInfo.getKeyHolder().setKey(encryptedStr);
         delegate.enqueue(4, callback, needsConnect());
         return doConnect();
     }
@@ -114,7 +118,7 @@ public abstract class BleConnection {
         Boolean result;
 
         // Invalid auth data is rejected here with false and nothing is queued.
-        if (connectionInfo.getAuthTarget().setAuthData(key, hash)) {
+        if (connectionInfo.getAuthTarget().setChallenge(key, hash)) {
             delegate.enqueue(3, callback, needsConnect());
             result = doConnect();
         } else {
@@ -128,6 +132,10 @@ public abstract class BleConnection {
 
     public void setManager(ITRBleMananger manager) {
         this.manager = manager;
+    }
+
+    public void setKeyChecked(Boolean keyChecked) {
+        this.keyChecked = keyChecked;
     }
 
     public void setPaused(Boolean paused) {

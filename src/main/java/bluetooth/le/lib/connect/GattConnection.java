@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -57,18 +58,13 @@ public class GattConnection extends BleConnection {
      * retry count
      */
     private int retryCount;
-    /**
-     * Waiting SIM callbacks for this subclass; onSimLoaded in the base class answers only its own
-     * list, not this one.
-     */
-    private List<BleSimCallback> pendingSimCallbacks2 = new ArrayList<BleSimCallback>();
 
 
     public GattConnection() {
         retryCount = 0;
-        gattCallback = new ConnectionGattCallback(this);
+        gattCallback = new BleGattCallback(this);
         delegate = new BleTaskManager();
-        delegate.setConnection(this);
+        delegate.setProfile(this);
         commandSender = new CommandWriter();
         commandSender.setDelegate(delegate);
         connectionInfo = new BoxDevice(this);
@@ -81,7 +77,7 @@ public class GattConnection extends BleConnection {
      * Uses the first service matching one of the four known UUIDs; others are ignored, and with
      * none found no writer starts.
      */
-    private void findService(BluetoothGatt gatt, List<BluetoothGattService> gattServices) {
+    void findService(BluetoothGatt gatt, List<BluetoothGattService> gattServices) {
 
         BluetoothGattService gattService;
 
@@ -139,8 +135,14 @@ public class GattConnection extends BleConnection {
 
             if (aCharacteristic.getUuid().compareTo(
                     UUID.fromString("d44bc439-abfd-45a2-b575-925416129601")) == 0) {
-                // Only local notification is enabled here; no descriptor is written.
+                // Notifications are enabled locally and, through the descriptor, on the box.
                 gatt.setCharacteristicNotification(aCharacteristic, true);
+                BluetoothGattDescriptor cccd = aCharacteristic.getDescriptor(
+                        UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                if (cccd != null) {
+                    cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    gatt.writeDescriptor(cccd);
+                }
             }
         }
 
@@ -201,7 +203,7 @@ public class GattConnection extends BleConnection {
                 delegate.enqueue(2, callback, true);
                 success = doConnect();
             } else {
-                pendingSimCallbacks2.add(callback);
+                pendingSimCallbacks.add(callback);
                 success = true;
             }
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import bluetooth.le.lib.bean.BoxDevice;
 import bluetooth.le.lib.bean.TRDevice;
-import bluetooth.le.lib.command.BleCommand;
+import bluetooth.le.lib.command.BleOperation;
 import bluetooth.le.lib.command2.KeyNegotiationCommand;
 import bluetooth.le.lib.command2.ReadCosVersionCommand;
 import bluetooth.le.lib.command2.ReadMtsnCommand;
@@ -23,7 +23,7 @@ import java.util.List;
  * Drives the LKL or Fenvetix device through the manager's device API, not through raw GATT. Commands
  * are sent with onCMD, and the step queue is kept in BleTaskManager.
  */
-public class LklOperation extends BleOperation {
+public class LklOperation extends BleConnection {
 
     static final String TAG3 = LklOperation.class.getCanonicalName();
     /**
@@ -34,7 +34,7 @@ public class LklOperation extends BleOperation {
 
     public LklOperation() {
         delegate = new BleTaskManager();
-        delegate.removeTask(this);
+        delegate.setProfile(this);
         connectionInfo = new BoxDevice(this);
         connectionInfo.setDelegate(delegate);
         device = new TRDevice(connectionInfo);
@@ -49,8 +49,8 @@ public class LklOperation extends BleOperation {
     }
 
     @Override
-    public List<BleCommand> getOperations(int state) {
-        List<BleCommand> operations;
+    public List<BleOperation> getOperations(int state) {
+        List<BleOperation> operations;
         switch (state) {
             case 1:
                 operations = new ArrayList<>();

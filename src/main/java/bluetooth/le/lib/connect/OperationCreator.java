@@ -21,7 +21,7 @@ public final class OperationCreator {
 
     private static final String TAG = OperationCreator.class.getCanonicalName();
 
-    public static BleOperation createOperation(BluetoothDevice device, ITRBleMananger mgr) {
+    public static BleConnection createOperation(BluetoothDevice device, ITRBleMananger mgr) {
         // The name is stored for each MAC, so a device whose name is later not given by the system
         // is still recognised.
         String deviceName = PrefsUtil.getPref(device.getAddress(), "box_name", "");
@@ -62,7 +62,7 @@ public final class OperationCreator {
 
         TRLog.log("1", "OperationCreator getOperation finally  device name:" + deviceName);
 
-        BleOperation operation;
+        BleConnection operation;
         if (!TextUtils.isEmpty(deviceName)) {
             // The match is a case-sensitive substring. For example, "LKL-M100" gives an
             // LklOperation, and any other name gives a GattConnection.

@@ -22,7 +22,7 @@ class AuthDelegate implements ResultListener {
         // A null result throws on unboxing; on false the auth request is dropped and the callback
         // is never invoked.
         if (result) {
-            delegate.bleService.auth(this.address, this.key, this.data, this.callback);
+            delegate.bleService.requestAuth(this.address, this.key, this.data, this.callback);
         }
     }
 }

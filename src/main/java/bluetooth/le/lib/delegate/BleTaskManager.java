@@ -6,7 +6,7 @@ import android.util.Log;
 
 import bluetooth.le.lib.callback.BleBaseCallback;
 import bluetooth.le.lib.command.BleOperation;
-import bluetooth.le.lib.connect.ConnectionProfile;
+import bluetooth.le.lib.connect.BleConnection;
 
 import java.util.ArrayList;
 import java.util.Queue;
@@ -42,7 +42,7 @@ public class BleTaskManager {
     private ArrayList<BleOperation> pendingTasks = new ArrayList<BleOperation>();
 
     // 引用的profile
-    private ConnectionProfile profile;
+    private BleConnection profile;
 
     // 开始超时5秒
     private void startTimeout() {
@@ -105,7 +105,7 @@ public class BleTaskManager {
     }
 
     // 设备协议
-    public void setProfile(ConnectionProfile profile) {
+    public void setProfile(BleConnection profile) {
         this.profile = profile;
     }
 

@@ -11,9 +11,9 @@ class ConnectDelegate implements ResultListener {
 
     @Override
     public final void onResult(Boolean result) {
-        // Connects only on true; a null result throws when unboxed.
+        // Logs the box out once the service is bound; a null result throws when unboxed.
         if (result) {
-            delegate.bleService.connect(this.address);
+            delegate.bleService.disconnect(this.address);
         }
     }
 }

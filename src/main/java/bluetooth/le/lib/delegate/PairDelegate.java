@@ -15,8 +15,9 @@ class PairDelegate implements ResultListener {
 
     @Override
     public final void onResult(Boolean result) {
-        // Runs the pairing whatever the result is, so pairing is attempted even when the preceding
-        // step reported false.
-        delegate.bleService.pair(address, this.callback);
+        // Pairs only once the service is bound.
+        if (result) {
+            delegate.bleService.pair(address, this.callback);
+        }
     }
 }

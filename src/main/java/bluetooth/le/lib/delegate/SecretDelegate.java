@@ -20,7 +20,7 @@ class SecretDelegate implements ResultListener {
         // Unboxing a null result here throws; only a true result sends the secret, and false drops
         // the request without calling back.
         if (result) {
-           delegate.bleService.sendSecret(this.address, this.secret, this.callback);
+           delegate.bleService.requestSecret(this.address, this.secret, this.callback);
         }
     }
 }

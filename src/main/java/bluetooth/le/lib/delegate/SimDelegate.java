@@ -15,7 +15,9 @@ class SimDelegate implements ResultListener {
 
     @Override
     public final void onResult(Boolean result) {
-        // The result is ignored, so the SIM query is always issued once this listener fires.
-        delegate.bleService.querySim(this.address, this.callback);
+        // Reads the SIM only once the service is bound.
+        if (result) {
+            delegate.bleService.requestSim(this.address, this.callback);
+        }
     }
 }

@@ -60,9 +60,9 @@ public class AdvertisementParser {
 				case (byte) 2:
 				case (byte) 3:
 					while (length >= (byte) 2 && buffer.remaining() >= 2) {
-						// A negative short is sign-extended by %08x, so 0xFEEA would become ffff
-						// feea and not match. The length counter also counts the type byte, so its
-						// odd remainder is ignored.
+						// %08x prints a negative short as its unsigned 16-bit value, so 0xFEEA gives
+						// 0000feea. The length counter also counts the type byte, so its odd
+						// remainder is ignored.
 						uuids.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", new Object[]{Short.valueOf(buffer.getShort())})));
 						length = (byte) (length - 2);
 					}

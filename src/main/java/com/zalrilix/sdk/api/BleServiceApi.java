@@ -84,7 +84,7 @@ public class BleServiceApi {
     }
 
     public static void pairByUUID(String btDeviceMac, final BleCallback<DeviceInfo> callback) {
-        if (TextUtils.isEmpty(btDeviceMac) && BluetoothAdapter.checkBluetoothAddress(btDeviceMac)) {
+        if (TextUtils.isEmpty(btDeviceMac) || !BluetoothAdapter.checkBluetoothAddress(btDeviceMac)) {
             callback.Result(1, null, "bluetooth device is null");
             return;
         }
@@ -157,7 +157,7 @@ public class BleServiceApi {
      * 从当前盒子读取对应的sim卡
      */
     public static void readSimInfo(String deviceMac, final BleCallback<SimInfo> callback) {
-        if (TextUtils.isEmpty(deviceMac) && BluetoothAdapter.checkBluetoothAddress(deviceMac)) {
+        if (TextUtils.isEmpty(deviceMac) || !BluetoothAdapter.checkBluetoothAddress(deviceMac)) {
             callback.Result(1, null, "bluetooth device mac is empty");
             Log.e(TAG, "bluetooth device mac is empty");
             return;

@@ -111,7 +111,7 @@ public class SimpleProfile extends DeviceStrategy {
     @Override
     public void disconnect() {
         // Power off goes in at index 0, so it runs ahead of any pending commands.
-        connection.getTaskManager().addTask(
+        connection.getDelegate().addTask(
                 PowerOffCommand.isReady().createOperation(connection),
                 0);
     }

@@ -139,7 +139,7 @@ public class UnbindPairProfile extends DeviceStrategy {
     public void disconnect() {
         // Power off is put at the front of the pending list; unlike UnbondProfile, the connection
         // is not unpaused first.
-        connection.getTaskManager().addTask(
+        connection.getDelegate().addTask(
                 PowerOffCommand.isReady().createOperation(connection),
                 0);
     }

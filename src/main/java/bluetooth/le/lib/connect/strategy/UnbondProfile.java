@@ -145,7 +145,7 @@ public class UnbondProfile extends DeviceStrategy {
         connection.setPaused(false);
         // Power off goes in at index 0 of the pending list, so it runs before any commands already
         // waiting; the connection is unpaused first so the queue can proceed.
-        connection.getTaskManager().addTask(PowerOffCommand.isReady().createOperation(connection), 0);
+        connection.getDelegate().addTask(PowerOffCommand.isReady().createOperation(connection), 0);
     }
 
     /* (non-Javadoc)
