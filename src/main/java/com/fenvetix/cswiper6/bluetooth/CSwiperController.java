@@ -2,8 +2,10 @@ package com.fenvetix.cswiper6.bluetooth;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.newland.me.ConnUtils;
@@ -13,6 +15,7 @@ import com.newland.me.module.emv.level2.PbocTransLog;
 import com.newland.me.module.emv.level2.b;
 import com.newland.me.module.emv.level2.e;
 import com.newland.me.module.security.GetDeviceInfo;
+import com.newland.mtype.ConnectionCloseEvent;
 import com.newland.mtype.Device;
 import com.newland.mtype.DeviceDriver;
 import com.newland.mtype.DeviceInvokeException;
@@ -20,11 +23,13 @@ import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.ProcessTimeoutException;
 import com.newland.mtype.conn.BluetoothConnectListener;
+import com.newland.mtype.event.DeviceEventListener;
 import com.newland.mtype.log.DeviceLogger;
 import com.newland.mtype.log.DeviceLoggerFactory;
 import com.newland.mtype.module.common.cardpackageinfo.LocalConsumeRecords;
 import com.newland.mtype.module.common.emv.EmvModule;
 import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
 import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
 import com.newland.mtype.module.common.emv.TerminalConfig;
 import com.newland.mtype.module.common.iccard.ICCardModule;
@@ -209,7 +214,7 @@ public final class CSwiperController {
   
   // Divides the BTLinkerUtils result by 1000, rounding half up.
   public static int computeScaledValue(boolean aHour, int start, int mid, int mout, int end) {
-    long aSecond = BTLinkerUtils.a(aHour, start, mid, mout, end);
+    long aSecond = BTLinkerUtils.timeSpan(aHour, start, mid, mout, end);
     int extV = ((int)(aSecond % 1000L) / 100 > 4) ? 1 : 0;
     return (int)(aSecond / 1000L) + extV;
   }
@@ -280,36 +285,33 @@ public final class CSwiperController {
   private void handleOtaProgress(int progress, int currentPart, int totalParts) {
     switch (progress) {
       case -7:
-        this.otaListener.onUpdateFailed(progress);
+        this.otaListener.onError(progress);
         unregisterOtaReceiver();
         break;
       case -6:
-        this.otaListener.onUpdateCompleted();
+        this.otaListener.onSuccess();
         unregisterOtaReceiver();
         break;
       case -5:
+      case -4:
       case -3:
       case -2:
       case -1:
         break;
-      case -4:
-        this.otaListener.onUpdateFailed(progress);
-        unregisterOtaReceiver();
-        break;
       case 129:
-        this.otaListener.onUpdateFailed(progress);
+        this.otaListener.onError(progress);
         unregisterOtaReceiver();
         break;
       case 133:
-        this.otaListener.onUpdateFailed(progress);
+        this.otaListener.onError(progress);
         unregisterOtaReceiver();
         break;
       default:
         if (progress >= 0 && progress < 101) {
-          this.otaListener.onUpdateProgress(progress, currentPart, totalParts);
+          this.otaListener.onProgress(totalParts, currentPart, progress);
           break;
         } 
-        this.otaListener.onUpdateFailed(progress);
+        this.otaListener.onError(progress);
         break;
     } 
   }
@@ -324,7 +326,7 @@ public final class CSwiperController {
     this.context = context;
     this.stateListener = stateListener;
     this.emvListener = emvListener;
-    this.bluetoothLinker = BTLinkerUtils.a();
+    this.bluetoothLinker = BTLinkerUtils.getInstance();
     if (this.bluetoothLinker == null)
       this.bluetoothLinker = new BTLinkerUtils(context); 
     this.handler = new CSwiperHandler(this, context.getMainLooper());
@@ -675,7 +677,7 @@ public final class CSwiperController {
     if (this.context == null)
       throw new DeviceInvokeException("context should not be null..."); 
     LocalBroadcastManager.getInstance(this.context).registerReceiver(this.otaReceiver, buildDfuIntentFilter());
-    this.bluetoothLinker.a(this.context, otaFilePath, otaFileName);
+    this.bluetoothLinker.startDfu(this.context, otaFilePath, otaFileName);
   }
   
   public final boolean bindDevice(byte[] bindingData) {
@@ -750,12 +752,12 @@ public final class CSwiperController {
   }
   
   public final void unregisterOtaReceiver() {
-    this.bluetoothLinker.a(this.context);
+    this.bluetoothLinker.stopDfu(this.context);
     LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.otaReceiver);
   }
   
   public final void changeToOtaMode() {
-    this.bluetoothLinker.f();
+    this.bluetoothLinker.enterOtaMode();
     SecurityModule securityModule = (SecurityModule)deviceManager.getDevice().getStandardModule(ModuleType.COMMON_SECURITY);
     securityModule.changeOTAMode((byte)0);
   }
@@ -821,12 +823,12 @@ public final class CSwiperController {
     if (logs != null && logs.size() != 0)
       for (PbocTransLog tradeLog : logs) {
         TradeDetail td = new TradeDetail();
-        td.setTradeDate(ISOUtils.hexString(tradeLog.getTradeDate()));
-        td.setTradeTime(ISOUtils.hexString(tradeLog.getTradeTime()));
-        td.setTradeAmount(new BigDecimal(ISOUtils.hexString(tradeLog.getTradeAmount())));
-        td.setOtherAmount(new BigDecimal(ISOUtils.hexString(tradeLog.getOtherAmount())));
-        td.setCountryCode(ISOUtils.zeroUnPad(ISOUtils.hexString(tradeLog.getCountryCode())));
-        td.setCurrencyCode(ISOUtils.zeroUnPad(ISOUtils.hexString(tradeLog.getCurrencyCode())));
+        td.setCardNo(ISOUtils.hexString(tradeLog.getTradeDate()));
+        td.setTerminalId(ISOUtils.hexString(tradeLog.getTradeTime()));
+        td.setAmount(new BigDecimal(ISOUtils.hexString(tradeLog.getTradeAmount())));
+        td.setFee(new BigDecimal(ISOUtils.hexString(tradeLog.getOtherAmount())));
+        td.setDate(ISOUtils.zeroUnPad(ISOUtils.hexString(tradeLog.getCountryCode())));
+        td.setTime(ISOUtils.zeroUnPad(ISOUtils.hexString(tradeLog.getCurrencyCode())));
         byte[] merchantNameB = tradeLog.getMerchantName();
         int valIndex = 0;
         byte mark = 0;
@@ -843,8 +845,8 @@ public final class CSwiperController {
         } else {
           System.arraycopy(merchantNameB, 0, result, 0, result.length);
         } 
-        td.setMerchantName((new String(result, "")).trim());
-        td.setTradeType(Integer.valueOf(Integer.parseInt(ISOUtils.hexString(tradeLog.getTradeType()), 16)));
+        td.setReferenceNo((new String(result, "")).trim());
+        td.setType(Integer.valueOf(Integer.parseInt(ISOUtils.hexString(tradeLog.getTradeType()), 16)));
         tradeDetails.add(td);
       }  
     return tradeDetails;
@@ -857,6 +859,7 @@ public final class CSwiperController {
     checkDeviceConnected();
     EmvModule emvModule = getEmvModule();
     EmvTransController controller = emvModule.getEmvTransController(new EmvTransListener(this));
+    this.emvTransController = controller;
     b exController = b.a(controller);
     exController.a(ModuleType.COMMON_ICCARD);
     controller.startEmv(0, 34, amount, true);
@@ -1008,5 +1011,456 @@ public final class CSwiperController {
     } catch (Exception e) {
       e.printStackTrace();
     } 
+  }
+
+  /** Stops the running work and drops the link. */
+  public final void reset() {
+    stopAndDisconnect();
+  }
+
+  private byte[] readSingleTag(int tag) {
+    Set<Integer> tags = new HashSet<Integer>();
+    tags.add(Integer.valueOf(tag));
+    return unpackTlvValue(transceiveTlv(packTags(tags), 1), tag);
+  }
+
+  private void writeSingleTag(int tag, byte[] data) {
+    this.tlvData.clear();
+    this.tlvData.put(Integer.valueOf(tag), data);
+    transceiveTlv(packTlv(this.tlvData), 0);
+  }
+
+  public final byte[] readTagDf05() {
+    return readSingleTag(0xDF05);
+  }
+
+  public final byte[] readTagDf07() {
+    return readSingleTag(0xDF07);
+  }
+
+  public final byte[] readTagDf09() {
+    return readSingleTag(0xDF09);
+  }
+
+  public final byte[] readTagDf10() {
+    return readSingleTag(0xDF10);
+  }
+
+  public final byte[] readTagDf11() {
+    return readSingleTag(0xDF11);
+  }
+
+  public final byte[] readTagDf14() {
+    return readSingleTag(0xDF14);
+  }
+
+  public final byte[] readTagDf19() {
+    return readSingleTag(0xDF19);
+  }
+
+  public final byte[] readTagDf21() {
+    return readSingleTag(0xDF21);
+  }
+
+  public final void writeTagDf0B(byte[] data) {
+    writeSingleTag(0xDF0B, data);
+  }
+
+  public final void writeTagDf0C(byte[] data) {
+    writeSingleTag(0xDF0C, data);
+  }
+
+  public final void writeTagDf12(byte flag) {
+    writeSingleTag(0xDF12, new byte[] { flag });
+  }
+
+  public final void writeTagDf13(byte flag) {
+    writeSingleTag(0xDF13, new byte[] { flag });
+  }
+
+  /** Writes alarm number index: its number byte, then the record. */
+  public final void writeTagDf15(int index, byte[] record) {
+    byte[] data = new byte[record.length + 1];
+    data[0] = (byte) index;
+    System.arraycopy(record, 0, data, 1, record.length);
+    writeSingleTag(0xDF15, data);
+  }
+
+  public final void writeTagDf18(byte flag) {
+    writeSingleTag(0xDF18, new byte[] { flag });
+  }
+
+  public final void writeTagDf28(byte flag) {
+    writeSingleTag(0xDF28, new byte[] { flag });
+  }
+
+  public final void writeTagDf29(byte flag) {
+    writeSingleTag(0xDF29, new byte[] { flag });
+  }
+
+  /** The top-up records read from tag DF21 (empty for no data). */
+  public static List<LocalConsumeRecords> formTopUpRecord(byte[] data) {
+    List<LocalConsumeRecords> records = new ArrayList<LocalConsumeRecords>();
+    if (data != null && data.length > 0) {
+      LocalConsumeRecords record = new LocalConsumeRecords();
+      record.unPack(data);
+      records.add(record);
+    }
+    return records;
+  }
+
+  /** Sends an APDU to the card in IC1 and returns its answer with the status word. */
+  public final byte[] writeAndRead(byte[] apdu) {
+    return callIcCard(ICCardSlot.IC1, apdu);
+  }
+
+  /** Sends an APDU to the card in IC1; returns the answer when it ends with expected, else null. */
+  public final byte[] writeAndRead(byte[] expected, byte[] apdu) {
+    byte[] answer = writeAndRead(apdu);
+    if (answer == null || answer.length < expected.length) {
+      return null;
+    }
+    for (int i = 0; i < expected.length; i++) {
+      if (answer[answer.length - expected.length + i] != expected[i])
+        return null;
+    }
+    return answer;
+  }
+
+  public enum CSwiperControllerState {
+    STATE_IDLE,
+    STATE_CONNECTED
+  }
+
+  public enum DecodeResult {
+    DECODE_SUCCESS,
+    DECODE_FAILED
+  }
+
+  /** Card data of the current transaction. */
+  static final class CardData {
+  }
+
+  public interface CSwiperStateChangedListener {
+    void onError(String message);
+  }
+
+  /** The controller's EMV listener (the kernel's listener, passed on by EmvTransListener). */
+  public interface EmvControllerListener extends com.newland.mtype.module.common.emv.EmvControllerListener {
+  }
+
+  public interface UpdateInOTAListener {
+    void onProgress(int totalLength, int currentLength, int progress);
+
+    void onError(int errorCode);
+
+    void onSuccess();
+  }
+
+  public interface LvXinCallBackInteface {
+    void onResult(boolean success, byte[] dataHead, byte[] data);
+  }
+
+  static final class CSwiperHandler extends Handler {
+    final CSwiperController controller;
+
+    CSwiperHandler(CSwiperController controller, Looper looper) {
+      super(looper);
+      this.controller = controller;
+    }
+  }
+
+  /** Passes the Nordic DFU progress and error broadcasts to the OTA listener. */
+  static final class OtaBroadcastReceiver extends BroadcastReceiver {
+    final CSwiperController controller;
+
+    OtaBroadcastReceiver(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      int data = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0);
+      if ("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS".equals(action)) {
+        controller.handleOtaProgress(data, intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_PART_CURRENT", 1),
+            intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_PARTS_TOTAL", 1));
+      } else if ("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR".equals(action)) {
+        controller.otaListener.onError(data);
+        controller.unregisterOtaReceiver();
+      }
+    }
+  }
+
+  /** Told when the link to the device closes. */
+  static class BluetoothInitCallback implements DeviceEventListener<ConnectionCloseEvent> {
+    final CSwiperController controller;
+
+    BluetoothInitCallback(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void onEvent(ConnectionCloseEvent event, Handler handler) {
+      controller.logger.debug("link closed, by user: " + event.isSuccess());
+      controller.state = CSwiperControllerState.STATE_IDLE;
+    }
+
+    @Override
+    public Handler getUIHandler() {
+      return controller.handler;
+    }
+  }
+
+  static final class BluetoothInitListener extends BluetoothInitCallback {
+    BluetoothInitListener(CSwiperController controller) {
+      super(controller);
+    }
+  }
+
+  /** Keeps the controller's state and passes the connection result on. */
+  static final class BluetoothConnectCallback implements BluetoothConnectListener {
+    final CSwiperController controller;
+    final BluetoothConnectListener listener;
+
+    BluetoothConnectCallback(CSwiperController controller, BluetoothConnectListener listener) {
+      this.controller = controller;
+      this.listener = listener;
+    }
+
+    @Override
+    public void isConnected(boolean connected, int code) {
+      controller.state = connected ? CSwiperControllerState.STATE_CONNECTED : CSwiperControllerState.STATE_IDLE;
+      if (listener != null)
+        listener.isConnected(connected, code);
+    }
+  }
+
+  /** Passes the kernel's events to the controller's EMV listener. */
+  static final class EmvTransListener implements com.newland.mtype.module.common.emv.EmvControllerListener {
+    final CSwiperController controller;
+
+    EmvTransListener(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void onRequestTransferConfirm(EmvTransController ctl, EmvTransInfo info) {
+      controller.emvListener.onRequestTransferConfirm(ctl, info);
+    }
+
+    @Override
+    public void onRequestOnline(EmvTransController ctl, EmvTransInfo info) {
+      controller.emvListener.onRequestOnline(ctl, info);
+    }
+
+    @Override
+    public void onEmvFinished(boolean success, EmvTransInfo info) {
+      controller.emvListener.onEmvFinished(success, info);
+    }
+
+    @Override
+    public void onFallback(EmvTransInfo info) {
+      controller.emvListener.onFallback(info);
+    }
+
+    @Override
+    public void onError(EmvTransController ctl, Exception e) {
+      controller.emvListener.onError(ctl, e);
+    }
+  }
+
+  static final class PbocLogListener implements e.LogListener {
+    final CSwiperController controller;
+
+    PbocLogListener(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void onLogFetched(int count) {
+      controller.logger.debug("pboc log records: " + count);
+    }
+  }
+
+  /** Runs second issuance off the caller's thread; a failure goes to the state listener. */
+  static final class SecondIssuanceThread extends Thread {
+    final CSwiperController controller;
+    final SecondIssuanceRequest request;
+
+    SecondIssuanceThread(CSwiperController controller, SecondIssuanceRequest request) {
+      this.controller = controller;
+      this.request = request;
+    }
+
+    @Override
+    public void run() {
+      try {
+        controller.emvTransController.secondIssuance(request);
+      } catch (Exception ex) {
+        controller.stateListener.onError(ex.getMessage());
+      }
+    }
+  }
+
+  static final class ShowMessageRunnable implements Runnable {
+    final CSwiperController controller;
+
+    ShowMessageRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      if (controller.stateListener != null)
+        controller.stateListener.onError(controller.message);
+    }
+  }
+
+  static final class ReconnectRunnable implements Runnable {
+    final CSwiperController controller;
+
+    ReconnectRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.connect(controller.connectListener);
+    }
+  }
+
+  static final class DisconnectRunnable implements Runnable {
+    final CSwiperController controller;
+
+    DisconnectRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.destroy();
+    }
+  }
+
+  static final class ResetRunnable implements Runnable {
+    final CSwiperController controller;
+
+    ResetRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.reset();
+    }
+  }
+
+  static final class PowerOffRunnable implements Runnable {
+    final CSwiperController controller;
+
+    PowerOffRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.powerOffIcCard(ICCardSlot.IC1);
+    }
+  }
+
+  static final class StateResetRunnable implements Runnable {
+    final CSwiperController controller;
+
+    StateResetRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.state = CSwiperControllerState.STATE_IDLE;
+    }
+  }
+
+  static final class ClearDataRunnable implements Runnable {
+    final CSwiperController controller;
+
+    ClearDataRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.cardData = null;
+      controller.decodeResult = null;
+    }
+  }
+
+  static final class RetryRunnable implements Runnable {
+    final CSwiperController controller;
+
+    RetryRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.stopAndDisconnect();
+      controller.connect(controller.connectListener);
+    }
+  }
+
+  static final class CancelRunnable implements Runnable {
+    final CSwiperController controller;
+
+    CancelRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.cancelEmv(false);
+    }
+  }
+
+  static final class FinishRunnable implements Runnable {
+    final CSwiperController controller;
+
+    FinishRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.decodeResult = DecodeResult.DECODE_SUCCESS;
+      controller.state = CSwiperControllerState.STATE_IDLE;
+    }
+  }
+
+  static final class TimeoutRunnable implements Runnable {
+    final CSwiperController controller;
+
+    TimeoutRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.decodeResult = DecodeResult.DECODE_FAILED;
+      controller.state = CSwiperControllerState.STATE_IDLE;
+    }
+  }
+
+  static final class ReadRunnable implements Runnable {
+    final CSwiperController controller;
+
+    ReadRunnable(CSwiperController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+      controller.getDeviceInfo2();
+    }
   }
 }

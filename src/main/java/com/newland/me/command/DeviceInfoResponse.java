@@ -114,7 +114,7 @@ public class DeviceInfoResponse extends AbstractResponse {
         try {
             // Decodes the two bytes starting at offset 0.
             return (ProductID) DeviceInfoRequest.productIdSerializer
-                    .unpack(productId, 0, 2);
+                    .parse(productId, 0, 2);
         } catch (Exception e) {
             // undecodable id bytes yield null
             return null;

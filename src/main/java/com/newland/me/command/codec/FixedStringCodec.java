@@ -1,0 +1,5 @@
+package com.newland.me.command.codec;
+
+/** Same codec as {@link com.newland.me.cmd.codec.FixedStringCodec}. */
+public class FixedStringCodec extends com.newland.me.cmd.codec.FixedStringCodec {
+}

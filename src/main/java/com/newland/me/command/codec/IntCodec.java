@@ -1,0 +1,5 @@
+package com.newland.me.command.codec;
+
+/** Same codec as {@link com.newland.me.cmd.codec.IntCodec}. */
+public class IntCodec extends com.newland.me.cmd.codec.IntCodec {
+}

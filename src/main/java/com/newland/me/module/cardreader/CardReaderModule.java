@@ -1,0 +1,33 @@
+package com.newland.me.module.cardreader;
+
+import com.newland.mtype.Module;
+import com.newland.mtype.ModuleType;
+
+/** Which card readers (contact, contactless) the last transaction was set to use. */
+public class CardReaderModule implements Module {
+
+    private volatile ModuleType[] lastReaderTypes;
+
+    @Override
+    public ModuleType getStandardModuleType() {
+        return ModuleType.COMMON_CARDREADER;
+    }
+
+    @Override
+    public String getExModuleType() {
+        return null;
+    }
+
+    @Override
+    public boolean isStandardModule() {
+        return true;
+    }
+
+    public ModuleType[] getLastReaderTypes() {
+        return lastReaderTypes;
+    }
+
+    public void setLastReaderTypes(ModuleType[] types) {
+        this.lastReaderTypes = types;
+    }
+}

@@ -1,0 +1,5 @@
+package com.newland.me.protocol.codec;
+
+/** Same codec as {@link com.newland.me.cmd.codec.BinaryFieldType}. */
+public class BinaryFieldType extends com.newland.me.cmd.codec.BinaryFieldType {
+}

@@ -1,0 +1,5 @@
+package com.newland.me.protocol.codec;
+
+/** Same codec as {@link com.newland.me.cmd.codec.ReadModeCodec}. */
+public class ReadModeCodec extends com.newland.me.cmd.codec.ReadModeCodec {
+}

@@ -1,0 +1,14 @@
+package com.newland.mtype;
+
+/**
+ * A function block of a connected device (device manager, IC card, security, ...).
+ */
+public interface Module {
+
+    ModuleType getStandardModuleType();
+
+    /** Name of an extended module, or null for a standard one. */
+    String getExModuleType();
+
+    boolean isStandardModule();
+}

@@ -1,0 +1,7 @@
+package com.newland.mtype.module.common.iccard;
+
+public enum ICCardSlotState {
+    NO_CARD,
+    CARD_INSERTED,
+    CARD_POWERED
+}

@@ -1,0 +1,5 @@
+package com.newland.mtype.module.common.iccard;
+
+public enum ICCardType {
+    CPUCARD
+}

@@ -1,0 +1,7 @@
+package com.newland.mtype.module.common.manage;
+
+public enum DeviceBehavior {
+    CLOSE,
+    SLEEP,
+    REBOOT
+}

@@ -1,0 +1,5 @@
+package com.newland.mtype.module.common.manage;
+
+public enum FileOperateType {
+    DELETE
+}

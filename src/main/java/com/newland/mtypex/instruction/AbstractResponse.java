@@ -1,0 +1,6 @@
+package com.newland.mtypex.instruction;
+
+import com.newland.mtypex.protocol.OpenSessionRequest;
+
+public abstract class AbstractResponse implements OpenSessionRequest {
+}

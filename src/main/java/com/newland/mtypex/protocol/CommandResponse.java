@@ -1,0 +1,4 @@
+package com.newland.mtypex.protocol;
+
+public abstract class CommandResponse implements OpenSessionRequest {
+}

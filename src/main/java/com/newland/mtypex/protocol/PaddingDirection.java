@@ -1,0 +1,6 @@
+package com.newland.mtypex.protocol;
+
+public enum PaddingDirection {
+    LEFT,
+    RIGHT
+}

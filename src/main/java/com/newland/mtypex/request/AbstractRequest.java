@@ -1,0 +1,6 @@
+package com.newland.mtypex.request;
+
+import com.newland.mtypex.protocol.SerializablePackage;
+
+public abstract class AbstractRequest implements SerializablePackage {
+}
