@@ -1,0 +1,393 @@
+package com.fenvetix.host.watch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+
+import com.newland.me.BleDeviceProtocol;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * STAND-IN (test scope): the watch, an ME-series card-reader band, under Robolectric's Bluetooth
+ * shadows. It offers the driver's GATT service on the given address, reads the driver's frames
+ * (02 LEN BODY 03 LRC) from the write characteristic and answers by notification. It keeps its
+ * tags, consume records, IC card, files, date, binding, battery, balance AIDs and OTA mode in
+ * memory. Fields are sent as the request classes declare them (variable ones with a two-byte BCD
+ * length). failNext(code) makes it answer the next command with that error code; silent makes it
+ * answer nothing.
+ */
+public class StandInWatch {
+
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    /** Stored tag values (tag to value). */
+    public final Map<Integer, byte[]> tags = new LinkedHashMap<Integer, byte[]>();
+    /** Consume records the band holds; a DF14 write queues them for DF11 reads. */
+    public final List<byte[]> consumeRecords = new ArrayList<byte[]>();
+    /** Command codes received, as hex. */
+    public final List<String> commands = new ArrayList<String>();
+    /** Files uploaded (name to content). */
+    public final Map<String, ByteArrayOutputStream> files = new LinkedHashMap<String, ByteArrayOutputStream>();
+
+    public volatile boolean silent;
+    public volatile String battery = "85";
+    public volatile String date;
+    public volatile boolean bound;
+    public volatile boolean otaMode;
+    public volatile byte[] balanceAids;
+    public volatile boolean cardPowered;
+    public final byte[] atr = hex("3B6800000073C84013009000");
+
+    private final String mac;
+    private final Deque<byte[]> pendingRecords = new ArrayDeque<byte[]>();
+    private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private volatile String failCode;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+
+    public StandInWatch(String mac) {
+        this.mac = mac;
+    }
+
+    /** Makes the watch reachable at its address. */
+    public StandInWatch install() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setGattConnectionInterceptor(this::onConnect);
+        return this;
+    }
+
+    public void failNext(String code) {
+        failCode = code;
+    }
+
+    /** The radio link drops. */
+    public void dropLink() {
+        app.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    private void onConnect(BluetoothGatt g) {
+        gatt = g;
+        ShadowBluetoothGatt sg = shadowOf(g);
+        BluetoothGattService service = new BluetoothGattService(BleDeviceProtocol.SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BleDeviceProtocol.WRITE_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BleDeviceProtocol.NOTIFY_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        sg.addDiscoverableService(service);
+        app = sg.getGattCallback();
+        final BluetoothGattCallback radio = new Radio(notify);
+        sg.setGattCallback(radio);
+        new Thread(() -> radio.onConnectionStateChange(g, 0, BluetoothProfile.STATE_CONNECTED)).start();
+    }
+
+    /** Between the phone's GATT client and the watch: hands writes to the watch. */
+    private final class Radio extends BluetoothGattCallback {
+        private final BluetoothGattCharacteristic notify;
+
+        Radio(BluetoothGattCharacteristic notify) {
+            this.notify = notify;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            app.onConnectionStateChange(g, status, state);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] chunk = c.getValue();
+            app.onCharacteristicWrite(g, c, status);
+            byte[] answer = receive(chunk);
+            if (answer == null) {
+                return;
+            }
+            byte[] frame = BleDeviceProtocol.frame(answer);
+            for (int off = 0; off < frame.length; off += BleDeviceProtocol.CHUNK) {
+                notify.setValue(Arrays.copyOfRange(frame, off, Math.min(frame.length, off + BleDeviceProtocol.CHUNK)));
+                app.onCharacteristicChanged(g, notify);
+            }
+        }
+    }
+
+    /** Collects a frame; returns the answer body once it is complete (null: nothing to send). */
+    synchronized byte[] receive(byte[] chunk) {
+        incoming.write(chunk, 0, chunk.length);
+        byte[] buf = incoming.toByteArray();
+        if (buf.length < 3) {
+            return null;
+        }
+        int len = ((buf[1] & 0xFF) << 8) | (buf[2] & 0xFF);
+        if (buf.length < len + 5) {
+            return null;
+        }
+        incoming.reset();
+        if (buf[0] != BleDeviceProtocol.STX || buf[len + 3] != BleDeviceProtocol.ETX
+                || BleDeviceProtocol.lrc(buf, 1, len + 4) != buf[len + 4]) {
+            return null;
+        }
+        byte[] code = Arrays.copyOfRange(buf, 3, 5);
+        Reader in = new Reader(Arrays.copyOfRange(buf, 5, 3 + len));
+        commands.add(hexOf(code));
+        if (silent) {
+            return null;
+        }
+        String rc = failCode;
+        failCode = null;
+        Writer out = new Writer(code);
+        if (rc == null) {
+            rc = handle(hexOf(code), in, out) ? "00" : "01";
+        }
+        return rc.equals("00") ? out.body() : new Writer(code).answer(rc);
+    }
+
+    /** Answers one command; false for a command the watch does not know. */
+    private boolean handle(String code, Reader in, Writer out) {
+        switch (code) {
+            case "1D31": // bind
+                in.fixed(32);
+                bound = true;
+                out.fixed(new byte[]{0});
+                return true;
+            case "F101": // device info
+                out.fixed(ascii("WATCH0000001", 12)).fixed(new byte[]{1}).fixed(ascii("APP-1.2.0", 16))
+                        .fixed(new byte[10]).fixed(new byte[]{0}).fixed(ascii("FW-3.4.5", 16))
+                        .fixed(hex("FFFF9876543210E0")).fixed(new byte[2]).fixed(new byte[2])
+                        .fixed(ascii("SN000000000042", 14))
+                        .var(hex("0102" + hexOf("W1".getBytes()) + "0203" + hexOf("ORG".getBytes())))
+                        .var("PROFILE-7".getBytes());
+                return true;
+            case "1D04": // set date
+                date = new String(in.fixed(14), StandardCharsets.US_ASCII);
+                return true;
+            case "1D0C": // battery, two ASCII digits
+                out.fixed(ascii(battery, 2));
+                return true;
+            case "1F01": // write tags
+                writeTags(in.var());
+                return true;
+            case "1F02": // read tags
+                out.var(readTags(in.var()));
+                return true;
+            case "E103": // IC power on
+                in.fixed(2);
+                cardPowered = true;
+                out.var(atr);
+                return true;
+            case "E105": // APDU
+                in.fixed(2);
+                out.var(apdu(in.var()));
+                return true;
+            case "E104": // IC power off
+                in.fixed(2);
+                cardPowered = false;
+                return true;
+            case "1D36": // balance-enquiry AIDs
+                balanceAids = in.var();
+                return true;
+            case "1D33": // OTA mode
+                otaMode = in.fixed(1)[0] == 0;
+                return true;
+            case "1D41": { // file operation (delete): echo
+                byte[] op = in.fixed(2);
+                byte[] data = in.var();
+                files.clear();
+                out.fixed(op).var(data);
+                return true;
+            }
+            case "1D40": { // file upload
+                String name = new String(in.var(), StandardCharsets.ISO_8859_1);
+                in.fixed(9);
+                byte[] data = in.var();
+                files.computeIfAbsent(name, k -> new ByteArrayOutputStream()).write(data, 0, data.length);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    private void writeTags(byte[] tlv) {
+        for (Map.Entry<Integer, byte[]> e : parseTlv(tlv).entrySet()) {
+            int tag = e.getKey();
+            byte[] v = e.getValue();
+            if (tag == 0xDF14) {
+                pendingRecords.clear();
+                pendingRecords.addAll(consumeRecords);
+            } else if (tag == 0xDF11 && v.length == 0) {
+                consumeRecords.clear();
+                pendingRecords.clear();
+            } else if (tag >= 0xDF01 && tag <= 0xDF03) {
+                tags.put(tag, new byte[]{v[v.length - 1]});
+            } else {
+                tags.put(tag, v);
+            }
+        }
+    }
+
+    private byte[] readTags(byte[] list) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i + 1 < list.length; i += 2) {
+            int tag = ((list[i] & 0xFF) << 8) | (list[i + 1] & 0xFF);
+            byte[] v = tag == 0xDF11 ? pendingRecords.poll() : tags.get(tag);
+            if (v != null) {
+                out.write(tag >> 8);
+                out.write(tag);
+                if (v.length >= 0x80) {
+                    out.write(0x81);
+                }
+                out.write(v.length);
+                out.write(v, 0, v.length);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** The card: SELECT answers an FCI, READ BINARY 8 bytes, GET RESPONSE what is left. */
+    private byte[] apdu(byte[] a) {
+        if (!cardPowered) {
+            return hex("6985");
+        }
+        int ins = a[1] & 0xFF;
+        if (ins == 0xA4) {
+            return hex("6F0A8408A000000333010101" + "9000");
+        } else if (ins == 0xB0) {
+            return hex("0102030405060708" + "9000");
+        } else if (ins == 0x84) { // GET CHALLENGE: card data waiting
+            return hex("6108");
+        } else if (ins == 0xC0) {
+            return hex("1122334455667788" + "9000");
+        }
+        return hex("6D00");
+    }
+
+    private static Map<Integer, byte[]> parseTlv(byte[] d) {
+        Map<Integer, byte[]> m = new LinkedHashMap<Integer, byte[]>();
+        int i = 0;
+        while (i < d.length) {
+            int tag = d[i++] & 0xFF;
+            if ((tag & 0x1F) == 0x1F) {
+                tag = (tag << 8) | (d[i++] & 0xFF);
+            }
+            int len = d[i++] & 0xFF;
+            if (len == 0x81) {
+                len = d[i++] & 0xFF;
+            }
+            m.put(tag, Arrays.copyOfRange(d, i, i + len));
+            i += len;
+        }
+        return m;
+    }
+
+    private static final class Reader {
+        private final byte[] d;
+        private int pos;
+
+        Reader(byte[] d) {
+            this.d = d;
+        }
+
+        byte[] fixed(int n) {
+            byte[] v = Arrays.copyOfRange(d, pos, pos + n);
+            pos += n;
+            return v;
+        }
+
+        byte[] var() {
+            byte[] l = fixed(2);
+            int n = ((l[0] >> 4) & 0xF) * 1000 + (l[0] & 0xF) * 100 + ((l[1] >> 4) & 0xF) * 10 + (l[1] & 0xF);
+            return fixed(n);
+        }
+    }
+
+    private static final class Writer {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private final byte[] code;
+
+        Writer(byte[] code) {
+            this.code = code;
+        }
+
+        Writer fixed(byte[] v) {
+            out.write(v, 0, v.length);
+            return this;
+        }
+
+        Writer var(byte[] v) {
+            String n = String.format("%04d", v.length);
+            return fixed(hex(n)).fixed(v);
+        }
+
+        byte[] answer(String rc) {
+            byte[] f = out.toByteArray();
+            byte[] b = new byte[4 + f.length];
+            System.arraycopy(code, 0, b, 0, 2);
+            b[2] = (byte) rc.charAt(0);
+            b[3] = (byte) rc.charAt(1);
+            System.arraycopy(f, 0, b, 4, f.length);
+            return b;
+        }
+
+        byte[] body() {
+            return answer("00");
+        }
+    }
+
+    private static byte[] ascii(String s, int len) {
+        byte[] b = new byte[len];
+        byte[] v = s.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(v, 0, b, 0, Math.min(len, v.length));
+        return b;
+    }
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    static String hexOf(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x));
+        }
+        return sb.toString();
+    }
+}
