@@ -4,6 +4,8 @@ import cn.com.melrevik.communication.core.LinkInfo;
 import cn.com.melrevik.communication.core.TerminalInfo;
 import cn.com.melrevik.communication.exception.CommunicationException;
 import cn.com.melrevik.communication.exception.SocketException;
+import cn.com.melrevik.communication.exception.session.CloseSessionException;
+import cn.com.melrevik.communication.exception.session.OpenSessionException;
 import cn.com.melrevik.exception.InvalidParameterException;
 
 public interface TerminalCommunication
@@ -20,7 +22,7 @@ public interface TerminalCommunication
      *
      * @return true-已连接 false-未连接
      */
-    boolean isConnected();
+    boolean isConnected() throws SocketException;
 
     /**
      * 打开指定连接
@@ -34,7 +36,8 @@ public interface TerminalCommunication
     /**
      * 选择指定终端
      */
-    boolean selectTerminal(TerminalInfo info);
+    boolean selectTerminal(TerminalInfo info)
+            throws OpenSessionException, InvalidParameterException, SocketException, CommunicationException;
 
     /**
      * 发送报文串并接收响应报文串
@@ -43,9 +46,9 @@ public interface TerminalCommunication
      * @return Respone报文串
      * @throws SocketException 连接错误
      */
-    byte[] transceive(byte[] request) throws SocketException, InvalidParameterException;
+    byte[] transceive(byte[] request) throws SocketException, InvalidParameterException, CommunicationException;
 
-    boolean isReady();
+    boolean isReady() throws CloseSessionException, InvalidParameterException, SocketException, CommunicationException;
 
     byte[] receive() throws CommunicationException, SocketException;
 

@@ -1,8 +1,10 @@
 package cn.com.melrevik.script;
 
+import cn.com.melrevik.script.exception.FMScriptHandleException;
+
 public interface ApduHandler {
 
-    public ApduHandler$ApduHandlerType getType();
+    public ApduHandlerType getType();
 
     public void reset();
 
@@ -12,5 +14,12 @@ public interface ApduHandler {
 
     public boolean isSent();
 
-    public byte[] handleResponse(byte[] response);
+    public byte[] handleResponse(byte[] response) throws FMScriptHandleException;
+
+    /**
+     * 指令通道类型: 经过滤的、外部设备、CPU卡、Mifare Ultralight卡
+     */
+    enum ApduHandlerType {
+        FILTERED, EXTERNAL, CPU, MIFARE_ULTRALIGHT
+    }
 }

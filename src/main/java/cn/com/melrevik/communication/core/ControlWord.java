@@ -2,13 +2,13 @@ package cn.com.melrevik.communication.core;
 
 public class ControlWord
 {
-    private ControlWord$MessageType messageType;
-    private ControlWord$CommandType commandType;
-    private ControlWord$Direction direction;
+    private MessageType messageType;
+    private CommandType commandType;
+    private Direction direction;
     private boolean dataFlag;
     private byte lowNibble;
 
-    public final ControlWord$Direction getDirection()
+    public final Direction getDirection()
     {
         return direction;
     }
@@ -18,26 +18,26 @@ public class ControlWord
         byte mask;
         if ((value & 0x80) == (byte) 0)
         {
-            messageType = ControlWord$MessageType.SIMPLE;
+            messageType = MessageType.DATA;
         }
         else
         {
-            messageType = ControlWord$MessageType.COMMAND;
+            messageType = MessageType.CONTROL;
             mask = (byte) 0x60;
             byte commandFlag = (byte) ((byte) (value & mask) >> 5);
             switch (commandFlag)
             {
                 case (byte) 0x0:
-                    commandType = ControlWord$CommandType.DATA;
+                    commandType = CommandType.DATA;
                     break;
                 case (byte) 0x1:
-                    commandType = ControlWord$CommandType.READ;
+                    commandType = CommandType.OPEN_SESSION;
                     break;
                 case (byte) 0x2:
-                    commandType = ControlWord$CommandType.WRITE;
+                    commandType = CommandType.CLOSE_SESSION;
                     break;
                 case (byte) 0x3:
-                    commandType = ControlWord$CommandType.EXECUTE;
+                    commandType = CommandType.HEARTBEAT;
                     break;
             }
         }
@@ -45,16 +45,16 @@ public class ControlWord
         mask = (byte) 0x10;
         if ((byte) (value & mask) == 0)
         {
-            direction = ControlWord$Direction.SEND;
+            direction = Direction.REQUEST;
         }
         else
         {
-            direction = ControlWord$Direction.RECEIVE;
+            direction = Direction.RESPONSE;
         }
 
-        if (direction == ControlWord$Direction.RECEIVE)
+        if (direction == Direction.RESPONSE)
         {
-            if (messageType == ControlWord$MessageType.SIMPLE)
+            if (messageType == MessageType.DATA)
             {
                 if ((value & 0xF) == 0)
                     dataFlag = false;
@@ -63,7 +63,7 @@ public class ControlWord
             }
             else
             {
-                if (commandType == ControlWord$CommandType.DATA)
+                if (commandType == CommandType.DATA)
                 {
                     if ((value & 0xF) == 0)
                         dataFlag = false;
@@ -78,7 +78,7 @@ public class ControlWord
         }
     }
 
-    public final void setCommandType(ControlWord$CommandType value)
+    public final void setCommandType(CommandType value)
     {
         try
         {
@@ -89,7 +89,7 @@ public class ControlWord
         }
     }
 
-    public final void setDirection(ControlWord$Direction value)
+    public final void setDirection(Direction value)
     {
         try
         {
@@ -100,7 +100,7 @@ public class ControlWord
         }
     }
 
-    public final void setMessageType(ControlWord$MessageType value)
+    public final void setMessageType(MessageType value)
     {
         try
         {
@@ -111,7 +111,7 @@ public class ControlWord
         }
     }
 
-    public final ControlWord$CommandType getCommandType()
+    public final CommandType getCommandType()
     {
         return commandType;
     }
@@ -132,20 +132,20 @@ public class ControlWord
 
         int firstByte;
 
-        if (messageType == ControlWord$MessageType.COMMAND)
+        if (messageType == MessageType.CONTROL)
         {
             firstByte = 0x80;
             switch (commandType)
             {
                 case DATA:
                     break;
-                case READ:
+                case OPEN_SESSION:
                     firstByte = 0xA0;
                     break;
-                case WRITE:
+                case CLOSE_SESSION:
                     firstByte = 0xC0;
                     break;
-                case EXECUTE:
+                case HEARTBEAT:
                     firstByte = 0xE0;
                     break;
             }
@@ -156,10 +156,10 @@ public class ControlWord
         }
 
 
-        if (direction == ControlWord$Direction.RECEIVE)
+        if (direction == Direction.RESPONSE)
         {
-            if (commandType == ControlWord$CommandType.DATA ||
-                    messageType == ControlWord$MessageType.SIMPLE)
+            if (commandType == CommandType.DATA ||
+                    messageType == MessageType.DATA)
             {
                 if (dataFlag)
                     result = 0x01;
@@ -168,6 +168,7 @@ public class ControlWord
             {
                 result = (byte) (lowNibble & 0xF);
             }
+            result |= (byte) (firstByte | 0x10);
         }
         else
         {
@@ -175,5 +176,29 @@ public class ControlWord
         }
 
         return result;
+    }
+
+    /**
+     * 报文类型(第7位): 0 数据, 1 控制
+     */
+    public enum MessageType
+    {
+        DATA, CONTROL
+    }
+
+    /**
+     * 控制命令(第6-5位): 00 数据, 01 打开会话, 10 关闭会话, 11 心跳
+     */
+    public enum CommandType
+    {
+        DATA, OPEN_SESSION, CLOSE_SESSION, HEARTBEAT
+    }
+
+    /**
+     * 传输方向(第4位): 0 请求, 1 响应
+     */
+    public enum Direction
+    {
+        REQUEST, RESPONSE
     }
 }

@@ -187,4 +187,44 @@ public class MessageHead
         }
         return result;
     }
+
+    /**
+     * 地址域第1字节: 报文体是否加密
+     */
+    public enum SecurityLevel
+    {
+        PLAIN((byte) 0x00), ENCRYPTED((byte) 0x01);
+
+        private final byte value;
+
+        SecurityLevel(byte value)
+        {
+            this.value = value;
+        }
+
+        public final byte getValue()
+        {
+            return value;
+        }
+    }
+
+    /**
+     * 地址域第2字节: 报文尾的校验方式
+     */
+    public enum CheckType
+    {
+        NONE((byte) 0x00), CRC((byte) 0x01), MAC((byte) 0x02);
+
+        private final byte value;
+
+        CheckType(byte value)
+        {
+            this.value = value;
+        }
+
+        public final byte getValue()
+        {
+            return value;
+        }
+    }
 }

@@ -102,7 +102,7 @@ public class TerminalCommunicationHandler implements
 			OpenSessionRequest request = new OpenSessionRequest();
 			request.setKeyIdentifier(terminalInfo.getTerminalId());// 终端ID
 			request.setOptionalData2(terminalInfo.getManufacturer());// 厂商信息
-			request.setKeyIdentifier(terminalInfo.getKeyType());// 设置密钥类型
+			request.setKeyVersion(terminalInfo.getKeyType());// 设置密钥类型
 			request.setRsaExponent(terminalInfo.getSoftwareVersion());// 设置终端软件版本
 			request.setRsaModulus(terminalInfo.getHardwareVersion());// 设置终端硬件版本
 			request.setOptionalData1(terminalInfo.getTerminalType());// 设置设备类型
@@ -748,7 +748,7 @@ public class TerminalCommunicationHandler implements
 
 		// 判断地址域
 		byte[] addressField = head.getAddress();
-		if (addressField[0] != MessageHead.SecurityLevel.ENCRYPTED.getValue() && addressField[1] != CheckType.MAC.getValue()) {
+		if (addressField[0] != MessageHead.SecurityLevel.ENCRYPTED.getValue() || addressField[1] != CheckType.MAC.getValue()) {
 			if (this.getLog() != null) {
 				this.getLog().error(this.getTag(), FM_CN.xorDecodeWithShift("", 4));
 			}

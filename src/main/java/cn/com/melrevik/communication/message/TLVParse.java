@@ -38,9 +38,9 @@ public class TLVParse {
    *            原始数据
    * @return 返回一组TagEntry对象
    */
-  public final List<TLVParse$TagEntry> parse(byte[] data)
+  public final List<TagEntry> parse(byte[] data)
 			throws FMCommunicationMessageException {
-    List<TLVParse$TagEntry> list = new ArrayList<TLVParse$TagEntry>();
+    List<TagEntry> list = new ArrayList<TagEntry>();
     if ((null == data) || (2 > data.length)) { throw new FMCommunicationMessageException(
        FM_Long.xorDecodeLong("", 2)); }
     
@@ -72,7 +72,7 @@ public class TLVParse {
               }
               byte[] value = new byte[lengthVal];
               in.read(value);
-              list.add(new TLVParse$TagEntry(this, tag, length, value));
+              list.add(new TagEntry(this, tag, length, value));
             }
             continue;
           }
@@ -85,4 +85,52 @@ public class TLVParse {
     }
   }
   
+
+  /**
+   * 报文的<code>TagEntry</code>对象
+   */
+  public static class TagEntry {
+      final TLVParse parser;
+      private byte[] tagBytes;
+      private byte[] lengthBytes;
+      private byte[] value;
+
+     /**
+      * new TagEntry对象
+      * 
+      * @param parser
+      *            创建此对象的TLVParse
+      * @param tagBytes
+      *            Tag字节值
+      * @param lengthBytes
+      *            Length字节值
+      * @param value
+      *            Value字节值
+      */
+     public TagEntry(TLVParse parser, byte[] tagBytes, byte[] lengthBytes, byte[] value) {
+        this.parser = parser;
+        this.tagBytes = tagBytes;
+        this.lengthBytes = lengthBytes;
+        this.value = value;
+      }
+    
+      /**
+       * 获取tag的字节数组值
+       * 
+       * @return 返回byte数组
+       */
+      public final byte[] getTagBytes() {
+        return this.tagBytes;
+      }
+    
+      /**
+       * 获取数据值
+       * 
+       * @return 返回byte数组
+       */
+      public final byte[] getValue() {
+        return this.value;
+      }
+    
+    }
 }

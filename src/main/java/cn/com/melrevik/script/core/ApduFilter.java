@@ -50,7 +50,7 @@ public class ApduFilter {
                             if (log != null) {
                                 ApduFilter.class.getName();
                                 StringBuilder sBuilder = new StringBuilder(
-                                        Util4Java.xorDecodeString("", 4, 16))
+                                        Util4Java.xorDecodeUtil4Java("", 4, 16))
                                         .append(FM_Bytes.bytesToHex(ebyte_i));
                             }
                             return retBytes;

@@ -40,7 +40,7 @@ public class ScriptHandlerImpl implements ScriptHandler {
     }
 
     @Override
-    public final ApduReponseList execute(ApduRequestList requestList) {
+    public final ApduReponseList execute(ApduRequestList requestList) throws FMScriptHandleException {
         byte[] response;
         try {
             if (this.log == null) {
@@ -151,7 +151,7 @@ public class ScriptHandlerImpl implements ScriptHandler {
                         return retList;
                     }
                 }
-                FMScriptHandleException e = new FMScriptHandleException(FM_CN.xorDecodeCN("", 2));
+                FMScriptHandleException e = new FMScriptHandleException(FM_CN.xorDecodeWithShift("", 2));
                 e.setType(ScriptHandleExceptionType.STOPPED);
                 throw e;
             }

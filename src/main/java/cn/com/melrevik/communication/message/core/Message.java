@@ -4,7 +4,7 @@ import cn.com.melrevik.FM_Exception;
 import cn.com.melrevik.communication.message.IMessage;
 import cn.com.melrevik.communication.message.ITag;
 import cn.com.melrevik.communication.message.TLVParse;
-import cn.com.melrevik.communication.message.TLVParse$TagEntry;
+import cn.com.melrevik.communication.message.TLVParse.TagEntry;
 import cn.com.melrevik.communication.message.exception.FMCommunicationMessageException;
 import cn.com.melrevik.util.CRCUtil;
 import cn.com.melrevik.util.FM_Bytes;
@@ -76,8 +76,8 @@ public class Message implements IMessage {
    */
   private void parseTags(byte[] data)
 			throws FMCommunicationMessageException {
-    List<TLVParse$TagEntry> tlvTags = TLVParse.create().parse(data);
-    for (TLVParse$TagEntry entry : tlvTags) {
+    List<TagEntry> tlvTags = TLVParse.create().parse(data);
+    for (TagEntry entry : tlvTags) {
       ITag tag = handler.parseTag(entry.getTagBytes()[0], entry.getValue());
       
       if (tag.isConstructed()) {

@@ -28,7 +28,7 @@ import java.util.List;
  * 描述Tag信息
  */
 public class Tag implements ITag {
-    private FMLog logger = LogFactory.a().b();
+    private FMLog logger = LogFactory.getInstance().getLog();
     private final String className = Message.class.getName();
     private List<ITag> children = new ArrayList<ITag>();
     private ETagType type;
@@ -73,14 +73,14 @@ public class Tag implements ITag {
         this.definition = this.handler.getTagDefine(tagId);
         if (this.definition == null) {
             if (this.logger != null)
-                this.logger.b(this.className, String.format(Util4Java.xorDecodeUtil4Java("", 2, 82), tagId));
+                this.logger.error(this.className, String.format(Util4Java.xorDecodeUtil4Java("", 2, 82), tagId));
             return -2;
         }
         this.type = this.definition.getType();
         int step1_length = value.length;
         if ((this.definition.getMaxLength() != 0) && (step1_length > this.definition.getMaxLength())) {
             if (this.logger != null)
-                this.logger.b(this.className, String.format(FM_Bytes.xorDecodeFmBytes("", 5, 77), tagId));
+                this.logger.error(this.className, String.format(FM_Bytes.xorDecodeFmBytes("", 5, 77), tagId));
             return -2;
         }
         this.data = value;
@@ -277,7 +277,7 @@ public class Tag implements ITag {
             if ((length + startV.length) > tlvBytes.length) {
                 // 如果不足则报错
                 if (this.logger != null)
-                    this.logger.b(this.className, new StringBuilder(
+                    this.logger.error(this.className, new StringBuilder(
                             FM_Shorts.xorDecodeShorts(1, 2, ""))
                             .append(tlvBytes.length)
                             .append(FM_CN.xorDecodeWithShift("", 2))
@@ -299,7 +299,7 @@ public class Tag implements ITag {
         try {
             if (!isConstructed()) {
                 if (this.logger != null)
-                    this.logger.b(this.className, String.format(FM_Long.xorDecodeLong("", 3),
+                    this.logger.error(this.className, String.format(FM_Long.xorDecodeLong("", 3),
                             this.tag));
                 throw new FMCommunicationMessageException(
                         String.format(FM_Shorts.xorDecodeShorts(4, 90, ""), tag));
@@ -313,7 +313,7 @@ public class Tag implements ITag {
             }
             if (this.data == null) {
                 if (this.logger != null)
-                    this.logger.b(this.className, String.format(
+                    this.logger.error(this.className, String.format(
                             FM_Exception.decodeString(3, 38, ""), tag));
                 throw new FMCommunicationMessageException(
                         String.format(FM_Exception.decodeString(4, 77, ""), tag));
@@ -420,20 +420,20 @@ public class Tag implements ITag {
         boolean result = false;
         if (this.definition == null) {
             if (this.logger != null)
-                this.logger.b(this.className, String.format(CRCUtil.reverseXorString(2, ""), tag));
+                this.logger.error(this.className, String.format(CRCUtil.reverseXorString(2, ""), tag));
             return result;
 
         }
         if (this.definition.getMaxLength() != 0) {
             if ((this.data == null) || (this.data.length <= 0)) {
                 if (this.logger != null)
-                    this.logger.b(this.className, String.format(FM_Int.xorDecodeInt(3, ""),
+                    this.logger.error(this.className, String.format(FM_Int.xorDecodeInt(3, ""),
                             tag));
                 return result;
             }
             if (this.data.length > this.definition.getMaxLength()) {
                 if (this.logger != null)
-                    this.logger.b(this.className, String.format(FM_Int.xorDecodeInt(2, ""),
+                    this.logger.error(this.className, String.format(FM_Int.xorDecodeInt(2, ""),
                             tag));
                 return result;
             }

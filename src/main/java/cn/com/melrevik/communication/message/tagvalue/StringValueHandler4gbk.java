@@ -30,7 +30,7 @@ public class StringValueHandler4gbk implements StringValueHandler {
 		byte[] bytes = null;
 		if (str != null) {
 			try {
-				bytes = str.getBytes(FM_Long.decodeString("", 3));
+				bytes = str.getBytes(FM_Long.xorDecodeLong("", 3));
 			} catch (UnsupportedEncodingException e) {
 				// 无法识别字符集则返回null
 				e.printStackTrace();

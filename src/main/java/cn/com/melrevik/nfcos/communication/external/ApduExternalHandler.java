@@ -1,7 +1,6 @@
 package cn.com.melrevik.nfcos.communication.external;
 
 import cn.com.melrevik.script.ApduHandler;
-import cn.com.melrevik.script.ApduHandler$ApduHandlerType;
 import cn.com.melrevik.util.FM_Bytes;
 
 import java.util.Arrays;
@@ -52,8 +51,8 @@ public abstract class ApduExternalHandler implements ApduHandler{
     }
 
     @Override
-    public final ApduHandler$ApduHandlerType getType() {
-        return ApduHandler$ApduHandlerType.EXTERNAL;
+    public final ApduHandlerType getType() {
+        return ApduHandlerType.EXTERNAL;
     }
 
     @Override

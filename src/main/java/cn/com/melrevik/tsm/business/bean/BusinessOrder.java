@@ -187,13 +187,13 @@ public class BusinessOrder implements Serializable {
 		BusinessOrder order = null;
 		if (businessOrderTlv == null) {
 			if (log != null) {
-				log.warn(BusinessOrder.class.getName(), FM_CN.decode("", 3));
+				log.warn(BusinessOrder.class.getName(), FM_CN.xorDecodeWithShift("", 3));
 			}
 		} else {
 			final ITag[] businessOrderTlvs = businessOrderTlv.getChildren();
 			if (businessOrderTlvs == null || businessOrderTlvs.length <= 0) {
 				if (log != null) {
-					log.warn(BusinessOrder.class.getName(), FM_Utils.decode(4, 78, ""));
+					log.warn(BusinessOrder.class.getName(), FM_Utils.xorDecodeUtils(4, 78, ""));
 				}
 			} else {
 				order = new BusinessOrder();

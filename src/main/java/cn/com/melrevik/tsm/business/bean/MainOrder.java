@@ -1,6 +1,7 @@
 package cn.com.melrevik.tsm.business.bean;
 
 import cn.com.melrevik.communication.message.ITag;
+import cn.com.melrevik.script.HandlerException;
 import cn.com.melrevik.tsm.business.enums.EnumOrderStatus;
 import cn.com.melrevik.util.FM_Bytes;
 

@@ -91,13 +91,13 @@ public class PayOrder {
 			final FMLog log = LogFactory.getInstance().getLog();
 			if (tlv == null) {
 				if (log != null) {
-					log.warn(BusinessOrder.class.getName(), Util4Java.decode("", 0x03, 0x32));
+					log.warn(BusinessOrder.class.getName(), Util4Java.xorDecodeUtil4Java("", 0x03, 0x32));
 				}
 			} else {
 				final ITag[] tlvs = tlv.getChildren();
 				if (tlvs == null || tlvs.length <= 0) {
 					if (log != null) {
-						log.warn(BusinessOrder.class.getName(), FM_Shorts.decode(0x03, 0x03, ""));
+						log.warn(BusinessOrder.class.getName(), FM_Shorts.xorDecodeShorts(0x03, 0x03, ""));
 					}
 				} else {
 					final PayOrder payOrder = new PayOrder();

@@ -366,7 +366,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		}else{
 			IMessage respMsg = null;
 			try{
-				respMsg = messageHandler.getMessage(1021, Arrays.copyOfRange(response, 2, response.length));
+				respMsg = messageHandler.createMessage(1021, Arrays.copyOfRange(response, 2, response.length));
 
 				// 结果码
 				loginResult.setType(Util4Java.parseIntOrDefault(FM_CN.bytesToDigitString(responseCode), 1001));
@@ -717,7 +717,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 				if(log != null)
 					log.error(logTag, FM_Shorts.xorDecodeShorts(1, 107, ""));
 
-				if(ScriptHandleExceptionType.INTERRUPTED == e.getType())
+				if(ScriptHandleExceptionType.STOPPED == e.getType())
 					cardBusiness.throwError(FM_Utils.xorDecodeUtils(5, 81, ""), ErrorMessage.SCRIPT_INTERRUPTED, true);
 				else
 					cardBusiness.throwError(FM_Shorts.xorDecodeShorts(1, 17, ""), ErrorMessage.APDU_EXECUTE_FAILED, true);
@@ -905,7 +905,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		}
 		String strResult = null;
 		try{
-			IMessage resultMsg = messageHandler.getMessage(3062, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
+			IMessage resultMsg = messageHandler.createMessage(3062, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
 			ITag tag = resultMsg.getTag(0x42);
 			if(tag != null){
 				byte[] bytesResponse = tag.getBytes();
@@ -1075,7 +1075,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 
 		BusinessOrder businessOrder = null;
 		try{
-			ITag resultOrderTag = messageHandler.getMessage(1122, Arrays.copyOfRange(responseBytes, 2, responseBytes.length)).getTag(0x1A);
+			ITag resultOrderTag = messageHandler.createMessage(1122, Arrays.copyOfRange(responseBytes, 2, responseBytes.length)).getTag(0x1A);
 			if(resultOrderTag == null){
 				if(log != null)
 					log.error(logTag, FM_Utils.xorDecodeUtils(5, 4, ""));
@@ -1145,7 +1145,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		}
 		MainOrder mainOrder = null;
 		try{
-			IMessage response = handler.getMessage(1112, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
+			IMessage response = handler.createMessage(1112, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
 			ITag tag = response.getTag(0x60);
 			if(tag != null)
 				mainOrder = MainOrder.parse(tag);
@@ -1205,7 +1205,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 					true);
 		}
 		try{
-			IMessage msg = handler.getMessage(1161, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
+			IMessage msg = handler.createMessage(1161, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
 
 			ITag tag = msg.getTag(0x5a);
 			if(tag != null)
@@ -1306,7 +1306,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		final List<BusinessOrder> resultList = new ArrayList<BusinessOrder>();
 		try{
 
-			IMessage RespMsg = messageHandler.getMessage(1132, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
+			IMessage RespMsg = messageHandler.createMessage(1132, Arrays.copyOfRange(responseBytes, 2, responseBytes.length));
 
 			ITag t = RespMsg.getTag(0x1B);
 			if(t == null){

@@ -503,7 +503,7 @@ public class CardBusinessBasic {
 
 		if (terminal != null) {
 			try {
-				isOpen = terminal.close();
+				isOpen = terminal.isReady();
 			} catch (CloseSessionException e) {
 				if (log != null) {
 					log.error(logTag, new StringBuilder(FM_Utils.
@@ -546,7 +546,7 @@ public class CardBusinessBasic {
 
 		if (terminal != null) {
 			try {
-				terminal.disconnect();
+				terminal.isConnected();
 			} catch (SocketException e) {
 				if (log == null) {
 					log = LogFactory.getInstance().getLog();

@@ -51,13 +51,13 @@ public class LntAppManager implements CardManager {
 		CardAppRecord cardAppRecord = null;
 		try {
 			cardAppRecord = new CardAppRecord();
-			cardAppRecord.setSerialNo(FM_Bytes.bytesToInt(new byte[] { appData[0], appData[1] }));
+			cardAppRecord.setIndex(FM_Bytes.bytesToInt(new byte[] { appData[0], appData[1] }));
 			cardAppRecord.setAmount(Integer
 					.parseInt(FM_Bytes.bytesToHex(new byte[] {}), 16));
 			cardAppRecord.setTradeType(toTradeType(appData[9]));// trade type
-			cardAppRecord.setLineNo(FM_Bytes.bytesToHex(new byte[] {}));
-			cardAppRecord.setStationNo(FM_Bytes.bytesToHex(new byte[] {}));
-			cardAppRecord.setTradeTime(FM_Bytes.bytesToHex(new byte[] {}));
+			cardAppRecord.setDescription(FM_Bytes.bytesToHex(new byte[] {}));
+			cardAppRecord.setTerminalId(FM_Bytes.bytesToHex(new byte[] {}));
+			cardAppRecord.setDateTime(FM_Bytes.bytesToHex(new byte[] {}));
 		} catch (StpcFailure e) {
 			return null;
 		}

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class StpcManager implements CardManager
 {
-	FMLog logger = LogFactory.a().b();
+	FMLog logger = LogFactory.getInstance().getLog();
 
 	private final String className = StpcManager.class.getName();
 	private ApduHandler apduHandler;
@@ -44,38 +44,38 @@ public class StpcManager implements CardManager
 		{
 			CardAppRecord appRecord = new CardAppRecord();
 
-			appRecord.c(FM_Bytes.b(new byte[] { recRaw[0], recRaw[1] }));
+			appRecord.setIndex(FM_Bytes.bytesToInt(new byte[] { recRaw[0], recRaw[1] }));
 
 			byte[] deviceType = {};
-			appRecord.a(FM_Bytes.a(deviceType));
+			appRecord.setTerminalId(FM_Bytes.bytesToHex(deviceType));
 
 			byte[] terminalType = {};
-			appRecord.c(FM_Bytes.a(terminalType));
+			appRecord.setDescription(FM_Bytes.bytesToHex(terminalType));
 
 			byte[] cityCode = {};
-			appRecord.a(Integer.parseInt(FM_Bytes.a(cityCode), 16));
+			appRecord.setAmount(Integer.parseInt(FM_Bytes.bytesToHex(cityCode), 16));
 
-			int amount = FM_Bytes.b(new byte[] { recRaw[2], recRaw[3], recRaw[4] });
+			int amount = FM_Bytes.bytesToInt(new byte[] { recRaw[2], recRaw[3], recRaw[4] });
 
-			appRecord.b(amount);
-			System.out.println(FM_Long.a("", 1)+amount);
-			appRecord.a(recRaw[12]);
-			appRecord.a(recRaw[9]);
+			appRecord.setBalance(amount);
+			System.out.println(FM_Long.xorDecodeLong("", 1)+amount);
+			appRecord.setFlag(recRaw[12]);
+			appRecord.setFlag(recRaw[9]);
 
-			String mapKey = FM_Bytes.a(deviceType)+ FM_Bytes.a(terminalType);
+			String mapKey = FM_Bytes.bytesToHex(deviceType)+ FM_Bytes.bytesToHex(terminalType);
 			EnumTradeType t1 = tradeTypes.get(mapKey);
 			EnumTradeType t2 = tradeTypeFromTags(trType[0], tLogFormat[0]);
 			if (t2 == null)
-				appRecord.a(t1);
+				appRecord.setTradeType(t1);
 			else
-				appRecord.a(t2);
+				appRecord.setTradeType(t2);
 
 			byte[] d = { };
-			String record = FM_Bytes.a("", 2, 73) + appRecord.d();
+			String record = FM_Bytes.xorDecodeFmBytes("", 2, 73) + appRecord.getAmount();
 
 			System.out.println(record);
 
-			appRecord.b(FM_Bytes.a(d));
+			appRecord.setDateTime(FM_Bytes.bytesToHex(d));
 			return appRecord;
 
 		} catch (StpcException e)
@@ -99,47 +99,47 @@ public class StpcManager implements CardManager
 			case 0x09:
 			case 0x05:
 			case 0x01:
-				tType = EnumTradeType.a;
+				tType = EnumTradeType.COMPOUND_CONSUME;
 				break;
 			case 0x11:
 			case 0x07:
 			case 0x06:
 			case 0x34:
-				tType = EnumTradeType.c;
+				tType = EnumTradeType.CONSUME;
 				break;
 			case 0x14:
-				tType = EnumTradeType.d;
+				tType = EnumTradeType.TAG_14;
 				break;
 			case 0x20:
-				tType = EnumTradeType.e;
+				tType = EnumTradeType.TAG_20;
 				break;
 			case 0x22:
 			case (byte) 0x83:
-				tType = EnumTradeType.f;
+				tType = EnumTradeType.RECHARGE;
 				break;
 			case 0x31:
-				tType = EnumTradeType.g;
+				tType = EnumTradeType.TAG_31;
 				break;
 			case 0x41:
 			case 0x42:
-				tType = EnumTradeType.h;
+				tType = EnumTradeType.TAG_41;
 				break;
 			case 0x51:
-				tType = EnumTradeType.i;
+				tType = EnumTradeType.TAG_51;
 				break;
 			case 0x52:
-				tType = EnumTradeType.j;
+				tType = EnumTradeType.TAG_52;
 				break;
 			case 0x63:
-				tType = EnumTradeType.k;
+				tType = EnumTradeType.TAG_63;
 				break;
 			case 0x03:
 			case (byte) 0x99:
 			case (byte) 0x95:
-				tType = EnumTradeType.l;
+				tType = EnumTradeType.TAG_03;
 				break;
 			case 0x68:
-				tType = EnumTradeType.m;
+				tType = EnumTradeType.TAG_68;
 				break;
 			}
 		} catch (StpcException e) {
@@ -155,36 +155,36 @@ public class StpcManager implements CardManager
 			switch (tradeTypeTag) {
 			case (byte) 0x83:
 			case 0x22:
-				tradeTypeKind = EnumTradeType.f;
+				tradeTypeKind = EnumTradeType.RECHARGE;
 				break;
 			case 0x01:
 			case 0x05:
 			case 0x11:
-				tradeTypeKind = EnumTradeType.c;
+				tradeTypeKind = EnumTradeType.CONSUME;
 				break;
 			case 0x09:
-				tradeTypeKind = EnumTradeType.a;
+				tradeTypeKind = EnumTradeType.COMPOUND_CONSUME;
 				break;
 			case 0x14:
-				tradeTypeKind = EnumTradeType.d;
+				tradeTypeKind = EnumTradeType.TAG_14;
 				break;
 			case 0x20:
-				tradeTypeKind = EnumTradeType.e;
+				tradeTypeKind = EnumTradeType.TAG_20;
 				break;
 			case 0x31:
-				tradeTypeKind = EnumTradeType.g;
+				tradeTypeKind = EnumTradeType.TAG_31;
 				break;
 			case 0x41:
-				tradeTypeKind = EnumTradeType.h;
+				tradeTypeKind = EnumTradeType.TAG_41;
 				break;
 			case 0x51:
-				tradeTypeKind = EnumTradeType.i;
+				tradeTypeKind = EnumTradeType.TAG_51;
 				break;
 			case 0x52:
-				tradeTypeKind = EnumTradeType.j;
+				tradeTypeKind = EnumTradeType.TAG_52;
 				break;
 			case 0x63:
-				tradeTypeKind = EnumTradeType.k;
+				tradeTypeKind = EnumTradeType.TAG_63;
 				break;
 			default:
 				tradeTypeKind = null;
@@ -193,10 +193,10 @@ public class StpcManager implements CardManager
 			if (tradeTypeKind == null) {
 				switch (tradeTypeLog) {
 				case 0x02:
-					tradeTypeKind = EnumTradeType.f;
+					tradeTypeKind = EnumTradeType.RECHARGE;
 					break;
 				default:
-					tradeTypeKind = EnumTradeType.n;
+					tradeTypeKind = EnumTradeType.OTHER;
 					break;
 				}
 			}
@@ -211,17 +211,17 @@ public class StpcManager implements CardManager
 	{
 		try
 		{
-			byte[] respCmd = apduHandler.b(cmd);
+			byte[] respCmd = apduHandler.handleResponse(cmd);
 
 			if (respCmd == null || respCmd.length < 2)
 			{
 				if (logger != null)
-					logger.b(className, CRCUtil.a(2, ""));
+					logger.error(className, CRCUtil.reverseXorString(2, ""));
 				if (apduHandler != null)
-					apduHandler.a();
+					apduHandler.reset();
 				throw new BusinessException(
-						CRCUtil.a(3, ""),
-						BusinessException.ErrorMessage.c);
+						CRCUtil.reverseXorString(3, ""),
+						BusinessException.ErrorMessage.APDU_EXCHANGE_FAILED);
 			}
 
 			return respCmd;
@@ -229,22 +229,22 @@ public class StpcManager implements CardManager
 		{
 			if (logger != null)
 			{
-				logger.b(className, FM_Bytes.a("", 1, 39)
-						+ Util4Java.a(e));
+				logger.error(className, FM_Bytes.xorDecodeFmBytes("", 1, 39)
+						+ Util4Java.stackTraceToString(e));
 
 			}
 			if (apduHandler != null)
-				apduHandler.a();
+				apduHandler.reset();
 			throw new BusinessException(
-					Util4Java.a("", 2, 123),
-					ErrorMessage.c);
+					Util4Java.xorDecodeUtil4Java("", 2, 123),
+					ErrorMessage.APDU_EXCHANGE_FAILED);
 		}
 	}
 
 	// Builds the trade type lookup key from the bit-packed fields of a record
 	private static String buildKey(byte[] bytes) {
 		StringBuffer tString = new StringBuffer();
-		String str0 = String.valueOf(FM_Bytes.b(new byte[] { bytes[0],
+		String str0 = String.valueOf(FM_Bytes.bytesToInt(new byte[] { bytes[0],
 				bytes[1] }) >> (short) 4);
 		tString.append(str0);
 
@@ -260,7 +260,7 @@ public class StpcManager implements CardManager
 			str1 = "" + str1;
 		tString.append(str1);
 
-		temp0 = (byte) (FM_Bytes.b(new byte[] {
+		temp0 = (byte) (FM_Bytes.bytesToInt(new byte[] {
 				(byte) (bytes[2] & 7), (byte) (bytes[3] & 192) }) >> 6);
 		str1 = String.valueOf(temp0);
 		if (str1.length() == 1)
@@ -286,21 +286,21 @@ public class StpcManager implements CardManager
 	public final int getBalance() throws BusinessException
 	{
 		if (logger == null)
-			logger = LogFactory.a().b();
+			logger = LogFactory.getInstance().getLog();
 
 		if (logger != null)
 		{
-			BCCUtil.a("", 3, 5);
+			BCCUtil.xorDecodeString("", 3, 5);
 		}
 
 		if (apduHandler == null)
 		{
 			if (logger != null)
-				logger.b(className,
-						BCCUtil.a("", 3, 32));
+				logger.error(className,
+						BCCUtil.xorDecodeString("", 3, 32));
 			throw new BusinessException(
-					FM_Shorts.a(5, 51, ""),
-					BusinessException.ErrorMessage.b);
+					FM_Shorts.xorDecodeShorts(5, 51, ""),
+					BusinessException.ErrorMessage.APDU_HANDLER_NULL);
 		}
 
 		byte[] cmd0 = { 0x00, (byte) 0xa4, 0x00, 0x00, 0x02, 0x3f, 0x01 };
@@ -330,11 +330,11 @@ public class StpcManager implements CardManager
 		if (cmd1.length < 9)
 		{
 			if (logger != null)
-				logger.b(className,
-						FM_Bytes.a("", 2, 78));
+				logger.error(className,
+						FM_Bytes.xorDecodeFmBytes("", 2, 78));
 			throw new BusinessException(
-					BCCUtil.a("", 2, 79),
-					ErrorMessage.E);
+					BCCUtil.xorDecodeString("", 2, 79),
+					ErrorMessage.CARD_RESPONSE_INVALID);
 		}
 
 		byte[] re_amount = Arrays.copyOf(cmd1, 4);
@@ -342,7 +342,7 @@ public class StpcManager implements CardManager
 		byte[] cmu_amount = new byte[] { cmd1[6], cmd1[7],
 				cmd1[8] };
 
-		return FM_Bytes.b(re_amount) - FM_Bytes.b(cmu_amount);
+		return FM_Bytes.bytesToInt(re_amount) - FM_Bytes.bytesToInt(cmu_amount);
 	}
 
 	@Override
@@ -362,16 +362,16 @@ public class StpcManager implements CardManager
 		List<CardAppRecord> tLogs = new ArrayList<>();
 
 		if (logger != null)
-			FM_Int.a(2, "");
+			FM_Int.xorDecodeInt(2, "");
 
 		if (apduHandler == null)
 		{
 			if (logger != null)
-				logger.b(className,
-						CRCUtil.a(1, ""));
+				logger.error(className,
+						CRCUtil.reverseXorString(1, ""));
 			throw new BusinessException(
-					FM_Long.a("", 1),
-					BusinessException.ErrorMessage.b);
+					FM_Long.xorDecodeLong("", 1),
+					BusinessException.ErrorMessage.APDU_HANDLER_NULL);
 		}
 
 		byte[] cmdA = { 0x00, (byte) 0xa4, 0x00, 0x00, 0x02, 0x3f,
@@ -442,23 +442,23 @@ public class StpcManager implements CardManager
 	public final String getSerialNumber() throws BusinessException
 	{
 		if (logger == null)
-			logger = LogFactory.a().b();
+			logger = LogFactory.getInstance().getLog();
 
 		if (logger != null)
-			Util4Java.a("", 1, 71);
+			Util4Java.xorDecodeUtil4Java("", 1, 71);
 
 		if (apduHandler == null)
 		{
 			if (logger != null)
-				logger.b(className,
-						FM_Shorts.a(2, 47, ""));
+				logger.error(className,
+						FM_Shorts.xorDecodeShorts(2, 47, ""));
 			throw new BusinessException(
-					BCCUtil.a("", 3, 73),
-					BusinessException.ErrorMessage.b);
+					BCCUtil.xorDecodeString("", 3, 73),
+					BusinessException.ErrorMessage.APDU_HANDLER_NULL);
 		}
 
 		byte[] serial = getSerialBytes();
-		return CardTools.a(Arrays.copyOfRange(serial, 4, 8));
+		return CardTools.buildCheckedCode(Arrays.copyOfRange(serial, 4, 8));
 	}
 
 	@Override
@@ -467,31 +467,31 @@ public class StpcManager implements CardManager
 		byte[] serialNumber = new byte[8];
 
 		if (logger != null)
-			BCCUtil.a("", 2, 33);
+			BCCUtil.xorDecodeString("", 2, 33);
 
 		if (apduHandler == null)
 		{
 			if (logger != null)
-				logger.b(className,
-						FM_Exception.a(4, 74, ""));
+				logger.error(className,
+						FM_Exception.decodeString(4, 74, ""));
 			throw new BusinessException(
-					FM_Int.a(4, ""),
-					BusinessException.ErrorMessage.b);
+					FM_Int.xorDecodeInt(4, ""),
+					BusinessException.ErrorMessage.APDU_HANDLER_NULL);
 		}
 
 		byte[] cmd0 = { 0x00, (byte) 0xa4, 0x00, 0x00, 0x02, 0x3f,
 				0x01 };
 		byte[] cmd01 = transmit(cmd0);
 
-		if (!FM_Bytes.d(cmd01))
+		if (!FM_Bytes.hasTrailerMarker(cmd01))
 		{
 			if (logger != null)
-				logger.b(className,
-						FM_Int.a(3, "")
-						+ FM_Bytes.a(cmd01));
+				logger.error(className,
+						FM_Int.xorDecodeInt(3, "")
+						+ FM_Bytes.bytesToHex(cmd01));
 			throw new BusinessException(
-					FM_Bytes.a("", 2, 26),
-					BusinessException.ErrorMessage.C);
+					FM_Bytes.xorDecodeFmBytes("", 2, 26),
+					BusinessException.ErrorMessage.APDU_EXECUTE_FAILED);
 		}
 
 		if (cmd01.length >= 42)
@@ -502,15 +502,15 @@ public class StpcManager implements CardManager
 					0x00 };
 			byte[] cmd2 = transmit(cmd1);
 
-			if (!FM_Bytes.d(cmd2))
+			if (!FM_Bytes.hasTrailerMarker(cmd2))
 			{
 				if (logger != null)
-					logger.b(className,
-							BCCUtil.a("", 2, 114)
-							+ FM_Bytes.a(cmd2));
+					logger.error(className,
+							BCCUtil.xorDecodeString("", 2, 114)
+							+ FM_Bytes.bytesToHex(cmd2));
 				throw new BusinessException(
-						FM_CN.a("", 4),
-						BusinessException.ErrorMessage.C);
+						FM_CN.xorDecodeWithShift("", 4),
+						BusinessException.ErrorMessage.APDU_EXECUTE_FAILED);
 			}
 
 			if (cmd2.length >= 20)
@@ -530,28 +530,28 @@ public class StpcManager implements CardManager
 		{
 			byte[] cardSelect = { 0x00, (byte) 0xa4, 0x00, 0x00, 0x02, 0x3f, 0x01 };
 			byte[] cardRespone = transmit(cardSelect);
-			if (!FM_Bytes.d(cardRespone))
+			if (!FM_Bytes.hasTrailerMarker(cardRespone))
 			{
 				if (logger != null)
-					logger.a(className,
-							FM_Shorts.a(4, 124, "")
-							+ FM_Bytes.a(cardRespone));
+					logger.warn(className,
+							FM_Shorts.xorDecodeShorts(4, 124, "")
+							+ FM_Bytes.bytesToHex(cardRespone));
 				throw new BusinessException(
-						FM_Exception.a(1, 70, ""),
-						BusinessException.ErrorMessage.c);
+						FM_Exception.decodeString(1, 70, ""),
+						BusinessException.ErrorMessage.APDU_EXCHANGE_FAILED);
 			}
 
 			byte[] cmd = { 0x00, (byte) 0xb0, (byte) 0x95, 0x00, 0x00 };
 			cardRespone = transmit(cmd);
-			if (!FM_Bytes.d(cardRespone))
+			if (!FM_Bytes.hasTrailerMarker(cardRespone))
 			{
 				if (logger != null)
-					logger.a(className,
-							FM_Utils.a(5, 8,
-									"") + FM_Bytes.a(cardRespone));
+					logger.warn(className,
+							FM_Utils.xorDecodeUtils(5, 8,
+									"") + FM_Bytes.bytesToHex(cardRespone));
 				throw new BusinessException(
-						FM_Long.a("", 1),
-						BusinessException.ErrorMessage.c);
+						FM_Long.xorDecodeLong("", 1),
+						BusinessException.ErrorMessage.APDU_EXCHANGE_FAILED);
 			}
 
 			byte[] aid_hint = {};
@@ -559,13 +559,13 @@ public class StpcManager implements CardManager
 			if (cardRespone.length < 29)
 			{
 				if (logger != null)
-					logger.a(className,
-							FM_CN.a("", 3) + FM_Bytes.a(cardRespone));
+					logger.warn(className,
+							FM_CN.xorDecodeWithShift("", 3) + FM_Bytes.bytesToHex(cardRespone));
 				throw new BusinessException(
-						CRCUtil.a(2, ""),
-						BusinessException.ErrorMessage.c);
+						CRCUtil.reverseXorString(2, ""),
+						BusinessException.ErrorMessage.APDU_EXCHANGE_FAILED);
 			}
-			cardMode = FM_Bytes.a(aid_hint);
+			cardMode = FM_Bytes.bytesToHex(aid_hint);
 
 		} catch (StpcException e)
 		{

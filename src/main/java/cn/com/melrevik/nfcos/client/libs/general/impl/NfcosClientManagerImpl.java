@@ -94,7 +94,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 			throws BusinessException {
 		int ret = 0;
 		try {
-			ret = businessManager.getCardAppTrade().countOrders(accountId, orderType, terminalSeqNo,
+			ret = businessManager.getCardAppTrade().createOrder(accountId, orderType, terminalSeqNo,
 					EnumOrderStatus.UNFINISHED);
 		} catch (ManagerImplRuntimeException e) {
 			// 对于内部系统无需进行用于封装
@@ -106,7 +106,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 	public final BusinessOrder getOrder(byte[] orderNo) throws BusinessException {
 		BusinessOrder ret = null;
 		try {
-			ret = businessManager.getCardAppTrade().getOrder(orderNo);
+			ret = businessManager.getCardAppTrade().queryOrder(orderNo);
 		} catch (ManagerImplRuntimeException e) {
 			// 对于内部系统无需进行用于封装
 		}
@@ -154,9 +154,9 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 		Integer ret = null;
 		try {
 			// 连接卡
-			apduHandler.connectCard(getAid(cardType));
+			apduHandler.buildRequest(getAid(cardType));
 			// 读取余额
-			ret = businessManager.getCardAppTrade().getCardAppBalance(cardType);
+			ret = businessManager.getCardAppTrade().getCardAppStatus(cardType);
 		} catch (ManagerImplRuntimeException e) {
 			// 对于内部系统无需进行用于封装
 		}
@@ -172,7 +172,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 		List<BusinessOrder> ret = null;
 		try {
 			// 查询某一天的所有订单
-			ret = businessManager.getCardAppTrade().listOrders(data, cardType,
+			ret = businessManager.getCardAppTrade().queryOrders(data, cardType,
 					orderType, statusArray);
 		} catch (ManagerImplRuntimeException e) {
 			// 对于内部系统无需进行用于封装
@@ -196,7 +196,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 		boolean ret = false;
 		try {
 			// 验证
-			ret = businessManager.getCardAppTrade().verify(orderNo, cardDataArray);
+			ret = businessManager.getCardAppTrade().verifySignature(orderNo, cardDataArray);
 		} catch (ManagerImplRuntimeException e) {
 			// 对于内部系统无需进行用于封装
 		}
@@ -228,7 +228,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 
 				if (chargeOrder != null) {
 
-					if (businessManager.getCardAppTrade().verify(
+					if (businessManager.getCardAppTrade().verifySignature(
 							chargeOrder.getSerialNo(), message)) {
 						// 验证成功返回0
 						ret = 0;
@@ -261,7 +261,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 	public final String readString(byte[] cardType) throws BusinessException {
 		String text = null;
 		try {
-			text = businessManager.getCardAppTrade().readString(cardType);
+			text = businessManager.getCardAppTrade().getTradeResult(cardType);
 		} catch (ManagerImplRuntimeException e) {
 			// 内部处理
 		}
@@ -275,10 +275,10 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 		List<CardAppRecord> ret = null;
 		try {
 			// 连接卡
-			apduHandler.connectCard(getAid(cardType));
+			apduHandler.buildRequest(getAid(cardType));
 
 			// 查询卡内流水数据
-			ret = businessManager.getCardAppTrade().listCardAppRecords(cardType);
+			ret = businessManager.getCardAppTrade().getCardAppRecords(cardType);
 		} catch (ManagerImplRuntimeException e) {
 			// 对于内部系统无需进行用于封装
 		}
@@ -290,7 +290,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 		int ret = 0;
 		try {
 			// 查询主订单状态
-			ret = businessManager.getCardAppTrade().queryStatus(mainOrderSeriaNo);
+			ret = businessManager.getCardAppTrade().getOrderStatus(mainOrderSeriaNo);
 		} catch (ManagerImplRuntimeException e) {
 			// 对于内部系统无需进行用于封装
 		}
@@ -304,7 +304,7 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 		CardAppInfo ret = null;
 		try {
 			// 连接卡
-			apduHandler.connectCard(getAid(cardType));
+			apduHandler.buildRequest(getAid(cardType));
 			// 查询卡有效期和id
 			ret = businessManager.getCardAppTrade().getCardAppInfo(cardType);
 		} catch (ManagerImplRuntimeException e) {

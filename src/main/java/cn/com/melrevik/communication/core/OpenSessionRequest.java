@@ -10,7 +10,7 @@ import cn.com.melrevik.util.algorithm.RSA;
 import cn.com.melrevik.util.log.FMLog;
 import cn.com.melrevik.util.log.LogFactory;
 
-class SecureMessageBuilder
+class OpenSessionRequest
 {
     /**
      * 密钥版本：1字节
@@ -53,7 +53,7 @@ class SecureMessageBuilder
     private byte[] rsaExponent;
 
     private FMLog log = LogFactory.getFactory().getLog();
-    private final String className = SecureMessageBuilder.class.getName();
+    private final String className = OpenSessionRequest.class.getName();
 
     private byte getKeyVersion()
     {
@@ -169,6 +169,17 @@ class SecureMessageBuilder
         try
         {
             mode = value;
+        }
+        catch (FieldSetException ex)
+        {
+        }
+    }
+
+    public final void setKeyVersion(byte value)
+    {
+        try
+        {
+            keyVersion = value;
         }
         catch (FieldSetException ex)
         {

@@ -1,0 +1,5 @@
+package cn.com.melrevik.communication.core;
+
+public class OpenSessionResponseException extends RuntimeException
+{
+}
