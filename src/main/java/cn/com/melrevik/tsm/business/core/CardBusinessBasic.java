@@ -764,7 +764,7 @@ public class CardBusinessBasic {
 					timeout = Util4Java.parseIntOrDefault(timeoutNode.getNodeValue(), 0);
 				}
 
-				this.configuration.addLinkInfo(name, port, timeout, address);
+				this.configuration.addLinkInfo(address, port, timeout, name);
 			}
 
 			// 获取配置节点。
