@@ -183,19 +183,19 @@ public class SHCardPlugin extends CordovaPlugin {
 
 	/**
 	 * Builds the text sent to the web side for a BusinessException. With no ErrorMessage the
-	 * result is the fixed "unknown system error" text; otherwise it is the value of a() followed
-	 * by a space and the message, and a blank message is replaced by that fixed text, so a()
+	 * result is the fixed "unknown system error" text; otherwise it is the code followed
+	 * by a space and the message, and a blank message is replaced by that fixed text, so the code
 	 * always leads.
 	 */
 	static String getErrorMessage(BusinessException busExc) {
-		ErrorMessage errorMessage = busExc.a();
+		ErrorMessage errorMessage = busExc.getErrorMessage();
 		String errorInfo = "系统未知错误";
 		if (errorMessage != null) {
-			String message = errorMessage.b();
+			String message = errorMessage.getDescription();
 			if (!StringUtil.isBlank(message)) {
 				errorInfo = message;
 			}
-			errorInfo = errorMessage.a() + " " + errorInfo;
+			errorInfo = errorMessage.getCode() + " " + errorInfo;
 		}
 		return errorInfo;
 	}

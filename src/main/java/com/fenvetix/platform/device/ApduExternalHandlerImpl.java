@@ -30,13 +30,13 @@ public class ApduExternalHandlerImpl extends ApduExternalHandler {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isSent() {
         // Reports true only while a channel exists and is not yet closed.
         return channel != null && !channel.b();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean isComplete() {
         boolean success = false;
         IReader[] readers = seService.b();
         // 获取 session
@@ -54,14 +54,14 @@ public class ApduExternalHandlerImpl extends ApduExternalHandler {
     }
 
     @Override
-    public final void c() {
+    public final void onReset() {
         // Closes the channel before the session it belongs to.
         if (channel != null) channel.a();
         if (session != null) session.a();
     }
 
     @Override
-    public final byte[] c(byte[] data) {
+    public final byte[] processApdu(byte[] data) {
         try {
             // Returns null when no channel is open or the transmit throws, so callers must check
             // for null.

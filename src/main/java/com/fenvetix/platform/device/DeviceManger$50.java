@@ -49,9 +49,9 @@ class DeviceManger$50 extends ExecutorTask {
                 oneOrder.put("date", order.a());
                 oneOrder.put("time", order.b());
                 oneOrder.put("amount", order.d());
-                oneOrder.put("orderNo", StringUtil.bytesToNumberString(order.c()));
+                oneOrder.put("orderNo", StringUtil.bytesToNumberString(order.getSerialNo()));
                 LogUtil.logEmpty();
-                oneOrder.put("orderStatus", order.e().a());
+                oneOrder.put("orderStatus", order.getStatus().getId());
                 oneOrder.put("product", order.i());
                 oneOrder.put("mainOrderNo", StringUtil.bytesToHex(order.j()));
                 orderArray.put(oneOrder);
@@ -66,11 +66,11 @@ class DeviceManger$50 extends ExecutorTask {
         // Any other type leaves the list empty, and that empty list is still passed to the query.
         List<EnumOrderStatus> status = new ArrayList<>();
         if (type == 1) {
-            status.add(EnumOrderStatus.c);
-            status.add(EnumOrderStatus.e);
-            status.add(EnumOrderStatus.f);
+            status.add(EnumOrderStatus.SUCCESS);
+            status.add(EnumOrderStatus.FAILED);
+            status.add(EnumOrderStatus.CANCELLED);
         } else if (type == 0) {
-            status.add(EnumOrderStatus.d);
+            status.add(EnumOrderStatus.UNFINISHED);
         }
         return status;
     }
@@ -80,7 +80,7 @@ class DeviceManger$50 extends ExecutorTask {
         try {
             // A login result of 0 is success. Any other value reports failure without querying.
             if (manager.loginWithPassword(seid, businessId) == 0) {
-                List<BusinessOrder> orders = manager.getNfcosClient(businessId).a(pageSize, DeviceManger.cardAppTypeOf(period), EnumBusinessOrderType.a, statusesForType(statusType));
+                List<BusinessOrder> orders = manager.getNfcosClient(businessId).listOrders(pageSize, DeviceManger.cardAppTypeOf(period), EnumBusinessOrderType.RECHARGE, statusesForType(statusType));
                 notifySuccess(manager.connectedDevice, ordersToJson(orders));
                 return;
             } else {

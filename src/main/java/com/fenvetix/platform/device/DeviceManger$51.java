@@ -39,7 +39,7 @@ class DeviceManger$51 extends ExecutorTask {
                 long amountValue = Long.parseLong(amount);
                 byte[] amountBuffer = StringUtil.longToBytes(amountValue);
                 byte[] dataBuffer = StringUtil.hexToBytes(data);
-                int result = manager.getNfcosClient(businessId).a(EnumOrderType.a, amountBuffer, dataBuffer);
+                int result = manager.getNfcosClient(businessId).countOrders(EnumOrderType.TRADE, amountBuffer, dataBuffer);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("result", result);
                 notifySuccess(this.manager.connectedDevice, jsonObject);

@@ -32,7 +32,7 @@ class DeviceManger$52 extends ExecutorTask {
             } else if (manager.loginWithPassword(seid, businessId) == 0) {
                 // data must be a hex string. Conversion errors are reported through notifyFailure.
                 byte[] idBytes = StringUtil.hexToBytes(data);
-                String invoiceToken = manager.getNfcosClient(businessId).b(idBytes);
+                String invoiceToken = manager.getNfcosClient(businessId).readString(idBytes);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("invoiceToken", invoiceToken);
                 notifySuccess(manager.connectedDevice, jsonObject);

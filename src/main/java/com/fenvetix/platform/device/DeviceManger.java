@@ -1159,10 +1159,10 @@ public class DeviceManger implements SwiperManagerListener {
 
     private synchronized NfcosClientManager getNfcosClient(String seid) {
         if (nfcosManager == null) {
-            nfcosManager = NfcosClientManagerFactory.a();
+            nfcosManager = NfcosClientManagerFactory.createManager();
         }
         if (StringUtil.isValid(seid)) {
-            nfcosManager.a(new ApduExternalHandlerImpl(SimCardManager.getInstance().getSeService(), StringUtil.hexToBytes(seid)));
+            nfcosManager.setApduHandler(new ApduExternalHandlerImpl(SimCardManager.getInstance().getSeService(), StringUtil.hexToBytes(seid)));
         }
         return nfcosManager;
     }
@@ -1183,7 +1183,7 @@ public class DeviceManger implements SwiperManagerListener {
     }
 
     private static EnumCardAppType toCardAppType(int type) {
-        return type == 1 ? EnumCardAppType.a : type == 2 ? EnumCardAppType.b : type == 3 ? EnumCardAppType.c : EnumCardAppType.a;
+        return type == 1 ? EnumCardAppType.STPC : type == 2 ? EnumCardAppType.SH_TOUR : type == 3 ? EnumCardAppType.EMPTY_AID_APP : EnumCardAppType.STPC;
     }
 
     public void queryCardBalance(final String seid, final int cardType, final ExecutingHandler<JSONObject> handler) {
@@ -1231,8 +1231,8 @@ public class DeviceManger implements SwiperManagerListener {
     private int login(String account, String seid) throws BusinessException {
         LklPreferences.getInstance();
         String password = Digest.digest(account);
-        LoginInfo info = getNfcosClient(seid).a(account, password);
-        return info != null ? info.a() : -1;
+        LoginInfo info = getNfcosClient(seid).login(account, password);
+        return info != null ? info.getType() : -1;
     }
 
     public void issueCard(final int cardType, final String account, final String seid, final int amount, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {

@@ -33,7 +33,7 @@ class PayTask extends ExecutorTask {
 				// a failure.
 				byte[] amountBytes = StringUtil.longToBytes(Long.parseLong(amount));
 				byte[] dataBytes = StringUtil.hexToBytes(dataHex);
-				boolean result = this.manager.getNfcosClient(sessionKey).a(amountBytes, dataBytes);
+				boolean result = this.manager.getNfcosClient(sessionKey).verify(amountBytes, dataBytes);
 				JSONObject jo = new JSONObject();
 				jo.put("result", result ? 0 : 1);
 				notifySuccess(this.manager.connectedDevice, jo);

@@ -21,7 +21,7 @@ class QueryBalanceTask extends ExecutorTask {
 	@Override
 	public void run() {
 		try {
-			int balance = this.manager.getNfcosClient(sessionKey).a(DeviceManger.cardAppTypeOf(cardType));
+			int balance = this.manager.getNfcosClient(sessionKey).getCardAppBalance(DeviceManger.cardAppTypeOf(cardType));
 			JSONObject jo = new JSONObject();
 			jo.put("Balance", balance);
 			notifySuccess(this.manager.connectedDevice, jo);

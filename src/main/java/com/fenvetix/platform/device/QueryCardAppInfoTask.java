@@ -25,12 +25,12 @@ class QueryCardAppInfoTask extends ExecutorTask {
 
 	private static JSONObject toJson(CardAppInfo info) throws JSONException {
 		JSONObject jo = new JSONObject();
-		int balance = info.b();
+		int balance = info.getPriority();
 		String cardNo = "";
 		// A null card number becomes an empty string instead of a missing key.
-		if (info.c() != null) cardNo = StringUtil.bytesToHex(info.c());
-		String expiryDate = info.d();
-		String cardSn = info.a();
+		if (info.getCertificate() != null) cardNo = StringUtil.bytesToHex(info.getCertificate());
+		String expiryDate = info.getLabel();
+		String cardSn = info.getAppId();
 
 		jo.put("CardNo", cardNo);
 		jo.put("CardSn", cardSn);
@@ -44,7 +44,7 @@ class QueryCardAppInfoTask extends ExecutorTask {
 	public void run() {
 		try {
 			// Any exception from the client or from JSON building is reported as a failure.
-			CardAppInfo info = this.manager.getNfcosClient(sessionKey).c(DeviceManger.cardAppTypeOf(cardType));
+			CardAppInfo info = this.manager.getNfcosClient(sessionKey).getCardAppInfo(DeviceManger.cardAppTypeOf(cardType));
 			notifySuccess(this.manager.connectedDevice, toJson(info));
 		} catch (Exception e) {
 			notifyFailure(e);

@@ -35,10 +35,10 @@ class QueryOrderTask extends ExecutorTask {
 		byte[] cardBytes = bo.f();
 		String cardNo = "";
 		if (cardBytes != null) cardNo = StringUtil.bytesToHex(cardBytes);
-		byte[] orderNoByte = bo.c();
+		byte[] orderNoByte = bo.getSerialNo();
 		LogUtil.logEmpty();
 		String bOrderNo = StringUtil.bytesToNumberString(orderNoByte);
-		int bOrderStatus = bo.e().a();
+		int bOrderStatus = bo.getStatus().getId();
 		String product = bo.i();
 		// The main order number is hex, while orderNo is a decimal number string.
 		String mOrderNo = StringUtil.bytesToHex(bo.j());
@@ -62,7 +62,7 @@ class QueryOrderTask extends ExecutorTask {
 			if (result == 0) {
 				// The order number must parse as a long. It is then sent as its byte form.
 				byte[] orderNo1 = StringUtil.longToBytes(Long.parseLong(this.orderNo));
-				BusinessOrder order = this.manager.getNfcosClient(sessionKey).a(orderNo1);
+				BusinessOrder order = this.manager.getNfcosClient(sessionKey).getOrder(orderNo1);
 				notifySuccess(this.manager.connectedDevice, orderToJson(order));
 			} else {
 				notifyFailure(new Exception("business login failed"));

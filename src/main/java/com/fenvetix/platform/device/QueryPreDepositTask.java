@@ -23,10 +23,10 @@ class QueryPreDepositTask extends ExecutorTask {
 	@Override
 	public void run() {
 		try {
-			PreDepositInfo info = this.manager.getNfcosClient(sessionKey).d(DeviceManger.cardAppTypeOf(cardType));
+			PreDepositInfo info = this.manager.getNfcosClient(sessionKey).getPreDepositInfo(DeviceManger.cardAppTypeOf(cardType));
 			JSONObject jo = new JSONObject();
-			jo.put("total", info.a());
-			jo.put("balance", info.b());
+			jo.put("total", info.getLimit());
+			jo.put("balance", info.getBalance());
 			notifySuccess(this.manager.connectedDevice, jo);
 		} catch (Exception e) {
 			notifyFailure(e);

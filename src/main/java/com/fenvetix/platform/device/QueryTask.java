@@ -32,7 +32,7 @@ class QueryTask extends ExecutorTask {
 				// timeValue must parse as a long before it is converted to bytes.
 				byte[] aTime = StringUtil.longToBytes(Long.parseLong(this.timeValue));
 				byte[] data = StringUtil.hexToBytes(dataHex);
-				int code = this.manager.getNfcosClient(sessionKey).c(aTime);
+				int code = this.manager.getNfcosClient(sessionKey).queryStatus(aTime);
 				JSONObject json = new JSONObject();
 				json.put("result", code);
 				notifySuccess(this.manager.connectedDevice, json);

@@ -31,10 +31,10 @@ class QueryTransactionRecordsTask extends ExecutorTask {
 			CardAppRecord rcd = records.get(i);
 			JSONObject jo = new JSONObject();
 
-			int deType = rcd.d().a();
-			int amount = rcd.a();
-			int balance = rcd.b();
-			String date = rcd.c();
+			int deType = rcd.getTradeType().getId();
+			int amount = rcd.getAmount();
+			int balance = rcd.getBalance();
+			String date = rcd.getDateTime();
 			String time = rcd.e();
 
 			jo.put("deType", deType);
@@ -50,7 +50,7 @@ class QueryTransactionRecordsTask extends ExecutorTask {
 	@Override
 	public void run() {
 		try {
-			List<CardAppRecord> records = this.manager.getNfcosClient(sessionKey).b(DeviceManger.cardAppTypeOf(cardType));
+			List<CardAppRecord> records = this.manager.getNfcosClient(sessionKey).listCardAppRecords(DeviceManger.cardAppTypeOf(cardType));
 			notifySuccess(this.manager.connectedDevice, toJsonArray(records));
 		} catch (Exception e) {
 			notifyFailure(e);

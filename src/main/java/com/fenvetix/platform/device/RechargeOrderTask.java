@@ -37,20 +37,20 @@ class RechargeOrderTask extends ExecutorTask {
 	}
 
 	/**
-	 * Only the first business order of type EnumBusinessOrderType.a is converted. If none matches,
+	 * Only the first business order of type EnumBusinessOrderType.RECHARGE is converted. If none matches,
 	 * or the array is null, an empty JSON object is returned.
 	 */
 	private static JSONObject orderToJson(MainOrder mo) throws JSONException {
 		JSONObject order = new JSONObject();
-		BusinessOrder[] arrOrder = mo.b();
+		BusinessOrder[] arrOrder = mo.getBusinessOrders();
 		if(arrOrder != null){
 			for ( int i=0; i< arrOrder.length; i++ ) {
 				BusinessOrder dto = arrOrder[i];
-				if ( dto.h() == EnumBusinessOrderType.a ) {
+				if ( dto.getOrderType() == EnumBusinessOrderType.RECHARGE ) {
 					byte[] cardBytes = dto.f();
 					String cardNo = "";
 					if (cardBytes != null) cardNo = StringUtil.bytesToHex(cardBytes);
-					byte[] orderNo = dto.c();
+					byte[] orderNo = dto.getSerialNo();
 					// orderNo is a number string, while mainOrderNo is hex. Keep these formats as
 					// they are for consumers.
 					String orderNO = StringUtil.bytesToNumberString(orderNo);
@@ -64,7 +64,7 @@ class RechargeOrderTask extends ExecutorTask {
 					order.put("date", dto.a());
 					order.put("time", dto.b());
 					order.put("product", dto.i());
-					order.put("orderStatus", dto.e().a());
+					order.put("orderStatus", dto.getStatus().getId());
 					break;
 				}
 			}
@@ -80,8 +80,8 @@ class RechargeOrderTask extends ExecutorTask {
 			if (code == 0) {
 				byte[] firstBytes = StringUtil.hexToBytes(firstHex);
 				byte[] secondBytes = StringUtil.hexToBytes(secondHex);
-				int mode = EnumRechargeMode.n.a();
-				MainOrder order = this.manager.getNfcosClient(sessionKey).a(DeviceManger.cardAppTypeOf(cardType), amount, mode, firstBytes, secondBytes);
+				int mode = EnumRechargeMode.DEFAULT.getId();
+				MainOrder order = this.manager.getNfcosClient(sessionKey).createMainOrder(DeviceManger.cardAppTypeOf(cardType), amount, mode, firstBytes, secondBytes);
 				JSONObject jo = orderToJson(order);
 				notifySuccess(this.manager.connectedDevice, jo);
 			} else {

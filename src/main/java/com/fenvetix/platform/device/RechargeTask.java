@@ -39,8 +39,8 @@ class RechargeTask extends ExecutorTask {
 			if (code == 0) {
 				byte[] firstBytes = StringUtil.hexToBytes(firstHex);
 				byte[] secondBytes = StringUtil.hexToBytes(secondHex);
-				int mode = EnumRechargeMode.n.a();
-				int result = this.manager.getNfcosClient(sessionKey).b(DeviceManger.cardAppTypeOf(cardType), amount, mode, firstBytes, secondBytes);
+				int mode = EnumRechargeMode.DEFAULT.getId();
+				int result = this.manager.getNfcosClient(sessionKey).processMainOrder(DeviceManger.cardAppTypeOf(cardType), amount, mode, firstBytes, secondBytes);
 
 				JSONObject jo = new JSONObject();
 				jo.put("result", result);
