@@ -503,7 +503,7 @@ public class CardBusinessBasic {
 
 		if (terminal != null) {
 			try {
-				isOpen = terminal.close();
+				isOpen = terminal.isReady();
 			} catch (CloseSessionException e) {
 				if (log != null) {
 					log.error(logTag, new StringBuilder(FM_Utils.
@@ -546,7 +546,7 @@ public class CardBusinessBasic {
 
 		if (terminal != null) {
 			try {
-				terminal.disconnect();
+				terminal.isConnected();
 			} catch (SocketException e) {
 				if (log == null) {
 					log = LogFactory.getInstance().getLog();
@@ -764,7 +764,7 @@ public class CardBusinessBasic {
 					timeout = Util4Java.parseIntOrDefault(timeoutNode.getNodeValue(), 0);
 				}
 
-				this.configuration.addLinkInfo(name, port, timeout, address);
+				this.configuration.addLinkInfo(address, port, timeout, name);
 			}
 
 			// 获取配置节点。
