@@ -7,8 +7,8 @@ import android.util.Log;
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.library.net.HttpRequestParams;
 import com.fenvetix.library.util.StringUtil;
-import com.loopj.lakala.http.AsyncHttpClient;
-import com.loopj.lakala.http.RequestHandle;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import org.apache.http.Header;
 
@@ -70,7 +70,7 @@ public class HttpRequest {
     {
         if (client != null)
         {
-            client.a(timeout);
+            client.setTimeout(timeout);
         }
         return this;
     }
@@ -143,14 +143,14 @@ public class HttpRequest {
     public final HttpRequest cancel() {
     	// Skips cancelling when there is no handle or when the handle reports either finished
     	// state.
-    	if(handle!=null && !handle.c() && !handle.b()) {
+    	if(handle!=null && !handle.isCancelled() && !handle.isFinished()) {
     		Runnable runnable = new Runnable() {
 
     			private final boolean started = true;
     			private final HttpRequest request = HttpRequest.this;
 
     			public void run() {
-    				request.handle.a();
+    				request.handle.cancel(true);
     			}
 
     		};
@@ -165,7 +165,7 @@ public class HttpRequest {
 
     public final boolean isFinished() {
     	// A request that was never sent counts as finished.
-    	return handle == null || handle.b();
+    	return handle == null || handle.isFinished();
     }
 
 	/** 是否从缓存获取 */
@@ -179,7 +179,7 @@ public class HttpRequest {
 	}
 
 	public final HttpRequest addHeader(String header, String value) {
-		client.a(header, value);
+		client.addHeader(header, value);
 		return this;
 	}
 
@@ -188,14 +188,15 @@ public class HttpRequest {
 		byte[] bytes = loadFromCache();
 		if (bytes != null && cache != null) {
 			// 调用响应的成功回调
-			responseHandler.a(200,
+			responseHandler.fromCache = true;
+			responseHandler.onSuccess(200,
 					new Header[] {}, bytes);
 
 			// 如果缓存没有过期且不强制网络请求，则调用完成接口
 			if (!cache.isExpired() && !isForceNetwork()) {
 				// The finish callback is invoked only here; when the network is also hit, finish
 				// comes from that request instead.
-				responseHandler.k();
+				responseHandler.onFinish();
 			} else {
 				sendRequest();
 			}
@@ -215,12 +216,12 @@ public class HttpRequest {
 		if (client != null && responseHandler != null) {
 			// Added to the client's header list on every send, so repeated sends on the same
 			// request add the header again.
-			client.a("Accept", responseHandler.getContentType());
+			client.addHeader("Accept", responseHandler.getContentType());
 		}
 
 		String cookie = CookieManager.getInstance().getCookieHeader(url);
 		if (cookie != null) {
-			client.a("Cookie", cookie);
+			client.addHeader("Cookie", cookie);
 		}
 
 		switch (method) {
@@ -240,12 +241,12 @@ public class HttpRequest {
 	/** POST请求 */
 	private RequestHandle postRequest() {
 		return (client == null) ? null : client
-				.b(url, params, responseHandler);
+				.post(url, params, responseHandler);
 	}
 
 	/** GET请求 */
 	private RequestHandle getRequest() {
-		return (client == null) ? null : client.a(url, params,
+		return (client == null) ? null : client.get(url, params,
 				responseHandler);
 	}
 

@@ -1,9 +1,10 @@
 package com.fenvetix.core.http;
 
 import com.fenvetix.library.exception.HttpException;
-import com.loopj.lakala.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,6 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import org.apache.http.Header;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 
 /**
  * Http请求结果处理器
@@ -92,23 +92,24 @@ public abstract class HttpResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void a(int bytesWritten, int totalSize) {
+	public final void onProgress(long bytesWritten, long totalSize) {
 
 	}
 
 	@Override
-	public final void j() {
+	public final void onStart() {
+		// A network request is starting: what it delivers is not the cached copy.
+		fromCache = false;
 		if (request != null)
 			request.onStart();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] binaryData) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 		storeHeaders(headers);
 		this.statusCode = statusCode;
 		// 获取HTTP返回内容
 		responseBody = binaryData;
-		fromCache = false;
 		saveCookies();
 
 		if (request != null) {
@@ -117,7 +118,7 @@ public abstract class HttpResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void a(int statusCode, Header[] headers, byte[] response,
+	public final void onFailure(int statusCode, Header[] headers, byte[] response,
 			Throwable e) {
 		storeHeaders(headers);
 		this.statusCode = statusCode;
@@ -129,7 +130,8 @@ public abstract class HttpResponseHandler extends AsyncHttpResponseHandler {
 			// HttpResponseException keeps the server's status code.
 			this.statusCode = statusCode;
 			message = e.getLocalizedMessage();
-		} else if (e instanceof HttpHostConnectException) {
+		} else if (e instanceof ConnectException) {
+			// HttpHostConnectException or, from httpclient 4.5, the plain ConnectException it wraps.
 			// Connection failures are mapped to local codes outside the HTTP range: 1002 host
 			// unreachable, 1000 for connect or socket timeout, 1006 unverified TLS peer, 1003
 			// anything else.
@@ -158,12 +160,12 @@ public abstract class HttpResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void b(int retryNo) {
+	public final void onRetry(int retryNo) {
 
 	}
 
 	@Override
-	public final void k() {
+	public final void onFinish() {
 		if (request != null) {
 			request.onFinish();
 		}
