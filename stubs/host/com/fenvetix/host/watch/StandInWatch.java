@@ -278,7 +278,10 @@ public class StandInWatch {
         return out.toByteArray();
     }
 
-    /** The card: SELECT answers an FCI, READ BINARY 8 bytes, GET RESPONSE what is left. */
+    /**
+     * The card (the IC slot and the SE slot alike): SELECT answers an FCI, READ BINARY 8 bytes,
+     * GET RESPONSE what is left, MANAGE CHANNEL opens channel 1.
+     */
     private byte[] apdu(byte[] a) {
         if (!cardPowered) {
             return hex("6985");
@@ -292,6 +295,8 @@ public class StandInWatch {
             return hex("6108");
         } else if (ins == 0xC0) {
             return hex("1122334455667788" + "9000");
+        } else if (ins == 0x70) { // MANAGE CHANNEL: open gives channel 1, close answers 9000
+            return (a[2] & 0xFF) == 0x80 ? hex("9000") : hex("01" + "9000");
         }
         return hex("6D00");
     }

@@ -10,13 +10,17 @@ import org.simalliance.openmobileapi.Reader;
 import org.simalliance.openmobileapi.SEService;
 
 /**
- * Adapts an OMAPI SEService; seService must be set before any method is called or they throw
- * NullPointerException.
+ * Adapts an OMAPI SEService.
  */
 public class OmapiSEService
   implements ISEService
 {
   private SEService seService;
+
+  public OmapiSEService(SEService seService)
+  {
+    this.seService = seService;
+  }
   
   @Override
   public final boolean isConnected()
