@@ -31,7 +31,8 @@ import java.util.UUID;
  * shadows. It offers the driver's GATT service on the given address, reads the driver's frames
  * (02 LEN BODY 03 LRC) from the write characteristic and answers by notification. It keeps its
  * tags, consume records, IC card, files, date, binding, battery, balance AIDs and OTA mode in
- * memory. Fields are sent as the request classes declare them (variable ones with a two-byte BCD
+ * memory, and records the band link's frames (8A FF ...) as they come. Fields are sent
+ * as the request classes declare them (variable ones with a two-byte BCD
  * length). failNext(code) makes it answer the next command with that error code; silent makes it
  * answer nothing.
  */
@@ -45,6 +46,8 @@ public class StandInWatch {
     public final List<byte[]> consumeRecords = new ArrayList<byte[]>();
     /** Command codes received, as hex. */
     public final List<String> commands = new ArrayList<String>();
+    /** Band frames (8A FF ...) written by the band link, BTLinkerUtils. */
+    public final List<byte[]> bandFrames = new java.util.concurrent.CopyOnWriteArrayList<byte[]>();
     /** Files uploaded (name to content). */
     public final Map<String, ByteArrayOutputStream> files = new LinkedHashMap<String, ByteArrayOutputStream>();
 
@@ -133,6 +136,10 @@ public class StandInWatch {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] chunk = c.getValue();
             app.onCharacteristicWrite(g, c, status);
+            if (chunk.length > 0 && chunk[0] == (byte) 0x8A) {
+                bandFrames.add(chunk);
+                return;
+            }
             byte[] answer = receive(chunk);
             if (answer == null) {
                 return;

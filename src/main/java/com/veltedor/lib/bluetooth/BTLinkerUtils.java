@@ -1,19 +1,60 @@
 package com.veltedor.lib.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.veltedor.lib.ota.manifest.Manifest;
+import com.veltedor.lib.ota.manifest.ManifestFile;
+import com.veltedor.lib.ota.scanner.BootloaderScannerFactory;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
- * The band's own Bluetooth link. This step holds what the card-reader controller uses: the shared
- * instance, the OTA-mode flag, the DFU start and stop, and the time-span helper. The link itself
- * (connect, write, state callback) and the Nordic DFU service come with the OTA step.
+ * The band's own Bluetooth link: one GATT connection to the band, frames written to its write
+ * characteristic, link changes told to the state callback (0 down, 1 up, 2 connect failed). It
+ * also keeps the OTA mode, starts and stops the firmware update and offers the time-span helper.
  */
 public class BTLinkerUtils {
 
+    /** The band's serial service and its write characteristic. */
+    public static final UUID SERVICE_UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID WRITE_UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+
+    /** Nordic DFU broadcasts, as the OTA listeners read them. */
+    public static final String BROADCAST_ERROR = "no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR";
+    public static final String BROADCAST_LOG = "no.nordicsemi.android.dfu.broadcast.BROADCAST_LOG";
+    public static final String EXTRA_DATA = "no.nordicsemi.android.dfu.extra.EXTRA_DATA";
+    public static final String EXTRA_LOG_MESSAGE = "no.nordicsemi.android.dfu.extra.EXTRA_LOG_INFO";
+    /** Nordic DFU error codes used here. */
+    public static final int ERROR_DEVICE_DISCONNECTED = 0x1000;
+    public static final int ERROR_FILE_NOT_FOUND = 0x1001;
+    public static final int ERROR_FILE_INVALID = 0x1003;
+
     private static BTLinkerUtils instance;
+    private static BlueToothStateCallback stateCallback;
 
     private final Context context;
     private volatile boolean otaMode;
+    private volatile boolean connected;
+    private BluetoothGatt gatt;
+    private String address;
     private String dfuPath;
+    /** Set when the user asked to drop the link, so it is not reconnected. */
+    public volatile boolean disconnectRequested;
 
     public BTLinkerUtils(Context context) {
         this.context = context;
@@ -23,6 +64,18 @@ public class BTLinkerUtils {
     /** The instance last created, or null. */
     public static BTLinkerUtils getInstance() {
         return instance;
+    }
+
+    public static void setStateCallback(BlueToothStateCallback callback) {
+        stateCallback = callback;
+    }
+
+    /** Tells the state callback, if any, about a link change. */
+    public static void reportState(int state) {
+        BlueToothStateCallback callback = stateCallback;
+        if (callback != null) {
+            callback.onStateChanged(state);
+        }
     }
 
     /**
@@ -38,6 +91,85 @@ public class BTLinkerUtils {
         return span * unit;
     }
 
+    /** Opens the GATT link to the band at address; the state callback tells how it went. */
+    public synchronized void connect(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled() || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            reportState(2);
+            return;
+        }
+        closeGatt();
+        this.address = address;
+        disconnectRequested = false;
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        gatt = device.connectGatt(context, false, new LinkCallback());
+    }
+
+    /** Drops the link at the user's request; it is not reconnected. */
+    public synchronized void disconnect() {
+        disconnectRequested = true;
+        closeGatt();
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Reconnect only while the user has not dropped the link and no update is running. */
+    public boolean isAutoReconnect() {
+        return !disconnectRequested && !otaMode;
+    }
+
+    /** Writes one frame to the band; false when there is no link. */
+    @SuppressWarnings("deprecation")
+    public synchronized boolean write(byte[] frame) {
+        BluetoothGattCharacteristic c = writeCharacteristic();
+        if (!connected || c == null) {
+            return false;
+        }
+        c.setValue(frame);
+        return gatt.writeCharacteristic(c);
+    }
+
+    private BluetoothGattCharacteristic writeCharacteristic() {
+        BluetoothGattService service = gatt == null ? null : gatt.getService(SERVICE_UUID);
+        return service == null ? null : service.getCharacteristic(WRITE_UUID);
+    }
+
+    private void closeGatt() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+    }
+
+    private final class LinkCallback extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                g.discoverServices();
+            } else {
+                boolean wasUp = connected;
+                connected = false;
+                reportState(wasUp ? 0 : 2);
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            BluetoothGattService service = g.getService(SERVICE_UUID);
+            if (status == BluetoothGatt.GATT_SUCCESS && service != null && service.getCharacteristic(WRITE_UUID) != null) {
+                connected = true;
+                reportState(1);
+            } else {
+                g.disconnect();
+                reportState(2);
+            }
+        }
+    }
+
     /** Marks the link as going into OTA mode, so it is not reconnected meanwhile. */
     public void enterOtaMode() {
         otaMode = true;
@@ -47,9 +179,56 @@ public class BTLinkerUtils {
         return otaMode;
     }
 
-    /** Starts a firmware update from the package at path/name. */
+    /**
+     * Starts a firmware update from the package at path/name: checks that it is a DFU zip whose
+     * manifest names an image, then looks for the band's bootloader. The image transfer itself
+     * (Nordic's DfuBaseService) is not part of this tree, so the update ends with an error
+     * broadcast after the bootloader is found; a missing file, a bad package or no bootloader end
+     * it with their own error codes.
+     */
     public void startDfu(Context ctx, String path, String name) {
         dfuPath = path + "/" + name;
+        final String file = dfuPath;
+        final String target = address;
+        final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(ctx);
+        new Thread(() -> {
+            int error = checkPackage(file);
+            if (error == 0) {
+                String bootloader = target == null ? null : BootloaderScannerFactory.create().scan(target);
+                log(broadcasts, bootloader == null ? "no bootloader found" : "bootloader " + bootloader
+                        + ": the image transfer is not available");
+                error = ERROR_DEVICE_DISCONNECTED;
+            }
+            if (file.equals(dfuPath)) {
+                broadcasts.sendBroadcast(new Intent(BROADCAST_ERROR).putExtra(EXTRA_DATA, error));
+            }
+        }, "dfu").start();
+    }
+
+    /** 0 when the package holds a manifest naming an image, else the DFU error code. */
+    static int checkPackage(String file) {
+        if (!new File(file).isFile()) {
+            return ERROR_FILE_NOT_FOUND;
+        }
+        try (ZipFile zip = new ZipFile(file)) {
+            ZipEntry entry = zip.getEntry("manifest.json");
+            if (entry == null) {
+                return ERROR_FILE_INVALID;
+            }
+            ManifestFile mf = new Gson().fromJson(new InputStreamReader(zip.getInputStream(entry), StandardCharsets.UTF_8), ManifestFile.class);
+            Manifest m = mf == null ? null : mf.getManifest();
+            if (m == null || (m.getApplication() == null && m.getBootloader() == null
+                    && m.getSoftdevice() == null && m.getSoftdeviceBootloader() == null)) {
+                return ERROR_FILE_INVALID;
+            }
+            return 0;
+        } catch (Exception e) {
+            return ERROR_FILE_INVALID;
+        }
+    }
+
+    private static void log(LocalBroadcastManager broadcasts, String message) {
+        broadcasts.sendBroadcast(new Intent(BROADCAST_LOG).putExtra(EXTRA_LOG_MESSAGE, message));
     }
 
     /** Stops the firmware update and leaves OTA mode. */

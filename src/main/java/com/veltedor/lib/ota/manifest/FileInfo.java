@@ -1,14 +1,14 @@
 package com.veltedor.lib.ota.manifest;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the bin and dat file names; either stays null unless assigned.
  */
 public class FileInfo {
-	@b(a = "bin_file")
+	@SerializedName("bin_file")
 	protected String binFile;
-	@b(a = "dat_file")
+	@SerializedName("dat_file")
 	protected String datFile;
 
 	public final String getBinFile() {

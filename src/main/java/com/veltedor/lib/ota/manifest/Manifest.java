@@ -1,6 +1,6 @@
 package com.veltedor.lib.ota.manifest;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each part is optional; any getter may return null when that part was never set.
@@ -9,7 +9,7 @@ public class Manifest {
 	protected FileInfo application;
 	protected FileInfo bootloader;
 	protected FileInfo softdevice;
-	@b(a = "softdevice_bootloader")
+	@SerializedName("softdevice_bootloader")
 	protected SoftDeviceBootloaderFileInfo softdeviceBootloader;
 
 	public final FileInfo getApplication() {

@@ -1,14 +1,14 @@
 package com.veltedor.lib.ota.manifest;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both sizes stay 0 unless assigned, so zero cannot be told from absent.
  */
 public class SoftDeviceBootloaderFileInfo extends FileInfo {
-	@b(a = "bl_size")
+	@SerializedName("bl_size")
 	protected int blSize;
-	@b(a = "sd_size")
+	@SerializedName("sd_size")
 	protected int sdSize;
 
 	public final int getSdSize() {
