@@ -25,7 +25,7 @@ public class ClientApplication extends ApplicationEx {
         // These keys are attached to every crash report so reports can be grouped by build and
         // distribution channel.
         Crashlytics.setString("BuildTimestamp", getBuildTimestamp());
-        Crashlytics.setString("Channel", getChannel());
+        Crashlytics.setString("Channel", getChannelId());
     }
 
 }

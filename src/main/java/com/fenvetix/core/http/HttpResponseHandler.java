@@ -35,6 +35,8 @@ public abstract class HttpResponseHandler extends AsyncHttpResponseHandler {
 	protected int statusCode = 0;
 	protected byte[] responseBody = null;
 	protected boolean fromCache = false;
+	protected Object resultData = null;
+	protected int dataType = 0;
 
 	/** 获取成功信息 */
 	public final String getSuccessMessage() {
@@ -79,6 +81,16 @@ public abstract class HttpResponseHandler extends AsyncHttpResponseHandler {
 	/** 取响应 */
 	public final byte[] getResponseBody() {
 		return responseBody;
+	}
+
+	/** 取响应中的业务数据 (由子类解析; 数据类型为 2 时为原始字节) */
+	public final Object getResultData() {
+		return resultData;
+	}
+
+	/** 设置数据类型: 2 为原始字节, 其他为 JSON */
+	public final void setDataType(int dataType) {
+		this.dataType = dataType;
 	}
 
 	/** 是否获取自缓存 */

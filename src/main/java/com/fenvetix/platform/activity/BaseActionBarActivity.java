@@ -74,7 +74,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 
 		// Pages that need login defer initPage until a login screen returns RESULT_OK in
 		// onActivityResult; otherwise the page is built at once.
-		if (requiresLogin() && !ApplicationEx.getInstance().getLoginSession().isLoggedIn()) {
+		if (requiresLogin() && !ApplicationEx.getInstance().getSession().isLoggedIn()) {
 			onKeyboardHide();
 		} else {
 			loginInProgress = false;
@@ -128,10 +128,10 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 
 			int LOGIN_INTERVAL = 5;
 			if (interval / 1000 / 60 > LOGIN_INTERVAL) {
-				User localUser = ApplicationEx.getInstance().getUser();
+				User localUser = ApplicationEx.getInstance().getUserInfo();
 				if (localUser.hasGesturePwd()) {
 					// The login flag is reset before the gesture lock opens.
-					ApplicationEx.getInstance().getLoginSession().resetLoginFlag(); // 重置标志位
+					ApplicationEx.getInstance().getSession().setLoggedIn(false); // 重置标志位
 					Intent intent = new Intent(context, LoginGestureLockActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
@@ -190,16 +190,16 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 
 		if (UserDao.getInstance().hasLocalUser()) {
 			User localUser = UserDao.getInstance().getLocalUser();
-			ApplicationEx.getInstance().getLoginSession().setUser(localUser);
+			ApplicationEx.getInstance().getSession().setUser(localUser);
 			// With a gesture password the session stays logged out until the lock screen returns
 			// OK. Without one, the session is marked logged in and the main action starts, but
 			// initPage is not called here.
 			if (localUser.hasGesturePwd()) {
-				ApplicationEx.getInstance().getLoginSession().setLoggedIn(false);
+				ApplicationEx.getInstance().getSession().setLoggedIn(false);
 				Intent intent = new Intent(context, LoginGestureLockActivity.class);
 				startActivityForResult(intent, REQUEST_GESTURE_LOGIN);
 			} else {
-				ApplicationEx.getInstance().getLoginSession().setLoggedIn(true);
+				ApplicationEx.getInstance().getSession().setLoggedIn(true);
 				Intent intent = new Intent("com.fenvetix.triplink.action.main");
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
@@ -387,7 +387,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 		try {
 			String pageName = this.getClass().getSimpleName();
 			LogUtil.logEmpty();
-			User currentUser = ApplicationEx.getInstance().getUser();
+			User currentUser = ApplicationEx.getInstance().getUserInfo();
 			// If no user is set, an empty mobile is reported. Exceptions are swallowed so
 			// statistics never interrupt onResume.
 			String userMobile = currentUser != null?currentUser.getMobile():"";

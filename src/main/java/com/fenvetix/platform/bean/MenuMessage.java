@@ -79,7 +79,7 @@ public class MenuMessage {
 			localMessageInfo.setReadFlag(0);
 			// Requires a logged-in user; getUser() must be non-null or parsing fails on the first
 			// item.
-			localMessageInfo.setUserId(ApplicationEx.getInstance().getUser().getUserId());
+			localMessageInfo.setUserId(ApplicationEx.getInstance().getUserInfo().getUserId());
 			list.add(localMessageInfo);
 		}
 	}

@@ -70,13 +70,13 @@ public class LoginUtil {
             UserDao.getInstance().clearUserData();
             // The login name is read after the user data is cleared and saved so it can be shown
             // again on the next login.
-            String loginName = ApplicationEx.getInstance().getUser().getLoginName();
+            String loginName = ApplicationEx.getInstance().getUserInfo().getLoginName();
             LklPreferences.getInstance().putString("login_name", loginName);
         } catch (Exception e) {
             // DO NOTHING
         }
 
-        ApplicationEx.getInstance().getSession().clear();
+        ApplicationEx.getInstance().getSession().logout();
         Intent intent = new Intent();
         intent.putExtra("key_action_flag", "loginOut");
         // NEW_TASK lets this start from a non-Activity context, and CLEAR_TOP drops the screens

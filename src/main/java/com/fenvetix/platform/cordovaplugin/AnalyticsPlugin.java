@@ -27,7 +27,7 @@ public class AnalyticsPlugin extends CordovaPlugin {
         String labelId = args.optString(2);
         String labelName = args.optString(3);
 
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
         String mobile = "";
         if (user != null) {
             mobile = user.getMobile();

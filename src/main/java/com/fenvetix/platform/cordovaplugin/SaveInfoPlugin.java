@@ -24,7 +24,7 @@ public class SaveInfoPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
 
         boolean result = false;
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
         // With no logged-in user the key prefix is empty, so typed values land under keys like
         // "_name" that are shared by all guests.
         String userId = "";

@@ -66,7 +66,7 @@ public class DeviceDao extends BaseDao {
     public final Device getDefaultDevice() {
         Cursor cursor = null;
         Device device = null;
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
         if (user != null) {
             String userId = user.getUserId();
             try {
@@ -94,7 +94,7 @@ public class DeviceDao extends BaseDao {
         android.database.Cursor cursor = null;
         List<Device> devices = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
 
 
         builder.append("userId = ?");
@@ -125,7 +125,7 @@ public class DeviceDao extends BaseDao {
             return false;
         }
         StringBuilder builder = new StringBuilder();
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
 
 
         builder.append("userId = ?").append(" and ");
@@ -152,7 +152,7 @@ public class DeviceDao extends BaseDao {
      * Unsets the default flag on all of the current user's rows.
      */
     public final void clearDefault() {
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
         String userId = user.getUserId();
         ContentValues values = new ContentValues();
         values.put("isDefault", "0");

@@ -71,7 +71,7 @@ class ConnectTask extends ExecutorTask {
 		this.manager.connectedDevice.setSn(sn);
 
 		// Requires a logged-in user. A null user throws, and run() then aborts the connect.
-		String userId = ApplicationEx.getInstance().getUser().getUserId();
+		String userId = ApplicationEx.getInstance().getUserInfo().getUserId();
 		this.manager.connectedDevice.setUserId(userId);
 		LogUtil.logMessage("Link Trace >>> + xju");
 	}
@@ -94,7 +94,7 @@ class ConnectTask extends ExecutorTask {
 	private void syncHealthyData() {
 		CSwiperController controller = this.manager.swiperManager.getController();
 		controller.setDeviceDate2(new Date());
-		User user = ApplicationEx.getInstance().getUser();
+		User user = ApplicationEx.getInstance().getUserInfo();
 
 		HealthyData d = new HealthyData();
 		// Height and weight are not sent when either is blank. Sex is not checked here, so a blank

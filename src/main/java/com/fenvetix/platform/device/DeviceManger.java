@@ -126,7 +126,7 @@ public class DeviceManger implements SwiperManagerListener {
      */
     static final String logTag = DeviceManager.class.getSimpleName();
 
-    private final Handler mainHandler = ApplicationEx.getInstance().getMainHandler();
+    private final Handler mainHandler = ApplicationEx.getInstance().getHandler();
     final SwiperManager swiperManager = SwiperManager.getInstance(this);
 
     public DeviceConnectState connectState = DeviceConnectState.STATE_NONE;
@@ -210,7 +210,7 @@ public class DeviceManger implements SwiperManagerListener {
             device = new Device();
             device.setSn(bluetoothDevice.getName());
             device.setName(bluetoothDevice.getName());
-            device.setUserId(ApplicationEx.getInstance().getUser().getUserId());
+            device.setUserId(ApplicationEx.getInstance().getUserInfo().getUserId());
             device.setAddress(bluetoothDevice.getAddress());
         }
         connect(context, device, handler);

@@ -50,7 +50,7 @@ public class SimCardManager {
             Map<String, String> params = new HashMap<>();
             params.put("KEY_BTADDR", device.getAddress());
             params.put("KEY_SN", device.getSn());
-            params.put("KEY_MOBILE_NO", context.getUser().getMobileNo());
+            params.put("KEY_MOBILE_NO", context.getUserInfo().getMobile());
             params.put("KEY_IMSI", imsi);
             controller = new DeviceController(SeServiceType.BLUETOOTH, params, context, new SimCardManager$1(this));
         }

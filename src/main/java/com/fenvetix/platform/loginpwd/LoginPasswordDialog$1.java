@@ -17,6 +17,6 @@ class LoginPasswordDialog$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog reference is held but unused; the flow starts by name only.
-        BusinessLauncher.getInstance().start("backpassword");
+        BusinessLauncher.getInstance().launch("backpassword");
     }
 }

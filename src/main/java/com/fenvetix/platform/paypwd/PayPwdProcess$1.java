@@ -19,7 +19,7 @@ final class PayPwdProcess$1 extends AlertDialog$AlertDialogDelegate {
         // Index 1 is the second button; only it starts the "setpay" flow, cancel just dismisses.
         switch(idx) {
             case 1: {
-                BusinessLauncher.getInstance().start("setpay");
+                BusinessLauncher.getInstance().launch("setpay");
                 break;
             }
         }

@@ -19,7 +19,7 @@ final class PayPwdProcess$2 extends AlertDialog$AlertDialogDelegate {
         // Index 1 is the second button; only it starts the "setquestion" flow, cancel just closes.
         switch(idx) {
             case 1: {
-                BusinessLauncher.getInstance().start("setquestion");
+                BusinessLauncher.getInstance().launch("setquestion");
                 break;
             }
         }

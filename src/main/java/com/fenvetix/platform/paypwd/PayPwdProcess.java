@@ -20,7 +20,7 @@ public class PayPwdProcess {
 	 */
 	public static boolean checkPayPassword(FragmentActivity parent) {
 		boolean result = false;
-		User user = ApplicationEx.getInstance().getUser();
+		User user = ApplicationEx.getInstance().getUserInfo();
 		// A missing payment password is checked before a missing security question.
 		if (!user.isTrsPasswordSet()) {
 			showSetPayPwdDialog(parent);
@@ -66,7 +66,7 @@ public class PayPwdProcess {
 	 */
 	public static String encryptPayPassword(String password) {
 		if (!StringUtil.isBlank(password)) {
-			String termIDhex = ApplicationEx.getInstance().getUser().getTerminalId();
+			String termIDhex = ApplicationEx.getInstance().getUserInfo().getTerminalId();
 			return CommonEncrypt.encryptWithKey(termIDhex, password);
 		}
 		return password;
@@ -77,10 +77,10 @@ public class PayPwdProcess {
 	 * to set it.
 	 */
 	public static void requirePayPassword(FragmentActivity parent){
-        if (!ApplicationEx.getInstance().getUser().isQuestionSet()){
+        if (!ApplicationEx.getInstance().getUserInfo().isQuestionSet()){
             showPayPwdDialog(parent, parent.getString(R$string.plat_paypwd_005));
         }else{
-            BusinessLauncher.getInstance().start("backpay");
+            BusinessLauncher.getInstance().launch("backpay");
         }
     }
 }

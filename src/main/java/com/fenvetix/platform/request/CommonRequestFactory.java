@@ -128,8 +128,8 @@ public class CommonRequestFactory {
 		BusinessRequest request = BusinessRequest.create(context, "common/upPushToken.do", RequestMethod.POST);
 		// This upload shows no loading indicator and no error message, so it can run in the
 		// background without interrupting the user.
-		request.setShowLoading(false);
-		request.setShowError(false);
+		request.setShowProgress(false);
+		request.setShowErrorMessage(false);
 		HttpRequestParams params = request.getParams();
 		params.put("PushToken", pushToken);
 		// The login name is sent under the key ObjectId.

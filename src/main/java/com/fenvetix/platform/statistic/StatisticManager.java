@@ -126,7 +126,7 @@ public class StatisticManager {
      */
     public static void traceFragment(String str) {
         if (fragmentIds.containsKey(str)) {
-            User user = ApplicationEx.getInstance().getUser();
+            User user = ApplicationEx.getInstance().getUserInfo();
             String mobile = user != null ? user.getMobile() : "";
             logEvent(pageTraceEvent, (String) fragmentIds.get(str), "", mobile);
             new StringBuilder("ClassName=").append(str).append("   ___ID=").append((String) fragmentIds.get(str));
@@ -144,7 +144,7 @@ public class StatisticManager {
      */
     public static void traceEventWithParams(String str, HashMap<String, String> hashMap) {
         try {
-            User user = ApplicationEx.getInstance().getUser();
+            User user = ApplicationEx.getInstance().getUserInfo();
             String mobile = user != null ? user.getMobile() : "";
             hashMap.put("commonType", CommonRequestParams.getCommonType());
             logEventWithParams("eventTrace", str, "", mobile, hashMap);

@@ -36,11 +36,11 @@ public class PreActivity extends AppBaseActivity {
     protected final void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.view_pre);
 
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
         // 用户手机号有效时，跳首页
         if (user != null && StringUtil.isValid(user.getMobile())) {
             Intent i = new Intent();
-            BusinessLauncher.getInstance().launchWithIntent("home", i);
+            BusinessLauncher.getInstance().launch("home", i);
             finish();
         }
     }

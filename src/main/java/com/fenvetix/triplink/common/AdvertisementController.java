@@ -179,9 +179,9 @@ public class AdvertisementController implements OnPageChangeListener {
 		BusinessRequest request = CommonRequestFactory.requestContent(activity,
 				"1", timestamp);
 		request.setShowProgress(false);
-		request.setShowErrorToast(false);
+		request.setShowErrorMessage(false);
 		// 后台拉取
-		request.setRequestEvents(new IHttpRequestEvents() {
+		request.setEvents(new IHttpRequestEvents() {
 
 			@Override
 			public void onFailure(HttpRequest httprequest, BaseException exception) {
@@ -313,7 +313,7 @@ public class AdvertisementController implements OnPageChangeListener {
 								activity.getString(R.string.card_ticket_slogen),
 								CardFragment.class.getName(), new Bundle());
 			} else {
-				BusinessLauncher.getInstance().launchBusiness(ad.content);
+				BusinessLauncher.getInstance().launch(ad.content);
 			}
 		} else if (ad.type == AdType.URL_PAGE) {
 			// 打开网页广告

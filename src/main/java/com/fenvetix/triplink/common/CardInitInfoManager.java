@@ -378,7 +378,7 @@ public class CardInitInfoManager {
      */
     private void showConfirmDialog(final Context context) {
         AlertDialog dialog = new AlertDialog();
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
         String celphones = user.getUserAlias();
         if (StringUtil.isBlank(celphones)) {
             celphones = user.getCustomerName();
@@ -421,7 +421,7 @@ public class CardInitInfoManager {
         // The serial number is sent only for supported Link devices; otherwise an empty string
         // goes to the TSM.
         String sn = LinkWatchManager.getInstance().isSupported(context) ? DeviceManger.getInstance().getDevice().getSn() : "";
-        TSMApi.request(context, api_id, seid, sn, ApplicationEx.getInstance().getUser().getUserId(),
+        TSMApi.request(context, api_id, seid, sn, ApplicationEx.getInstance().getUserInfo().getUserId(),
                 new CardInfoRequestEvents(this)
         ).execute();
     }
@@ -430,7 +430,7 @@ public class CardInitInfoManager {
         // A blank id sends nothing, and no callback or status update follows.
         if (!StringUtil.isBlank(apuId)) {
             APDUExecutor ex = new APDUExecutor();
-            String userId = ApplicationEx.getInstance().getUser().getUserId();
+            String userId = ApplicationEx.getInstance().getUserInfo().getUserId();
             // This is a fixed application identifier passed along with the command id and the
             // user.
             ex.setRequestParams(apuId, "D1560001420001600000000100000000", userId);

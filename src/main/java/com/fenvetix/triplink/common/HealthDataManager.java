@@ -824,7 +824,7 @@ public class HealthDataManager {
 		int energy = 0;
 		// Below API 18 no device call is made and 0 is returned.
 		if (Build.VERSION.SDK_INT >= 18) {
-			User user = ApplicationEx.getInstance().getUser();
+			User user = ApplicationEx.getInstance().getUserInfo();
 			int age = calcAge(user.getBirthday(),"yyyyMMdd");
 			String weightStr = user.getWeight();
 			String heightStr = user.getHeight();

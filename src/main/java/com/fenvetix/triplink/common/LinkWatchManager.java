@@ -394,7 +394,7 @@ public class LinkWatchManager implements OnSearchCompleteListener
         ArrayList<Device> deviceList = new ArrayList<Device>();
         deviceList.addAll(devices);
         intent.putExtra("Watch_Devices",deviceList);
-        BusinessLauncher.getInstance().launchForResult(context, ".activity.WatchDeviceSelect", intent, 62);
+        BusinessLauncher.getInstance().launch(context, ".activity.WatchDeviceSelect", intent, 62);
     }
 
     /**
@@ -508,7 +508,7 @@ public class LinkWatchManager implements OnSearchCompleteListener
         device.setSn(bluetoothDevice.getName());
         device.setName(bluetoothDevice.getName());
         device.setAddress(bluetoothDevice.getAddress());
-        device.setUserId(ApplicationEx.getInstance().getUser().getUserId());
+        device.setUserId(ApplicationEx.getInstance().getUserInfo().getUserId());
         return device;
     }
 
@@ -628,7 +628,7 @@ public class LinkWatchManager implements OnSearchCompleteListener
                 // SEID and SN.
                 if (data != null && data.size() > 0)
                 {
-                    User user = ApplicationEx.getInstance().getUser();
+                    User user = ApplicationEx.getInstance().getUserInfo();
                     String userId = user.getUserId();
                     String seid = device.getSeid();
                     String sn = device.getSn();

@@ -94,9 +94,9 @@ public class SynchronizeBillRecordManager {
     private void requestUpload(final Context context, final String userId, final String terminalSn, final String terminalMac, final ArrayList<CardBill> bills) {
 
         BusinessRequest request = SportRequestFactory.uploadConsumeHistory(context, terminalMac, terminalSn, bills);
-        request.setShowLoading(false);
-        request.setShowToast(false);
-        request.setRequestEvents(new SynchronizeBillRecordManager$3(this, context, userId, terminalSn, terminalMac, bills));
+        request.setShowProgress(false);
+        request.setShowErrorMessage(false);
+        request.setEvents(new SynchronizeBillRecordManager$3(this, context, userId, terminalSn, terminalMac, bills));
         request.execute();
     }
 

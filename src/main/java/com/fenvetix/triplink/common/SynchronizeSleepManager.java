@@ -162,7 +162,7 @@ public class SynchronizeSleepManager {
 		String sUserId = paramString1;
 		// If userId is blank, the logged-in account's user id is used instead.
 		if (StringUtil.isBlank(sUserId))
-			sUserId = ApplicationEx.getInstance().getAccountInfo().getUserId();
+			sUserId = ApplicationEx.getInstance().getUserInfo().getUserId();
 
 		if (paramList != null && paramList.size() > 0)
 			for (int i = 0; i < paramList.size(); i++) {
@@ -326,7 +326,7 @@ public class SynchronizeSleepManager {
 			BusinessRequest request = SportRequestFactory.uploadHealth(paramContext, sleeps);
 			request.setShowProgress(false);
 			request.setShowErrorMessage(false);
-			request.setRequestEvents(new IHttpRequestEvents() {
+			request.setEvents(new IHttpRequestEvents() {
 				@Override
 				public final void onSuccess(HttpRequest paramAnonymousHttpRequest) {
 					super.onSuccess(paramAnonymousHttpRequest);
@@ -393,7 +393,7 @@ public class SynchronizeSleepManager {
 		BusinessRequest request = SportRequestFactory.requestCreatedTimeStamp(paramContext, userId, terminalId);
 		request.setShowProgress(false);
 		request.setShowErrorMessage(false);
-		request.setRequestEvents(new IHttpRequestEvents() {
+		request.setEvents(new IHttpRequestEvents() {
 			@Override
 			public final void onSuccess(HttpRequest paramAnonymousHttpRequest) {
 				super.onSuccess(paramAnonymousHttpRequest);
@@ -561,7 +561,7 @@ public class SynchronizeSleepManager {
 		BusinessRequest request = SportRequestFactory.querySportsHealth(paramContext, userId, terminalId, "2", firstTimeStamp, lastTimeStamp, currentPage);
 		request.setShowProgress(false);
 		request.setShowErrorMessage(false);
-		request.setRequestEvents(new IHttpRequestEvents() {
+		request.setEvents(new IHttpRequestEvents() {
 			@Override
 			public final void onSuccess(HttpRequest paramAnonymousHttpRequest){
 				super.onSuccess(paramAnonymousHttpRequest);

@@ -32,7 +32,7 @@ class SynchronizeSportManager$3 extends IHttpRequestEvents {
     @Override
     public final void onSuccess(final HttpRequest request) {
         super.onSuccess(request);
-        JSONObject res = (JSONObject) request.getResponse().getData();
+        JSONObject res = (JSONObject) request.getResponseHandler().getResultData();
         // Fails with a NullPointerException if the response data is not a JSON object.
         String CreatedTimeStamp = res.optString("CreatedTimeStamp");
         manager.finishUpload(context, userId, terminalId, CreatedTimeStamp, sports);

@@ -33,7 +33,7 @@ class SynchronizeSportManager$5 extends IHttpRequestEvents {
     @Override
     public final void onSuccess(HttpRequest request) {
         super.onSuccess(request);
-        JSONObject responseData = (JSONObject) request.getResponse().getData();
+        JSONObject responseData = (JSONObject) request.getResponseHandler().getResultData();
         // A missing "Sports" object makes jo null, and the optString calls below would throw.
         JSONObject jo = responseData.optJSONObject("Sports");
 

@@ -37,7 +37,7 @@ class SynchronizeSportManager$6 extends IHttpRequestEvents {
     public final void onSuccess(HttpRequest request) {
 
         super.onSuccess(request);
-        JSONObject res = (JSONObject) request.getResponse().getData();
+        JSONObject res = (JSONObject) request.getResponseHandler().getResultData();
         // Recorded before the page is processed, so onFailure for the next page uses this page's
         // start.
         manager.curPageTimeStamp = res.optString("CurPageFirstTimeStamp");

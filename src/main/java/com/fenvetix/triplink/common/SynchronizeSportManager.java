@@ -115,7 +115,7 @@ public class SynchronizeSportManager {
 												List<SportsRecord> sportsRecordList){
 		
 		ArrayList<Sport> sports = new ArrayList<Sport>();
-		userId = StringUtil.isBlank(userId) ? ApplicationEx.getInstance().getAccount().getUserId() :
+		userId = StringUtil.isBlank(userId) ? ApplicationEx.getInstance().getUserInfo().getUserId() :
 									userId;
 		if(sportsRecordList != null && sportsRecordList.size() > 0){
 			for(int i = 0; i < sportsRecordList.size(); i++){
@@ -296,7 +296,7 @@ public class SynchronizeSportManager {
 	private void postSports(final Context context, final String userId, final String terminalId,
 							final ArrayList<Sport> sports){
 
-        String token = ApplicationEx.getInstance().getUserManager().getUser().getToken();
+        String token = ApplicationEx.getInstance().getUserInfo().getToken();
         if (StringUtil.isBlank(token)) {
             if (dataListener != null) {
                 dataListener.onError();
@@ -305,8 +305,8 @@ public class SynchronizeSportManager {
         }
         final BusinessRequest request = SportRequestFactory.uploadSports(context, sports);
         request.setShowProgress(false);
-        request.setShowToast(false);
-        request.setRequestEvents(new SynchronizeSportManager$3(this, context, userId, terminalId, sports));
+        request.setShowErrorMessage(false);
+        request.setEvents(new SynchronizeSportManager$3(this, context, userId, terminalId, sports));
         request.execute();
 	}
 	
@@ -339,7 +339,7 @@ public class SynchronizeSportManager {
 
         // Without a user, terminal or token the sync stops with onError and no download happens.
         if (StringUtil.isBlank(userId) || StringUtil.isBlank(terminalId)
-                    || StringUtil.isBlank(ApplicationEx.getInstance().getUserManager().getUser().getToken())) {
+                    || StringUtil.isBlank(ApplicationEx.getInstance().getUserInfo().getToken())) {
             if (dataListener != null) {
                 dataListener.onError();
             }
@@ -347,8 +347,8 @@ public class SynchronizeSportManager {
         }
         BusinessRequest request = SportRequestFactory.requestCreatedTimeStamp(context, userId, terminalId);
         request.setShowProgress(false);
-        request.setShowToast(false);
-        request.setRequestEvents(new SynchronizeSportManager$5(this, userId, terminalId, context));
+        request.setShowErrorMessage(false);
+        request.setEvents(new SynchronizeSportManager$5(this, userId, terminalId, context));
         request.execute();
 	}
 
@@ -391,7 +391,7 @@ public class SynchronizeSportManager {
 	private void requestSportPage(final Context context, final String userId, final String terminalId,
 								  final String firstTimeStamp, final String secondTimeStamp){
 
-		String token = ApplicationEx.getInstance().getUserManager().getUser().getToken();
+		String token = ApplicationEx.getInstance().getUserInfo().getToken();
 		if (StringUtil.isBlank(token)) {
 			if (dataListener != null)
 				dataListener.onError();
@@ -400,8 +400,8 @@ public class SynchronizeSportManager {
 		BusinessRequest request = SportRequestFactory.querySportsHealth(context, userId, terminalId,
                 "1", firstTimeStamp, secondTimeStamp, sportPage);
         request.setShowProgress(false);
-        request.setShowToast(false);
-        request.setRequestEvents(new SynchronizeSportManager$6(this, context, userId, terminalId, firstTimeStamp,
+        request.setShowErrorMessage(false);
+        request.setEvents(new SynchronizeSportManager$6(this, context, userId, terminalId, firstTimeStamp,
                 secondTimeStamp));
         request.execute();
 	}

@@ -232,8 +232,8 @@ public class SynchronizeWatchManager {
             BusinessRequest request = SportRequestFactory.requestCreatedTimeStamp(context,
                     userId, terminalId);
             request.setShowProgress(false);
-            request.setShowMessage(false);
-            request.setRequestEvents(new IHttpRequestEvents() {
+            request.setShowErrorMessage(false);
+            request.setEvents(new IHttpRequestEvents() {
                 @Override
                 public void onSuccess(HttpRequest request) {
                     super.onSuccess(request);

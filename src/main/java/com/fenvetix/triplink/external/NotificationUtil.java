@@ -26,7 +26,7 @@ public class NotificationUtil {
 	 * have run at least once, or notificationManager stays null.
 	 */
 	public static NotificationUtil getInstance() {
-		notificationManager = (NotificationManager) ApplicationEx.b().getSystemService(
+		notificationManager = (NotificationManager) ApplicationEx.getInstance().getSystemService(
 				Context.NOTIFICATION_SERVICE);
 		if (instance == null) {
 			instance = new NotificationUtil();
@@ -42,7 +42,7 @@ public class NotificationUtil {
 		notification.when = System.currentTimeMillis();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-		RemoteViews contentView = new RemoteViews(ApplicationEx.b()
+		RemoteViews contentView = new RemoteViews(ApplicationEx.getInstance()
 				.getApplicationContext().getPackageName(),
 				R.layout.tc_message_item_notify);
 

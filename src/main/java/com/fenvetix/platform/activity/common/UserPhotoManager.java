@@ -84,7 +84,7 @@ public class UserPhotoManager {
         pendingInfos.add(new UserPhotoInfo(this, imageView));
 
         BusinessRequest request = CommonRequestFactory.requestAvatar(context, userId);
-        request.setAutoShowError(false);
+        request.setShowErrorMessage(false);
         request.setShowProgress(false);
         request.setEvents(new IHttpRequestEvents() {
             @Override
@@ -162,7 +162,7 @@ public class UserPhotoManager {
             return;
 
         BusinessRequest request = CommonRequestFactory.requestUserAvatar(context, userId);
-        request.setAutoShowError(false);
+        request.setShowErrorMessage(false);
         request.setShowProgress(false);
         request.setEvents(new IHttpRequestEvents() {
             @Override
@@ -201,7 +201,7 @@ public class UserPhotoManager {
      */
     private void downloadPhoto(final Context context, final String userId, final String url) {
         BusinessRequest httpRequest = BusinessRequest.createRequest(context, url, HttpRequest.RequestMethod.GET);
-        httpRequest.setAutoShowError(false);
+        httpRequest.setShowErrorMessage(false);
         // 响应数据按字节数组接收
         httpRequest.getResponseHandler().setDataType(2);
 

@@ -97,7 +97,7 @@ public class DeviceAuthActivity extends LoginModuleBaseActivity implements
                     @Override
                     public void onSuccess(HttpRequest request) {
                         super.onSuccess(request);
-                        User user = ApplicationEx.getInstance().getUser();
+                        User user = ApplicationEx.getInstance().getUserInfo();
                         // Marks the device as bound and persists it before returning RESULT_OK to
                         // the caller.
                         user.setHasDevice(true);

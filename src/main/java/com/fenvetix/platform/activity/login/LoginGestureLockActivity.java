@@ -59,7 +59,7 @@ public class LoginGestureLockActivity extends BaseActionBarActivity implements L
         patternBuffer = new StringBuilder();
         selectedCells = new ArrayList<LockPatternView.Cell>();
 
-        user = UserDao.getInstance().getUser();
+        user = UserDao.getInstance().getLocalUser();
         // Digest of the stored gesture. onPatternDetected compares it with Digest.hash of the
         // drawn pattern and never with the raw cells.
         savedGestureDigest = user.getGesturePwd();
@@ -67,7 +67,7 @@ public class LoginGestureLockActivity extends BaseActionBarActivity implements L
 
         ScreenAdapter.adjustLockPatternHeight(this, patternView);
 
-        User currentUser = ApplicationEx.getInstance().getUser();
+        User currentUser = ApplicationEx.getInstance().getUserInfo();
         String phoneNumber = "";
         if (currentUser != null) {
             phoneNumber = currentUser.getMobile();
@@ -254,7 +254,7 @@ public class LoginGestureLockActivity extends BaseActionBarActivity implements L
     final void clearGestureAndLogout() {
         clearErrorCount();
 
-        User currentUser = ApplicationEx.getInstance().getUser();
+        User currentUser = ApplicationEx.getInstance().getUserInfo();
         currentUser.setGesturePwd("");
         currentUser.save();
         LoginUtil.logoutLocal();

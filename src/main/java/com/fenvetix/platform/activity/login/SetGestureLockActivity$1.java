@@ -20,7 +20,7 @@ class SetGestureLockActivity$1 implements NavigationBar$OnNavBarClickListener {
         // The skip action exists only in guide mode; it stores a per-mobile skip flag and returns
         // OK, so login proceeds as if set.
         if (this.activity.action.equals("com.set.gesture.guide") && navigationBarItem == NavigationBar$NavigationBarItem.action) {
-            LklPreferences.getInstance().putBoolean("igonre_set_gesture" + ApplicationEx.getInstance().getUser().getMobile(), true);
+            LklPreferences.getInstance().putBoolean("igonre_set_gesture" + ApplicationEx.getInstance().getUserInfo().getMobile(), true);
             this.activity.setResult(-1);
             this.activity.finish();
         } else if (navigationBarItem == NavigationBar$NavigationBarItem.back) {

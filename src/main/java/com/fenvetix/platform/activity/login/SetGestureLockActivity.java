@@ -104,8 +104,8 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
                     sb.append(cell.getRow()).append(cell.getColumn());
                 }
                 // Clears the per-mobile skip flag, so the gesture prompt is no longer suppressed.
-                LklPreferences.getInstance().putBoolean("igonre_set_gesture" + ApplicationEx.getInstance().getUser().getMobile(), false);
-                User user = ApplicationEx.getInstance().getUser();
+                LklPreferences.getInstance().putBoolean("igonre_set_gesture" + ApplicationEx.getInstance().getUserInfo().getMobile(), false);
+                User user = ApplicationEx.getInstance().getUserInfo();
                 user.setGesturePwd(Digest.hash(sb.toString()));
                 user.save();
                 setResult(-1);

@@ -32,7 +32,7 @@ class UserLoginManager$1 extends IHttpRequestEvents {
         super.onSuccess(httpRequest);
         // Session and keys are saved before the wallet check, so a user without a wallet is
         // already logged in while the protocol shows.
-        User user = new User((JSONObject) httpRequest.getResponseHandler().getResult());
+        User user = new User((JSONObject) httpRequest.getResponseHandler().getResultData());
         SaveUserLoginInfo.saveUserLoginInfo(user);
         if (!user.hasWallet()) {
             Intent intent = new Intent(this.activity, ProtocalActivity.class);

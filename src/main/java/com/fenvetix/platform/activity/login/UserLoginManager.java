@@ -54,7 +54,7 @@ public class UserLoginManager {
     }
 
     final void onLoginSuccess(FragmentActivity fragmentActivity) {
-        User user = ApplicationEx.getInstance().getUser();
+        User user = ApplicationEx.getInstance().getUserInfo();
         // An unrecognized device must pass SMS verification before anything else.
         if (!user.hasDevice()) {
             showDeviceVerifyDialog(fragmentActivity, user);

@@ -47,7 +47,7 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
 
     private static final TraveRelyBusinessService businessService = TraveRelyBusinessService.getInstance();
 
-    private  User user = ApplicationEx.getInstance().getUser();
+    private  User user = ApplicationEx.getInstance().getUserInfo();
 
     private boolean debug = DebugConfig.enabled;
 

@@ -39,7 +39,7 @@ public class SportRequestFactory {
             sportsObj.put("SportsList", sportArray);
             // The mobile number comes from the current user. If there is no user, the exception is
             // caught above and no body is set.
-            sportsObj.put("Mobile", ApplicationEx.getInstance().getUser().getMobile());
+            sportsObj.put("Mobile", ApplicationEx.getInstance().getUserInfo().getMobile());
             params.putJsonObject(sportsObj);
 
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class SportRequestFactory {
                 sleepArray.put(i, sleepToJson(lstHealth.get(i)));
             }
             healthObj.put("HealthList", sleepArray);
-            healthObj.put("Mobile", ApplicationEx.getInstance().getUser().getMobile());
+            healthObj.put("Mobile", ApplicationEx.getInstance().getUserInfo().getMobile());
             params.putJsonObject(healthObj);
 
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class SportRequestFactory {
         HttpRequestParams params = request.getParams();
         // This lookup is outside the try block, so a missing user throws to the caller instead of
         // being caught.
-        params.put("Mobile",ApplicationEx.getInstance().getUser().getMobile());
+        params.put("Mobile",ApplicationEx.getInstance().getUserInfo().getMobile());
         params.put("Sn", sn);
         params.put("SeId", seid);
         

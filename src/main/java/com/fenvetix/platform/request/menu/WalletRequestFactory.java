@@ -12,7 +12,7 @@ import com.fenvetix.platform.http.BusinessRequest;
 public class WalletRequestFactory {
     public static BusinessRequest createWalletInfoRequest(Context context, String str) {
         BusinessRequest request = BusinessRequest.create(context, "common/queryWalletInfo.do", HttpRequest$RequestMethod.POST);
-        request.getRequestParams().put("LoginName", str);
+        request.getParams().put("LoginName", str);
         return request;
     }
 }

@@ -430,7 +430,7 @@ public class CardFragment extends Fragment implements View.OnClickListener, Adap
          * Icons are always read from the xxhdpi folder, whatever the screen density.
          */
         private static String getImageDirectory() {
-            return PackageFileManager.getInstance().getRootPath() + "/business/" +
+            return PackageFileManager.getInstance().getPackageDirectory() + "business/" +
                     "drawable-xxhdpi" + "/";
         }
 

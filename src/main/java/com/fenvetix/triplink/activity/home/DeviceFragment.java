@@ -207,7 +207,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         activity = (HomeActivity)getActivity();
-        user = ApplicationEx.getInstance().getUser();
+        user = ApplicationEx.getInstance().getUserInfo();
         deviceManager = DeviceManger.getInstance();
         resources = ApplicationEx.getInstance().getResources();
 
@@ -584,7 +584,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
     /* open link guide */
     public final void openLinkGuide() {
         bluetoothEnableRequested = false;
-        BusinessLauncher.getInstance().launchActivity(".activity.LinkGuide");
+        BusinessLauncher.getInstance().launch(".activity.LinkGuide");
     }
 
     private void showClickTip() {

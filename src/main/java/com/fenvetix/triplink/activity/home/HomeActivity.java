@@ -182,7 +182,7 @@ public class HomeActivity
    */
   private static boolean isLinkGuideDone()
   {
-    User user = ApplicationEx.getInstance().getUser();
+    User user = ApplicationEx.getInstance().getUserInfo();
     if (user != null)
     {
       String str = user.getMobile();
@@ -199,7 +199,7 @@ public class HomeActivity
     if (!LinkWatchManager.isSupported(this)) {
       LinkStatusManager.getInstance().setStatus(LinkStatusManager$LINK_STATUS.UNKNOWN);
     }
-    User localUser = ApplicationEx.getInstance().getUser();
+    User localUser = ApplicationEx.getInstance().getUserInfo();
     if (localUser != null) {
       UserPhotoManager.getInstance().requestPhotoUrl(this, localUser.getMobile());
     }
@@ -261,7 +261,7 @@ public class HomeActivity
     if (!isLinkGuideDone())
     {
       this.showLinkGuide = true;
-      BusinessLauncher.getInstance().launchActivity(".activity.LinkGuide");
+      BusinessLauncher.getInstance().launch(".activity.LinkGuide");
     }
     Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
     localCalendar.setTimeInMillis(System.currentTimeMillis());
@@ -269,7 +269,7 @@ public class HomeActivity
     // Hour of day (field 11, 0-23) decides the time-of-day theme.
     this.timeType = AlarmSetManager.getTimeTypeForHour(localCalendar.get(11));
     ApplicationEx localApplicationEx = ApplicationEx.getInstance();
-    this.user = localApplicationEx.getUser();
+    this.user = localApplicationEx.getUserInfo();
     // A user with no valid sex is sent to fill in base data; the flag triggers a link restart on
     // return.
     if ((this.user != null) && (!StringUtil.isValid(this.user.getSex())))
@@ -295,7 +295,7 @@ public class HomeActivity
         }
       }
     }
-    if (localApplicationEx.isLoggedIn())
+    if (localApplicationEx.getSession().isLoggedIn())
     {
       new AppUpgradeController(this).checkUpgrade(false);
       MenuMessageCheckManager.getInstance().check(this);
@@ -598,7 +598,7 @@ public class HomeActivity
     MenuFragment localMenuFragment = getMenuFragment();
     this.phoneFragment = getPhoneFragment();
     // Needs a logged-in user; getUser() must not be null here.
-    String str = ApplicationEx.getInstance().getUser().getMobile();
+    String str = ApplicationEx.getInstance().getUserInfo().getMobile();
     if (MenuMessageDao.getInstance().countUnread(str) == 0)
     {
       if (localMenuFragment != null) {
@@ -691,14 +691,14 @@ public class HomeActivity
       {
         BusinessRequest localBusinessRequest = CommonRequestFactory.requestPushNotice(this, localPushMsgInfo.getTitle());
         localBusinessRequest.setShowProgress(false);
-        localBusinessRequest.setAutoShowToast(false);
+        localBusinessRequest.setShowErrorMessage(false);
         localBusinessRequest.setEvents(new IHttpRequestEvents()
         {
           @Override
           public final void onSuccess(HttpRequest paramHttpRequest)
           {
             super.onSuccess(paramHttpRequest);
-            JSONObject localJSONObject = (JSONObject)paramHttpRequest.getResponse().getResult();
+            JSONObject localJSONObject = (JSONObject)paramHttpRequest.getResponseHandler().getResultData();
             // A missing or non-numeric Type becomes 0, which handlePushInfo does not route.
             localPushMsgInfo.setType(StringUtil.toIntOrZero(localJSONObject.optString("Type", "")));
             localPushMsgInfo.setUrl(localJSONObject.optString("Para", ""));

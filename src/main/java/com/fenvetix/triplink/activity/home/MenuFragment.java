@@ -127,16 +127,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 
 		// getUser is dereferenced without a null check, so a user must be present whenever this
 		// fragment resumes.
-		currentUser = ApplicationEx.getInstance().getUser();
+		currentUser = ApplicationEx.getInstance().getUserInfo();
 		String pan = currentUser.getLoginName();
 		UserPhotoManager.getInstance().loadPhoto(context, pan, avatarView);
 
 		// Display priority: nickname, then real name unless it equals the login name, otherwise
 		// the placeholder string.
-		if(StringUtil.isValid(currentUser.getNickname()))
-			nicknameText.setText(currentUser.getNickname());
-		else if(StringUtil.isValid(currentUser.getRealName()) && !pan.equals(currentUser.getRealName()))
-			nicknameText.setText(currentUser.getRealName());
+		if(StringUtil.isValid(currentUser.getUserAlias()))
+			nicknameText.setText(currentUser.getUserAlias());
+		else if(StringUtil.isValid(currentUser.getCustomerName()) && !pan.equals(currentUser.getCustomerName()))
+			nicknameText.setText(currentUser.getCustomerName());
 		else
 			nicknameText.setText(R.string.no_nickname);
 

@@ -125,7 +125,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         messageList.setAdapter(adapter);
         Handler updateHandler = new Handler();
 
-        userId = ApplicationEx.getInstance().getUser().getUserId();
+        userId = ApplicationEx.getInstance().getUserInfo().getUserId();
 
         // Posted so the first refresh starts after the view is returned and attached; the last
         // refresh time is read with the list's id as part of the key.
@@ -216,9 +216,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         // carries the user id so each user has their own flag.
         firstFlag = preferences.getInt(userId + firstFlagKeySuffix);
         BusinessRequest request = CommonRequestFactory.requestAppMsg(activity, firstFlag);
-        request.setShowProgressDialog(false);
-        request.setShowErrorToast(false);
-        request.setRequestEvents(new IHttpRequestEvents() {
+        request.setShowProgress(false);
+        request.setShowErrorMessage(false);
+        request.setEvents(new IHttpRequestEvents() {
             @Override
             public final void onSuccess(HttpRequest request) {
                 super.onSuccess(request);
@@ -467,11 +467,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                     i.putExtra("title", getString(R.string.web_accessories));
                     i.putExtra("url", tag);
                     i.putExtra("text", "");
-                    BusinessLauncher.getInstance().startBusiness("webView",
+                    BusinessLauncher.getInstance().launch("webView",
                             i);
                 } else if (msgType.equals(typeAction)) {
                     BusinessLauncher.getInstance()
-                            .startAction(tag);
+                            .launch(tag);
                 } else if (msgType.equals(typeDetail)) {
                     Intent settingIntent = new Intent();
                     settingIntent.putExtra("title", menuMessage.getTitle());
@@ -479,7 +479,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                     settingIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    BusinessLauncher.getInstance().startActivity(".activity.home.MessageDetail",
+                    BusinessLauncher.getInstance().launch(".activity.home.MessageDetail",
                             settingIntent);
                 }
             }

@@ -119,7 +119,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * is not shown twice.
      */
     private void refreshUserInfo() {
-        this.user = ApplicationEx.getInstance().getUser();
+        this.user = ApplicationEx.getInstance().getUserInfo();
 
         // getMobile() is dereferenced by the equals call below, so the user and its mobile must be
         // set before this fragment is created.

@@ -202,7 +202,7 @@ public class SportDayActivity extends AppBaseActivity
 		healthDataManager = HealthDataManager.getInstance();
 		applyTimeOfDay(timeType);
 
-		user = ApplicationEx.getInstance().getUser();
+		user = ApplicationEx.getInstance().getUserInfo();
 
 		if (getIntent() != null) {
 			dayType = getIntent().getIntExtra(

@@ -120,7 +120,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     public View onCreateView(LayoutInflater paramLayoutInflater, final ViewGroup paramViewGroup, Bundle paramBundle) {
         super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
         homeActivity = (HomeActivity) getActivity();
-        user = ApplicationEx.getInstance().getUser();
+        user = ApplicationEx.getInstance().getUserInfo();
         resources = ApplicationEx.getInstance().getResources();
         rootView = ((ViewGroup) paramLayoutInflater.inflate(R.layout.fragment_sport, null));
         TextView view1 = (TextView) rootView.findViewById(R.id.btn_title_bar_back);
@@ -407,7 +407,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                     return;
                 }
                 if (user == null) {
-                    user = ApplicationEx.getInstance().getUser();
+                    user = ApplicationEx.getInstance().getUserInfo();
                 }
                 if (healthDataManager == null)
                     healthDataManager = HealthDataManager.getInstance();

@@ -91,7 +91,7 @@ public class SportWeekActivity extends AppBaseActivity {
     @Override
     protected final void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sport_week);
-        user = ApplicationEx.getInstance().getUser();
+        user = ApplicationEx.getInstance().getUserInfo();
         initViews();
     }
 
@@ -244,7 +244,7 @@ public class SportWeekActivity extends AppBaseActivity {
 
     /** 分享运动或睡眠数据 */
     private void share() {
-        String healthShareUrl = Config.getBaseUrl() + "healthShare.html?";
+        String healthShareUrl = Config.getWebBaseUrl() + "healthShare.html?";
         // 分享图片
         String picPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                          + "/kaolaLogo.png";

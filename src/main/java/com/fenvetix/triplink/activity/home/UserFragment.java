@@ -99,7 +99,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadUserInfo() {
-        user = ApplicationEx.getInstance().getUser();
+        user = ApplicationEx.getInstance().getUserInfo();
         mobile = user.getMobile();
         userId = user.getUserId();
 
@@ -207,7 +207,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.photo_item: {
-                String filename = ApplicationEx.getInstance().getUser().getMobile() + ".png";
+                String filename = ApplicationEx.getInstance().getUserInfo().getMobile() + ".png";
                 // The stored photo path is passed only when the file exists; the photo screen gets
                 // no "path" extra otherwise.
                 String dir = ApplicationEx.getInstance().getApplicationContext().getFilesDir() + "/userphoto/";
@@ -341,7 +341,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         String bir = birthday.substring(0, 4) + birthday.substring(5, 7) + birthday.substring(8, 10);
 
         BusinessRequest request = CommonRequestFactory.requestUserBase(homeActivity, sex, height.replace("cm", ""), weight.replace("kg", ""), bir, mobile, userId);
-        request.setShowDialog(false);
+        request.setShowProgress(false);
         request.setCancelable(false);
         request.setEvents(new IHttpRequestEvents() {
             @Override

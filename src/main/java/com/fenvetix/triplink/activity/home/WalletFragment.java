@@ -117,15 +117,15 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         contentLayout.setVisibility(View.GONE);
         retryText.setVisibility(View.GONE);
 
-        final String mobile = ApplicationEx.getInstance().getUser().getMobile();
+        final String mobile = ApplicationEx.getInstance().getUserInfo().getMobile();
         BusinessRequest walletRequest = WalletRequestFactory.createWalletInfoRequest(homeActivity, mobile);
-        walletRequest.setShowDialog(false);
+        walletRequest.setShowProgress(false);
         walletRequest.setCancelable(false);
         walletRequest.setEvents(new IHttpRequestEvents() {
             @Override
             public final void onSuccess(HttpRequest request) {
                 super.onSuccess(request);
-                walletJson = (JSONObject) request.getResponseHandler().getData();
+                walletJson = (JSONObject) request.getResponseHandler().getResultData();
                 // A fresh User's wallet is filled from the response; the signed-in user's wallet
                 // is not updated here.
                 wallet = new User().getWallet();

@@ -238,7 +238,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
                 });
             }
         });
-        user = ApplicationEx.getInstance().getUser();
+        user = ApplicationEx.getInstance().getUserInfo();
         restartLink();
         registerStateReceiver();
         return rootView;

@@ -108,7 +108,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 			@Override
 			public void onNavItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
 			if (navigationBarItem == NavigationBar.NavigationBarItem.action) {
-				BusinessLauncher.getInstance().start("lvxinGuide");
+				BusinessLauncher.getInstance().launch("lvxinGuide");
 		    } else if (navigationBarItem == NavigationBar.NavigationBarItem.back) {
 				finish();
 			}
@@ -319,10 +319,10 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 			Intent i = new Intent();
 			// "from" is "1" here, while initPage treats "2" as the value that sets RESULT_OK.
 			i.putExtra("from", "1");
-			BusinessLauncher.getInstance().start("open",i);
+			BusinessLauncher.getInstance().launch("open",i);
 			break;
 		case R.id.guideLayout:// 用户指导
-            BusinessLauncher.getInstance().start("userguide");
+            BusinessLauncher.getInstance().launch("userguide");
 			break;
 
 		default:
