@@ -23,6 +23,7 @@ public class CommmonSelectData implements Serializable {
 	private String description;
 	private String detail;
 	private String remark;
+	private String type;
 	
 	/**
 	 * Every string field starts as "" so adapters can call equals or setText on them without null
@@ -89,5 +90,9 @@ public class CommmonSelectData implements Serializable {
 
     public final String getBadge() {
         return badge;
+    }
+
+    public final String getType() {
+        return type;
     }
 }

@@ -2,7 +2,7 @@ package com.fenvetix.ui.component;
 
 import android.os.CountDownTimer;
 
-import com.fenvetix.ui.R$string;
+import com.fenvetix.ui.R;
 
 /**
  * Counts down 60 s in 1 s ticks, writing the remaining seconds into the owner's button.
@@ -39,7 +39,7 @@ class CountdownInputBoxView$TimeCount extends CountDownTimer {
     final void resetButton()
     {
         this.owner.getCodeButton.setEnabled(true);
-        String text = this.owner.context.getResources().getString(R$string.again_send);
+        String text = this.owner.context.getResources().getString(R.string.again_send);
         this.owner.getCodeButton.setText(text);
 
         this.running = false;
@@ -50,7 +50,7 @@ class CountdownInputBoxView$TimeCount extends CountDownTimer {
      */
     public void onTick(long l)
     {
-        String text = String.format(this.owner.context.getString(R$string.ui_count_prompt2), new Object[] { Long.valueOf(l / 1000L) });
+        String text = String.format(this.owner.context.getString(R.string.ui_count_prompt2), new Object[] { Long.valueOf(l / 1000L) });
         this.owner.getCodeButton.setText(text);
     }
 

@@ -11,9 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
-import com.fenvetix.ui.R$string;
+import com.fenvetix.ui.R;
 
 /**
  * 带倒计时获取验证码按钮的输入框
@@ -43,11 +41,11 @@ public class CountdownInputBoxView extends LinearLayout {
     private void initView() {
         // Inflates into this view, so the label, edit and button lookups below find their children
         // only after this call.
-        LayoutInflater.from(context).inflate(R$layout.ui_cutdown_eidt, this);
-        labelView = (TextView) findViewById(R$id.plat_activity_input_verifycode_lable_textview);
-        codeEdit = (EditText) findViewById(R$id.plat_activity_input_verifycode_edittext);
-        getCodeButton = (Button) findViewById(R$id.plat_activity_input_get_verifycode_button);
-        setHint(R$string.ui_SMS_verifyCode);
+        LayoutInflater.from(context).inflate(R.layout.ui_cutdown_eidt, this);
+        labelView = (TextView) findViewById(R.id.plat_activity_input_verifycode_lable_textview);
+        codeEdit = (EditText) findViewById(R.id.plat_activity_input_verifycode_edittext);
+        getCodeButton = (Button) findViewById(R.id.plat_activity_input_get_verifycode_button);
+        setHint(R.string.ui_SMS_verifyCode);
         setLengthFilter();
         setNumericInputType();
     }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.fenvetix.ui.R$drawable;
-import com.fenvetix.ui.R$styleable;
+import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
 
 /**
@@ -85,16 +84,16 @@ public class DragGridViewItem extends FrameLayout implements View.OnClickListene
         params.gravity = Gravity.LEFT | Gravity.TOP;
         deleteIcon.setLayoutParams(params);
         deleteIcon.setOnClickListener(this);
-        deleteIcon.setImageResource(R$drawable.l_delete);
+        deleteIcon.setImageResource(R.drawable.l_delete);
         deleteIcon.setPadding(0, 0, margin, margin);
         deleteIcon.setVisibility(View.INVISIBLE);
         addView(deleteIcon);
 
         // The TypedArray is recycled after use. Missing attributes default to true.
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, R$styleable.DragGridViewItem);
-            setAllowDelete(array.getBoolean(R$styleable.DragGridViewItem_isAllowDelete, true));
-            setAllowShake(array.getBoolean(R$styleable.DragGridViewItem_isAllowShake, true));
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.DragGridViewItem);
+            setAllowDelete(array.getBoolean(R.styleable.DragGridViewItem_isAllowDelete, true));
+            setAllowShake(array.getBoolean(R.styleable.DragGridViewItem_isAllowShake, true));
             array.recycle();
         }
     }

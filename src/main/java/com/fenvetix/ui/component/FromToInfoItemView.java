@@ -52,12 +52,12 @@ public class FromToInfoItemView extends IconItemView {
      * (non-Javadoc)
      * 
      * @see
-     * com.fenvetix.ui.component.IconItemView#inflateContent(android.view.ViewGroup
+     * com.fenvetix.ui.component.IconItemView#initViews(android.view.ViewGroup
      * )
      */
     @Override
-    protected final ViewGroup inflateContent(ViewGroup parent) {
-        ViewGroup container = super.inflateContent(parent);
+    protected final ViewGroup initViews(ViewGroup parent) {
+        ViewGroup container = super.initViews(parent);
         // A null container from the superclass means there is nowhere to inflate into, so null is
         // passed on and no views are looked up.
         if (container == null) {

@@ -17,7 +17,7 @@ import com.fenvetix.ui.common.Dimension;
 
 /**
  * Row item with a left icon, a left content area, and a right side made of text, icon, arrow and
- * an optional vertical line. The child views exist only after inflateContent, so every setter
+ * an optional vertical line. The child views exist only after initViews, so every setter
  * needs it to have run first.
  */
 public class IconItemView extends BaseItemView implements View.OnClickListener {
@@ -80,7 +80,7 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
     }
 
     /**
-     * Throws a NullPointerException if called before inflateContent has filled leftIcon. The same
+     * Throws a NullPointerException if called before initViews has filled leftIcon. The same
      * holds for the other setters and getters here.
      */
     public final void setLeftIcon(Drawable leftIcon) {
@@ -210,7 +210,7 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
     }
 
     @Override
-    protected void parseAttributes(AttributeSet attrs) {
+    protected void applyAttributes(AttributeSet attrs) {
         if ((attrs == null) || (rightArrow == null)) {
             return;
         }
@@ -273,14 +273,14 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
         typedArray.recycle();
 
         // Base attributes are applied after this class's own attributes.
-        super.parseAttributes(attrs);
+        super.applyAttributes(attrs);
     }
 
     @Override
-    protected ViewGroup inflateContent(ViewGroup parent) {
+    protected ViewGroup initViews(ViewGroup parent) {
         // The superclass supplies the container. A null result means nothing is inflated, and the
         // fields stay null.
-        ViewGroup container = super.inflateContent(parent);
+        ViewGroup container = super.initViews(parent);
         if (container == null) {
             return null;
         }

@@ -119,7 +119,7 @@ public class RippleLayout extends RelativeLayout {
             addView(rippleView,rippleParams);
             createAnimators(rippleView,i);
         }
-        animatorSet.a(animators);
+        animatorSet.playTogether(animators);
     }
 
     /**
@@ -127,7 +127,7 @@ public class RippleLayout extends RelativeLayout {
      */
     private void configureAnimatorSet() {
 
-        animatorSet.b(duration);
+        animatorSet.setDuration(duration);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
     }
 
@@ -139,27 +139,27 @@ public class RippleLayout extends RelativeLayout {
     private void createAnimators(RippleView rippleView, int index) {
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rippleView, "scaleX", 1.0f, rippleScale);
-        scaleXAnimator.j();
-        scaleXAnimator.k();
+        scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleXAnimator.setRepeatMode(ObjectAnimator.RESTART);
         // Ripple i starts i × rippleDelay later. Each runs for the full duration, growing from 1
         // to rippleScale.
-        scaleXAnimator.d(rippleDelay * index); //设置动画延迟
-        scaleXAnimator.b(duration);
+        scaleXAnimator.setStartDelay(rippleDelay * index); //设置动画延迟
+        scaleXAnimator.setDuration(duration);
         animators.add(scaleXAnimator);
 
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(rippleView, "scaleY", 1.0f, rippleScale);
-        scaleYAnimator.k();
-        scaleYAnimator.j();
-        scaleYAnimator.d(rippleDelay * index);
-        scaleYAnimator.b(duration);
+        scaleYAnimator.setRepeatMode(ObjectAnimator.RESTART);
+        scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleYAnimator.setStartDelay(rippleDelay * index);
+        scaleYAnimator.setDuration(duration);
         animators.add(scaleYAnimator);
 
         // Fades each ripple out as it grows.
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rippleView, "alpha", 1.0f, 0f);
-        alphaAnimator.k();
-        alphaAnimator.j();
-        alphaAnimator.b(duration);
-        alphaAnimator.d(rippleDelay * index);
+        alphaAnimator.setRepeatMode(ObjectAnimator.RESTART);
+        alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        alphaAnimator.setDuration(duration);
+        alphaAnimator.setStartDelay(rippleDelay * index);
         animators.add(alphaAnimator);
     }
 
@@ -171,7 +171,7 @@ public class RippleLayout extends RelativeLayout {
         if (!isRunning()) {
 
             showRipples();
-            animatorSet.a();
+            animatorSet.start();
             running = true;
         }
     }
@@ -193,7 +193,7 @@ public class RippleLayout extends RelativeLayout {
      */
     public final void stop() {
         if (isRunning()) {
-            animatorSet.c();
+            animatorSet.end();
             running = false;
         }
     }

@@ -60,8 +60,8 @@ public class SingleLineTextView extends IconItemView {
      * 读取布局属性
      */
     @Override
-    protected final void readAttributes(AttributeSet attrs) {
-        // Skipped while label is null, so it takes effect only after addLabelView has created the
+    protected final void applyAttributes(AttributeSet attrs) {
+        // Skipped while label is null, so it takes effect only after initViews has created the
         // label.
         if (attrs != null && label != null) {
 
@@ -96,15 +96,15 @@ public class SingleLineTextView extends IconItemView {
             typedArray.recycle();
 
             // Calls the parent's attributes only after the label has been styled.
-            super.readAttributes(attrs);
+            super.applyAttributes(attrs);
         }
     }
 
     @Override
-    protected final ViewGroup addLabelView(ViewGroup leftside) {
-        ViewGroup labelView = super.addLabelView(leftside);
+    protected final ViewGroup initViews(ViewGroup leftside) {
+        ViewGroup labelView = super.initViews(leftside);
 
-        // When the parent adds no label container, the label is not created, and readAttributes
+        // When the parent adds no label container, the label is not created, and applyAttributes
         // then skips its own attributes.
         if (labelView == null) {
             return null;

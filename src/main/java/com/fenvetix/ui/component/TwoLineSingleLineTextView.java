@@ -3,17 +3,20 @@ package com.fenvetix.ui.component;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
+import com.squareup.picasso.Picasso;
 
 /**
- * Two-line view with a third, single-line TextView appended after the root that super.attachViews
+ * Two-line view with a third, single-line TextView appended after the root that super.initViews
  * returns.
  */
 public class TwoLineSingleLineTextView extends TwoLineTextView {
@@ -30,11 +33,30 @@ public class TwoLineSingleLineTextView extends TwoLineTextView {
     }
 
     /**
-     * Sets the text, not the hint, of the single-line view, which exists only after attachViews
+     * Sets the text, not the hint, of the single-line view, which exists only after initViews
      * has returned a non-null root.
      */
     public final void setRightHint(CharSequence hint) {
         this.singleLineView.setText(hint);
+    }
+
+    /**
+     * Loads the icon at url into the left icon; an empty url leaves the icon as it is.
+     */
+    public final void setLeftIconUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            ImageView leftIcon = (ImageView) findViewById(R.id.left_icon);
+            leftIcon.setVisibility(VISIBLE);
+            Picasso.with(getContext()).load(url).into(leftIcon);
+        }
+    }
+
+    /**
+     * Shows the badge in the right text; an empty badge hides it.
+     */
+    public final void setBadgeText(String badge) {
+        setRightText(badge);
+        setRightTextVisibility(TextUtils.isEmpty(badge) ? GONE : VISIBLE);
     }
 
     private void setSecondLineHint(CharSequence secondLineHint) {
@@ -56,7 +78,7 @@ public class TwoLineSingleLineTextView extends TwoLineTextView {
     }
     /**
      * Sets the left margin; the cast holds for the LinearLayout.LayoutParams assigned in
-     * attachViews.
+     * initViews.
      */
     private void setRightTextColor(int leftMargin) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.singleLineView.getLayoutParams();
@@ -113,11 +135,11 @@ public class TwoLineSingleLineTextView extends TwoLineTextView {
     }
 
     @Override
-    protected final ViewGroup attachViews(ViewGroup root) {
+    protected final ViewGroup initViews(ViewGroup root) {
 
         // The parent builds its views first; a null root means there is nothing to attach to, and
         // null is passed on.
-        root = super.attachViews(root);
+        root = super.initViews(root);
 
         if (root == null) {
             return null;

@@ -52,7 +52,7 @@ public class TwoLineTextView extends IconItemView {
     private void setRightTextSize(float textSize) {
         this.firstLineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
-    private void setRightIconResource(int secondLineTextColor) {
+    public final void setFirstLineTextColor(int secondLineTextColor) {
         this.firstLineView.setTextColor(secondLineTextColor);
     }
     private void setRightIconMarginRight(int secondLineHintTextColor) {
@@ -127,7 +127,7 @@ public class TwoLineTextView extends IconItemView {
         this.secondLineView.setGravity(gravity);
     }
     /**
-     * Runs only when attrs is non-null and firstLineView exists, i.e. after attachViews; otherwise
+     * Runs only when attrs is non-null and firstLineView exists, i.e. after initViews; otherwise
      * neither this class nor the parent applies attributes.
      */
     @Override
@@ -170,7 +170,7 @@ public class TwoLineTextView extends IconItemView {
                 setRightTextSize(firstLineTextSize);
             }
             if (firstLineTextColor != 0) {
-                setRightIconResource(firstLineTextColor);
+                setFirstLineTextColor(firstLineTextColor);
             }
             if (firstLineHintTextColor != 0) {
                 setRightIconMarginRight(firstLineHintTextColor);
@@ -208,11 +208,11 @@ public class TwoLineTextView extends IconItemView {
     }
 
 	@Override
-	protected ViewGroup attachViews(ViewGroup root) {
+	protected ViewGroup initViews(ViewGroup root) {
 
         // The parent builds its views first; a null root means nothing to inflate into, and null
         // is passed on.
-        root = super.attachViews(root);
+        root = super.initViews(root);
 
         if (root == null) {
             return null;

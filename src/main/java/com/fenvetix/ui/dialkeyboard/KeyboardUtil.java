@@ -20,7 +20,7 @@ public class KeyboardUtil {
     private MyKeyboardView keyboardView;
     long pressTime;
     EditText phoneInput;
-    KeyboardUtil$TelInputListener listener;
+    TelInputListener listener;
 
     private android.inputmethodservice.KeyboardView.OnKeyboardActionListener actionListener = new android.inputmethodservice.KeyboardView.OnKeyboardActionListener() {
         public void onRelease(int primaryCode) {
@@ -95,7 +95,7 @@ public class KeyboardUtil {
 
     }
 
-    public final void setTelInputListener(KeyboardUtil$TelInputListener listener) {
+    public final void setTelInputListener(TelInputListener listener) {
         this.listener = listener;
     }
 
@@ -135,5 +135,15 @@ public class KeyboardUtil {
         }
 
         return number;
+    }
+
+    /**
+     * Callbacks from KeyboardUtil: each key with the full digit string, and presses held over 3 s with
+     * the digit alone.
+     */
+    public interface TelInputListener {
+        void onNumberInputWithRaw(String number, String digit);
+
+        void onNumberInput(String digit);
     }
 }

@@ -198,7 +198,7 @@ public class AlertDialog extends ThreeRowDialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the delegate is told which button was pressed, so
                 // the delegate sees it already closing.
-                dismissAllowingStateLoss();
+                dismiss();
                 if(delegate!=null && delegate instanceof AlertDialogDelegate) {
                     ((AlertDialogDelegate)delegate).onButtonClick(AlertDialog.this, v, index);
                 }

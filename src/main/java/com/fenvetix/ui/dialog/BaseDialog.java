@@ -133,8 +133,8 @@ public class BaseDialog extends DialogFragment {
     @Override
     public void dismiss() {
         try {
-            // Dismissing also allows state loss, and any failure is only printed.
-            dismissAllowingStateLoss();
+            // Any failure is only printed.
+            super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

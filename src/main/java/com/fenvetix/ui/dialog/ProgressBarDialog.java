@@ -106,7 +106,7 @@ public class ProgressBarDialog extends BaseDialog {
                     if (callBack != null) {
                         callBack.onButtonClick();
                     }
-                    dismissAllowingStateLoss();
+                    dismiss();
                 }
             });
         }

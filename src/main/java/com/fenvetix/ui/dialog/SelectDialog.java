@@ -69,7 +69,7 @@ public class SelectDialog extends AlertDialog {
 					.getAdapter();
 			// Only positions mapped to true are returned; the order follows the map's key
 			// iteration.
-			Map<Integer, Boolean> map = adapter.getCheckedMap();
+			Map<Integer, Boolean> map = adapter.getCheckedStates();
 			Set keys = map.keySet();
 			for (Iterator it = keys.iterator(); it.hasNext();) {
 				int position = (Integer) it.next();
@@ -124,14 +124,14 @@ public class SelectDialog extends AlertDialog {
 					if (typetype.equals("0")) {
 						for (int i = 0; i < list.size(); i++) {
 
-							adapter.getCheckedMap().put(i, false);
+							adapter.getCheckedStates().put(i, false);
 						}
 
 					} else {
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getType().equals("0")) {
 
-								adapter.getCheckedMap().put(i, false);
+								adapter.getCheckedStates().put(i, false);
 							}
 
 						}
@@ -141,7 +141,7 @@ public class SelectDialog extends AlertDialog {
 				}
 
 				// The clicked item's new state is written after the clearing, so it is not lost.
-				adapter.getCheckedMap().put(position, cb.isChecked());
+				adapter.getCheckedStates().put(position, cb.isChecked());
 				adapter.notifyDataSetChanged();
 
 			}

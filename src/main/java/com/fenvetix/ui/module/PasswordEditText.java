@@ -12,8 +12,7 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.fenvetix.ui.R$color;
-import com.fenvetix.ui.R$drawable;
+import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
 
 /**
@@ -53,11 +52,11 @@ public class PasswordEditText extends EditText {
 		this.setLongClickable(false);
 		this.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		pwSetBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ui_pw_is_set);
-		leftBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ui_input_left);
-		middleBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ui_input_middle);
-		rightBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ui_input_right);
-		boxBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ui_input_box);
+		pwSetBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ui_pw_is_set);
+		leftBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ui_input_left);
+		middleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ui_input_middle);
+		rightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ui_input_right);
+		boxBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ui_input_box);
 	}
 
 	private void setupFilters() {
@@ -85,7 +84,7 @@ public class PasswordEditText extends EditText {
 
 		for (int i = 0; i < maxLength; i++) {
 			RectF rectF = new RectF(left, 0, left + siW, height);
-			paint.setColor(getResources().getColor(R$color.color_gray_d3e0e3));// 边线
+			paint.setColor(getResources().getColor(R.color.color_gray_d3e0e3));// 边线
 
 			if (hasSpace) {
 				canvas.drawBitmap(boxBitmap , null , rectF , paint);

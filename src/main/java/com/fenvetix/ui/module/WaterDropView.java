@@ -12,8 +12,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenvetix.ui.R$dimen;
-import com.fenvetix.ui.R$drawable;
+import com.fenvetix.ui.R;
 
 /**
  * Stretchy drop shape: a fixed top circle joined by curves to a bottom circle that shrinks as the
@@ -48,12 +47,12 @@ public class WaterDropView extends View {
 		super(context, attrs, defStyle);
 		paint.setColor(0xff999999);
 		path = new Path();
-		dropDrawable = context.getResources().getDrawable(R$drawable.ui_waterdrop);
-		minimumHeight = context.getResources().getDimensionPixelOffset(R$dimen.dimen_60);
+		dropDrawable = context.getResources().getDrawable(R.drawable.ui_waterdrop);
+		minimumHeight = context.getResources().getDimensionPixelOffset(R.dimen.dimen_60);
 		// Stretch range over which the bottom circle shrinks from full dropSize to zero, 2.5 times
 		// the minimum height.
 		shrinkRange = (float) (minimumHeight * 2.5);
-		dropSize = context.getResources().getDimensionPixelOffset(R$dimen.dimen_80);
+		dropSize = context.getResources().getDimensionPixelOffset(R.dimen.dimen_80);
 		currentDropSize = dropSize;
 		rotating = false;
 		rotationAngle = 0;

@@ -15,12 +15,12 @@ class BooheeScrollView$1 extends Property {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object get(Object obj) {
         return getCurrentScrollX((BooheeScrollView) obj);
     }
 
     @Override
-    public final void a(Object obj, Object obj1) {
+    public final void set(Object obj, Object obj1) {
         // Scrolls the held view, not the passed object, so this property only drives one view.
         setScrollX((Integer) obj1);
     }

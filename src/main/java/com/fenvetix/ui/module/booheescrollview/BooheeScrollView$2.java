@@ -1,12 +1,11 @@
 package com.fenvetix.ui.module.booheescrollview;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.Animator$AnimatorListener;
 
 /**
  * Animator listener with every callback empty; attaching it has no effect on the animation.
  */
-class BooheeScrollView$2 implements Animator$AnimatorListener {
+class BooheeScrollView$2 implements Animator.AnimatorListener {
     final BooheeScrollView scrollView;
 
     BooheeScrollView$2(BooheeScrollView scrollview) {
@@ -14,20 +13,20 @@ class BooheeScrollView$2 implements Animator$AnimatorListener {
     }
 
     @Override
-    public final void a(Animator animation) {
+    public final void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public final void b(Animator animation) {
+    public final void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public final void c(Animator animation) {
+    public final void onAnimationRepeat(Animator animation) {
 
     }
 }

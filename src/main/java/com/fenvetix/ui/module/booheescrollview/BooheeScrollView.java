@@ -99,17 +99,17 @@ public class BooheeScrollView extends HorizontalScrollView {
         maxFlingVelocity = conf.getScaledMaximumFlingVelocity();
 
         // Start and end values are replaced on every animateToTarget call.
-        scrollAnimator = ObjectAnimator.a(this, scrollXProperty, new int[]{0, 0});
-        scrollAnimator.b(300L);
-        scrollAnimator.a(new DecelerateInterpolator());
-        scrollAnimator.a(new BooheeScrollView$2(this));
+        scrollAnimator = ObjectAnimator.ofInt(this, scrollXProperty, new int[]{0, 0});
+        scrollAnimator.setDuration(300L);
+        scrollAnimator.setInterpolator(new DecelerateInterpolator());
+        scrollAnimator.addListener(new BooheeScrollView$2(this));
 
         velocityTracker = VelocityTracker.obtain();
     }
 
     private void cancelScrollAnimation() {
-        if (scrollAnimator.d()) {
-            scrollAnimator.b();
+        if (scrollAnimator.isRunning()) {
+            scrollAnimator.cancel();
         }
     }
 
@@ -182,8 +182,8 @@ public class BooheeScrollView extends HorizontalScrollView {
     }
 
     private void animateToTarget() {
-        scrollAnimator.a(new int[]{currentScrollX, targetScrollX});
-        scrollAnimator.a();
+        scrollAnimator.setIntValues(new int[]{currentScrollX, targetScrollX});
+        scrollAnimator.start();
     }
 
     private void handleRelease() {

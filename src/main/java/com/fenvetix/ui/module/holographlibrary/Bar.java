@@ -1,6 +1,6 @@
 package com.fenvetix.ui.module.holographlibrary;
 
-import com.fenvetix.ui.R$color;
+import com.fenvetix.ui.R;
 
 /**
  * Data for one bar of a BarGraph. Text fields start as empty strings, not null, and only the top
@@ -23,8 +23,8 @@ public class Bar {
 
     public Bar() {
         // These defaults are color resource ids from R$color, not packed ARGB values.
-        dimColor = R$color.color_white_10;
-        brightColor = R$color.color_white_80;
+        dimColor = R.color.color_white_10;
+        brightColor = R.color.color_white_80;
         label = "";
         topText = "";
         bottomText = "";

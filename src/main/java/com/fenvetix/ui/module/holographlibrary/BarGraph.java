@@ -16,10 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$color;
-import com.fenvetix.ui.R$drawable;
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
+import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
 import com.fenvetix.ui.module.booheescrollview.BooheeScrollView;
 import com.fenvetix.ui.module.booheescrollview.BooheeScrollView$OnScrollChangeListener;
@@ -32,7 +29,7 @@ import java.util.ArrayList;
  */
 public class BarGraph extends LinearLayout {
 	LinearLayout contentView;
-	BarGraph$OnBarEventListener eventListener;
+	OnBarEventListener eventListener;
 	private float gap;
 	private int barCount;
 
@@ -48,9 +45,9 @@ public class BarGraph extends LinearLayout {
 	private float maxHeight = 40;
 	private float bottomOffset = 10f;
 	private int defaultSelected = -1;
-	private int bottomTextColor = R$color.color_white_70;
-	private int topTextColor = R$color.color_white_70;
-	private int valueTextColor = R$color.color_white_70;
+	private int bottomTextColor = R.color.color_white_70;
+	private int topTextColor = R.color.color_white_70;
+	private int valueTextColor = R.color.color_white_70;
 	private int windowHeight;
 	private int screenHeight;
 	private Typeface typeface;
@@ -72,7 +69,7 @@ public class BarGraph extends LinearLayout {
 		selectEnabled = true;
 	}
 
-	public final void setEventListener(BarGraph$OnBarEventListener listener) {
+	public final void setEventListener(OnBarEventListener listener) {
 		eventListener = listener;
 	}
 
@@ -95,17 +92,17 @@ public class BarGraph extends LinearLayout {
 		@SuppressWarnings("static-access")
 		LayoutInflater lf = LayoutInflater.from(context);
 		RelativeLayout graphView = (RelativeLayout) lf.inflate(
-				R$layout.ui_bar_graph, null);
+				R.layout.ui_bar_graph, null);
 		scrollView = (BooheeScrollView) graphView
-				.findViewById(R$id.ui_id_bar_graph_scroll_view);
+				.findViewById(R.id.ui_id_bar_graph_scroll_view);
 		contentView = (LinearLayout) graphView
-				.findViewById(R$id.ui_id_bar_graph_content_view);
+				.findViewById(R.id.ui_id_bar_graph_content_view);
 		selectLayout = (RelativeLayout) graphView
-				.findViewById(R$id.select_layout);
+				.findViewById(R.id.select_layout);
 		selectIndexLayout = (RelativeLayout) graphView
-				.findViewById(R$id.select_index_layout);
-		selectImage = (ImageView) graphView.findViewById(R$id.select_iamge);
-		selectText = (TextView) graphView.findViewById(R$id.select_text);
+				.findViewById(R.id.select_index_layout);
+		selectImage = (ImageView) graphView.findViewById(R.id.select_iamge);
+		selectText = (TextView) graphView.findViewById(R.id.select_text);
 		selectText.setTypeface(typeface);
 		addView(graphView);
 
@@ -179,14 +176,14 @@ public class BarGraph extends LinearLayout {
 				LayoutInflater lf = LayoutInflater.from(getContext());
 				@SuppressWarnings("static-access")
 				RelativeLayout view = (RelativeLayout) lf.inflate(
-						R$layout.ui_rect_item_view, contentView, false);
+						R.layout.ui_rect_item_view, contentView, false);
 				TextView tvValue = (TextView) view
-						.findViewById(R$id.ui_id_item_top_text);
+						.findViewById(R.id.ui_id_item_top_text);
 				TextView tvTopText = (TextView) view
-						.findViewById(R$id.ui_id_top_text);
-				View rect = view.findViewById(R$id.ui_id_item_center_rect);
+						.findViewById(R.id.ui_id_top_text);
+				View rect = view.findViewById(R.id.ui_id_item_center_rect);
 				TextView tvIndex = (TextView) view
-						.findViewById(R$id.ui_id_item_bottom_text);
+						.findViewById(R.id.ui_id_item_bottom_text);
 				Bar bar = bars.get(i);
 				if (bar.isValueShown()) {
 					tvValue.setVisibility(View.VISIBLE);
@@ -216,7 +213,7 @@ public class BarGraph extends LinearLayout {
 				if (bar.getBackgroundResource() != 0) {
 					rect.setBackgroundResource(bar.getBackgroundResource());
 				}
-				rect.setBackgroundResource(R$drawable.ui_bargraph_bg_white);
+				rect.setBackgroundResource(R.drawable.ui_bargraph_bg_white);
                 float height;
                 // If the largest value is zero or negative, every bar gets zero height, so the
                 // division below is never by zero.
@@ -350,5 +347,15 @@ public class BarGraph extends LinearLayout {
 
 	private static boolean isEven(int value) {
 		return value % 2 == 0;
+	}
+
+	/**
+	 * Callbacks from BarGraph: a tap on the row of bars, and the index the scroll view reports as
+	 * selected.
+	 */
+	public interface OnBarEventListener {
+		void onBarClicked();
+	
+		void onBarScrolled(int selectIndex);
 	}
 }
