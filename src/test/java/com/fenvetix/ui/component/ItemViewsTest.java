@@ -1,0 +1,77 @@
+package com.fenvetix.ui.component;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvetix.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemViewsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Each level of the item-view chain builds its views and reads its own attributes. */
+    @Test
+    public void itemViewsApplyEveryLevelsAttributes() {
+        TwoLineSingleLineTextView item = new TwoLineSingleLineTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.firstLineText, "First")
+                .addAttribute(R.attr.secondLineText, "Second")
+                .addAttribute(R.attr.centerText, "Centre")
+                .addAttribute(R.attr.rightText, "Right")
+                .addAttribute(R.attr.rightTextVisibility, "visible")
+                .addAttribute(R.attr.topBarHeight, "2px")
+                .build());
+        assertEquals("First", text(item, R.id.first_line_text));
+        assertEquals("Second", text(item, R.id.second_line_text));
+        ViewGroup left = (ViewGroup) item.findViewById(R.id.left_text_container);
+        assertEquals("Centre", ((TextView) left.getChildAt(2)).getText().toString());
+        assertEquals("Right", text(item, R.id.right_text));
+        assertEquals(View.VISIBLE, item.findViewById(R.id.right_text).getVisibility());
+        View topBar = item.findViewById(R.id.top_color_bar);
+        assertEquals(View.VISIBLE, topBar.getVisibility());
+        assertEquals(2, topBar.getLayoutParams().height);
+
+        item.setBadgeText("");
+        assertEquals(View.GONE, item.findViewById(R.id.right_text).getVisibility());
+
+        SingleLineTextView single = new SingleLineTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.leftText, "Label").build());
+        left = (ViewGroup) single.findViewById(R.id.left_text_container);
+        assertEquals("Label", ((TextView) left.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void tabViewSelectsTheClickedTab() {
+        TabView tabs = new TabView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tabCount, "3")
+                .addAttribute(R.attr.tab1Text, "Home")
+                .addAttribute(R.attr.tabTextColor, "#ff000000")
+                .addAttribute(R.attr.tabSelectedTextColor, "#ffff0000")
+                .build());
+        assertEquals(View.GONE, tabs.findViewById(R.id.tab4).getVisibility());
+        TextView first = (TextView) tabs.findViewById(R.id.tab1image);
+        TextView second = (TextView) tabs.findViewById(R.id.tab2image);
+        assertEquals("Home", first.getText().toString());
+        second.performClick();
+        assertEquals(0xffff0000, second.getCurrentTextColor());
+        assertEquals(0xff000000, first.getCurrentTextColor());
+    }
+}
