@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.EditText;
+
+import com.fenvetix.ui.common.NextStepTextWatcherControl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputViewsTest {
@@ -51,6 +55,39 @@ public class InputViewsTest {
         assertFalse(button.isEnabled());
         box.toggleCountdown(); // a second toggle stops it at once
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void phoneNumberWatcherGroupsDigitsAndDeletesAcrossSpaces() {
+        EditText edit = new EditText(activity);
+        edit.addTextChangedListener(new PhoneNumberInputWatcher());
+        for (char c : "13812345678".toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        assertEquals("138 1234 5678", edit.getText().toString());
+        edit.setSelection(4);
+        edit.getText().delete(3, 4); // backspace over the first space takes the digit before it
+        assertEquals("131 2345 678", edit.getText().toString());
+        edit.setText("+8613812345678");
+        assertEquals("+8613812345678", edit.getText().toString());
+    }
+
+    @Test
+    public void nextButtonWaitsForEveryFieldsLength() {
+        EditText phone = new EditText(activity);
+        EditText code = new EditText(activity);
+        Button next = new Button(activity);
+        HashMap<EditText, Integer> required = new HashMap<EditText, Integer>();
+        required.put(phone, 11);
+        required.put(code, 6);
+        new NextStepTextWatcherControl(required, next);
+        assertFalse(next.isEnabled());
+        phone.setText("13812345678");
+        assertFalse(next.isEnabled());
+        code.setText("123456");
+        assertTrue(next.isEnabled());
+        phone.setText("1381234567");
+        assertFalse(next.isEnabled());
     }
 
     @Test

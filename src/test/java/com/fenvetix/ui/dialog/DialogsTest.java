@@ -113,6 +113,16 @@ public class DialogsTest {
     }
 
     @Test
+    public void progressDialogShowsItsMessage() {
+        ProgressDialog dialog = new ProgressDialog().setMessage("Loading");
+        show(dialog);
+        TextView message = (TextView) dialog.getView().findViewById(R.id.progress_dialog_layout_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("Loading", message.getText().toString());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
     public void progressBarDialogButtonCallsBackAndCloses() {
         ProgressBarDialog dialog = new ProgressBarDialog();
         dialog.setTitle("Upgrade");

@@ -45,9 +45,9 @@ public class BarGraph extends LinearLayout {
 	private float maxHeight = 40;
 	private float bottomOffset = 10f;
 	private int defaultSelected = -1;
-	private int bottomTextColor = R.color.color_white_70;
-	private int topTextColor = R.color.color_white_70;
-	private int valueTextColor = R.color.color_white_70;
+	private int bottomTextColor = getResources().getColor(R.color.color_white_70);
+	private int topTextColor = getResources().getColor(R.color.color_white_70);
+	private int valueTextColor = getResources().getColor(R.color.color_white_70);
 	private int windowHeight;
 	private int screenHeight;
 	private Typeface typeface;

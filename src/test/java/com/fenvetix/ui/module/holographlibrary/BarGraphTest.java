@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.fenvetix.ui.R;
 
@@ -56,6 +57,9 @@ public class BarGraphTest {
         View tallest = content.getChildAt(4).findViewById(R.id.ui_id_item_center_rect);
         View lowest = content.getChildAt(5).findViewById(R.id.ui_id_item_center_rect);
         assertTrue(tallest.getLayoutParams().height > lowest.getLayoutParams().height);
+        TextView day = (TextView) content.getChildAt(0).findViewById(R.id.ui_id_item_bottom_text);
+        assertEquals("d0", day.getText().toString());
+        assertEquals(0xb3ffffff, day.getCurrentTextColor());
 
         View scroll = graph.findViewById(R.id.ui_id_bar_graph_scroll_view);
         graph.selectBar(10);
