@@ -1,8 +1,11 @@
 package com.fenvetix.ui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewsTest {
@@ -73,5 +78,38 @@ public class ItemViewsTest {
         second.performClick();
         assertEquals(0xffff0000, second.getCurrentTextColor());
         assertEquals(0xff000000, first.getCurrentTextColor());
+    }
+
+    @Test
+    public void circleProgressAnimatesToItsTarget() {
+        CircleProgressView progress = new CircleProgressView(activity);
+        activity.setContentView(progress);
+        progress.setProgressWithAngle(60, 270);
+        assertEquals(60, progress.getProgress());
+        progress.setProgress(-1, false); // ignored
+        assertEquals(60, progress.getProgress());
+
+        progress.setProgress(85, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(85, progress.getProgress());
+    }
+
+    @Test
+    public void indexStripReportsEachNewLetterUnderTheFinger() {
+        IndexLayout index = new IndexLayout(activity, null);
+        index.init();
+        final StringBuilder letters = new StringBuilder();
+        index.setOnTouchingLetterChangedListener(new IndexLayout.OnTouchingLetterChangedListener() {
+            @Override
+            public void onTouchingLetterChanged(String s) {
+                letters.append(s);
+            }
+        });
+        index.layout(0, 0, 20, 270); // 27 letters, 10 px each
+        index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 8, 0));
+        index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 25, 0));
+        index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 400, 0));
+        assertEquals("AC#", letters.toString());
     }
 }
