@@ -33,7 +33,7 @@ public class PhoneBookDao extends BaseDao {
                 "newPersonName text," +
                 "newPersonRemark text," +
                 "newPersonAlways integer," +
-                "newPersonNamePinYin text" +
+                "newPersonNamePinYin text," +
                 "value0 text," +
                 "value1 text," +
                 "value2 text," +
@@ -45,7 +45,7 @@ public class PhoneBookDao extends BaseDao {
                 "id integer primary key," +
                 "newPersonId1 text," +
                 "newPersonPhone text," +
-                "newPersonPhoneId text" +
+                "newPersonPhoneId text," +
                 "value0 text," +
                 "value1 text," +
                 "value2 text," +

@@ -22,7 +22,7 @@ public class HanyuParser {
      */
     public HanyuParser() {
         outputFormat = new HanyuPinyinOutputFormat();
-        outputFormat.setToneType(HanyuPinyinToneType.b);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         pinyins = null;
 
     }

@@ -84,7 +84,7 @@ public class PhoneBookSearchResultAdapter extends BaseAdapter {
 		PhoneBookSearchResultAdapter$HolderView tag = (PhoneBookSearchResultAdapter$HolderView) reNumView
 				.getTag();
 		PhoneBookSearchResult result = getResult(position);
-		tag.title.setText(result.getNumber());
+		tag.title.setText(result.getPhone());
 		tag.subtitle.setText(result.getSortKey());
 		return reNumView;
 	}

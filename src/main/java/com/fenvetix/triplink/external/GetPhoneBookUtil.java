@@ -100,7 +100,7 @@ public class GetPhoneBookUtil {
 			String displayName, String contactId) {
 
 		SortModel sortModel = new SortModel();
-		sortModel.setNumbers(numberList);
+		sortModel.setPhoneList(numberList);
 
 		sortModel.setAvatar(displayName);
 		sortModel.setPinyin(contactId);

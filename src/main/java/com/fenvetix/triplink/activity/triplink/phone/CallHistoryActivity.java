@@ -140,7 +140,7 @@ public class CallHistoryActivity extends AppBaseActivity implements
 				detailNum.setNumber(record.getRecordId());
 				List<PhoneDetailNum> list = new ArrayList<PhoneDetailNum>();
 				list.add(detailNum);
-				sortModel.setNumbers(list);
+				sortModel.setPhoneList(list);
 				intent.putExtra("edit", sortModel);
 				startActivityForResult(intent, 300);
 			}

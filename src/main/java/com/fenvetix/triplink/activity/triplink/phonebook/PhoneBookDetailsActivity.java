@@ -87,7 +87,7 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
     private void showContact(SortModel sortModel) {
         PhoneBookHeadManager.getInstance().loadHead(sortModel.getName(), avatarView);
         nameView.setText(sortModel.getAvatar());
-        detailAdapter = new PhoneDetailAdapter(context2, sortModel.getNumbers());
+        detailAdapter = new PhoneDetailAdapter(context2, sortModel.getPhoneList());
         detailList.setAdapter(detailAdapter);
         // Must run after setAdapter, since the height is computed from the adapter's item count.
         fixListViewHeight(detailList);
