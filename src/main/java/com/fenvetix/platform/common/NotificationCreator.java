@@ -28,11 +28,16 @@ public class NotificationCreator {
 
     public static void showNotification(Context context, PendingIntent contentIntent, String tickerText, String title, String text) {
         try {
-            Notification notification = new Notification(R.drawable.icon, tickerText, System.currentTimeMillis());
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
-            notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-            notification.icon = R.drawable.icon;
-            notification.setLatestEventInfo(context, title, text, contentIntent);
+            Notification notification = new Notification.Builder(context)
+                    .setSmallIcon(R.drawable.icon)
+                    .setTicker(tickerText)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setContentIntent(contentIntent)
+                    .setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                    .build();
             // Each notification gets a new id counting up from 0x100, so it never replaces an
             // earlier one.
             manager.notify(nextNotificationId(), notification);

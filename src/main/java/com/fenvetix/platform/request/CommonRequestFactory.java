@@ -156,7 +156,7 @@ public class CommonRequestFactory {
 		HttpRequestParams params = request.getParams();
 		// Debug builds send "d" and release builds send "r", so the server can return information
 		// for that build type.
-		params.put("Type", DebugConfig.DEBUG ? "d" : "r");
+		params.put("Type", DebugConfig.enabled ? "d" : "r");
 		return request;
 	}
 

@@ -2,7 +2,7 @@ package com.fenvetix.platform.request.menu;
 
 import android.content.Context;
 
-import com.fenvetix.core.http.HttpRequest$RequestMethod;
+import com.fenvetix.core.http.HttpRequest.RequestMethod;
 import com.fenvetix.platform.http.BusinessRequest;
 
 /**
@@ -11,7 +11,7 @@ import com.fenvetix.platform.http.BusinessRequest;
  */
 public class WalletRequestFactory {
     public static BusinessRequest createWalletInfoRequest(Context context, String str) {
-        BusinessRequest request = BusinessRequest.create(context, "common/queryWalletInfo.do", HttpRequest$RequestMethod.POST);
+        BusinessRequest request = BusinessRequest.create(context, "common/queryWalletInfo.do", RequestMethod.POST);
         request.getParams().put("LoginName", str);
         return request;
     }
