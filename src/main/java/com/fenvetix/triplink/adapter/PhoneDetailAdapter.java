@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fenvetix.platform.bean.PhoneDetailNum;
 import com.fenvetix.platform.device.lvxin.TraveRelyManger;
 import com.fenvetix.platform.launcher.BusinessLauncher;
-import com.fenvetix.platform.utils.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.triplink.message.MsgDialogActivity;
 
@@ -98,7 +98,7 @@ public class PhoneDetailAdapter extends BaseAdapter {
 					intent.putExtra("mobile", item.getLabel());
 					context.startActivity(intent);
 				} else {
-					ToastUtil.show(context, "业务状态不可用,请返回首页开通业务");
+					ToastUtil.showToast(context, "业务状态不可用,请返回首页开通业务");
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class PhoneDetailAdapter extends BaseAdapter {
 							| Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					BusinessLauncher.getInstance().launch("call", intent);
 				} else {
-					ToastUtil.show(context, "业务状态不可用,请返回首页开通业务");
+					ToastUtil.showToast(context, "业务状态不可用,请返回首页开通业务");
 				}
 			}
 		});

@@ -328,7 +328,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ButtonUtil.isFastClick()) {
+        if (ButtonUtil.isFastClick(800)) {
             return;
         }
         switch (v.getId()) {
