@@ -1,0 +1,314 @@
+package com.fenvetix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * THE START (host side, test scope): runs the app under Robolectric the way a device would. It
+ * starts the stand-ins (see {@link StandIns}), lets Robolectric create the Application that the
+ * manifest names, builds the launcher activity and follows every activity and service the app
+ * starts. It reads commands from the file in the system property start.commands (one a line:
+ * show, tap &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt;, back, wait &lt;seconds&gt;) and after
+ * each prints the top screen (activity and visible texts) and saves a PNG under target/screens/.
+ * It creates no app class itself. Run it with ./start [commands-file].
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    private final Deque<Entry> stack = new ArrayDeque<Entry>();
+    private final List<Service> services = new ArrayList<Service>();
+    private final PrintStream out = System.out;
+    private final File screens = new File("target/screens");
+    private int shot;
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent) {
+            this.controller = controller;
+            this.intent = intent;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        screens.mkdirs();
+        StandIns standIns = StandIns.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+            if (launchers.isEmpty()) {
+                throw new IllegalStateException("the manifest declares no launcher activity");
+            }
+            ResolveInfo info = launchers.get(0);
+            main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            open(main);
+            settle(1);
+            show("start");
+            for (String line : commands()) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                out.println("> " + line);
+                try {
+                    execute(line);
+                } catch (RuntimeException e) {
+                    out.println("! " + e);
+                }
+                settle(0);
+                show(line);
+            }
+        } finally {
+            standIns.stop();
+        }
+    }
+
+    private List<String> commands() throws Exception {
+        String file = System.getProperty("start.commands", "");
+        if (file.isEmpty()) {
+            return Arrays.asList("wait 3");
+        }
+        return Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
+    }
+
+    private void execute(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String verb = words[0];
+        if (verb.equals("show")) {
+            return;
+        } else if (verb.equals("back")) {
+            top().activity().onBackPressed();
+        } else if (verb.equals("wait")) {
+            settle(Double.parseDouble(words[1]));
+        } else if (verb.equals("tap")) {
+            View view = find(line.substring(4).trim());
+            View target = view;
+            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            (target != null && target.isClickable() ? target : view).performClick();
+        } else if (verb.equals("type")) {
+            View view = find(words[1]);
+            if (!(view instanceof EditText)) {
+                throw new IllegalArgumentException(words[1] + " is not a text field");
+            }
+            ((EditText) view).setText(words.length > 2 ? words[2] : "");
+        } else {
+            throw new IllegalArgumentException("unknown command " + verb);
+        }
+    }
+
+    /** A view of the top screen by id name or by its visible text. */
+    private View find(String key) {
+        View root = top().activity().getWindow().getDecorView();
+        Activity activity = top().activity();
+        int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+        if (id != 0) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        View view = findText(root, key);
+        if (view == null) {
+            throw new IllegalArgumentException("no view '" + key + "' on " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and lets background threads work) for the given seconds. */
+    private void settle(double seconds) throws Exception {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            Thread.sleep(seconds > 0 ? 100 : 10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Builds the activities and services the app started and drops the finished ones. */
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                startService(started);
+            }
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                open(started);
+                changed = true;
+            }
+            Entry top = stack.peek();
+            if (top != null && top.activity().isFinishing()) {
+                stack.pop();
+                Activity finished = top.activity();
+                top.controller.pause().stop().destroy();
+                Entry under = stack.peek();
+                if (under != null) {
+                    try {
+                        shadowOf(under.activity()).receiveResult(top.intent,
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // the finished screen was not started for a result
+                    }
+                    under.controller.restart().resume();
+                }
+                changed = true;
+            }
+        }
+    }
+
+    private void open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                out.println("! no activity for " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Entry top = stack.peek();
+            if (top != null && !top.activity().isFinishing()) {
+                top.controller.pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.push(new Entry(controller, intent));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            out.println("! no class " + component.getClassName());
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get();
+            services.add(service);
+        } catch (Exception e) {
+            out.println("! service " + intent + ": " + e);
+        }
+    }
+
+    private Entry top() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no screen is open");
+        }
+        return stack.peek();
+    }
+
+    /** Prints the top screen and saves it as a PNG. */
+    private void show(String label) throws Exception {
+        if (stack.isEmpty()) {
+            out.println("= (no screen)");
+            return;
+        }
+        Activity activity = top().activity();
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<String>();
+        collectTexts(root, texts);
+        out.println("= " + activity.getClass().getName() + " " + texts);
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String name = String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName());
+        try (FileOutputStream png = new FileOutputStream(new File(screens, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        out.println("  screen: target/screens/" + name + " (" + label + ")");
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                texts.add("[" + ((EditText) view).getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
