@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.newland.mobjack_me30e.inner.SampleQueue;
+
 /**
  * Reads mono 16-bit PCM from the microphone on its own thread and queues it in 50 ms chunks.
  */
@@ -132,7 +134,7 @@ final class AudioRecorder  {
 						System.out.println("Incoming Queue full!, Clear It!\n");
 						queue.clear();
 					}											                    	
-			        queue.enqueue(outsamples);
+			        queue.push(outsamples);
 			        Thread.sleep(10);
 				}
 				else

@@ -6,6 +6,9 @@ import android.media.AudioTrack;
 import android.media.audiofx.BassBoost;
 import android.os.Build;
 
+import com.newland.mobjack_me30e.inner.CrcCalculator;
+import com.newland.mobjack_me30e.inner.ProcessRunnable;
+
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -14,7 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * payloads. frontMode, backMode, invertPolarity, dataPlaying, bassBoost and bassBoostEnabled are
  * static, so the last instance constructed sets them for every instance.
  */
-final class AudioTransmitter {
+public final class AudioTransmitter {
 	private CardSwipeSession host;
 
 	private static int frontMode = 3;
@@ -200,7 +203,7 @@ final class AudioTransmitter {
 		dataFrame[1] = (byte) ((data.length >> 8) & 0xff);
 		dataFrame[2] = (byte) ((data.length) & 0xff);
 		System.arraycopy(data, 0, dataFrame, 3, data.length);
-		dataFrame[dataFrame.length - 2] = Checksum.computeChecksum(dataFrame,
+		dataFrame[dataFrame.length - 2] = CrcCalculator.computeCrc(dataFrame,
 				dataFrame.length - 2);
 		dataFrame[dataFrame.length - 1] = (byte) 0x5a;
 		// encode frame, most significant bit first
@@ -507,7 +510,7 @@ final class AudioTransmitter {
 		temp[1] = (byte) ((data.length >> 8) & 0xff);
 		temp[2] = (byte) ((data.length) & 0xff);
 		System.arraycopy(data, 0, temp, 3, data.length);
-		temp[temp.length - 2] = Checksum.computeChecksum(temp, temp.length - 2);
+		temp[temp.length - 2] = CrcCalculator.computeCrc(temp, temp.length - 2);
 		temp[temp.length - 1] = (byte) 0x5a;
 
 		// frame start
@@ -619,7 +622,7 @@ final class AudioTransmitter {
 					savedVolume, 0);
 	}
 
-	final void playAudio() {
+	public final void playAudio() {
 		int sampleRate = 48000;
 		int channelMode = AudioFormat.CHANNEL_OUT_STEREO;
 		int encoding = AudioFormat.ENCODING_PCM_8BIT;
@@ -883,13 +886,13 @@ final class AudioTransmitter {
 	 */
 	public final void start() {
 		if (!isRunning()) {
-			playThread = new Thread(new ReaderStopTask(this));
+			playThread = new Thread(new ProcessRunnable(this));
 			playThread.setPriority(Thread.MAX_PRIORITY);
 			playThread.start();
 		}
 	}
 
-	final void queueData(byte[] data) {
+	public final void queueData(byte[] data) {
 
 		// Sizes follow the modes. With the default frontMode 3 and backMode 0 the size is 7850.
 		// With frontMode 0 and backMode 3 it is 17330. Any other value adds 0.

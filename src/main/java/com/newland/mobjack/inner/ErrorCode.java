@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Error value holding a numeric code and a message; negative codes are local audio or timing
  * errors, others come from the device.
  */
-final class ErrorCode {
+public final class ErrorCode {
     public final static ErrorCode audioTrackInitError = new ErrorCode(-1, "AudioTrack初始化错误");
     public final static ErrorCode audioTrackError     = new ErrorCode(-2, "AudioTrack错误");
     public final static ErrorCode audioRecordInitError = new ErrorCode(-3, "AudioRecord初始化错误");
@@ -16,8 +16,8 @@ final class ErrorCode {
     public final static ErrorCode commError       = new ErrorCode(-7, "通讯错误");
     public final static ErrorCode timeout         = new ErrorCode(-8, "超时");
     
-    int	 code;
-    String message;
+    public int code;
+    public String message;
 
     public ErrorCode(int code, String message) {
         this.code = code;

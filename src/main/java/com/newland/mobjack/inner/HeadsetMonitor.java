@@ -7,7 +7,7 @@ import android.content.IntentFilter;
  * Background poller that fires one delayed action chosen by state once deadline passes; deadline
  * of -1 means nothing pending.
  */
-final class HeadsetMonitor {
+public final class HeadsetMonitor {
 	private CardSwipeSession controller;
 	private Thread thread;
 	private boolean running = false;
@@ -24,7 +24,7 @@ final class HeadsetMonitor {
 	 * True only when the headset plug intent reports both a plugged state and a microphone; a null
 	 * intent counts as not connected.
 	 */
-	protected static boolean isHeadsetConnected(Intent intent) {
+	public static boolean isHeadsetConnected(Intent intent) {
 		if(intent != null) {
 			int state     = intent.getExtras().getInt("state");
 			int microphone = intent.getExtras().getInt("microphone");

@@ -1,5 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
+import com.newland.mobjack.inner.ErrorCode;
+
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -20,7 +22,7 @@ final class AudioRecorder  {
     public AudioRecorder(CardSwipeHandler controller, SampleQueue queue) {
     	this.queue = queue;
     	this.controller = controller;
-    	label = this.controller.getStoragePath();
+    	label = this.controller.getExternalFilesPath();
     }   
 
     private static void smoothSamples(short[] shortSamples, int sampleCount)

@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Passes card info to the listener if one is set, then always finishes the card info in the
+ * Passes card info to the listener if one is set, then always clears the card info in the
  * session.
  */
 class AuxResultRunnable
@@ -17,8 +17,8 @@ class AuxResultRunnable
 		if (this.owner.listener != null) {
 			FrameData frameData = this.owner.session.cardInfo;
 			if (frameData != null)
-				this.owner.listener.a(frameData.getKsn(), frameData.getEncryptedData(), frameData.getDataLength());
+				this.owner.listener.onPinInputCompleted(frameData.getLabel(), frameData.getHex(), frameData.getCode());
 		}
-		CardSwipeHandler.finishCardInfo(this.owner.session);
+		this.owner.session.cardInfo = null;
 	}
 }

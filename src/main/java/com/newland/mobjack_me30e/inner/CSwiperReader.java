@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.fenvetix.cswiper6.CSwiperController;
+import com.newland.mobjack.inner.AudioTransmitter;
+import com.newland.mobjack.inner.HeadsetMonitor;
 import com.newland.mobjack_me30e.MobileMSR;
 
 import java.io.UnsupportedEncodingException;
@@ -13,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Audio-jack card reader driver: packets go out through CommandSender and replies arrive through
+ * Audio-jack card reader driver: packets go out through AudioTransmitter and replies arrive through
  * AudioRecorder into a shared SampleQueue.
  */
 public final class CSwiperReader extends MobileMSR {
@@ -21,8 +23,8 @@ public final class CSwiperReader extends MobileMSR {
 	boolean continuous;
 	private int readerType = 1;
 	String defaultKsn;
-	CommandSender serialWriter;
-	HeadsetDetector headsetDetector;
+	AudioTransmitter serialWriter;
+	HeadsetMonitor headsetDetector;
 	private Context context;
 	String pendingInput;
 	boolean deviceChangeDetection;
@@ -38,22 +40,22 @@ public final class CSwiperReader extends MobileMSR {
 	private TimerTask timeoutTask = null;
 	CSwiperController.CSwiperStateChangedListener listener;
 	boolean headsetPlugged = false;
-	Runnable callbackB = new CallbackB(this);
-	Runnable callbackC = new CallbackC(this);
-	Runnable callbackD = new CallbackD(this);
-	Runnable callbackE = new CallbackE(this);
+	Runnable swipeWaitRunnable = new CallbackB(this);
+	Runnable inputWaitRunnable = new CallbackC(this);
+	Runnable resetDoneRunnable = new CallbackD(this);
+	Runnable swipeDetectedRunnable = new CallbackE(this);
 	Runnable waitingRunnable = new WaitingForDeviceRunnable(this);
-	Runnable callbackG = new CallbackG(this);
-	Runnable callbackH = new CallbackH(this);
+	Runnable decodingRunnable = new CallbackG(this);
+	Runnable devicePluggedRunnable = new CallbackH(this);
 	Runnable cardInfoRunnable = new CardInfoRunnable(this);
-	Runnable callbackK = new CallbackK(this);
-	Runnable callbackJ = new CallbackJ(this);
+	Runnable noDeviceRunnable = new CallbackK(this);
+	Runnable interruptedRunnable = new CallbackJ(this);
 	Runnable cardResultRunnable = new CardResultRunnable(this);
 	private Runnable clearEntryRunnable = new ClearEntryRunnable(this);
 	Runnable readResultRunnable = new ReadResultRunnable(this);
 	Runnable auxResultRunnable = new AuxResultRunnable(this);
-	Runnable callbackI = new CallbackI(this);
-	Runnable callbackL = new CallbackL(this);
+	Runnable deviceUnpluggedRunnable = new CallbackI(this);
+	Runnable abortedRunnable = new CallbackL(this);
 	private Worker ioTask;
 	private SampleQueue packetQueue;
 	private HeadsetReceiver headsetReceiver;
@@ -86,9 +88,9 @@ public final class CSwiperReader extends MobileMSR {
 		this.status = 0;
 		this.packetQueue = new SampleQueue();
 		this.dataSession = new AudioRecorder(this.session, this.packetQueue);
-		this.headsetDetector = new HeadsetDetector(this.session);
+		this.headsetDetector = new HeadsetMonitor(this.session);
 		this.ioTask = new PollWorker(this.session, this.packetQueue);
-		this.serialWriter = new CommandSender(this.session);
+		this.serialWriter = new AudioTransmitter(this.session);
 		// The receiver is registered once here and removed only by deleteCSwiper, so every reader
 		// must be deleted to avoid leaking it.
 		setDetectDeviceChange(true);
@@ -123,7 +125,7 @@ public final class CSwiperReader extends MobileMSR {
 			packet[3] = (byte) length;
 			System.arraycopy(input.getBytes(), 0, packet, 4, length);
 			this.lastPacket = packet;
-			this.serialWriter.send(packet);
+			this.serialWriter.queueData(packet);
 
 		} else if (this.startParameters.containsKey(2)) {
 			String str = (String) this.startParameters.get(2);
@@ -139,7 +141,7 @@ public final class CSwiperReader extends MobileMSR {
 				packet[(i + 3)] = (byte) length;
 				System.arraycopy(input.getBytes(), 0, packet, i + 3 + 1, length);
 				this.lastPacket = packet;
-				this.serialWriter.send(packet);
+				this.serialWriter.queueData(packet);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -154,7 +156,7 @@ public final class CSwiperReader extends MobileMSR {
 				packet[2] = (byte) j;
 				System.arraycopy(notation.getBytes("GB2312"), 0, packet, 3, j);
 				this.lastPacket = packet;
-				this.serialWriter.send(packet);
+				this.serialWriter.queueData(packet);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -166,7 +168,7 @@ public final class CSwiperReader extends MobileMSR {
 			packet[3] = (byte) length;
 			System.arraycopy(input.getBytes(), 0, packet, 4, length);
 			this.lastPacket = packet;
-			this.serialWriter.send(packet);
+			this.serialWriter.queueData(packet);
 		}
 		// The parameters last for one command only and must be set again before the next start.
 		this.startParameters.clear();
@@ -206,7 +208,7 @@ public final class CSwiperReader extends MobileMSR {
 		if ((this.serialWriter == null) || (!this.session.initialized) || (this.lastPacket[0] != -117))
 			return;
 		this.packetQueue.clear();
-		this.serialWriter.send(this.lastPacket);
+		this.serialWriter.queueData(this.lastPacket);
 		this.session.startIdleTimer();
 		this.session.retryPending = true;
 		this.session.retryAttempts = 0;
@@ -234,7 +236,7 @@ public final class CSwiperReader extends MobileMSR {
 		this.resetPending = false;
 		this.packetQueue.clear();
 		this.lastPacket = packet;
-		this.serialWriter.send(packet);
+		this.serialWriter.queueData(packet);
 		this.session.startIdleTimer();
 		this.session.retryPending = true;
 		this.session.retryAttempts = 0;
@@ -371,7 +373,7 @@ public final class CSwiperReader extends MobileMSR {
 		filter.addAction("android.intent.action.HEADSET_PLUG");
 		// A sticky broadcast query with a null receiver reads the last HEADSET_PLUG intent without
 		// registering anything.
-		return HeadsetDetector.isHeadsetPlugged(this.context.registerReceiver(null, filter));
+		return HeadsetMonitor.isHeadsetConnected(this.context.registerReceiver(null, filter));
 	}
 
 	@Override
@@ -385,7 +387,7 @@ public final class CSwiperReader extends MobileMSR {
 			byte[] packet = new byte[2];
 			packet[0] = -115;
 			this.lastPacket = packet;
-			this.serialWriter.send(packet);
+			this.serialWriter.queueData(packet);
 		} else {
 			this.resetPending = true;
 			try {
@@ -401,7 +403,7 @@ public final class CSwiperReader extends MobileMSR {
 								+ "\r\n  " + "示例刷卡终端").getBytes("GB2312"), 0, packet, 3,
 						i);
 				this.lastPacket = packet;
-				this.serialWriter.send(packet);
+				this.serialWriter.queueData(packet);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

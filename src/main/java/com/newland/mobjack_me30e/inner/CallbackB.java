@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.b() if a listener is set.
+ * Notifies listener.onWaitingForCardSwipe() if a listener is set.
  */
 class CallbackB
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackB
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.b();
+			this.owner.listener.onWaitingForCardSwipe();
 	}
 }

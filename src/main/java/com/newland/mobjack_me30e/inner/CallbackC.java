@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.c() if a listener is set.
+ * Notifies listener.onWaitingForPinInput() if a listener is set.
  */
 class CallbackC
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackC
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.c();
+			this.owner.listener.onWaitingForPinInput();
 	}
 }

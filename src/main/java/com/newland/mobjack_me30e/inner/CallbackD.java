@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.d() if a listener is set.
+ * Notifies listener.onResetScreenCompleted() if a listener is set.
  */
 class CallbackD
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackD
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.d();
+			this.owner.listener.onResetScreenCompleted();
 	}
 }

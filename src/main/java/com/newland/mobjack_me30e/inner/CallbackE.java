@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.e() if a listener is set.
+ * Notifies listener.onCardSwipeDetected() if a listener is set.
  */
 class CallbackE
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackE
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.e();
+			this.owner.listener.onCardSwipeDetected();
 	}
 }

@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.g() if a listener is set.
+ * Notifies listener.onDecodingStart() if a listener is set.
  */
 class CallbackG
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackG
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.g();
+			this.owner.listener.onDecodingStart();
 	}
 }

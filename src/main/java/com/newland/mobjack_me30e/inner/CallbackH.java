@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.h() if a listener is set.
+ * Notifies listener.onDevicePlugged() if a listener is set.
  */
 class CallbackH
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackH
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.h();
+			this.owner.listener.onDevicePlugged();
 	}
 }

@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.i() if a listener is set.
+ * Notifies listener.onDeviceUnplugged() if a listener is set.
  */
 class CallbackI
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackI
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.i();
+			this.owner.listener.onDeviceUnplugged();
 	}
 }

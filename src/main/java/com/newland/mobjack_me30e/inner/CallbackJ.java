@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.j() if a listener is set.
+ * Notifies listener.onInterrupted() if a listener is set.
  */
 class CallbackJ
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackJ
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.j();
+			this.owner.listener.onInterrupted();
 	}
 }

@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.k() if a listener is set.
+ * Notifies listener.onNoDeviceDetected() if a listener is set.
  */
 class CallbackK
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackK
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.k();
+			this.owner.listener.onNoDeviceDetected();
 	}
 }

@@ -1,7 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
 /**
- * Notifies listener.l() if a listener is set.
+ * Notifies listener.onTimeout() if a listener is set.
  */
 class CallbackL
 		implements Runnable {
@@ -14,6 +14,6 @@ class CallbackL
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.l();
+			this.owner.listener.onTimeout();
 	}
 }

@@ -14,7 +14,7 @@ class CardInfoRunnable
 	@Override
 	public void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.a(this.owner.session.lastResult.code, this.owner.session.lastResult.message);
+			this.owner.listener.onError(this.owner.session.lastResult.code, this.owner.session.lastResult.message);
 		this.owner.session.lastResult = null;
 	}
 }

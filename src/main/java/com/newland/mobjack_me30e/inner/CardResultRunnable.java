@@ -14,7 +14,7 @@ class CardResultRunnable
 	@Override
 	public synchronized void run() {
 		if (this.owner.listener != null)
-			this.owner.listener.a(this.owner.session.decodeResult);
+			this.owner.listener.onDecodeError(this.owner.session.decodeResult);
 		this.owner.session.decodeResult = null;
 	}
 }

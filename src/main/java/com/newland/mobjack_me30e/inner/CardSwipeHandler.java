@@ -6,11 +6,17 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.fenvetix.cswiper6.CSwiperController$CSwiperControllerState;
-import com.fenvetix.cswiper6.CSwiperController$DecodeResult;
+import com.fenvetix.cswiper6.CSwiperController;
+import com.newland.mobjack.inner.CardSwipeSession;
+import com.newland.mobjack.inner.ErrorCode;
 
-final class CardSwipeHandler {
-    CSwiperController$DecodeResult decodeResult;
+/**
+ * The reader's session: handles decoded frames and posts the listener callbacks. As the host of
+ * the shared audio pieces it gets the monitor's timers: state 1 (power-on poll) calls onCancel,
+ * state 3 (command answer wait) calls probeDevice, the swipe and PIN waits (2, 4) end in onError.
+ */
+final class CardSwipeHandler implements CardSwipeSession {
+    CSwiperController.DecodeResult decodeResult;
     ErrorCode lastResult;
     SwipeRecord swipeRecord;
     FrameData cardInfo;
@@ -43,7 +49,7 @@ final class CardSwipeHandler {
     }
 
     private void scheduleTimer(int i, long j) {
-        controller.headsetDetector.schedule(i, j);
+        controller.headsetDetector.setStateDelayed(i, j);
     }
 
     private void deliverCardInfo(FrameData info) {
@@ -83,9 +89,9 @@ final class CardSwipeHandler {
             controller.defaultKsn = format;
             if (!(controller.status == 0 || controller.continuous)) {
                 if (controller.startMode == 0) {
-                    CSwiperReader.access$4000(controller, "");
+                    CSwiperReader.dispatchCommand(controller, "");
                 } else if (controller.startMode == 1) {
-                    CSwiperReader.access$4000(controller, controller.pendingInput);
+                    CSwiperReader.dispatchCommand(controller, controller.pendingInput);
                 } else if (controller.startMode == 2) {
                     controller.sendPinRequest();
                 }
@@ -100,13 +106,13 @@ final class CardSwipeHandler {
     private void startSwipeTimeout() {
         swipeRecord = null;
         handler.post(controller.swipeWaitRunnable);
-        controller.headsetDetector.schedule(2, 45000);
+        controller.headsetDetector.setStateDelayed(2, 45000);
     }
 
     private void startCardInfoTimeout() {
         cardInfo = null;
         handler.post(controller.inputWaitRunnable);
-        controller.headsetDetector.schedule(4, 45000);
+        controller.headsetDetector.setStateDelayed(4, 45000);
     }
 
     private void postResetComplete() {
@@ -118,19 +124,19 @@ final class CardSwipeHandler {
     }
 
     public final void waitForDevice() {
-        controller.state = CSwiperController$CSwiperControllerState.STATE_WAITING_FOR_DEVICE;
+        controller.state = CSwiperController.CSwiperControllerState.STATE_WAITING_FOR_DEVICE;
         handler.post(controller.waitingRunnable);
     }
 
     public final void startPollTimer(long j) {
-        controller.session.schedule(1, j);
+        scheduleTimer(1, j);
     }
 
-    protected final void reportDecodeResult(CSwiperController$DecodeResult cSwiperController$DecodeResult) {
+    protected final void reportDecodeResult(CSwiperController.DecodeResult cSwiperController$DecodeResult) {
         if (controller.continuous && "".equals(cardData)) {
             return;
         }
-        if (cSwiperController$DecodeResult == CSwiperController$DecodeResult.DECODE_UNKNOWN_ERROR) {
+        if (cSwiperController$DecodeResult == CSwiperController.DecodeResult.DECODE_UNKNOWN_ERROR) {
             controller.resendLast();
             return;
         }
@@ -140,6 +146,8 @@ final class CardSwipeHandler {
 
     public final void finishWithResult(ErrorCode errorResult) {
         controller.stopCSwiper();
+        // A copy is mapped, so the shared ErrorCode constants keep their codes for the next error.
+        if (errorResult != null) errorResult = new ErrorCode(errorResult.code, errorResult.message);
         if (errorResult == null) {
             errorResult = new ErrorCode(-1, "");
         } else if (errorResult.code != -3) {
@@ -199,7 +207,7 @@ final class CardSwipeHandler {
                         scheduleTimer(1, -1);
                         if (!(Build.MODEL.equalsIgnoreCase("") || Build.MODEL.equalsIgnoreCase(""))) {
                             if (frameResult.mode == 1) {
-                                controller.serialWriter.write(new byte[]{});
+                                controller.serialWriter.queueData(new byte[]{});
                                 try {
                                     Thread.sleep(500);
                                 } catch (InterruptedException e) {
@@ -239,13 +247,13 @@ final class CardSwipeHandler {
                     case 90:
                         if (!controller.resetPending) {
                             postSwipeDetected();
-                            controller.state = CSwiperController$CSwiperControllerState.STATE_DECODING;
+                            controller.state = CSwiperController.CSwiperControllerState.STATE_DECODING;
                             handler.post(controller.decodingRunnable);
                             if (frame[4] != (byte) 33) {
                                 finishWithResult(ErrorCode.fromCode(frame[4]));
                                 break;
                             } else {
-                                reportDecodeResult(CSwiperController$DecodeResult.DECODE_SWIPE_FAIL);
+                                reportDecodeResult(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL);
                                 break;
                             }
                         }
@@ -253,7 +261,7 @@ final class CardSwipeHandler {
                     case 93:
                         if (!controller.resetPending) {
                             postSwipeDetected();
-                            controller.state = CSwiperController$CSwiperControllerState.STATE_DECODING;
+                            controller.state = CSwiperController.CSwiperControllerState.STATE_DECODING;
                             handler.post(controller.decodingRunnable);
                             swipeRecord = new SwipeRecord();
                             scheduleTimer(3, -1);
@@ -314,15 +322,15 @@ final class CardSwipeHandler {
                                 deliverSwipeRecord(swipeRecord);
                                 break;
                             }
-                            reportDecodeResult(CSwiperController$DecodeResult.DECODE_SWIPE_FAIL);
+                            reportDecodeResult(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL);
                         }
                         return;
                     case 94:
                         if (!controller.resetPending) {
                             postSwipeDetected();
-                            controller.state = CSwiperController$CSwiperControllerState.STATE_DECODING;
+                            controller.state = CSwiperController.CSwiperControllerState.STATE_DECODING;
                             handler.post(controller.decodingRunnable);
-                            reportDecodeResult(CSwiperController$DecodeResult.DECODE_SWIPE_FAIL);
+                            reportDecodeResult(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL);
                             break;
                         }
                         return;
@@ -352,7 +360,7 @@ final class CardSwipeHandler {
     }
 
     public final void startIdleTimer() {
-        controller.headsetDetector.schedule(5, 1500);
+        controller.headsetDetector.setStateDelayed(3, 1500);
     }
 
     public final void retryCommand() {
@@ -365,15 +373,15 @@ final class CardSwipeHandler {
             }
             if (!(Build.MODEL.equalsIgnoreCase("") || Build.MODEL.equalsIgnoreCase(""))) {
                 if (controller.attempts == 1) {
-                    controller.serialWriter.write(new byte[]{(byte) 61, 0});
+                    controller.serialWriter.queueData(new byte[]{(byte) 61, 0});
                     startPollTimer(2000);
                     return;
                 } else if (controller.attempts == 2) {
-                    controller.serialWriter.write(new byte[]{});
+                    controller.serialWriter.queueData(new byte[]{});
                     startPollTimer(2000);
                     return;
                 } else if (controller.attempts == 3) {
-                    controller.serialWriter.write(new byte[]{});
+                    controller.serialWriter.queueData(new byte[]{});
                     startPollTimer(2000);
                     return;
                 } else {
@@ -381,7 +389,7 @@ final class CardSwipeHandler {
                     return;
                 }
             }
-            controller.serialWriter.write(new byte[]{});
+            controller.serialWriter.queueData(new byte[]{});
             startPollTimer(2000);
         }
     }
@@ -403,7 +411,7 @@ final class CardSwipeHandler {
 
     public final void startRecording() {
         controller.status = 1;
-        controller.state = CSwiperController$CSwiperControllerState.STATE_RECORDING;
+        controller.state = CSwiperController.CSwiperControllerState.STATE_RECORDING;
         if (controller.startMode == 0 || controller.startMode == 1) {
             startSwipeTimeout();
         } else if (controller.startMode == 2) {
@@ -426,8 +434,8 @@ final class CardSwipeHandler {
     public final void resendIfPending() {
         if (retryPending) {
             if (retryAttempts < 2) {
-                controller.serialWriter.write(controller.lastPacket);
-                controller.session.schedule(5, 1500);
+                controller.serialWriter.queueData(controller.lastPacket);
+                scheduleTimer(3, 1500);
                 retryAttempts++;
                 return;
             }
@@ -437,7 +445,7 @@ final class CardSwipeHandler {
         }
     }
 
-    public final String getStoragePath() {
+    public final String getExternalFilesPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "" + context.getPackageName() + "";
     }
 
@@ -447,5 +455,21 @@ final class CardSwipeHandler {
 
     public final Context getContext() {
         return context;
+    }
+
+    public final void onError(ErrorCode error) {
+        finishWithResult(error);
+    }
+
+    public final void onTimeout() {
+        notifyTimeout();
+    }
+
+    public final void onCancel() {
+        retryCommand();
+    }
+
+    public final void probeDevice() {
+        resendIfPending();
     }
 }

@@ -1,6 +1,6 @@
 package com.newland.mobjack_me30e.inner;
 
-final class CrcCalculator {
+public final class CrcCalculator {
     // CRC-8 lookup table (reflected polynomial 0x8C)
     private static final byte[] crcTable;
 

@@ -62,9 +62,9 @@ class DecodeRunnable implements Runnable
 						try {
 							FrameResult result = WaveDecoder.decode(bytes, end);
 							if (result != null) {
-								this.reader.monitor.onDecoded(result);
+								this.reader.monitor.handlePacket(result);
 							} else {
-								this.reader.monitor.onDecodeError(CSwiperController.DecodeResult.DECODE_UNKNOWN_ERROR);
+								this.reader.monitor.reportDecodeResult(CSwiperController.DecodeResult.DECODE_UNKNOWN_ERROR);
 							}
 						} catch (Exception decodeException) {
 							decodeException.printStackTrace();

@@ -1,5 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
+import com.newland.mobjack.inner.HeadsetMonitor;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,7 @@ class HeadsetReceiver extends BroadcastReceiver {
 		if (intent.getAction().equalsIgnoreCase("android.intent.action.MEDIA_BUTTON"))
 			abortBroadcast();
 		if (intent.getAction().equalsIgnoreCase("android.intent.action.HEADSET_PLUG")) {
-			boolean plugged = HeadsetDetector.isHeadsetPlugged(intent);
+			boolean plugged = HeadsetMonitor.isHeadsetConnected(intent);
 			// Only real transitions are acted on, so repeated broadcasts with the same plug state
 			// are ignored.
 			if ((owner.headsetPlugged) && (!plugged)) {

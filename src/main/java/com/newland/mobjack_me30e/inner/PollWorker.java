@@ -28,6 +28,14 @@ final class PollWorker implements Worker {
     	}
     }
 
+    /**
+     * Called by the decode thread as it leaves its loop; the next start begins with signal
+     * detection again.
+     */
+    final void onDecoderStopped() {
+    	finished = false;
+    }
+
     public final void stop() {
     	try
     	{

@@ -1,17 +1,19 @@
 package com.newland.mobjack_me30e.inner;
 
-/**
- * Runs the sender's execute on whichever thread runs this runnable.
- */
-class ProcessRunnable implements Runnable {
-	final CommandSender processor;
+import com.newland.mobjack.inner.AudioTransmitter;
 
-	ProcessRunnable(CommandSender commandSender) {
+/**
+ * Runs the transmitter's play loop on whichever thread runs this runnable.
+ */
+public class ProcessRunnable implements Runnable {
+	final AudioTransmitter processor;
+
+	public ProcessRunnable(AudioTransmitter commandSender) {
 		this.processor = commandSender;
 	}
 
 	@Override
 	public void run() {
-		this.processor.execute();
+		this.processor.playAudio();
 	}
 }

@@ -2,7 +2,7 @@ package com.newland.mobjack_me30e.inner;
 
 /**
  * Passes the swipe record's fields to the listener with an empty first argument; the record is
- * finished even when no listener is set.
+ * cleared even when no listener is set.
  */
 class ReadResultRunnable
 		implements Runnable {
@@ -17,8 +17,8 @@ class ReadResultRunnable
 		if (this.owner.listener != null) {
 			SwipeRecord record = this.owner.session.swipeRecord;
 			if (record != null)
-				this.owner.listener.a("", record.getKsn(), record.getEncryptedTracks(), record.getTrack1Length(), record.getTrack2Length(), record.getTrack3Length(), record.getRandomNumber(), record.getMaskedPan(), record.getExpiryDate(), record.getCardholderName());
+				this.owner.listener.onDecodeCompleted("", record.getTrack1(), record.getRawDataHex(), record.getErrorCode(), record.getExpiry(), record.getChecksum(), record.getHolder(), record.getMaskedNumber(), record.getTrack3(), record.getTrack2());
 		}
-		CardSwipeHandler.finishSwipeRecord(this.owner.session);
+		this.owner.session.swipeRecord = null;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * FIFO of sample buffers shared between threads; both the method monitor and the lock object guard
  * the list.
  */
-final class SampleQueue
+public final class SampleQueue
 {
 	private List queue = new ArrayList();
 	private Object lock = new Object();

@@ -1,5 +1,7 @@
 package com.newland.mobjack_me30e.inner;
 
+import com.newland.mobjack.inner.ErrorCode;
+
 import java.util.TimerTask;
 
 /**

@@ -3,7 +3,7 @@ package com.newland.mobjack_me30e.inner;
 import com.fenvetix.cswiper6.CSwiperController;
 
 /**
- * Sets the state to waiting-for-device and notifies listener.f(), but only when a listener exists.
+ * Sets the state to waiting-for-device and notifies listener.onWaitingForDevice(), but only when a listener exists.
  */
 class WaitingForDeviceRunnable
 		implements Runnable {
@@ -17,7 +17,7 @@ class WaitingForDeviceRunnable
 	public void run() {
 		if (this.owner.listener != null) {
 			this.owner.state = CSwiperController.CSwiperControllerState.STATE_WAITING_FOR_DEVICE;
-			this.owner.listener.f();
+			this.owner.listener.onWaitingForDevice();
 		}
 	}
 }
