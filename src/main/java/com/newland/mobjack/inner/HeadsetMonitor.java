@@ -41,7 +41,6 @@ public final class HeadsetMonitor {
      */
     final void pollLoop() {
     	running = true;
-    	deadline = -1;    	
 
     	IntentFilter hsfilter = new IntentFilter();
     	hsfilter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -99,6 +98,8 @@ public final class HeadsetMonitor {
     {
     	if(!running)
     	{
+    		// Cleared here, before the thread runs, so a state set right after start is kept.
+    		deadline = -1;
     		thread = new Thread(new MonitorTask(this));    
     		thread.setPriority(Thread.MIN_PRIORITY);
     		thread.start();
