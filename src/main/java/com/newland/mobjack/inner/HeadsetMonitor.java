@@ -7,7 +7,7 @@ import android.content.IntentFilter;
  * Background poller that fires one delayed action chosen by state once deadline passes; deadline
  * of -1 means nothing pending.
  */
-final class HeadsetMonitor {
+public final class HeadsetMonitor {
 	private CardSwipeSession controller;
 	private Thread thread;
 	private boolean running = false;
@@ -24,7 +24,7 @@ final class HeadsetMonitor {
 	 * True only when the headset plug intent reports both a plugged state and a microphone; a null
 	 * intent counts as not connected.
 	 */
-	protected static boolean isHeadsetConnected(Intent intent) {
+	public static boolean isHeadsetConnected(Intent intent) {
 		if(intent != null) {
 			int state     = intent.getExtras().getInt("state");
 			int microphone = intent.getExtras().getInt("microphone");
@@ -41,7 +41,6 @@ final class HeadsetMonitor {
      */
     final void pollLoop() {
     	running = true;
-    	deadline = -1;    	
 
     	IntentFilter hsfilter = new IntentFilter();
     	hsfilter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -99,6 +98,8 @@ final class HeadsetMonitor {
     {
     	if(!running)
     	{
+    		// Cleared here, before the thread runs, so a state set right after start is kept.
+    		deadline = -1;
     		thread = new Thread(new MonitorTask(this));    
     		thread.setPriority(Thread.MIN_PRIORITY);
     		thread.start();
