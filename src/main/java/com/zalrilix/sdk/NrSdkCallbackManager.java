@@ -66,7 +66,7 @@ public class NrSdkCallbackManager {
     /**
      * 用户主叫回调
      */
-    public void trsdkCallingCallback(String src, String dst, int result, String message) {
+    public void onTrsdkCalling(String src, String dst, int result, String message) {
         LogUtil.i(TAG, "trsdkCallingCallback code=" + result);
         if (null == callbacks || callbacks.size() <= 0)
             return;
@@ -79,7 +79,7 @@ public class NrSdkCallbackManager {
     /**
      * 用户发短信回调
      */
-    public void trsdkSendSmsCallback(int code, String message, long iValue) {
+    public void onTrsdkSendSms(int code, String message, long iValue) {
         LogUtil.i(TAG, "trsdkSendSmsCallback");
         if (null == callbacks || callbacks.size() <= 0)
             return;
@@ -92,7 +92,7 @@ public class NrSdkCallbackManager {
     /**
      * sdk验证结果返回回调
      */
-    public void trsdkCheckResultCallback(boolean result, String tranxId) {
+    public void onTrsdkCheckResult(boolean result, String tranxId) {
         LogUtil.i(TAG, "trsdkCheckResultCallback");
         if (null == callbacks || callbacks.size() <= 0)
             return;
@@ -103,7 +103,7 @@ public class NrSdkCallbackManager {
     }
 
 
-    public void trsdkVerifyByBoxCallback(int code, int requestCode, String message) {
+    public void onTrsdkVerifyByBox(int code, int requestCode, String message) {
 
         LogUtil.i(TAG, "trsdkVerifyByBoxCallback=" + code);
         // NRS is switched off for the whole box verification and switched back on only after the

@@ -15,7 +15,7 @@ import com.zalrilix.sdk.glms.SDK.ZalriLixAPI;
 import com.zalrilix.sdk.glms.SDK.ZalriLixAPINew;
 import com.zalrilix.sdk.glms.SDK.Utils.GenerateJsonResult;
 import com.zalrilix.sdk.glms.SDK.Utils.TRLoginType;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.glms.SDK.model.UserInfoEntity;
 import com.zalrilix.sdk.glms.response.TraMessage;
 import com.zalrilix.sdk.log.LOGManager;
@@ -65,11 +65,11 @@ public class ZalriLixServiceApi {
 		// The controller must exist before the setters below, which all go through
 		// NRController.getInstance().
 		NRController.init(mContext.getApplicationContext());
-		NRController.getInstance().setTicket(sessionToken);
-		NRController.getInstance().setSessionToken(userName);
+		NRController.getInstance().setAccountId(userName);
+		NRController.getInstance().setSessionToken(sessionToken);
 		String session = Utils.getVersion(NRController.getInstance().getAppContext().getApplicationContext());
 		NRController.getInstance().setSessionKey(session);
-		NRController.getInstance().setAccountId(callbackUrl);
+		NRController.getInstance().setTicket(callbackUrl);
 		// The BLE layer is initialised with the same Application and the manager supplied by the
 		// host.
 		BleServiceApi.init(mContext, manager);
@@ -487,7 +487,7 @@ public class ZalriLixServiceApi {
 
 
 	public Boolean IsTcpOk(){
-		return NRController.getInstance().tcpConnected;
+		return NRController.getInstance().nrConnected;
 	}
 
 	public void setLogin(Boolean mLogin){

@@ -6,7 +6,7 @@ import com.zalrilix.sdk.db.ServerIpDbHelper;
 import com.zalrilix.sdk.glms.SDK.Utils.GenerateJsonResult;
 import com.zalrilix.sdk.glms.SDK.Utils.HttpConnector;
 import com.zalrilix.sdk.glms.SDK.glms_interface.GetCommStatusNewRspData;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.glms.SDK.model.ServerIpLogin;
 import com.zalrilix.sdk.nrs.nr.controller.NRController;
 import com.zalrilix.sdk.util.SpUtil;

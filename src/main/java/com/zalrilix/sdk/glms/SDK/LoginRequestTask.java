@@ -2,7 +2,7 @@ package com.zalrilix.sdk.glms.SDK;
 
 import com.zalrilix.sdk.glms.SDK.Utils.HttpConnector;
 import com.zalrilix.sdk.glms.SDK.Utils.JsonUtils;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.log.LOGManager;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import com.zalrilix.sdk.glms.SDK.Utils.HttpConnector;
 import com.zalrilix.sdk.glms.SDK.Utils.JsonUtils;
 import com.zalrilix.sdk.glms.SDK.glms_interface.GetCommStatusRsp;
 import com.zalrilix.sdk.glms.SDK.glms_interface.LoginRsp;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.log.LOGManager;
 import com.zalrilix.sdk.util.SpUtil;
 import com.zalrilix.sdk.util.UrlUtil;

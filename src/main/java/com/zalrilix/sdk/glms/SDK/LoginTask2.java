@@ -8,7 +8,7 @@ import com.zalrilix.sdk.glms.SDK.Utils.GenerateJsonResult;
 import com.zalrilix.sdk.glms.SDK.Utils.HttpConnector;
 import com.zalrilix.sdk.glms.SDK.Utils.TRLoginType;
 import com.zalrilix.sdk.glms.SDK.glms_interface.GetCommStatusNewRspData;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.glms.SDK.model.ServerIpLogin;
 import com.zalrilix.sdk.log.LOGManager;
 import com.zalrilix.sdk.nrs.nr.controller.NRController;

@@ -34,7 +34,7 @@ final class NewMessageNotifier implements Runnable {
 		NRController.getInstance().getAppContext().sendBroadcast(small_intent);
 
 		ZalriLixAPI.sendMainTabMsgCount(1);
-		EventBus.a().c(message);
+		EventBus.getDefault().post(message);
 	}
 
 }

@@ -30,7 +30,7 @@ import com.zalrilix.sdk.glms.SDK.glms_interface.LoginRsp;
 import com.zalrilix.sdk.glms.SDK.glms_interface.Request;
 import com.zalrilix.sdk.glms.SDK.model.ContactModel;
 import com.zalrilix.sdk.glms.SDK.model.CountryInfo;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.glms.SDK.model.Profile;
 import com.zalrilix.sdk.glms.SDK.model.ReceptionInfo;
 import com.zalrilix.sdk.glms.SDK.model.RoamProfile;
@@ -494,7 +494,7 @@ public class ZalriLixAPI {
         if (countryInfoList == null || countryInfoList.size() == 0)
             return;
 
-        SpUtil.setCountryVer(ver, context);
+        SpUtil.setCountryVer(Integer.parseInt(ver), context);
         CountryInfoDBHelper.getInstance().insertAll(countryInfoList);
 
     }
@@ -882,7 +882,7 @@ public class ZalriLixAPI {
         intent.setAction("com.zalrilix.v2.ReceptionListActivity");
         NRController.getInstance().getAppContext().sendBroadcast(intent);
         //将新消息通过 EventBus 分发出去
-        EventBus.a().c(tramessage);
+        EventBus.getDefault().post(tramessage);
     }
 
     /**
@@ -946,7 +946,7 @@ public class ZalriLixAPI {
             ReceptionInfo receptionInfo = setReceptionInfo(tramessage, temp[0], 10, temp[1], temp[2], tramessage.getNick_name());
             ReceptionInfoDBHelper.getInstance().insert(receptionInfo);
         }
-        EventBus.a().c(tramessage);
+        EventBus.getDefault().post(tramessage);
 
 
     }

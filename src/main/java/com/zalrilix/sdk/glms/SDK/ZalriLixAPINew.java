@@ -11,7 +11,7 @@ import com.zalrilix.sdk.glms.SDK.Utils.HttpConnector;
 import com.zalrilix.sdk.glms.SDK.Utils.JsonUtils;
 import com.zalrilix.sdk.glms.SDK.Utils.TRLoginType;
 import com.zalrilix.sdk.glms.SDK.glms_interface.GetCommStatusNewRspData;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.glms.SDK.model.UserInfoEntity;
 import com.zalrilix.sdk.glms.response.TraMessage;
 import com.zalrilix.sdk.log.LOGManager;

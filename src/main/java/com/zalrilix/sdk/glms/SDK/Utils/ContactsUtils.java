@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.zalrilix.sdk.glms.SDK.model.ContactInfo;
 import com.zalrilix.sdk.log.LOGManager;
+import com.zalrilix.sdk.util.Utils;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zalrilix.sdk.glms.SDK.model.DeviceInfo;
+import com.zalrilix.sdk.util.DeviceInfo;
 import com.zalrilix.sdk.glms.SDK.model.UserInfoEntity;
 import com.zalrilix.sdk.log.LOGManager;
 import com.zalrilix.sdk.util.SpUtil;

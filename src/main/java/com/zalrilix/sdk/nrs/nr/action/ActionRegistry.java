@@ -1,13 +1,13 @@
 package com.zalrilix.sdk.nrs.nr.action;
 
 import com.zalrilix.sdk.nrs.nr.action.auth.AuthActionDispatcher;
-import com.zalrilix.sdk.nrs.nr.action.control.ControlActions;
-import com.zalrilix.sdk.nrs.nr.action.hardware.HardwareActions;
+import com.zalrilix.sdk.nrs.nr.b.incoming.IncomingActionList;
+import com.zalrilix.sdk.nrs.nr.action.hardware.HardwareDispatcher;
 import com.zalrilix.sdk.nrs.nr.keepalive.KeepAliveActions;
 import com.zalrilix.sdk.nrs.nr.launch.LaunchActions;
 import com.zalrilix.sdk.nrs.nr.b.register.RegisterActions;
-import com.zalrilix.sdk.nrs.nr.action.session.SessionActions;
-import com.zalrilix.sdk.nrs.nr.action.sms.SmsActions;
+import com.zalrilix.sdk.nrs.nr.b.calling.CallingActionList;
+import com.zalrilix.sdk.nrs.nr.b.sms.SmsActions;
 import com.zalrilix.sdk.nrs.nr.action.status.StatusActions;
 import com.zalrilix.sdk.nrs.nr.b.tcp.TcpReconnectActions;
 import com.zalrilix.sdk.nrs.nr.handler.verify.VerifyActions;
@@ -42,14 +42,15 @@ public class ActionRegistry {
 	private void initDispatchers(){
 		dispatchers = new ArrayList<ActionDispatcher>();
 		dispatchers.add(new AuthActionDispatcher());
-		dispatchers.add(new ControlActions());
-		dispatchers.add(new SessionActions());
-		dispatchers.add(new HardwareActions());
+		dispatchers.add(new IncomingActionList());
+		dispatchers.add(new CallingActionList());
+		dispatchers.add(new HardwareDispatcher());
 		dispatchers.add(new KeepAliveActions());
 		dispatchers.add(new LaunchActions());
 		dispatchers.add(new StatusActions());
 		dispatchers.add(new RegisterActions());
 		dispatchers.add(new SmsActions());
+		dispatchers.add(new com.zalrilix.sdk.nrs.nr.sms.SmsActions());
 		dispatchers.add(new TcpReconnectActions());
 		dispatchers.add(new VerifyActions());
 	}

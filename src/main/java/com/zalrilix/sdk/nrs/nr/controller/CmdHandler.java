@@ -42,7 +42,7 @@ public class CmdHandler extends Handler {
     public CmdHandler(Looper looper, MessageSender dispatcher, Context context) {
         super(looper);
         this.dispatcher = dispatcher;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -163,7 +163,7 @@ public class CmdHandler extends Handler {
      * 执行任务，检测任务是否完成
      */
     private void runTask(ActionDispatcher dis, int msgId, byte[] data, MessageSender dispatcher) {
-        dis.handle(msgId, data, dispatcher);
+        dis.dispatch(msgId, data, dispatcher);
         // Finished dispatchers are dropped right away so their ids can start fresh tasks.
         if (dis.isFinished()) {
             taskList.remove(dis);

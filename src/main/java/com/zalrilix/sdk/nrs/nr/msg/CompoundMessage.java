@@ -4,13 +4,13 @@ import com.zalrilix.sdk.nrs.nr.util.ByteUtil;
 
 public class CompoundMessage {
     public LengthValueField header;
-    public TextBlock textField;
-    public DataBlock payload;
+    public SizedBytesReader textField;
+    public LengthPrefixedBytes payload;
 
     public CompoundMessage(byte[] in) {
         header = new LengthValueField(ByteUtil.subArray(in, 8, 32));
-        textField = new TextBlock(ByteUtil.subArray(in, 40, 32));
-        payload = new DataBlock(ByteUtil.subArray(in, 72, in.length - 72));
+        textField = new SizedBytesReader(ByteUtil.subArray(in, 40, 32));
+        payload = new LengthPrefixedBytes(ByteUtil.subArray(in, 72, in.length - 72));
     }
 
     public byte[] getPayloadBytes() {

@@ -6,6 +6,9 @@ public class FixedString {
     public byte[] data = new byte[28];
     public int length = 0;
 
+    protected FixedString() {
+    }
+
     public FixedString(int len, byte[] value) {
         length = len;
         System.arraycopy(value, 0, data, 0, length);

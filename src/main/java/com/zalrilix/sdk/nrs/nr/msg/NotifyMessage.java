@@ -6,13 +6,13 @@ import java.io.UnsupportedEncodingException;
 
 public class NotifyMessage {
     public LengthValueField header;
-    public DataBlock body;
+    public LengthPrefixedBytes body;
     private int eventCount;
 
     public NotifyMessage(byte[] in) {
         header = new LengthValueField(ByteUtil.subArray(in, 8, 32));
         eventCount = ByteUtil.getInt(ByteUtil.subArray(in, 40, 4));
-        body = new DataBlock(ByteUtil.subArray(in, 44, in.length - 44));
+        body = new LengthPrefixedBytes(ByteUtil.subArray(in, 44, in.length - 44));
     }
 
     public int getEventCount() {

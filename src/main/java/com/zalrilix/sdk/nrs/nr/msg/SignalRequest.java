@@ -30,7 +30,7 @@ public class SignalRequest {
         System.arraycopy(ByteUtil.getBytes(typeCode), 0, packet, 0, 4);
         System.arraycopy(ByteUtil.getBytes(bodyLength), 0, packet, 4, 4);
         System.arraycopy(buildBody(), 0, packet, 8, 32);
-        System.arraycopy(ByteUtil.getBytes(signalChar), 0, packet, 40, 1);
+        System.arraycopy(ByteUtil.getBytes(signalChar), 0, packet, 40, 2);
         return packet;
     }
 

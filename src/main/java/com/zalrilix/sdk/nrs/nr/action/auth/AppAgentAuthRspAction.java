@@ -8,7 +8,7 @@ import com.zalrilix.sdk.nrs.nr.controller.MessageSender;
 import com.zalrilix.sdk.nrs.nr.controller.NRController;
 import com.zalrilix.sdk.nrs.nr.events.AuthErrorEvent;
 import com.zalrilix.sdk.nrs.nr.msg.CompositeRequest;
-import com.zalrilix.sdk.nrs.nr.msg.FixedString;
+import com.zalrilix.sdk.nrs.nr.msg.LengthValueField;
 import com.zalrilix.sdk.util.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +55,7 @@ public class AppAgentAuthRspAction extends BaseAction {
 		LogUtil.i(TAG, "username=" + NRController.getInstance().getUserName()
 				+ " iRslt=" + iRslt + " sres" + sres);
 		// Field length follows sres, so the default fallback gives a 4-byte field.
-		FixedString clientRes = new FixedString(sres.length, sres);
+		LengthValueField clientRes = new LengthValueField(sres.length, sres);
 		sender.send(new CompositeRequest(NRController.getInstance()
 				.getUserName(), iRslt, clientRes).buildPacket());
 

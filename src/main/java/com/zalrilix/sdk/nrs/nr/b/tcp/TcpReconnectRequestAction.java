@@ -48,7 +48,7 @@ public class TcpReconnectRequestAction extends BaseAction {
     @Override
     public boolean checkFinishTask() {
         // On timeout, a ResetTcpEvent is posted so a TCP reset can be triggered.
-        EventBus.getDefault().c(new ResetTcpEvent());
+        EventBus.getDefault().post(new ResetTcpEvent());
         return true;
     }
 }

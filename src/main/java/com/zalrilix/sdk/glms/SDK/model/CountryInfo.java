@@ -1,0 +1,10 @@
+package com.zalrilix.sdk.glms.SDK.model;
+
+import lombok.Data;
+
+@Data
+public class CountryInfo {
+    private String mcc;
+    private String country_code;
+    private String country_name;
+}
