@@ -62,7 +62,6 @@ public class NRService extends Service {
         filter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(netStateReceiver, filter);
         EventBus.getDefault().register(this);
-        handler.post(new NetworkCheckTask(this));
     }
 
     @Override
