@@ -65,18 +65,19 @@ public class SaveInfoPlugin extends CordovaPlugin {
 
             LklPreferences pref = LklPreferences.getInstance();
             if (action.equalsIgnoreCase("getValue")) {
-                loadTypedValue(userId, data, pref, callbackContext);
+                result = loadTypedValue(userId, data, pref, callbackContext);
             } else if (action.equalsIgnoreCase("setValue")) {
-                saveTypedValue(userId, data, pref, callbackContext);
+                result = saveTypedValue(userId, data, pref, callbackContext);
             } else if (action.equalsIgnoreCase("get")) {
-                getPreference(data, pref, callbackContext);
+                result = getPreference(data, pref, callbackContext);
             } else if (action.equalsIgnoreCase("set")) {
-                setPreference(data, pref, callbackContext);
+                result = setPreference(data, pref, callbackContext);
             }
 
-            // The base class is still called after a known action has already answered, and its
-            // return value becomes the result.
-            result = super.execute(action, data, callbackContext);
+            // An action not answered above goes to the base class.
+            if (!result) {
+                result = super.execute(action, data, callbackContext);
+            }
         }
 
         return result;
@@ -154,7 +155,7 @@ public class SaveInfoPlugin extends CordovaPlugin {
         String nameHash = data.optString(0);
         String defualtValue = data.optString(1);
 
-        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, pref.getString(nameHash, defualtValue)));
+        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, pref.getStringWithDefault(nameHash, defualtValue)));
 
         return true;
     }

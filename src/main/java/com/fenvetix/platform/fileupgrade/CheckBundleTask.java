@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 public class CheckBundleTask extends AsyncTask {
 
-    private CheckBundleTask$MoveCallBack callback;
+    private MoveCallBack callback;
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -16,7 +16,7 @@ public class CheckBundleTask extends AsyncTask {
         notifyCallback();
     }
 
-    public CheckBundleTask(CheckBundleTask$MoveCallBack callback) {
+    public CheckBundleTask(MoveCallBack callback) {
         this.callback = callback;
     }
 
@@ -30,5 +30,9 @@ public class CheckBundleTask extends AsyncTask {
 
     private void notifyCallback() {
         callback.onMoveComplete();
+    }
+
+    public interface MoveCallBack {
+        public abstract void onMoveComplete();
     }
 }

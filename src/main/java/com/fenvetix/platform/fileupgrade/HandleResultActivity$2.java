@@ -3,10 +3,9 @@ package com.fenvetix.platform.fileupgrade;
 import android.view.View;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
 import com.fenvetix.ui.dialog.ProgressDialog;
 
-class HandleResultActivity$2 extends AlertDialog$AlertDialogDelegate {
+class HandleResultActivity$2 extends AlertDialog.AlertDialogDelegate {
     final HandleResultActivity outer;
 
     HandleResultActivity$2(HandleResultActivity o) { this.outer = o; }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBarActivity;
 
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.ui.dialog.AlertDialog;
 import com.fenvetix.ui.dialog.ProgressDialog;
 
@@ -43,8 +43,8 @@ public class HandleResultActivity extends ActionBarActivity {
         FileUpgradeManager.getInstance();
         String infoString = FileUpgradeManager.getResultMessage();
         AlertDialog alertDialog = new AlertDialog();
-        alertDialog.setMessage(infoString);
-        alertDialog.setButtons(new String[]{getString(R$string.button_ok)});
+        alertDialog.setMiddleMessage(infoString);
+        alertDialog.setButtons(new String[]{getString(R.string.button_ok)});
         alertDialog.setDelegate(new HandleResultActivity$2(this));
         alertDialog.setCancelable(false);
         alertDialog.showDialog(getSupportFragmentManager());

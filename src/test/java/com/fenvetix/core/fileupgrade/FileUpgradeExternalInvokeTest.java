@@ -132,8 +132,8 @@ public class FileUpgradeExternalInvokeTest {
         }
         assertFalse(invoke.verifyFiles());
         new CheckLocalFileReceiver().onReceive(app, new Intent());
-        assertEquals("com.fenvetix.fileupgrade.local_file_invalided",
-                shadowOf(app).getBroadcastIntents().get(0).getAction());
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.fenvetix.fileupgrade.local_file_invalided", sent.get(sent.size() - 1).getAction());
 
         invoke.reloadConfig();
         assertFalse(new File(app.getFilesDir(), "bundles/config/main.json").exists());

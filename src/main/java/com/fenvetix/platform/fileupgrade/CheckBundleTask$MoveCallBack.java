@@ -1,5 +1,0 @@
-package com.fenvetix.platform.fileupgrade;
-
-public interface CheckBundleTask$MoveCallBack {
-    public abstract void onMoveComplete();
-}

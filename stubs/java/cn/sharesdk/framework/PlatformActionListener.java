@@ -1,0 +1,15 @@
+/*
+ * STAND-IN for ShareSDK's PlatformActionListener (MobTech's repository, not Maven Central).
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
