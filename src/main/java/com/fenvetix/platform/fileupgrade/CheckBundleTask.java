@@ -2,17 +2,17 @@ package com.fenvetix.platform.fileupgrade;
 
 import android.os.AsyncTask;
 
-public class CheckBundleTask extends AsyncTask {
+public class CheckBundleTask extends AsyncTask<Boolean, Void, String> {
 
     private MoveCallBack callback;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return runUpgradeCheck((Boolean[])params);
+    protected String doInBackground(Boolean... params) {
+        return runUpgradeCheck(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         notifyCallback();
     }
 

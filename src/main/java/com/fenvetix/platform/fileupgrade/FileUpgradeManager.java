@@ -1,6 +1,8 @@
 package com.fenvetix.platform.fileupgrade;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenvetix.core.LibApplicationEx;
 import com.fenvetix.core.fileupgrade.ConfigEntity;
@@ -25,6 +27,7 @@ public class FileUpgradeManager {
     private static FileUpgradeManager instance;
 
     private final FileUpgradeExternalInvoke invoke;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private FileUpgradeManager(FileUpgradeExternalInvoke invoke) {
         this.invoke = invoke;
@@ -49,13 +52,19 @@ public class FileUpgradeManager {
 
     /**
      * 检查业务包: 业务包不是刚从安装包载入的 (zipLoaded 为 false) 时先校验本地文件,
-     * 校验不过则删除本地主配置重新开始; 然后向服务器请求升级表并下载待更新的文件.
+     * 校验不过则删除本地主配置重新开始; 然后 (在主线程) 向服务器请求升级表并下载待更新的文件.
      */
     public final void checkBundles(boolean zipLoaded) {
         if (!zipLoaded && !invoke.verifyFiles()) {
             invoke.reloadConfig();
         }
-        invoke.startInitialDownload();
+        // 升级表的请求要在有 Looper 的线程发出, 其回调回到主线程
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                invoke.startInitialDownload();
+            }
+        });
     }
 
     /** 已下载并校验、待替换的文件 */
