@@ -72,7 +72,7 @@ public class SNSActivity extends ActionBarActivity implements
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.b();
+			actionBar.hide();
 
 		// Portrait is forced so the panel layout and the in and out animations never run in
 		// landscape.

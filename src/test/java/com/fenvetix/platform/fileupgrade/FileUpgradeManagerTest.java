@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fenvetix.core.fileupgrade.FileUpgradeService;
 import com.fenvetix.library.util.FileUtil;
@@ -14,6 +16,8 @@ import com.fenvetix.library.util.StringUtil;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.PackageFileManager;
 import com.fenvetix.platform.config.Config;
+import com.fenvetix.ui.R;
+import com.fenvetix.ui.dialog.AlertDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -107,6 +111,22 @@ public class FileUpgradeManagerTest {
         assertEquals(FileUpgradeService.ACTION_CHECK_ALL_FINISHED, sent.get(sent.size() - 1).getAction());
         assertEquals(2, FileUpgradeManager.getInstance().getFileList().size());
         assertTrue(FileUpgradeManager.getResultMessage().contains("2"));
-        assertTrue(new File(PackageFileManager.getInstance().getPackageDirectory(), ".download/www/home.html").isFile());
+
+        // the home screen's handler opens the result screen; its OK puts the files in place
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new UpgradeResultHandler(home).onReceive(app, sent.get(sent.size() - 1));
+        Intent result = shadowOf(home).getNextStartedActivity();
+        assertEquals(1, result.getIntExtra("action_key", 0));
+        HandleResultActivity screen = Robolectric.buildActivity(HandleResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) screen.getSupportFragmentManager().findFragmentByTag("base_dialog");
+        assertEquals(FileUpgradeManager.getResultMessage(),
+                ((TextView) dialog.getView().findViewById(R.id.dialog_middle_text)).getText().toString());
+        dialog.getView().findViewById(R.id.dialog_bottom_button).performClick();
+        await(screen::isFinishing);
+        File page = new File(PackageFileManager.getInstance().getPackageDirectory(), "www/home.html");
+        assertEquals(PAGE, FileUtil.readFile(page.getPath()));
+        assertEquals("action_notify_update", shadowOf(app).getBroadcastIntents()
+                .get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
     }
 }
