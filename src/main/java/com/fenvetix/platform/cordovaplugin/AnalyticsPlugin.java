@@ -33,7 +33,7 @@ public class AnalyticsPlugin extends CordovaPlugin {
             mobile = user.getMobile();
         }
         StatisticManager.getInstance();
-        StatisticManager.onEvent(category, act, labelName, mobile);
+        StatisticManager.logEvent(category, act, labelName, mobile);
         callbackContext.success();
         return true;
     }
