@@ -27,7 +27,7 @@ public class PBOCPlugin extends CordovaPlugin implements PBOCTransferCallback{
 	private PBOCHandler handler;
 
     private static boolean isDeviceConnected() {
-	    return DeviceManger.getInstance().isConnected();
+	    return DeviceManger.getInstance().isDeviceReady();
     }
 
     @Override
@@ -130,6 +130,9 @@ public class PBOCPlugin extends CordovaPlugin implements PBOCTransferCallback{
 	private static JSONArray toJsonArray(List<TradeDetail> list) {
 		JSONArray clientRecords = new JSONArray();
 
+		// CSwiperController.readTradeDetails keeps the card's log in TradeDetail this way: trade date in
+		// cardNo, trade time in terminalId, country code in date, currency code in time, merchant name in
+		// referenceNo; the keys below read them back from there.
 		for (TradeDetail td : list) {
 			JSONObject ob = new JSONObject();
 			try {
@@ -154,7 +157,7 @@ public class PBOCPlugin extends CordovaPlugin implements PBOCTransferCallback{
 		String amount = args.optString(0);
 		String extConfig = args.optString(1);
 		try {
-			handler.startTransaction(amount, extConfig);
+			handler.startTransaction(extConfig, amount);
 		} catch (Exception e) {
 			e.printStackTrace();
 			callbackContext.error(e.getMessage());

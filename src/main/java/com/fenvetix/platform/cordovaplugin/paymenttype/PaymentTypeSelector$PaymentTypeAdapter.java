@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.common.BaseListAdapter;
 
 import java.util.List;
@@ -36,9 +35,9 @@ class PaymentTypeSelector$PaymentTypeAdapter extends BaseListAdapter {
         // Inflates and tags a new row only when none is recycled; otherwise the holder stored in
         // the tag is reused.
         if (convertView == null) {
-            convertView = this.inflater.inflate(R$layout.plat_layout_pay_select_item, null);
+            convertView = this.inflater.inflate(R.layout.plat_layout_pay_select_item, null);
             holder = new PaymentTypeSelector$PaymentTypeAdapter$Holder(this, (byte) 0);
-            holder.textView = ((TextView) convertView.findViewById(R$id.pay_type_text));
+            holder.textView = ((TextView) convertView.findViewById(R.id.pay_type_text));
             convertView.setTag(holder);
         } else {
             holder = (PaymentTypeSelector$PaymentTypeAdapter$Holder) convertView.getTag();

@@ -7,11 +7,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fenvetix.library.util.ToastUtil;
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
+import com.fenvetix.platform.R;
 import com.fenvetix.ui.common.ListUtil;
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
 
 import java.util.List;
 
@@ -35,8 +33,8 @@ public class PaymentTypeSelector implements View.OnClickListener, AdapterView.On
     }
 
     public final void show() {
-        View view = View.inflate(activity, R$layout.plat_layout_pay_switch, null);
-        ListView listView = (ListView) view.findViewById(R$id.payment_type_list);
+        View view = View.inflate(activity, R.layout.plat_layout_pay_switch, null);
+        ListView listView = (ListView) view.findViewById(R.id.payment_type_list);
         // Rows appear in list order, so the position passed to the listener is also the index into
         // paymentTypes.
         listView.setAdapter(new PaymentTypeSelector$PaymentTypeAdapter(this, this.activity, this.paymentTypes));
@@ -47,13 +45,13 @@ public class PaymentTypeSelector implements View.OnClickListener, AdapterView.On
         this.dialog = AlertDialog.createCancel(this.title);
         this.dialog.setUnderMessageView(view);
         // The only button just closes the dialog, and no selection is reported in that case.
-        this.dialog.setDelegate(new AlertDialog$AlertDialogDelegate() {
+        this.dialog.setDelegate(new AlertDialog.AlertDialogDelegate() {
             @Override
             public final void onButtonClick(AlertDialog alertDialog, View view, int i) {
                 alertDialog.dismiss();
             }
         });
-        this.dialog.show(this.activity.getSupportFragmentManager());
+        this.dialog.showDialog(this.activity.getSupportFragmentManager());
     }
 
     @Override
@@ -80,7 +78,7 @@ public class PaymentTypeSelector implements View.OnClickListener, AdapterView.On
         if (adapter != null) {
             int count = adapter.getCount();
             if (count > 5) {
-                ListUtil.setMaxVisibleItems(listView, 5);
+                ListUtil.setListViewHeight(listView, 5);
             }
         }
     }
