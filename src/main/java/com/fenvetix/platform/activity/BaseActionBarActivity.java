@@ -1,5 +1,6 @@
 package com.fenvetix.platform.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,8 +25,6 @@ import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.common.LoginUtil;
 import com.fenvetix.platform.dao.UserDao;
-import com.fenvetix.platform.fileupgrade.CheckBundleTask;
-import com.fenvetix.platform.fileupgrade.ValidateFileHandler;
 import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.ui.component.NavigationBar;
@@ -57,7 +56,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 	 */
 	private static long clickInterval = 800;
 
-	private ValidateFileHandler fileValidator;
+	private BroadcastReceiver fileValidator;
 
 	@Override
     protected LKLActivityDelegate delegate(){
@@ -108,11 +107,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 			// gives 11 and does.
 			if (interval / 1000 / 60 > 10) {
                 //模板文件校验
-				new CheckBundleTask(new CheckBundleTask.MoveCallBack() {
-					@Override
-					public void onMoveComplete() {
-					}
-				}).execute(false);
+				checkBundles();
 			} else {
 				this.isActive = true;
 			}
@@ -305,7 +300,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 		if (layoutResID != 0){
 			ViewGroup.inflate(this, layoutResID, containerLayout);
 		}
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 
 	@Override
@@ -313,13 +308,13 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 		// This overload skips the base frame, so navigationBar stays null and hideNavigationBar or
 		// showNavigationBar would throw.
 		super.setContentView(view);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 
     protected abstract void initPage(Bundle savedInstanceState);
@@ -335,7 +330,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 
 
 	@Override
-	public void onNavItemClick(NavigationBar.NavigationBarItem click) {
+	public void onItemClick(NavigationBar.NavigationBarItem click) {
 		if (click == NavigationBar.NavigationBarItem.back) {
 			finish();
 		}
@@ -366,7 +361,10 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 
     private void registerFileReceiver() {
         if(fileValidator == null){
-            fileValidator = new ValidateFileHandler();
+            fileValidator = newFileValidator();
+        }
+        if (fileValidator == null) {
+            return;
         }
         //在该方法中注册定制的BroadcastReceiver
         IntentFilter intentFilter = new IntentFilter();
@@ -376,6 +374,20 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
         registerReceiver(fileValidator, intentFilter);
     }
 
+    /**
+     * Hook: fileupgrade's ValidateFileHandler and CheckBundleTask (step 9C) are not in this
+     * branch; on merge this returns new ValidateFileHandler().
+     */
+    private BroadcastReceiver newFileValidator() {
+        return null;
+    }
+
+    /**
+     * Hook: on merge with fileupgrade (step 9C) this runs new CheckBundleTask(callback).execute(false).
+     */
+    private void checkBundles() {
+    }
+
     private void unregisterFileReceiver(){
         if(fileValidator != null){
             unregisterReceiver(fileValidator);
@@ -383,7 +395,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
         }
     }
 
-	private void reportPageView() {
+	protected final void reportPageView() {
 		try {
 			String pageName = this.getClass().getSimpleName();
 			LogUtil.logEmpty();

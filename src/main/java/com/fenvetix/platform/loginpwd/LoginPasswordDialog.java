@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import com.fenvetix.library.util.RuleUtil;
 import com.fenvetix.library.util.StringUtil;
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.common.CommonEncrypt;
 import com.fenvetix.ui.component.ClearEditText;
 import com.fenvetix.ui.dialog.AlertDialog;
@@ -44,26 +42,26 @@ public class LoginPasswordDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setCancelable(false);
 		contentView = (LinearLayout) View.inflate(getActivity(),
-				R$layout.plat_layout_loginpwd_input, null);
-		messageView = (TextView) this.contentView.findViewById(R$id.id_message);
+				R.layout.plat_layout_loginpwd_input, null);
+		messageView = (TextView) this.contentView.findViewById(R.id.id_message);
 		if (noteText != null && !"".equals(noteText))
 			messageView.setText(noteText);
 		// The message stays hidden even when noteText was set, so the text is prepared but never
 		// shown.
 		messageView.setVisibility(View.GONE);
-		forgetPwdView = this.contentView.findViewById(R$id.miss_pw);
+		forgetPwdView = this.contentView.findViewById(R.id.miss_pw);
 		// Tapping the forget-password link starts the "backpassword" business flow.
 		forgetPwdView.setOnClickListener(new LoginPasswordDialog$1(this));
 		// showFindPwd is always true here, so the link is never hidden by this check.
 		if (!showFindPwd)
 			forgetPwdView.setVisibility(View.GONE);
 		this.passwordEdit = (ClearEditText) this.contentView
-				.findViewById(R$id.id_password);
+				.findViewById(R.id.id_password);
 		// Cleared on every onCreate so a recreated dialog never shows a previously typed password.
 		this.passwordEdit.setText("");
 		// Input is capped at 20 characters.
 		this.passwordEdit.setFilters(RuleUtil.createLengthFilters(20));
-		setButtonsRes(new int[]{R$string.ui_cancel, R$string.ui_certain});
+		setButtonsRes(new int[]{R.string.ui_cancel, R.string.ui_certain});
 		// Unlike the pay dialog, confirm is enabled at once, so getPassword may return an empty
 		// string.
 		setSecondButtonEnabled(true);

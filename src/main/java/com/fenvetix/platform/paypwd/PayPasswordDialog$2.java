@@ -28,7 +28,7 @@ class PayPasswordDialog$2 implements TextWatcher {
         this.dialog.setSecondButtonEnabled(flag);
         // The keyboard closes on the sixth digit so the confirm button is visible.
         if (flag) {
-            this.dialog.inputView.hideKeyboard();
+            this.dialog.inputView.closeKeyboard();
         }
     }
 }

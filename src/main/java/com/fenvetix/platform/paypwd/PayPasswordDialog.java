@@ -9,9 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvetix.library.util.DimenUtil;
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.ui.dialog.AlertDialog;
 
 /**
@@ -51,8 +49,8 @@ public class PayPasswordDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setCancelable(false);
 		contentView = (LinearLayout) LinearLayout.inflate(this.getActivity(),
-				R$layout.plat_layout_paypwd_input, null);
-		messageView = (TextView) this.contentView.findViewById(R$id.id_message);
+				R.layout.plat_layout_paypwd_input, null);
+		messageView = (TextView) this.contentView.findViewById(R.id.id_message);
 		Bundle bundle = this.getArguments();
 		// Without arguments all three flags stay false and noteText stays null.
 		if (bundle != null) {
@@ -64,25 +62,25 @@ public class PayPasswordDialog extends AlertDialog {
 			messageView.setText(noteText);
 		// The message view is hidden regardless of noteText.
 		messageView.setVisibility(View.GONE);
-		forgetPwdView = contentView.findViewById(R$id.miss_pw);
+		forgetPwdView = contentView.findViewById(R.id.miss_pw);
 		forgetPwdView.setOnClickListener(new PayPasswordDialog$1(this));
 		if (!this.showFindPwd)
 			forgetPwdView.setVisibility(View.GONE);
-		inputView = (PayPwdInputView) contentView.findViewById(R$id.id_password);
+		inputView = (PayPwdInputView) contentView.findViewById(R.id.id_password);
 		inputView.addTextChangedListener(new PayPasswordDialog$2(this));
-		this.setButtonsRes(new int[] { R$string.ui_cancel, R$string.ui_certain });
+		this.setButtonsRes(new int[] { R.string.ui_cancel, R.string.ui_certain });
 		// Confirm starts disabled; the text watcher enables it once exactly six digits are
 		// entered.
 		this.setSecondButtonEnabled(false);
 		setUnderMessageView(contentView);
-		inputView.showKeyboard();
+		inputView.openKeyboard();
 	}
 
 	/**
 	 * Encryption is delegated to PayPwdProcess, which leaves blank input unchanged.
 	 */
 	public final String getPassword() {
-		String password = inputView.getInputText();
+		String password = inputView.registerReceiver();
 		if (needEncrypt) {
 			password = PayPwdProcess.encryptPayPassword(password);
 		}

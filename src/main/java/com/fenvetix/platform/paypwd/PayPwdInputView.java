@@ -9,9 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.fenvetix.platform.R$color;
-import com.fenvetix.platform.R$drawable;
-import com.fenvetix.platform.R$styleable;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
 import com.fenvetix.platform.common.securitykeyboard.SecurityKeyboardUtil;
 import com.fenvetix.ui.common.Dimension;
@@ -43,21 +41,21 @@ public class PayPwdInputView extends SecurityEditText {
 	public PayPwdInputView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.pwSetBitmap = BitmapFactory.decodeResource(this.getResources(),
-				R$drawable.ui_pw_is_set);
+				R.drawable.ui_pw_is_set);
 		this.leftBitmap = BitmapFactory.decodeResource(this.getResources(),
-				R$drawable.ui_input_left);
+				R.drawable.ui_input_left);
 		this.middleBitmap = BitmapFactory.decodeResource(this.getResources(),
-				R$drawable.ui_input_middle);
+				R.drawable.ui_input_middle);
 		this.rightBitmap = BitmapFactory.decodeResource(this.getResources(),
-				R$drawable.ui_input_right);
+				R.drawable.ui_input_right);
 		this.boxBitmap = BitmapFactory.decodeResource(this.getResources(),
-				R$drawable.ui_input_box);
+				R.drawable.ui_input_box);
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				R$styleable.PayPwdInputView);
+				R.styleable.PayPwdInputView);
 		// Gap between boxes defaults to 12 before conversion to pixels.
 		this.horizontalSpace = a.getFloat(
-				R$styleable.PayPwdInputView_horizontalSpace, 12);
-		this.horizontalSpace = Dimension.toPixels(this.horizontalSpace,
+				R.styleable.PayPwdInputView_horizontalSpace, 12);
+		this.horizontalSpace = Dimension.dpToPxFloat(this.horizontalSpace,
 				this.getContext());
 		this.refreshMask();
 	}
@@ -74,9 +72,8 @@ public class PayPwdInputView extends SecurityEditText {
 				(short) 1, sessionKey);
 	}
 
-	@Override
 	public final void reset() {
-		super.reset();
+		clearText();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -89,13 +86,13 @@ public class PayPwdInputView extends SecurityEditText {
 		float rectWidth = (width - this.horizontalSpace * 5) / 6;
 		float beginX = 0;
 
-		int inputLength = this.getInputText().length();
+		int inputLength = this.registerReceiver().length();
 		// With a gap each box is drawn alone; with none, the left, middle and right pieces join
 		// into one strip.
 		boolean isSpace = this.horizontalSpace > 0;
 		for (int i = 0; i < 6; i++) {
 			RectF rect = new RectF(beginX, 0, beginX + rectWidth, height);
-			paint.setColor(getResources().getColor(R$color.color_gray_d3e0e3));
+			paint.setColor(getResources().getColor(R.color.color_gray_d3e0e3));
 			if (isSpace) {
 				canvas.drawBitmap(boxBitmap, null, rect, paint);
 			} else if (i == 0) {

@@ -4,12 +4,11 @@ import android.view.View;
 
 import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
 
 /**
  * Delegate for the "set pay password" prompt.
  */
-final class PayPwdProcess$1 extends AlertDialog$AlertDialogDelegate {
+final class PayPwdProcess$1 extends AlertDialog.AlertDialogDelegate {
     PayPwdProcess$1() {
         super();
     }

@@ -4,12 +4,11 @@ import android.view.View;
 
 import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
 
 /**
  * Delegate for the "set security question" prompt.
  */
-final class PayPwdProcess$2 extends AlertDialog$AlertDialogDelegate {
+final class PayPwdProcess$2 extends AlertDialog.AlertDialogDelegate {
     PayPwdProcess$2() {
         super();
     }

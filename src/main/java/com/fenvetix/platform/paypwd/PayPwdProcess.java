@@ -3,7 +3,7 @@ package com.fenvetix.platform.paypwd;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenvetix.library.util.StringUtil;
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.CommonEncrypt;
@@ -35,12 +35,12 @@ public class PayPwdProcess {
 	private static void showSetPayPwdDialog(FragmentActivity parent) {
 		AlertDialog dialog = new AlertDialog();
 		dialog.setTopMessage(parent
-				.getString(R$string.plat_paypwd_004));
+				.getString(R.string.plat_paypwd_004));
 		dialog.setMiddleMessage(parent
-				.getString(R$string.plat_paypwd_001));
+				.getString(R.string.plat_paypwd_001));
 		dialog.setButtons(new String[] {
-				parent.getString(R$string.ui_cancel),
-				parent.getString(R$string.plat_paypwd_003) });
+				parent.getString(R.string.ui_cancel),
+				parent.getString(R.string.plat_paypwd_003) });
 		dialog.setDelegate(new PayPwdProcess$1());
 		dialog.showDialog(parent.getSupportFragmentManager());
 	}
@@ -51,12 +51,12 @@ public class PayPwdProcess {
 	private static void showPayPwdDialog(FragmentActivity parent, String message) {
 		AlertDialog dialog = new AlertDialog();
 		dialog.setTopMessage(parent
-				.getString(R$string.plat_paypwd_004));
+				.getString(R.string.plat_paypwd_004));
 		dialog.setMiddleMessage(StringUtil.isBlank(message) ? parent
-				.getString(R$string.plat_paypwd_002) : message);
+				.getString(R.string.plat_paypwd_002) : message);
 		dialog.setButtons(new String[] {
-				parent.getString(R$string.ui_cancel),
-				parent.getString(R$string.plat_paypwd_003) });
+				parent.getString(R.string.ui_cancel),
+				parent.getString(R.string.plat_paypwd_003) });
 		dialog.setDelegate(new PayPwdProcess$2());
 		dialog.showDialog(parent.getSupportFragmentManager());
 	}
@@ -78,7 +78,7 @@ public class PayPwdProcess {
 	 */
 	public static void requirePayPassword(FragmentActivity parent){
         if (!ApplicationEx.getInstance().getUserInfo().isQuestionSet()){
-            showPayPwdDialog(parent, parent.getString(R$string.plat_paypwd_005));
+            showPayPwdDialog(parent, parent.getString(R.string.plat_paypwd_005));
         }else{
             BusinessLauncher.getInstance().launch("backpay");
         }

@@ -21,7 +21,7 @@ public class DeviceAuthActivity extends LoginModuleBaseActivity implements
     @Override
     protected final void initPage(Bundle savedInstanceState) {
         super.initPage(savedInstanceState);
-        this.setListener(this);
+        this.requestParent(this);
         this.mobile = this.getIntent().getStringExtra("mobile");
         // Numbers shorter than 4 characters are blanked so the tail-4 substring cannot throw.
         // Example: "13800001234" gives "1234".
@@ -47,8 +47,8 @@ public class DeviceAuthActivity extends LoginModuleBaseActivity implements
     protected final void showStep(Page page, Action action) {
         if (page == Page.StepInputSmsCode
                 && action == LoginModuleBaseActivity.Action.Next) {
-            // Moving past the SMS step stops whatever registerFileReceiver started.
-            this.unregisterFileReceiver();
+            // Showing the SMS step starts the resend countdown.
+            this.toggleCountdown();
         }
     }
 
@@ -62,7 +62,7 @@ public class DeviceAuthActivity extends LoginModuleBaseActivity implements
             @Override
             public void onSuccess(HttpRequest request) {
                 super.onSuccess(request);
-                unregisterFileReceiver();
+                toggleCountdown();
             }
         });
         request.execute();
@@ -81,7 +81,7 @@ public class DeviceAuthActivity extends LoginModuleBaseActivity implements
         // Sent only after the local code format check passes; device authorization runs only when
         // the server accepts the code.
         BusinessRequest request = CommonRequestFactory.requestVerifySmsCode(this, mobile,
-                this.registerFileReceiver(),
+                this.getVerifyCode(),
                 "0", "228102");
         request.setShowProgress(true);
         request.setEvents(new IHttpRequestEvents() {
@@ -91,7 +91,7 @@ public class DeviceAuthActivity extends LoginModuleBaseActivity implements
 
                 BusinessRequest deviceAuthRequest = LoginRequestFactory.requestDeviceAuth(DeviceAuthActivity.this,
                         DeviceUtil.getDeviceUniqueId(DeviceAuthActivity.this),
-                        registerFileReceiver(), DeviceUtil.getProductName());
+                        getVerifyCode(), DeviceUtil.getProductName());
                 deviceAuthRequest.setShowProgress(true);
                 deviceAuthRequest.setEvents(new IHttpRequestEvents() {
                     @Override
@@ -114,7 +114,7 @@ public class DeviceAuthActivity extends LoginModuleBaseActivity implements
     }
 
     @Override
-    protected final Type getType() {
+    protected final Type getLoginType() {
         return Type.DeviceAuth;
     }
 

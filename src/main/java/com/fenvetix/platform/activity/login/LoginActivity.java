@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActionBarActivity  implements SoftKeyBoar
 
         new NextStepTextWatcherControl(needCheckInputs,loginButton,new NextStepTextWatcherControl.CallBackPhotoInterface() {
             @Override
-            public void onPhoneComplete() {
+            public void onMaxLengthReached() {
                 // isPhoneValid also stores the stripped number in phoneNumber, and requestPhoto
                 // then uses that value.
                 if (isPhoneValid()){
@@ -147,12 +147,12 @@ public class LoginActivity extends BaseActionBarActivity  implements SoftKeyBoar
             }
 
             @Override
-            public void onStepEnabled() {
+            public void onAllFilled() {
                 loginButton.setTextColor(getResources().getColor(R.color.white));
             }
 
             @Override
-            public void onStepDisabled() {
+            public void onIncomplete() {
                 loginButton.setTextColor(getResources().getColor(R.color.color_blue_64c6fd));
             }
         });

@@ -157,7 +157,7 @@ public class LoginGestureLockActivity extends BaseActionBarActivity implements L
                     }
                 }
             });
-            dialog.show(getSupportFragmentManager());
+            dialog.showDialog(getSupportFragmentManager());
 
         } else if (view.getId() == R.id.lock_pattern_bottom_right_btn) {
             skipGestureLogin();
@@ -214,7 +214,7 @@ public class LoginGestureLockActivity extends BaseActionBarActivity implements L
                             }
                         }
                     });
-                    dialog.show(getSupportFragmentManager());
+                    dialog.showDialog(getSupportFragmentManager());
                 }
 
                 selectedCells.clear();

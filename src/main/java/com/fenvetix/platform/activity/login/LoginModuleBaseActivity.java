@@ -11,10 +11,7 @@ import android.widget.EditText;
 import com.fenvetix.library.util.RuleUtil;
 import com.fenvetix.library.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
-import com.fenvetix.platform.R$color;
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseActionBarActivity;
 import com.fenvetix.platform.activity.protocal.EProtocalType;
 import com.fenvetix.platform.activity.protocal.ProtocalActivity;
@@ -22,7 +19,7 @@ import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.ui.common.Dimension;
 import com.fenvetix.ui.common.NextStepTextWatcherControl;
 import com.fenvetix.ui.component.CountdownInputBoxView;
-import com.fenvetix.ui.component.NavigationBar$NavigationBarItem;
+import com.fenvetix.ui.component.NavigationBar;
 
 import java.util.HashMap;
 
@@ -36,7 +33,7 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
      * Tracks which step is shown; goBack and the next button both dispatch on it, so every page
      * switch must update it.
      */
-    private LoginModuleBaseActivity$Page currentPage = LoginModuleBaseActivity$Page.StepInputMobile;
+    private Page currentPage = Page.StepInputMobile;
 
     private EditText idCardEdit;
 
@@ -44,18 +41,18 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
 
     private ResetPasswordView resetPasswordView;
     private Button nextButton;
-    private LoginModuleBaseActivity$OnListener listener;
+    private OnListener listener;
     private int spacing;
     private InputMobileNumView inputMobileView;
 
-    protected abstract LoginModuleBaseActivity$Type getLoginType();
+    protected abstract Type getLoginType();
 
-    protected abstract void showStep(LoginModuleBaseActivity$Page page, LoginModuleBaseActivity$Action action);
+    protected abstract void showStep(Page page, Action action);
 
     /**
      * Until a listener is set, onViewClick ignores agreement, next and resend clicks entirely.
      */
-    protected final void requestParent(LoginModuleBaseActivity$OnListener listener) {
+    protected final void requestParent(OnListener listener) {
         this.listener = listener;
     }
 
@@ -66,7 +63,7 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
 
     @Override
     protected void initPage(Bundle savedInstanceState) {
-        setContentView(R$layout.plat_activity_register_main);
+        setContentView(R.layout.plat_activity_register_main);
         initViews();
         initListeners();
         showFirstStep();
@@ -75,34 +72,34 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
     private void initViews() {
         // 10dp converted to pixels for this device's density.
         this.spacing = Dimension.dpToPx(10.0f, this);
-        this.inputMobileView = (InputMobileNumView) findViewById(R$id.id_inputMobileView);
-        this.verifyCodeView = (CountdownInputBoxView) findViewById(R$id.plat_activity_input_verifycode_linear);
-        this.resetPasswordView = (ResetPasswordView) findViewById(R$id.plat_activity_reset_new_password_linear);
-        this.idCardEdit = (EditText) findViewById(R$id.id_input_ID_card_edit);
+        this.inputMobileView = (InputMobileNumView) findViewById(R.id.id_inputMobileView);
+        this.verifyCodeView = (CountdownInputBoxView) findViewById(R.id.plat_activity_input_verifycode_linear);
+        this.resetPasswordView = (ResetPasswordView) findViewById(R.id.plat_activity_reset_new_password_linear);
+        this.idCardEdit = (EditText) findViewById(R.id.id_input_ID_card_edit);
         // Caps ID card input at 18 characters.
         this.idCardEdit.setFilters(RuleUtil.createLengthFilters(18));
-        this.nextButton = (Button) findViewById(R$id.id_common_guide_button);
-        if (getLoginType() == LoginModuleBaseActivity$Type.Register) {
-            this.navigationBar.setTitleRes(R$string.plat_register);
-            SpannableString spannableString = new SpannableString(getString(R$string.plat_service_agreement_prompt));
+        this.nextButton = (Button) findViewById(R.id.id_common_guide_button);
+        if (getLoginType() == Type.Register) {
+            this.navigationBar.setTitleRes(R.string.plat_register);
+            SpannableString spannableString = new SpannableString(getString(R.string.plat_service_agreement_prompt));
             // Colors from index 2 to the end of the prompt; flag 33 is SPAN_EXCLUSIVE_INCLUSIVE,
             // so text appended at the end keeps the color.
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R$color.blue_006BB1)), 2, spannableString.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_006BB1)), 2, spannableString.length(), 33);
             this.inputMobileView.setAgreement(spannableString, this);
             this.inputMobileView.hideVerifyCode();
-            this.resetPasswordView.setPasswordHint(R$string.plat_please_input_login_password);
-            this.resetPasswordView.setConfirmHint(R$string.plat_please_again_input_login_password);
-        } else if (getLoginType() == LoginModuleBaseActivity$Type.ForgetPassword) {
-            this.navigationBar.setTitleRes(R$string.plat_forget_password);
+            this.resetPasswordView.setPasswordHint(R.string.plat_please_input_login_password);
+            this.resetPasswordView.setConfirmHint(R.string.plat_please_again_input_login_password);
+        } else if (getLoginType() == Type.ForgetPassword) {
+            this.navigationBar.setTitleRes(R.string.plat_forget_password);
             this.inputMobileView.hideAgreement();
-            this.resetPasswordView.setPasswordHint(R$string.plat_please_input_new_login_password);
-            this.resetPasswordView.setConfirmHint(R$string.plat_please_again_input_login_password);
+            this.resetPasswordView.setPasswordHint(R.string.plat_please_input_new_login_password);
+            this.resetPasswordView.setConfirmHint(R.string.plat_please_again_input_login_password);
         }
         // The next button is enabled only when each mapped field reaches its length; 13 for the
         // phone field, and 4 for the image code only in forget-password mode.
         HashMap hashMap = new HashMap();
         hashMap.put(this.inputMobileView.getPhoneEditText(), Integer.valueOf(13));
-        if (getLoginType() == LoginModuleBaseActivity$Type.ForgetPassword) {
+        if (getLoginType() == Type.ForgetPassword) {
             hashMap.put(this.inputMobileView.getVerifyCodeEditText(), Integer.valueOf(4));
         }
         // Three watchers share one button, so whichever page is visible relies on its own fields
@@ -127,15 +124,15 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
      * Device auth skips the mobile page and starts at the SMS code step.
      */
     private void showFirstStep() {
-        if (getLoginType() == LoginModuleBaseActivity$Type.DeviceAuth) {
+        if (getLoginType() == Type.DeviceAuth) {
             showInputSmsCodePage();
-            showStep(LoginModuleBaseActivity$Page.StepInputSmsCode, LoginModuleBaseActivity$Action.Next);
-            this.currentPage = LoginModuleBaseActivity$Page.StepInputSmsCode;
+            showStep(Page.StepInputSmsCode, Action.Next);
+            this.currentPage = Page.StepInputSmsCode;
             return;
         }
         showInputMobilePage();
-        showStep(LoginModuleBaseActivity$Page.StepInputMobile, LoginModuleBaseActivity$Action.Next);
-        this.currentPage = LoginModuleBaseActivity$Page.StepInputMobile;
+        showStep(Page.StepInputMobile, Action.Next);
+        this.currentPage = Page.StepInputMobile;
     }
 
     @Override
@@ -144,8 +141,8 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public final void onNavigationItemClick(NavigationBar$NavigationBarItem navigationBarItem) {
-        if (navigationBarItem == NavigationBar$NavigationBarItem.back) {
+    public final void onItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
+        if (navigationBarItem == NavigationBar.NavigationBarItem.back) {
             goBack();
         }
     }
@@ -154,18 +151,18 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
      * Device auth has a single step, so back always closes the activity.
      */
     private void goBack() {
-        if (getLoginType() == LoginModuleBaseActivity$Type.DeviceAuth) {
+        if (getLoginType() == Type.DeviceAuth) {
             finish();
             return;
         }
-        if (this.currentPage == LoginModuleBaseActivity$Page.StepInputMobile) {
-            backFromStep(LoginModuleBaseActivity$Page.StepInputMobile);
-        } else if (this.currentPage == LoginModuleBaseActivity$Page.StepInputSmsCode) {
-            backFromStep(LoginModuleBaseActivity$Page.StepInputSmsCode);
-        } else if (this.currentPage == LoginModuleBaseActivity$Page.StepSetPwd) {
-            backFromStep(LoginModuleBaseActivity$Page.StepSetPwd);
-        } else if (this.currentPage == LoginModuleBaseActivity$Page.StepVerifyIDCard) {
-            backFromStep(LoginModuleBaseActivity$Page.StepVerifyIDCard);
+        if (this.currentPage == Page.StepInputMobile) {
+            backFromStep(Page.StepInputMobile);
+        } else if (this.currentPage == Page.StepInputSmsCode) {
+            backFromStep(Page.StepInputSmsCode);
+        } else if (this.currentPage == Page.StepSetPwd) {
+            backFromStep(Page.StepSetPwd);
+        } else if (this.currentPage == Page.StepVerifyIDCard) {
+            backFromStep(Page.StepVerifyIDCard);
         }
     }
 
@@ -180,7 +177,7 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
                 startActivity(intent);
             } else if (this.nextButton == view) {
                 this.listener.onStepNext(this.currentPage);
-            } else if (this.verifyCodeView.getButton() == view && this.currentPage == LoginModuleBaseActivity$Page.StepInputSmsCode) {
+            } else if (this.verifyCodeView.getButton() == view && this.currentPage == Page.StepInputSmsCode) {
                 this.listener.onResendCode();
             }
         }
@@ -190,7 +187,7 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
      * Maps a page's step number to the page before it; step 1 closes the activity, and both 3 and
      * 4 return to the SMS code page.
      */
-    private void backFromStep(LoginModuleBaseActivity$Page page) {
+    private void backFromStep(Page page) {
         switch (page.getStep()) {
             case 1:
                 finish();
@@ -200,19 +197,19 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
                 // moved forward.
                 this.nextButton.setEnabled(true);
                 showInputMobilePage();
-                showStep(LoginModuleBaseActivity$Page.StepInputMobile, LoginModuleBaseActivity$Action.Previous);
-                this.currentPage = LoginModuleBaseActivity$Page.StepInputMobile;
+                showStep(Page.StepInputMobile, Action.Previous);
+                this.currentPage = Page.StepInputMobile;
                 return;
             case 3:
                 showInputSmsCodePage();
-                showStep(LoginModuleBaseActivity$Page.StepInputSmsCode, LoginModuleBaseActivity$Action.Previous);
-                this.currentPage = LoginModuleBaseActivity$Page.StepInputSmsCode;
+                showStep(Page.StepInputSmsCode, Action.Previous);
+                this.currentPage = Page.StepInputSmsCode;
                 return;
             case 4:
                 this.nextButton.setEnabled(true);
                 showInputSmsCodePage();
-                showStep(LoginModuleBaseActivity$Page.StepInputSmsCode, LoginModuleBaseActivity$Action.Previous);
-                this.currentPage = LoginModuleBaseActivity$Page.StepInputSmsCode;
+                showStep(Page.StepInputSmsCode, Action.Previous);
+                this.currentPage = Page.StepInputSmsCode;
                 break;
         }
     }
@@ -225,8 +222,8 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
         this.inputMobileView.setVisibility(8);
         this.resetPasswordView.setVisibility(8);
         this.idCardEdit.setVisibility(8);
-        this.navigationBar.setTitle(getString(R$string.plat_input_verifycode));
-        this.nextButton.setText(R$string.com_next);
+        this.navigationBar.setTitle(getString(R.string.plat_input_verifycode));
+        this.nextButton.setText(R.string.com_next);
     }
 
     private void showInputMobilePage() {
@@ -234,13 +231,13 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
         this.verifyCodeView.setVisibility(8);
         this.resetPasswordView.setVisibility(8);
         this.idCardEdit.setVisibility(8);
-        if (getLoginType() == LoginModuleBaseActivity$Type.Register) {
-            this.navigationBar.setTitle(getString(R$string.plat_register));
-            this.nextButton.setText(R$string.plat_get_sms_code);
+        if (getLoginType() == Type.Register) {
+            this.navigationBar.setTitle(getString(R.string.plat_register));
+            this.nextButton.setText(R.string.plat_get_sms_code);
             StatisticManager.getInstance().logEvent(StatisticManager.pageTraceEvent, "Login-1", "", "");
-        } else if (getLoginType() == LoginModuleBaseActivity$Type.ForgetPassword) {
-            this.navigationBar.setTitle(getString(R$string.plat_find_password));
-            this.nextButton.setText(R$string.com_next);
+        } else if (getLoginType() == Type.ForgetPassword) {
+            this.navigationBar.setTitle(getString(R.string.plat_find_password));
+            this.nextButton.setText(R.string.com_next);
             StatisticManager.getInstance().logEvent(StatisticManager.pageTraceEvent, "Login-5", "", "");
         }
     }
@@ -267,10 +264,10 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
     protected final boolean isVerifyCodeValid() {
         String verifyCode = getVerifyCode();
         if (StringUtil.isBlank(verifyCode)) {
-            ToastUtil.showToast(this, R$string.plat_input_SMS_verifyCode);
+            ToastUtil.showToast(this, R.string.plat_input_SMS_verifyCode);
             return false;
         } else if (verifyCode.length() != 6) {
-            ToastUtil.showToast(this, R$string.plat_input_SMS_verifyCode_error_prompt);
+            ToastUtil.showToast(this, R.string.plat_input_SMS_verifyCode_error_prompt);
             return false;
         } else {
             return true;
@@ -280,5 +277,51 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
+    }
+
+    /**
+     * Callbacks from the base activity to its flow controller.
+     */
+    public interface OnListener {
+        void onStepNext(Page page);
+
+        void onResendCode();
+    }
+
+    /**
+     * Step numbers drive backFromStep, so they must stay 1 to 4 in order.
+     */
+    public enum Page {
+        StepInputMobile(1),
+        StepInputSmsCode(2),
+        StepSetPwd(3),
+        StepVerifyIDCard(4);
+
+        private int step;
+
+        private Page(int i) {
+            this.step = i;
+        }
+
+        public final int getStep() {
+            return this.step;
+        }
+    }
+
+    /**
+     * Direction passed to showStep, forward or back.
+     */
+    public enum Action {
+        Next,
+        Previous
+    }
+
+    /**
+     * Selects titles, hints, first page and back handling.
+     */
+    public enum Type {
+        Register,
+        ForgetPassword,
+        DeviceAuth
     }
 }

@@ -7,15 +7,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fenvetix.library.util.RuleUtil;
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
-import com.fenvetix.ui.component.LabelSwitch$ESwitchStatus;
-import com.fenvetix.ui.component.LabelSwitch$OnSwitchListener;
+import com.fenvetix.platform.R;
+import com.fenvetix.ui.component.LabelSwitch;
 
 /**
  * Password and confirm fields with a visibility toggle.
  */
-public class ResetPasswordView extends LinearLayout implements LabelSwitch$OnSwitchListener {
+public class ResetPasswordView extends LinearLayout implements LabelSwitch.OnSwitchListener {
     private Context context;
     private EditText passwordEdit;
     private EditText confirmEdit;
@@ -34,21 +32,22 @@ public class ResetPasswordView extends LinearLayout implements LabelSwitch$OnSwi
     }
 
     private void initViews() {
-        LayoutInflater.from(this.context).inflate(R$layout.plat_activity_register_password, this);
-        this.passwordEdit = (EditText) findViewById(R$id.id_register_password_layout);
+        LayoutInflater.from(this.context).inflate(R.layout.plat_activity_register_password, this);
+        this.passwordEdit = (EditText) findViewById(R.id.id_register_password_layout);
         // Both fields cap input at 20 characters.
         this.passwordEdit.setFilters(RuleUtil.createLengthFilters(20));
-        this.confirmEdit = (EditText) findViewById(R$id.id_register_confim_password_layout);
+        this.confirmEdit = (EditText) findViewById(R.id.id_register_confim_password_layout);
         this.confirmEdit.setFilters(RuleUtil.createLengthFilters(20));
+        ((LabelSwitch) findViewById(R.id.id_register_password_switch)).setOnSwitchListener(this);
     }
 
     @Override
-    public final void onSwitchChanged(LabelSwitch$ESwitchStatus eSwitchStatus) {
-        if (eSwitchStatus == LabelSwitch$ESwitchStatus.OFF) {
+    public final void onSwitchChanged(LabelSwitch.ESwitchStatus eSwitchStatus) {
+        if (eSwitchStatus == LabelSwitch.ESwitchStatus.OFF) {
             // 129 is text plus password variation, which masks the characters.
             this.passwordEdit.setInputType(129);
             this.confirmEdit.setInputType(129);
-        } else if (eSwitchStatus == LabelSwitch$ESwitchStatus.ON) {
+        } else if (eSwitchStatus == LabelSwitch.ESwitchStatus.ON) {
             // 145 is text plus visible-password variation, so the characters are shown unmasked.
             this.passwordEdit.setInputType(145);
             this.confirmEdit.setInputType(145);

@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.fenvetix.library.encryption.Digest;
 import com.fenvetix.library.util.ToastUtil;
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseActionBarActivity;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
@@ -16,8 +14,6 @@ import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.common.ScreenAdapter;
 import com.fenvetix.ui.component.NavigationBar;
 import com.fenvetix.ui.module.lockpattern.LockPatternView;
-import com.fenvetix.ui.module.lockpattern.LockPatternView$Cell;
-import com.fenvetix.ui.module.lockpattern.LockPatternView$OnPatternListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +21,14 @@ import java.util.List;
 /**
  * Gesture is drawn twice; the second drawing must equal the first before it is saved.
  */
-public class SetGestureLockActivity extends BaseActionBarActivity implements LockPatternView$OnPatternListener {
+public class SetGestureLockActivity extends BaseActionBarActivity implements LockPatternView.OnPatternListener {
 
     /**
      * "com.set.gesture.guide" hides back and offers a skip action instead.
      */
     String action = "";
 
-    private List<LockPatternView$Cell> firstPattern = new ArrayList<>();
+    private List<LockPatternView.Cell> firstPattern = new ArrayList<>();
 
     private NavigationBar gestureNavigationBar;
 
@@ -41,7 +37,7 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
 
     @Override
     protected final void initPage(Bundle bundle) {
-        setContentView(R$layout.plat_activity_register_lockpattern);
+        setContentView(R.layout.plat_activity_register_lockpattern);
         this.action = getIntent().getAction();
         if (this.action == null) {
             this.action = "";
@@ -52,8 +48,8 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
 
     private void initViews() {
         this.navigationBar.setVisibility(8);
-        this.gestureNavigationBar = (NavigationBar) findViewById(R$id.id_gesture_navigation_bar);
-        this.gestureNavigationBar.setTitleRes(R$string.plat_set_gesture_password);
+        this.gestureNavigationBar = (NavigationBar) findViewById(R.id.id_gesture_navigation_bar);
+        this.gestureNavigationBar.setTitleRes(R.string.plat_set_gesture_password);
         if (this.action.equals("com.set.gesture.guide")) {
             this.gestureNavigationBar.setBackVisibility(8);
             this.gestureNavigationBar.setActionVisibility(0);
@@ -62,8 +58,8 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
             this.gestureNavigationBar.setActionVisibility(8);
         }
         this.gestureNavigationBar.setOnNavBarClickListener(new SetGestureLockActivity$1(this));
-        this.promptText = (TextView) findViewById(R$id.lock_pattern_top_prompt_text);
-        this.lockPatternView = (LockPatternView) findViewById(R$id.lock_pattern_view);
+        this.promptText = (TextView) findViewById(R.id.lock_pattern_top_prompt_text);
+        this.lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
         this.lockPatternView.setOnPatternListener(this);
     }
 
@@ -76,31 +72,31 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
     }
 
     @Override
-    public final void onPatternDetected(List<LockPatternView$Cell> list) {
+    public final void onPatternDetected(List<LockPatternView.Cell> list) {
         if (list != null) {
             if (this.firstPattern.size() <= 0) {
                 // Patterns of 1 to 3 cells are rejected; an empty list is accepted as the first
                 // drawing.
                 if (list.size() <= 0 || list.size() >= 4) {
-                    this.promptText.setText(R$string.plat_reset_gesture_password_prompt);
+                    this.promptText.setText(R.string.plat_reset_gesture_password_prompt);
                     this.promptText.setTextColor(-1);
                     this.firstPattern.clear();
                     this.firstPattern.addAll(list);
                     this.lockPatternView.clearPattern();
                 } else {
-                    this.promptText.setText(R$string.plat_set_gesture_password_error);
+                    this.promptText.setText(R.string.plat_set_gesture_password_error);
                     this.promptText.setTextColor(Color.parseColor("#ff3e3e"));
                     this.lockPatternView.clearPattern();
                 }
             } else if (this.firstPattern.equals(list)) {
-                this.promptText.setText(R$string.plat_set_success);
+                this.promptText.setText(R.string.plat_set_success);
                 this.promptText.setTextColor(-1);
-                ToastUtil.showToast(this, getString(R$string.plat_set_success), 0);
+                ToastUtil.showToast(this, getString(R.string.plat_set_success), 0);
                 // Encodes each cell as row then column; e.g. cells (0,0),(1,1) give "0011", which
                 // is hashed before saving.
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < this.firstPattern.size(); i++) {
-                    LockPatternView$Cell cell = this.firstPattern.get(i);
+                    LockPatternView.Cell cell = this.firstPattern.get(i);
                     sb.append(cell.getRow()).append(cell.getColumn());
                 }
                 // Clears the per-mobile skip flag, so the gesture prompt is no longer suppressed.
@@ -113,7 +109,7 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
                 this.lockPatternView.clearPattern();
             } else {
                 // A mismatch discards the first drawing, and the user starts over.
-                this.promptText.setText(R$string.plat_reset_gesture_password_error);
+                this.promptText.setText(R.string.plat_reset_gesture_password_error);
                 this.promptText.setTextColor(Color.parseColor("#ff3e3e"));
                 this.firstPattern.clear();
                 this.lockPatternView.clearPattern();

@@ -7,12 +7,11 @@ import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.request.CommonRequestFactory;
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
 
 /**
  * Button 0 cancels; button 1 sends an SMS code to the user's mobile.
  */
-class UserLoginManager$2 extends AlertDialog$AlertDialogDelegate {
+class UserLoginManager$2 extends AlertDialog.AlertDialogDelegate {
     final UserLoginManager manager;
     final FragmentActivity activity;
     final User user;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.avos.avoscloud.AVInstallation;
 import com.fenvetix.library.util.DeviceUtil;
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.dao.UserDao;
@@ -116,9 +116,9 @@ public class UserLoginManager {
 
     private void showDeviceVerifyDialog(FragmentActivity fragmentActivity, User user) {
         AlertDialog alertDialog = new AlertDialog();
-        alertDialog.setMiddleMessage(String.format(fragmentActivity.getString(R$string.plat_login_device_verify_error_prompt), user.getMobile()));
-        alertDialog.setButtons(new String[]{fragmentActivity.getString(R$string.button_cancel), fragmentActivity.getString(R$string.button_ok)});
+        alertDialog.setMiddleMessage(String.format(fragmentActivity.getString(R.string.plat_login_device_verify_error_prompt), user.getMobile()));
+        alertDialog.setButtons(new String[]{fragmentActivity.getString(R.string.button_cancel), fragmentActivity.getString(R.string.button_ok)});
         alertDialog.setDelegate(new UserLoginManager$2(this, fragmentActivity, user));
-        alertDialog.show(fragmentActivity.getSupportFragmentManager());
+        alertDialog.showDialog(fragmentActivity.getSupportFragmentManager());
     }
 }

@@ -128,7 +128,7 @@ public class SecurityEditText extends SAEditText implements TextWatcher, View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String passWord = f();
+        String passWord = getValue();
         return StringUtil.isBlank(passWord) ? "" : rsa.decrypt(passWord.getBytes());
     }
 

@@ -1,5 +1,6 @@
 package com.fenvetix.platform.common.securitykeyboard;
 
+import com.fenvetix.library.jni.FenvetixNative;
 import com.sa.isecurity.plugin.SAEditTextAttrSet;
 
 public class SecurityKeyboardUtil {
@@ -15,13 +16,15 @@ public class SecurityKeyboardUtil {
     public static void applyKeyboardAttrs(SecurityEditText editText, short language, short alphaType,
                                           short maxLength, short firstLetterModel, String randomKey) {
         SAEditTextAttrSet set = new SAEditTextAttrSet();
-        set.a = randomKey;
-        set.c = language;
-        set.o = alphaType;
-        set.e = firstLetterModel;
-        set.k = false;
-        set.i = maxLength;
-        set.j = 6;
-        editText.a(set);
+        set.title = randomKey;
+        set.kbdView = language;
+        set.timeout = alphaType;
+        set.kbdMode = firstLetterModel;
+        set.autoShow = false;
+        set.maxLength = maxLength;
+        set.minLength = 6;
+        editText.configure(set);
+        // the keyboard returns the input encrypted for the key that SecurityEditText decrypts with
+        editText.appendText(FenvetixNative.getPasswordPublicKey(true));
     }
 }
