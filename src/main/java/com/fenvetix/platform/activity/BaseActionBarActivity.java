@@ -305,7 +305,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 		if (layoutResID != 0){
 			ViewGroup.inflate(this, layoutResID, containerLayout);
 		}
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 
 	@Override
@@ -313,13 +313,13 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 		// This overload skips the base frame, so navigationBar stays null and hideNavigationBar or
 		// showNavigationBar would throw.
 		super.setContentView(view);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 
     protected abstract void initPage(Bundle savedInstanceState);
@@ -335,7 +335,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 
 
 	@Override
-	public void onNavItemClick(NavigationBar.NavigationBarItem click) {
+	public void onItemClick(NavigationBar.NavigationBarItem click) {
 		if (click == NavigationBar.NavigationBarItem.back) {
 			finish();
 		}
@@ -383,7 +383,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
         }
     }
 
-	private void reportPageView() {
+	protected final void reportPageView() {
 		try {
 			String pageName = this.getClass().getSimpleName();
 			LogUtil.logEmpty();
