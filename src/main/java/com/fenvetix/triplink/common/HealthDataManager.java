@@ -488,18 +488,18 @@ public class HealthDataManager {
 			String text;
 			for (int i = 0; i < mSportList.size(); i++) {
 				Bar bar = new Bar();
-				bar.a(hasDashedValue);
+				bar.setTopTextShown(hasDashedValue);
 				final Sleep sport = mSportList.get(i);
 				final String date = sport.getDate();
 				int shallow = sport.getTotalSleep();
 				// Bar text is the total sleep formatted as hours and minutes, and the bar height
 				// is total sleep in minutes.
 				text = formatSleepDuration(shallow);
-				bar.n();
-				bar.a(text);
-				bar.a((float)sport.getTotalSleep());
+				bar.select();
+				bar.setLabel(text);
+				bar.setValue((float)sport.getTotalSleep());
 				text = formatBarLabel(type, date);
-				bar.b(text);
+				bar.setTopText(text);
 				mBarArrayList.add(bar);
 			}
 		}
@@ -529,7 +529,7 @@ public class HealthDataManager {
 			String text;
 			for (int i = 0; i < mSportList.size(); i++) {
 				Bar bar = new Bar();
-				bar.a(hasDashedValue);
+				bar.setTopTextShown(hasDashedValue);
 				final Sport sport = mSportList.get(i);
 				final String date = sport.getDate();
 				int runCount = sport.getRunCount();
@@ -537,11 +537,11 @@ public class HealthDataManager {
 				// Steps shown are walking plus running counts.
 				int walkings = walkCount+runCount;
 				text = walkings + "步";
-				bar.a(text);
-				bar.a((float)walkings);
+				bar.setLabel(text);
+				bar.setValue((float)walkings);
 				text = formatBarLabel(type, date);
-				bar.b(text);
-				bar.n();
+				bar.setTopText(text);
+				bar.select();
 				mBarArrayList.add(bar);
 			}
 		}

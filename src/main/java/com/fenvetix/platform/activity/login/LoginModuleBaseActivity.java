@@ -22,7 +22,7 @@ import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.ui.common.Dimension;
 import com.fenvetix.ui.common.NextStepTextWatcherControl;
 import com.fenvetix.ui.component.CountdownInputBoxView;
-import com.fenvetix.ui.component.NavigationBar$NavigationBarItem;
+import com.fenvetix.ui.component.NavigationBar;
 
 import java.util.HashMap;
 
@@ -144,8 +144,8 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public final void onNavigationItemClick(NavigationBar$NavigationBarItem navigationBarItem) {
-        if (navigationBarItem == NavigationBar$NavigationBarItem.back) {
+    public final void onNavigationItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
+        if (navigationBarItem == NavigationBar.NavigationBarItem.back) {
             goBack();
         }
     }

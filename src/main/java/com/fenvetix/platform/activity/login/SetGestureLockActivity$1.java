@@ -2,13 +2,12 @@ package com.fenvetix.platform.activity.login;
 
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.LklPreferences;
-import com.fenvetix.ui.component.NavigationBar$NavigationBarItem;
-import com.fenvetix.ui.component.NavigationBar$OnNavBarClickListener;
+import com.fenvetix.ui.component.NavigationBar;
 
 /**
  * Nav handler for the gesture screen.
  */
-class SetGestureLockActivity$1 implements NavigationBar$OnNavBarClickListener {
+class SetGestureLockActivity$1 implements NavigationBar.OnNavBarClickListener {
     final SetGestureLockActivity activity;
 
     SetGestureLockActivity$1(SetGestureLockActivity setGestureLockActivity) {
@@ -16,14 +15,14 @@ class SetGestureLockActivity$1 implements NavigationBar$OnNavBarClickListener {
     }
 
     @Override
-    public final void onNavBarItemClick(NavigationBar$NavigationBarItem navigationBarItem) {
+    public final void onNavBarItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
         // The skip action exists only in guide mode; it stores a per-mobile skip flag and returns
         // OK, so login proceeds as if set.
-        if (this.activity.action.equals("com.set.gesture.guide") && navigationBarItem == NavigationBar$NavigationBarItem.action) {
+        if (this.activity.action.equals("com.set.gesture.guide") && navigationBarItem == NavigationBar.NavigationBarItem.action) {
             LklPreferences.getInstance().putBoolean("igonre_set_gesture" + ApplicationEx.getInstance().getUserInfo().getMobile(), true);
             this.activity.setResult(-1);
             this.activity.finish();
-        } else if (navigationBarItem == NavigationBar$NavigationBarItem.back) {
+        } else if (navigationBarItem == NavigationBar.NavigationBarItem.back) {
             this.activity.finish();
         }
     }

@@ -114,7 +114,7 @@ public class CardFragment extends Fragment implements View.OnClickListener, Adap
         actionText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         cardViewPager.c();
-        cardViewPager.b(DimenUtil.dipToPx(getActivity(), 20.0F));
+        cardViewPager.setPageMargin(DimenUtil.dipToPx(getActivity(), 20.0F));
         menuButton.setBackgroundResource(R.drawable.menu_button);
 
         title.setText(R.string.home_title);

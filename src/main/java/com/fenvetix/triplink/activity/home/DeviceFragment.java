@@ -882,7 +882,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                             if (activity != null) {
                                 MenuFragment menu = activity.getMenuFragment();
                                 if (menu != null) {
-                                    menu.deviceItem.setStateIcon(2130837754);
+                                    menu.deviceItem.setIcon(2130837754);
                                 }
                             }
                             showDisconnectedState();

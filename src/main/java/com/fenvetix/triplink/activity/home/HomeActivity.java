@@ -49,8 +49,6 @@ import com.fenvetix.triplink.common.MenuMessageCheckManager;
 import com.fenvetix.triplink.common.PushMessageManager;
 import com.fenvetix.triplink.dao.PushDao;
 import com.fenvetix.ui.component.NavigationBar;
-import com.fenvetix.ui.component.NavigationBar$NavigationBarItem;
-import com.fenvetix.ui.component.NavigationBar$OnNavBarClickListener;
 import com.fenvetix.ui.dialog.AlertDialog;
 import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
 import com.fenvetix.ui.dialog.ProgressDialog;
@@ -303,10 +301,10 @@ public class HomeActivity
   }
   
   public User user;
-  private NavigationBar$OnNavBarClickListener navBarListener = new NavigationBar$OnNavBarClickListener()
+  private NavigationBar.OnNavBarClickListener navBarListener = new NavigationBar.OnNavBarClickListener()
   {
     @Override
-    public final void onNavItemClick(NavigationBar$NavigationBarItem item)
+    public final void onNavItemClick(NavigationBar.NavigationBarItem item)
     {
       switch (item)
       {
@@ -787,7 +785,7 @@ public class HomeActivity
           UserPhotoManager.getInstance();
           Bitmap localBitmap = ImageUtil.toCircleBitmap(UserPhotoManager.loadCachedBitmap(this.user.getMobile()));
           if (localUserFragment != null) {
-            localUserFragment.photoItem.getImageView().setImageBitmap(localBitmap);
+            localUserFragment.photoItem.getIconView().setImageBitmap(localBitmap);
           }
         }
         if (StringUtil.isValid(paramIntent.getStringExtra("UserAlisName")))

@@ -92,6 +92,10 @@ public class SlidingBaseActivity extends AppBaseActivity {
         this.slidingHelper.showContent();
     }
 
+    public final void toggle() {
+        this.slidingHelper.toggle();
+    }
+
     /**
      * The helper handles the key first; only when it does not consume it does the default activity
      * handling run.

@@ -183,14 +183,14 @@ public class SportDayActivity extends AppBaseActivity
 		nextButton.setOnClickListener(this);
 
 		// 初始化拖动面板组件
-		dragLayout.d();
-		dragLayout.e();
-		dragLayout.a(this);
-		dragLayout.c();
-		dragLayout.f();
-		dragLayout.a();
-		dragLayout.b();
-		dragLayout.a(DimenUtil.dipToPx(this, 156));
+		dragLayout.openTopView();
+		dragLayout.enableTouchMode();
+		dragLayout.setPanelListener(this);
+		dragLayout.enableOverDrag();
+		dragLayout.captureTopView();
+		dragLayout.enableSnap();
+		dragLayout.pinTopView();
+		dragLayout.setCollapseOffset(DimenUtil.dipToPx(this, 156));
 		dragOffset = DimenUtil.dipToPx(this, 155);
 
 		bars = new ArrayList<Bar>();
@@ -576,27 +576,27 @@ public class SportDayActivity extends AppBaseActivity
 					// First and last bars are both labeled with the start of the day window, so
 					// the axis reads as one full cycle.
 					if (i == 0 || i == dataList.size() - 1) {
-						bar.k();
-						bar.c("00:00");
+						bar.showBottomText();
+						bar.setBottomText("00:00");
 					}
 					if (i == 6 || i == 12 || i == 18) {
-						bar.k();
-						bar.c(i + ":00");
+						bar.showBottomText();
+						bar.setBottomText(i + ":00");
 					}
 				} else if (dayType == TYPE_SLEEP) {
 					if (i == 0 || i == dataList.size() - 1) {
-						bar.k();
-						bar.c("20:00");
+						bar.showBottomText();
+						bar.setBottomText("20:00");
 					}
 					if (i == 6 || i == 12 || i == 18) {
-						bar.k();
+						bar.showBottomText();
 						// Sleep bars start at 20:00, so bar 6 is labeled 2:00, bar 12 is 8:00 and
 						// bar 18 is 14:00.
-						bar.c((i - 4) + ":00");
+						bar.setBottomText((i - 4) + ":00");
 					}
 				}
 
-				bar.a(false);
+				bar.setTopTextShown(false);
 
 				Object object = dataList.get(i);
 
@@ -608,7 +608,7 @@ public class SportDayActivity extends AppBaseActivity
 				} else if (object instanceof Sleep) {
 					sumValue = ((Sleep) object).getTotalSleep();
 				}
-				bar.a((float) sumValue);
+				bar.setValue((float) sumValue);
 
 				int dateIndex = i;
 
@@ -619,34 +619,34 @@ public class SportDayActivity extends AppBaseActivity
 				}
 
 				if (dayOffset == 0 && dateIndex == onResendCode()) {
-					bar.b(getResources().getColor(
+					bar.setDimColor(getResources().getColor(
 							R.color.line_spot_end));
-					bar.c(getResources().getColor(
+					bar.setBrightColor(getResources().getColor(
 							R.color.line_spot_end));
 				} else {
-					if (bar.d() > 0) {
-						bar.b(getResources().getColor(
+					if (bar.getValue() > 0) {
+						bar.setDimColor(getResources().getColor(
 								R.color.white));
-						bar.c(getResources().getColor(
+						bar.setBrightColor(getResources().getColor(
 								R.color.white));
 					} else {
-						bar.b(getResources().getColor(
+						bar.setDimColor(getResources().getColor(
 								R.color.home_content_bg));
-						bar.c(getResources().getColor(
+						bar.setBrightColor(getResources().getColor(
 								R.color.home_content_bg));
 					}
 				}
 
-				bar.a(getResources().getColor(
+				bar.setColor(getResources().getColor(
 						R.color.gay_light_color));
 
 				bars.add(bar);
 			}
 
-			chartView.a();
-			chartView.b();
-			chartView.a(dataList.size());
-			chartView.a(bars);
+			chartView.setDefaultBarSpacing();
+			chartView.setDefaultLabelTextSize();
+			chartView.setBarCount(dataList.size());
+			chartView.setBars(bars);
 
 			dateString = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
 			dateString = DateUtil.addDays(dateString, -1 * dayOffset,
@@ -886,7 +886,7 @@ public class SportDayActivity extends AppBaseActivity
 
 	@SuppressLint("NewApi")
 	@Override
-	public final void a(float slideOffset) {
+	public final void onSliding(float slideOffset) {
 		// Offsets above 1 are ignored so alpha and the translations never go past the fully open
 		// state.
 		if (slideOffset > 1) {

@@ -135,7 +135,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
         dateTypeGroup.setOnCheckedChangeListener(this);
         view1.setOnClickListener(this);
         view2.setOnClickListener(this);
-        barGraph.a(this);
+        barGraph.setEventListener(this);
         view2.setVisibility(View.GONE);
         sleepLayout.setVisibility(View.GONE);
         healthDataManager = HealthDataManager.getInstance();
@@ -363,7 +363,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
      * both week and month go to SportWeek.
      */
     @Override
-    public final void a() {
+    public final void onBarClicked() {
         Intent intent = new Intent();
         intent.putExtra("dateType", dateType);
         intent.putExtra("type", category);
@@ -386,9 +386,9 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
      * summarised. The bound position < size-1 keeps position+1 inside the list, and -1 is ignored.
      */
     @Override
-    public final void a(int position) {
+    public final void onBarScrolled(int position) {
         if (position != -1 && bars.size() > 0 && position < bars.size() - 1) {
-            barGraph.a(bars.get(position + 1).c());
+            barGraph.setSelectText(bars.get(position + 1).getLabel());
             loadDataForRange(category, position + 1);
             selectedPosition = position + 1;
         }
@@ -470,25 +470,25 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
      */
     private void showBars(int category, ArrayList<Bar> bars) {
         if (bars != null && bars.size() > 0) {
-            barGraph.b();
+            barGraph.clearBars();
             this.bars = bars;
             if (bars.size() > 4)
-                barGraph.a(bars.get(4).c());
+                barGraph.setSelectText(bars.get(4).getLabel());
             if (category == 0) {
-                barGraph.b(R.drawable.home_sport_selected_icon);
+                barGraph.setSelectImage(R.drawable.home_sport_selected_icon);
             } else if (1 == category) {
-                barGraph.b(R.drawable.home_sleep_select_icon);
+                barGraph.setSelectImage(R.drawable.home_sleep_select_icon);
             }
-            barGraph.a(resources.getColor(R.color.sport_font_white_color));
-            barGraph.a(bars);
-            barGraph.a();
+            barGraph.setTopTextColor(resources.getColor(R.color.sport_font_white_color));
+            barGraph.setBars(bars);
+            barGraph.enableSelection();
             barGraph.setOnClickListener(this);
             // After 500 ms the third-last bar is selected and its summary loaded. This needs at
             // least three bars, or the index goes negative.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    barGraph.c(bars.size() - 3);
-                    barGraph.a(bars.get(bars.size() - 3).c());
+                    barGraph.selectBar(bars.size() - 3);
+                    barGraph.setSelectText(bars.get(bars.size() - 3).getLabel());
                     loadDataForRange(category, bars.size() - 3);
                     selectedPosition = bars.size() - 3;
                 }

@@ -624,10 +624,10 @@ public class SportWeekActivity extends AppBaseActivity {
 
     private void setBars(ArrayList<Bar> bars) {
         if (bars != null && bars.size() > 0) {
-            barGraph.b();
+            barGraph.clearBars();
             this.bars = bars;
-            barGraph.a(getResources().getColor(R.color.sport_bar_color));
-            barGraph.a(bars);
+            barGraph.setTopTextColor(getResources().getColor(R.color.sport_bar_color));
+            barGraph.setBars(bars);
             barGraph.setOnClickListener(this);
             HashMap<String, String> data = new HashMap<String, String>();
 

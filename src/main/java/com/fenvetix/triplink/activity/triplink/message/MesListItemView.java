@@ -37,9 +37,9 @@ public class MesListItemView extends BaseItemView
     }
 
     @Override
-    protected final void initAttributes(AttributeSet attrs)
+    protected final void applyAttributes(AttributeSet attrs)
     {
-        super.initAttributes(attrs);
+        super.applyAttributes(attrs);
         getContext().obtainStyledAttributes(attrs, R.styleable.BaseItemView);
     }
 
@@ -66,10 +66,10 @@ public class MesListItemView extends BaseItemView
 
 
     @Override
-    public final void setLineHeight(int hasLineHeight)
+    public final void setBottomBarHeight(int hasLineHeight)
     {
         if (hasLineHeight <= 0){
-            lineView.setVisibility(View.GONE);
+            bottomColorBar.setVisibility(View.GONE);
         }else{
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
@@ -77,16 +77,16 @@ public class MesListItemView extends BaseItemView
             );
             params.setMargins(60,0,0,0);
             params.height = hasLineHeight;
-            lineView.setLayoutParams(params);
-            lineView.setVisibility(View.VISIBLE);
-            lineView.setBackgroundColor(getResources().getColor(R.color.splitLine));
+            bottomColorBar.setLayoutParams(params);
+            bottomColorBar.setVisibility(View.VISIBLE);
+            bottomColorBar.setBackgroundColor(getResources().getColor(R.color.splitLine));
         }
     }
 
     @Override
-    protected final ViewGroup createContentView(ViewGroup containerView)
+    protected final ViewGroup initViews(ViewGroup containerView)
     {
-        containerView = super.createContentView(containerView);
+        containerView = super.initViews(containerView);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.activity_list_message_item, containerView);
         checkIcon = (ImageView) contentView.findViewById(R.id.activity_list_message_item_state_icon);
         avatarImage = (ImageView) contentView.findViewById(R.id.iv_avatar);

@@ -48,9 +48,9 @@ public class MsgDialogItemView extends BaseItemView
     }
 
     @Override
-    protected final void initAttributes(AttributeSet attrs)
+    protected final void applyAttributes(AttributeSet attrs)
     {
-        super.initAttributes(attrs);
+        super.applyAttributes(attrs);
     }
 
     public final void setMessage(Message message)
@@ -145,9 +145,9 @@ public class MsgDialogItemView extends BaseItemView
     }
 
     @Override
-    protected final ViewGroup createContentView(ViewGroup containerView)
+    protected final ViewGroup initViews(ViewGroup containerView)
     {
-        containerView = super.createContentView(containerView);
+        containerView = super.initViews(containerView);
         View contenView = LayoutInflater.from(getContext()).inflate(R.layout.activity_list_message_sent_item ,containerView);
         timeText = (TextView)contenView.findViewById(R.id.activity_list_message_item_time);
         sentText = (TextView)contenView.findViewById(R.id.textview_sentcontent);
