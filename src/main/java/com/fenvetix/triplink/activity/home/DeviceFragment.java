@@ -509,7 +509,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                         needPhoneRedirect = false;
                         activity.switchPage(0, resources.getString(R.string.title_phone), PhoneFragment.class.getName(), new Bundle());
                     } else {
-                        activity.getMenuHost().showRightMenu();
+                        activity.showMenu();
                     }
                 }
                 break;

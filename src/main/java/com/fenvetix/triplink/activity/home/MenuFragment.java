@@ -220,7 +220,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 		if(activity != null)
 		{
 			activity.menuState = 0;
-			activity.getResideMenu().closeMenu();
+			activity.showContent();
 		}
 	}
 

@@ -353,7 +353,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     public void onClick(View paramView) {
         switch (paramView.getId()) {
         case R.id.btn_title_bar_back:
-            homeActivity.getSideMenu().toggle();
+            homeActivity.toggle();
             break;
         }
     }

@@ -334,7 +334,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.bluetooth_status_text:
                 if (homeActivity != null) {
-                    homeActivity.getSideMenu().toggle();
+                    homeActivity.toggle();
                 }
                 break;
             case R.id.link_status_logo:
