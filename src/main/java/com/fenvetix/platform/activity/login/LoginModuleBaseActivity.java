@@ -142,7 +142,6 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
 
     @Override
     public final void onItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
-    public final void onNavigationItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
         if (navigationBarItem == NavigationBar.NavigationBarItem.back) {
             goBack();
         }

@@ -16,7 +16,6 @@ class SetGestureLockActivity$1 implements NavigationBar.OnNavBarClickListener {
 
     @Override
     public final void onItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
-    public final void onNavBarItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
         // The skip action exists only in guide mode; it stores a per-mobile skip flag and returns
         // OK, so login proceeds as if set.
         if (this.activity.action.equals("com.set.gesture.guide") && navigationBarItem == NavigationBar.NavigationBarItem.action) {
