@@ -235,8 +235,7 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
         JSONObject json = new JSONObject();
         // Flags are sent as 1 or 0 rather than booleans.
         json.put("isConnected", isDeviceConnected() ? 1 : 0);
-        // isBusying is 1 when isExecutorIdle returns true, as the code stands.
-        json.put("isBusying", DeviceManger.getInstance().isExecutorIdle() ? 1 : 0);
+        json.put("isBusying", DeviceManger.isExecutorBusy() ? 1 : 0);
         callbackContext.success(json);
         return true;
     }

@@ -27,7 +27,7 @@ public class PBOCPlugin extends CordovaPlugin implements PBOCTransferCallback{
 	private PBOCHandler handler;
 
     private static boolean isDeviceConnected() {
-	    return DeviceManger.getInstance().isConnected();
+	    return DeviceManger.getInstance().isDeviceReady();
     }
 
     @Override

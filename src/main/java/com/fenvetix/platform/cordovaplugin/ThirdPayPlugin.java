@@ -27,7 +27,7 @@ public class ThirdPayPlugin extends CordovaPlugin {
 	}
 
 	private static boolean isDeviceConnected() {
-		return DeviceManger.getInstance().isConnected();
+		return DeviceManger.getInstance().isDeviceReady();
 	}
 
 	@Override

@@ -186,8 +186,8 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
     /**
      * <pre>
      * 执行请求
-     * {@link #onResponse}
-     * {@link #onRequestError}
+     * {@link #onSuccess}
+     * {@link #onFailure}
      *
      * @param request
      * </pre>
@@ -339,7 +339,7 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
      * @param exception
      */
     @Override
-    public final void onRequestError(HttpRequest request, BaseException exception) {
+    public final void onFailure(HttpRequest request, BaseException exception) {
         exception.printStackTrace();
         notifyFailure(new ConnectException(exception.getDetail()));
     }
@@ -353,7 +353,7 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
      * @param request
      */
     @Override
-    public final void onResponse(HttpRequest request) {
+    public final void onSuccess(HttpRequest request) {
         JSONObject object = (JSONObject) request.getResponseHandler().getResultData();
         // A missing progressPercent reads as 0.
         int progress = object.optInt("progressPercent");
@@ -384,7 +384,7 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
      */
     private byte[] openChannel(byte[] selectData) throws IOException {
         channel = SimCardManager.getInstance().openChannel(selectData,true);
-        return channel.c();
+        return channel.getSelectResponse();
     }
 
 
@@ -407,8 +407,8 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
                 // SELECT by AID: reopen the logical channel with the selected AID
                 if (cmdByte[1] == (byte) 0xA4 && cmdByte[2] == 0x04) {
 
-                    if (channel != null && !channel.b()) {
-                        channel.a();
+                    if (channel != null && !channel.isClosed()) {
+                        channel.close();
                     }
 
                     // Lc is a signed byte, so a length over 127 comes out negative here.
@@ -420,10 +420,10 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
                 } else {
                     // Other commands reuse the open channel, or open one on the configured aid if
                     // there is none.
-                    if (channel == null || channel.b()) {
+                    if (channel == null || channel.isClosed()) {
                         channel = simCardManager.openChannel(StringUtil.hexToBytes(aid),true);
                     }
-                    bytes = channel.a(cmdByte);
+                    bytes = channel.transmit(cmdByte);
 
                 }
                 log("execute result  is :" + StringUtil.bytesToHex(bytes));
@@ -463,12 +463,12 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
     }
 
     private void closeChannel() {
-        if (channel != null && !channel.b()) {
+        if (channel != null && !channel.isClosed()) {
             //加入到线程维护队列中执行。
             DeviceExecutorQueue.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    channel.a();
+                    channel.close();
                     log("Close APDUExecutor Channel");
                 }
             });

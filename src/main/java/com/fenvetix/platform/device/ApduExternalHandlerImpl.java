@@ -32,19 +32,19 @@ public class ApduExternalHandlerImpl extends ApduExternalHandler {
     @Override
     public final boolean isSent() {
         // Reports true only while a channel exists and is not yet closed.
-        return channel != null && !channel.b();
+        return channel != null && !channel.isClosed();
     }
 
     @Override
     public final boolean isComplete() {
         boolean success = false;
-        IReader[] readers = seService.b();
+        IReader[] readers = seService.getReaders();
         // 获取 session
         if (readers.length > 0) {
             try {
-                session = readers[0].a();
+                session = readers[0].openSession();
                 // 打开逻辑通道
-                channel = session.a(this.aid);
+                channel = session.openBasicChannel(this.aid);
                 success = true;
             } catch (IOException e) {
                 logger.error("open session failed!", e);
@@ -56,8 +56,8 @@ public class ApduExternalHandlerImpl extends ApduExternalHandler {
     @Override
     public final void onReset() {
         // Closes the channel before the session it belongs to.
-        if (channel != null) channel.a();
-        if (session != null) session.a();
+        if (channel != null) channel.close();
+        if (session != null) session.close();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ApduExternalHandlerImpl extends ApduExternalHandler {
                 StringBuilder builder = new StringBuilder("apdu exec ").append(StringUtil.bytesToHex(data));
                 // The builders are filled in, but only logEmpty is called.
                 LogUtil.logEmpty();
-                data = channel.a(data);
+                data = channel.transmit(data);
                 builder = new StringBuilder("apdu reponse ").append(StringUtil.bytesToHex(data));
                 LogUtil.logEmpty();
                 return data;

@@ -163,7 +163,7 @@ public class BlueToothScanner implements BluetoothAdapter.LeScanCallback, Runnab
             if (!TextUtils.isEmpty(name)) {
                 if (filterFenvetix) {
                     if (name.trim().toLowerCase().startsWith("fenvetix")
-                            || name.trim().toUpperCase().startsWith("")) {// 过滤设备
+                            || name.trim().toUpperCase().startsWith("FENVETIX")) {// 过滤设备
                         result.add(device);
                     }
                 } else {

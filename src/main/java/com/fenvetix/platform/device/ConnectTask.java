@@ -187,7 +187,7 @@ class ConnectTask extends ExecutorTask {
 			System.gc();
 			if (this.manager.connectedDevice != null && Config.isDebug()) {
 				String.format("connectedDevice is %s", this.manager.connectedDevice.toString());
-				LogUtil.logMessage(DeviceManger.TAG);
+				LogUtil.logMessage(DeviceManger.logTag);
 			}
 		}
 	}
@@ -197,7 +197,7 @@ class ConnectTask extends ExecutorTask {
 	 */
 	private void powerOnIcSlot() {
 		LogUtil.logMessage("Link Trace >>> + xju");
-		this.manager.swiperManager.getController().powerOffIcCard(ICCardSlot.IC1);
+		this.manager.swiperManager.getController().powerOnIcCard(ICCardSlot.IC1);
 	}
 
 	private static void broadcastDevice(String action, Device device) {

@@ -46,14 +46,14 @@ class DeviceManger$50 extends ExecutorTask {
             while (i < orders.size()) {
                 BusinessOrder order = orders.get(i);
                 JSONObject oneOrder = new JSONObject();
-                oneOrder.put("date", order.a());
-                oneOrder.put("time", order.b());
-                oneOrder.put("amount", order.d());
+                oneOrder.put("date", order.getOrderNo());
+                oneOrder.put("time", order.getAppId());
+                oneOrder.put("amount", order.getBalance());
                 oneOrder.put("orderNo", StringUtil.bytesToNumberString(order.getSerialNo()));
                 LogUtil.logEmpty();
                 oneOrder.put("orderStatus", order.getStatus().getId());
-                oneOrder.put("product", order.i());
-                oneOrder.put("mainOrderNo", StringUtil.bytesToHex(order.j()));
+                oneOrder.put("product", order.getRemark());
+                oneOrder.put("mainOrderNo", StringUtil.bytesToHex(order.getData()));
                 orderArray.put(oneOrder);
                 i++;
             }

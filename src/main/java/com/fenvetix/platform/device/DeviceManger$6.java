@@ -26,7 +26,7 @@ class DeviceManger$6 extends ExecutorTask {
                 }
                 pos++;
             }
-            manager.swiperManager.getManageModule().restore(restoreTypes);
+            manager.swiperManager.getManageModule().restoreFactory(restoreTypes);
             // Sync state is reset and userId refreshed only after restore returns without
             // throwing.
             manager.resetSyncState();

@@ -18,7 +18,7 @@ class DeviceManger$8 extends ExecutorTask {
         try {
             // Reports the level as an Integer. Any read error is printed and passed to
             // notifyFailure.
-            int power = manager.swiperManager.getManageModule().getBatteryLevel();
+            int power = manager.swiperManager.getController().getBatteryLevel();
             LogUtil.logMessage("----------");
             notifySuccess(manager.connectedDevice, Integer.valueOf(power));
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import bluetooth.le.lib.bean.SimInfo;
+import bluetooth.le.lib.util.ByteUtil;
 
 import cn.com.melrevik.nfcos.client.libs.general.NfcosClientManager;
 import cn.com.melrevik.nfcos.client.libs.general.NfcosClientManagerFactory;
@@ -76,7 +77,7 @@ public class DeviceManger implements SwiperManagerListener {
     public void updateSimInfo(SimInfo simInfo) {
         this.simInfo = simInfo;
         if (connectedDevice != null) {
-            connectedDevice.setImsi(StringUtil.isValid(simInfo.imsi));
+            connectedDevice.setImsi(ByteUtil.bytesToString(simInfo.imsi));
             connectedDevice.setMsisdn(simInfo.msisdn);
             connectedDevice.setSmsp(simInfo.smsp);
         }
@@ -192,6 +193,7 @@ public class DeviceManger implements SwiperManagerListener {
 
     boolean sleepSynced;
     boolean alarmClockSynced;
+    boolean remindEnabled;
     boolean pendingFlag;
 
     static void clearFirmwareUpdate() {
@@ -292,15 +294,7 @@ public class DeviceManger implements SwiperManagerListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LogUtil.logEmpty();
         } else {
-            TraveRelyManger.getInstance().pairByUUID(connectedDevice.getAddress(), new IRequestCallBack() {
-                @Override
-                public void onSuccess(Object obj) {
-                }
-
-                @Override
-                public void onError(HttpExceptionEntity httpExceptionEntity) {
-                }
-            });
+            TraveRelyManger.getInstance().pairByUUID(connectedDevice.getAddress(), new DeviceManger$2(this));
         }
     }
 
@@ -308,17 +302,7 @@ public class DeviceManger implements SwiperManagerListener {
      * 读取 SIM 信息
      */
     public void listenTravelCard() {
-        TraveRelyManger.getInstance().readSimInfo(new IRequestCallBack() {
-            @Override
-            public void onSuccess(Object result) {
-                SimInfo simInfo = (SimInfo) result;
-                updateSimInfo(simInfo);
-            }
-
-            @Override
-            public void onError(HttpExceptionEntity httpExceptionEntity) {
-            }
-        });
+        TraveRelyManger.getInstance().readSimInfo(new DeviceManger$3(this));
     }
 
 
@@ -329,52 +313,8 @@ public class DeviceManger implements SwiperManagerListener {
      */
     private synchronized void enqueueConnect(final Context context, final Device device, final ExecutingHandler handler) {
 
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    swiperManager.getController().destroy();
-                    controller.connectBluetoothAddress(new String[]{String.format("btaddr:%s", device.getAddress())});
-                    controller.connect(new BluetoothConnectListener() {
-                        @Override
-                        public void isConnected(final boolean result, int reCode) {
-                            Log.e(logTag, "Device isConnect ? result：" + result + "    code:" + reCode);
-                            if (reCode == 1 || reCode == 4) {
-                                device.setSeid("");
-                                enqueueConnect(context, device, handler);
-                            } else if (reCode == 0) {                                                       // 连接错误
-                                connectState = DeviceConnectState.STATE_NONE;
-                                DeviceManger.sendAction("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected");
-                                postError(handler, new IllegalStateException("连接设备失败"));
-
-                                StatisticManager.getInstance().traceEvent("Connect_Watch_Failed");
-                            } else if (reCode == 5) {                                                       // 连接超时
-                                connectState = DeviceConnectState.STATE_NONE;
-                                DeviceManger.sendAction("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected");
-                                postFailure(handler, new IllegalStateException("连接设备超时"));
-
-                                StatisticManager.getInstance().traceEvent("Connect_Watch_Timeout");
-                            } else if (reCode == 2 || reCode == 3) {
-                                if (connectState == DeviceConnectState.STATE_CONNECTING
-                                        || connectState == DeviceConnectState.STATE_CONNECTED) {
-                                    connectState = DeviceConnectState.STATE_NONE;
-                                    DeviceManger.sendAction("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected");
-                                    postError(handler, new IllegalStateException("连接设备失败"));
-
-                                }
-
-                            }
-                        }
-                    });
-
-
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
-
+        DeviceExecutorQueue.getInstance().execute(new ConnectTask(this, handler, device, context));
+        DeviceExecutorQueue.getInstance().execute(new FetchSeTask(this, null));
     }
 
 
@@ -426,41 +366,14 @@ public class DeviceManger implements SwiperManagerListener {
      * 查询连接标记
      */
     public void queryConnectFlag(final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    controller.readTagDf05();
-                    notifySuccess(connectedDevice, false);
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-
-
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$6(this, handler));
     }
 
     /**
      * 设备电量
      */
     public void queryBatteryLevel(final ExecutingHandler<Integer> handler) {
-        LogUtil.logMessage("----------");
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    byte[] data = controller.readTagDf07();
-                    Integer battery = Integer.parseInt(StringUtil.bytesToHex(data), 16);
-                    notifySuccess(connectedDevice, battery);
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$8(this, handler));
     }
 
     /**
@@ -548,67 +461,23 @@ public class DeviceManger implements SwiperManagerListener {
      * 运动记录
      */
     public void getSportsRecords(final ExecutingHandler<List<SportsRecord>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-
-                    byte[] data = controller.readTagDf11();
-
-                    sportsRecords = SportsRecord.fromBytes(data);
-                    notifySuccess(connectedDevice, sportsRecords);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$12(this, handler));
     }
 
     List<SleepRecord> sleepRecords;
 
     public void getSleepRecords(final ExecutingHandler<List<SleepRecord>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-
-                    byte[] data = controller.readTagDf11();
-
-                    sleepRecords = SleepRecord.fromBytes(data);
-                    notifySuccess(connectedDevice, sleepRecords);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$13(this, handler));
     }
 
     public void setSportsTarget(final boolean onStep, final int stepCount, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    ESwiperType type = swiperManager.getCurSwiperType();
-                    CSwiperController controller = swiperManager.getController();
-                    controller.writeTagDf0A(type.getRemindMode(1));
-
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$14(this, handler, onStep, stepCount));
     }
 
     /**
      * 来电号码数据：第 1 字节为类型，第 2 字节为号码长度，其后为号码（最多 12 字节）
      */
-    private static byte[] buildCallerIdPayload(byte type, String mobile) {
+    static byte[] buildCallerIdPayload(byte type, String mobile) {
         int length = 12;
         String number = mobile.replace("+86", "");
         byte[] payload = new byte[14];
@@ -641,154 +510,34 @@ public class DeviceManger implements SwiperManagerListener {
     public void setCallRemind(final String mobile, final byte state, final ExecutingHandler<Boolean> handler) {
         new StringBuilder("DeviceManger setCallRemind mobile开始执行:").append(mobile).append(":state").append(state);
         LogUtil.logMessage("------------");
-        setRemindMode(3, new ExecutingHandler<Boolean>(handler.getContext()) {
-
-            @Override
-            public void handleResult(Device device, Boolean b) {
-                ExecutingHandler<Boolean> hd = new ExecutingHandler<Boolean>(handler.getContext()) {
-                    @Override
-                    public void handleResult(Device device, Boolean result) {
-                        postResult(handler, result);
-                    }
-
-                    @Override
-                    public void handleError(Device device, Exception result) {
-                        postError(handler, result);
-                    }
-
-                    @Override
-                    public void handleFailure(Device device, Exception result) {
-                        postFailure(handler, result);
-                    }
-                };
-
-                DeviceExecutorQueue.getInstance().execute(new ExecutorTask(hd) {
-                    @Override
-                    public void run() {
-                        try {
-                            CSwiperController controller = swiperManager.getController();
-                            controller.writeTagDf0C(buildCallerIdPayload(state, mobile));
-                            notifySuccess(connectedDevice, true);
-                        } catch (Exception e) {
-                            notifyFailure(e);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void handleError(Device device, Exception result) {
-                postError(handler, result);
-            }
-
-            @Override
-            public void handleFailure(Device device, Exception result) {
-                postFailure(handler, result);
-            }
-        });
+        setRemindMode(3, new DeviceManger$15(this, handler, mobile, state));
     }
 
     public void setRemindMode(final int values, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    ESwiperType type = swiperManager.getCurSwiperType();
-                    CSwiperController controller = swiperManager.getController();
-                    controller.writeTagDf0B(type.getRemindMode(values));
-
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$16(this, handler, values));
     }
 
     public void setAlarmEnabled(final boolean enabled, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    controller.writeTagDf18(enabled ? (byte) 0x01 : (byte) 0x00);
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$17(this, handler, enabled));
     }
 
     public void queryAlarmSwitch(final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    controller.readTagDf20();
-
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$18(this, handler));
     }
 
     public void setSleepMonitor(final boolean enabled, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    controller.writeTagDf12(enabled ? (byte) 0x01 : (byte) 0x00);
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$19(this, handler, enabled));
     }
 
     public void setHeartRateMonitor(final boolean enabled, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    controller.writeTagDf13(enabled ? (byte) 0x01 : (byte) 0x00);
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$25(this, handler, enabled));
     }
 
     public void queryAlarmSynced(final ExecutingHandler<Boolean> handler) {
         if (alarmClockSynced) {
             postResult(handler, true);
         } else {
-            DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-                @Override
-                public void run() {
-                    try {
-                        CSwiperController controller = swiperManager.getController();
-                        byte[] data = controller.readTagDf14();
-
-                        notifySuccess(connectedDevice, (data[2] & 0xFF) == 0x01);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        notifyFailure(e);
-                    }
-                }
-            });
+            DeviceExecutorQueue.getInstance().execute(new DeviceManger$20(this, handler));
         }
     }
 
@@ -798,43 +547,11 @@ public class DeviceManger implements SwiperManagerListener {
      * 读取闹钟
      */
     public void getAlarmClockRecords(final ExecutingHandler<List<AlarmClockRecord>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    byte[] data = controller.readTagDf19();
-
-                    alarmClockRecords = AlarmClockRecord.fromBytes(data);
-
-                    notifySuccess(connectedDevice, alarmClockRecords);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$21(this, handler));
     }
 
     public void saveAlarmClocks(final List<AlarmClockRecord> list, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-
-                    for (int i = 0, s = list.size(); i < s; i++) {
-                        AlarmClockRecord record = list.get(i);
-                        controller.writeTagDf15(i, record.toBytes());
-                    }
-
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$22(this, handler, list));
     }
 
 
@@ -845,54 +562,13 @@ public class DeviceManger implements SwiperManagerListener {
         if (healthyData != null) {
             postResult(handler, healthyData);
         } else {
-            DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-                @Override
-                public void run() {
-                    try {
-                        CSwiperController controller = swiperManager.getController();
-                        byte[] data = controller.readTagDf10();
-
-                        healthyData = HealthyData.fromBytes(data);
-                        notifySuccess(connectedDevice, healthyData);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        notifyFailure(e);
-                    }
-                }
-            });
+            DeviceExecutorQueue.getInstance().execute(new DeviceManger$23(this, handler));
         }
     }
 
 
     public void saveHealthyData(final HealthyData data, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-
-                    HealthyData oldData = healthyData;
-                    if (oldData == null) {
-                        oldData = new HealthyData();
-                    }
-                    if (data.getTemperatureMode() != 0xFF) {
-                        controller.writeTagDf29(data.getTemperatureMode() == 0x01 ? (byte) 0x01 : (byte) 0x00);
-                        oldData.setTemperatureMode((short) data.getTemperatureMode());
-                    }
-
-                    if (data.getHeartbeatMode() != 0xFF) {
-                        controller.writeTagDf28(data.getHeartbeatMode() == 0x01 ? (byte) 0x01 : (byte) 0x00);
-
-                        oldData.setHeartbeatMode((short) data.getHeartbeatMode());
-                    }
-                    healthyData = oldData;
-
-                    notifySuccess(connectedDevice, true);
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$24(this, handler, data));
     }
 
     /**
@@ -902,20 +578,7 @@ public class DeviceManger implements SwiperManagerListener {
         if (sleepSynced) {
             postResult(handler, true);
         } else {
-            DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-                @Override
-                public void run() {
-                    try {
-                        CSwiperController controller = swiperManager.getController();
-                        byte[] data = controller.readTagDf12();
-
-                        notifySuccess(connectedDevice, data[0] == 0x01);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        notifyFailure(e);
-                    }
-                }
-            });
+            DeviceExecutorQueue.getInstance().execute(new DeviceManger$26(this, handler));
         }
     }
 
@@ -925,23 +588,7 @@ public class DeviceManger implements SwiperManagerListener {
      * @param handler
      */
     public void getConsumeRecords(final ExecutingHandler<List<LocalConsumeRecords>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    byte[] data = controller.readTagDf21();
-
-                    List<LocalConsumeRecords> records = CSwiperController.formTopUpRecord(data);
-
-                    notifySuccess(connectedDevice, records);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
-
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$29(this, handler));
     }
 
     /**
@@ -950,25 +597,7 @@ public class DeviceManger implements SwiperManagerListener {
      * @param list keys
      */
     public void queryNames(final ArrayList<String> list, final ExecutingHandler<List<String>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    if (list == null) {
-                        throw new IllegalArgumentException("参数不可为空");
-                    }
-
-                    if (list.isEmpty()) {
-                        notifyFailure(new RuntimeException("暂无数据可更新。"));
-                        return;
-                    }
-
-                    notifySuccess(connectedDevice, list);
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$31(this, handler, list));
     }
 
     /**
@@ -977,16 +606,7 @@ public class DeviceManger implements SwiperManagerListener {
      * @return JSONObject
      */
     public void queryByKey(final String key, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    notifySuccess(connectedDevice, new JSONObject(key));
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$32(this, handler, key));
     }
 
 
@@ -1021,20 +641,7 @@ public class DeviceManger implements SwiperManagerListener {
      * 查询固件升级状态，判断是否可升级
      */
     public void queryFirmwareState(final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    controller.readTagDf09();
-
-                    notifySuccess(connectedDevice, false);
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
-
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$35(this, handler));
     }
 
     /**
@@ -1043,20 +650,7 @@ public class DeviceManger implements SwiperManagerListener {
      * @return 升级状态
      */
     public void queryDeviceStatus(final String firmware, final String deviceSerial, final ExecutingHandler<Integer> handler) {
-        final Device device = connectedDevice;
-
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    connectState = DeviceConnectState.STATE_OTA;
-
-                    notifySuccess(device, 0x00);
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new OtaTask(this, handler, firmware, deviceSerial, connectedDevice));
     }
 
 
@@ -1065,18 +659,9 @@ public class DeviceManger implements SwiperManagerListener {
      */
     public void queryOtaReady(final ExecutingHandler<Boolean> handler) {
         if (connectState == DeviceConnectState.STATE_OTA) {
-            DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-                @Override
-                public void run() {
-                    try {
-                        connectState = DeviceConnectState.STATE_CONNECTED;
-                        notifySuccess(connectedDevice, true);
-                    } catch (Exception e) {
-                        notifyFailure(e);
-                    }
-                }
-            });
-        }else {
+            connectState = DeviceConnectState.STATE_CONNECTED;
+            DeviceExecutorQueue.getInstance().execute(new ResetTask(this, handler));
+        } else {
             postResult(handler, true);
         }
     }
@@ -1104,22 +689,7 @@ public class DeviceManger implements SwiperManagerListener {
 
 
     public void sendCommand(final String request, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    CSwiperController controller = swiperManager.getController();
-                    byte[] buffer = controller.writeAndRead(StringUtil.hexToBytes(request));
-                    boolean f = buffer != null && buffer.length > 2;
-                    LogUtil.logMessage(String.format("%s::%b.", request, f));
-
-                    notifySuccess(connectedDevice, f);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    notifyFailure(e);
-                }
-            }
-        });
+        DeviceExecutorQueue.getInstance().execute(new BalanceAidTask(this, handler, request));
     }
 
     /**
@@ -1157,7 +727,7 @@ public class DeviceManger implements SwiperManagerListener {
 
     private NfcosClientManager nfcosManager;
 
-    private synchronized NfcosClientManager getNfcosClient(String seid) {
+    synchronized NfcosClientManager getNfcosClient(String seid) {
         if (nfcosManager == null) {
             nfcosManager = NfcosClientManagerFactory.createManager();
         }
@@ -1182,169 +752,63 @@ public class DeviceManger implements SwiperManagerListener {
         });
     }
 
-    private static EnumCardAppType toCardAppType(int type) {
+    static EnumCardAppType cardAppTypeOf(int type) {
         return type == 1 ? EnumCardAppType.STPC : type == 2 ? EnumCardAppType.SH_TOUR : type == 3 ? EnumCardAppType.EMPTY_AID_APP : EnumCardAppType.STPC;
     }
 
-    public void queryCardBalance(final String seid, final int cardType, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    getNfcosClient(seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void getBalance(final String seid, final int cardType, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new QueryBalanceTask(this, handler, seid, cardType));
     }
 
-    public void queryCardRecords(final String seid, final int cardType, final ExecutingHandler<JSONArray> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    getNfcosClient(seid);
-                    notifySuccess(connectedDevice, new JSONArray());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void getCardRecords(final String seid, final int cardType, final ExecutingHandler<JSONArray> handler) {
+        DeviceExecutorQueue.getInstance().execute(new QueryTransactionRecordsTask(this, handler, seid, cardType));
     }
 
-    public void queryCardState(final String seid, final int cardType, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    getNfcosClient(seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void getCardInfo(final String seid, final int cardType, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new QueryCardAppInfoTask(this, handler, seid, cardType));
     }
 
-    private int login(String account, String seid) throws BusinessException {
+    public void queryBalance4PreDeposit(final String seid, final int cardType, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new QueryPreDepositTask(this, handler, seid, cardType));
+    }
+
+    int loginWithPassword(String account, String seid) throws BusinessException {
         LklPreferences.getInstance();
         String password = Digest.digest(account);
         LoginInfo info = getNfcosClient(seid).login(account, password);
         return info != null ? info.getType() : -1;
     }
 
-    public void issueCard(final int cardType, final String account, final String seid, final int amount, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void applyRecharge(final int cardType, final String account, final String seid, final int amount, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new RechargeOrderTask(this, handler, account, seid, orderNo, extra, cardType, amount));
     }
 
-    public void rechargeCard(final int cardType, final String account, final String seid, final int amount, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void applyRechargeEx(final int cardType, final String account, final String seid, final int amount, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new RechargeTask(this, handler, account, seid, orderNo, extra, cardType, amount));
     }
 
-    public void applyIssueOrder(final String account, final String seid, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void recharge(final String account, final String seid, final String amount, final String data, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$51(this, handler, account, seid, amount, data));
     }
 
-    public void applyRechargeOrder(final String account, final String seid, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void doUnsolvedOrder(final String account, final String seid, final String amount, final String data, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new PayTask(this, handler, account, seid, amount, data));
     }
 
-    public void queryOrder(final String account, final String seid, final String orderNo, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void queryBusinessOrder(final String account, final String seid, final String orderNo, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new QueryOrderTask(this, handler, account, seid, orderNo));
     }
 
-    public void queryOrders(final int cardType, final String account, final String seid, final int pageIndex, final int pageSize, final ExecutingHandler<JSONArray> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONArray());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void queryBusinessOrders(final int statusType, final String account, final String seid, final int pageSize, final int cardType, final ExecutingHandler<JSONArray> handler) {
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$50(this, handler, account, seid, statusType, pageSize, cardType));
     }
 
-    public void applyRefund(final String account, final String seid, final String orderNo, final String extra, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void orderCancel(final String account, final String seid, final String time, final String data, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new QueryTask(this, handler, account, seid, time, data));
     }
 
-    public void queryRefund(final String account, final String seid, final String orderNo, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask(handler) {
-            @Override
-            public void run() {
-                try {
-                    login(account, seid);
-                    notifySuccess(connectedDevice, new JSONObject());
-                } catch (Exception e) {
-                    notifyFailure(e);
-                }
-            }
-        });
+    public void getInvoiceToken(final String account, final String seid, final String data, final ExecutingHandler<JSONObject> handler) {
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$52(this, handler, account, seid, data));
     }
 
     static PowerManager.WakeLock newWakeLock() {
@@ -1352,37 +816,37 @@ public class DeviceManger implements SwiperManagerListener {
                 .newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, logTag);
     }
 
-    private void postResult(final ExecutingHandler handler, final Object result) {
+    void postResult(final ExecutingHandler handler, final Object result) {
         if (handler != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    handler.handleResult(connectedDevice, result);
-                }
-            });
+            mainHandler.post(new DeviceManger$53(this, handler, result));
         }
     }
 
     public void postError(final ExecutingHandler handler, final Exception e) {
         if (handler != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    handler.handleError(connectedDevice, e);
-                }
-            });
+            mainHandler.post(new DeviceManger$54(this, handler, e));
         }
     }
 
     public void postFailure(final ExecutingHandler handler, final Exception e) {
         if (handler != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    handler.handleFailure(connectedDevice, e);
-                }
-            });
+            mainHandler.post(new DeviceManger$55(this, handler, e));
         }
     }
 
+    /**
+     * Connection and setup stages, listed from no connection to the latest step.
+     */
+    public enum DeviceConnectState {
+        STATE_NONE,
+        STATE_SEARCH,
+        STATE_SEARCH_DONE,
+        STATE_CONNECTING,
+        STATE_CONNECTED,
+        STATE_FETCH_KSN,
+        STATE_FETCH_SE,
+        STATE_FETCH_CARDINFO,
+        STATE_AUTHORITY,
+        STATE_OTA
+    }
 }

@@ -27,7 +27,7 @@ class OtaTask extends ExecutorTask<Integer> {
 	@Override
 	public void run() {
 		//升级期间保持唤醒，由监听器在结束时释放
-		PowerManager.WakeLock wakeLock = DeviceManger.newWakeLock2();
+		PowerManager.WakeLock wakeLock = DeviceManger.newWakeLock();
 		// The lock is held past the end of run(). Only OtaListener releases it, on error or
 		// success.
 		wakeLock.acquire();

@@ -29,19 +29,19 @@ class QueryOrderTask extends ExecutorTask {
 	private static JSONObject orderToJson(BusinessOrder bo) throws JSONException {
 		JSONObject jsonOrder = new JSONObject();
 
-		String date = bo.a();
-		String time = bo.b();
-		int amount = bo.d();
-		byte[] cardBytes = bo.f();
+		String date = bo.getOrderNo();
+		String time = bo.getAppId();
+		int amount = bo.getBalance();
+		byte[] cardBytes = bo.getMac();
 		String cardNo = "";
 		if (cardBytes != null) cardNo = StringUtil.bytesToHex(cardBytes);
 		byte[] orderNoByte = bo.getSerialNo();
 		LogUtil.logEmpty();
 		String bOrderNo = StringUtil.bytesToNumberString(orderNoByte);
 		int bOrderStatus = bo.getStatus().getId();
-		String product = bo.i();
+		String product = bo.getRemark();
 		// The main order number is hex, while orderNo is a decimal number string.
-		String mOrderNo = StringUtil.bytesToHex(bo.j());
+		String mOrderNo = StringUtil.bytesToHex(bo.getData());
 
 		jsonOrder.put("date", date);
 		jsonOrder.put("time", time);

@@ -35,7 +35,7 @@ class QueryTransactionRecordsTask extends ExecutorTask {
 			int amount = rcd.getAmount();
 			int balance = rcd.getBalance();
 			String date = rcd.getDateTime();
-			String time = rcd.e();
+			String time = rcd.getDescription();
 
 			jo.put("deType", deType);
 			jo.put("amount", amount);

@@ -47,7 +47,7 @@ class RechargeOrderTask extends ExecutorTask {
 			for ( int i=0; i< arrOrder.length; i++ ) {
 				BusinessOrder dto = arrOrder[i];
 				if ( dto.getOrderType() == EnumBusinessOrderType.RECHARGE ) {
-					byte[] cardBytes = dto.f();
+					byte[] cardBytes = dto.getMac();
 					String cardNo = "";
 					if (cardBytes != null) cardNo = StringUtil.bytesToHex(cardBytes);
 					byte[] orderNo = dto.getSerialNo();
@@ -58,12 +58,12 @@ class RechargeOrderTask extends ExecutorTask {
 					order.put("orderNo", orderNO);
 					new StringBuilder("orderNO >>>>>>>>>>> ").append(new String(orderNo));
 					LogUtil.logEmpty();
-					order.put("mainOrderNo", StringUtil.bytesToHex(dto.j()));
-					order.put("invoiceStatus", dto.g());
+					order.put("mainOrderNo", StringUtil.bytesToHex(dto.getData()));
+					order.put("invoiceStatus", dto.getCount());
 					order.put("cardNo", cardNo);
-					order.put("date", dto.a());
-					order.put("time", dto.b());
-					order.put("product", dto.i());
+					order.put("date", dto.getOrderNo());
+					order.put("time", dto.getAppId());
+					order.put("product", dto.getRemark());
 					order.put("orderStatus", dto.getStatus().getId());
 					break;
 				}

@@ -1,8 +1,8 @@
 package com.fenvetix.platform.device;
 
-import com.chinamobile.bluetoothapi.ISEService$CallBack;
+import com.chinamobile.bluetoothapi.ISEService;
 
-class SimCardManager$1 implements ISEService$CallBack {
+class SimCardManager$1 implements ISEService.CallBack {
     final SimCardManager manager;
     
     SimCardManager$1(SimCardManager manager) {
@@ -13,7 +13,7 @@ class SimCardManager$1 implements ISEService$CallBack {
      * Called by the SE service. It takes no action here.
      */
     @Override
-    public final void a() {
+    public final void onChanged() {
         String str = SimCardManager.tag;
     }
 }

@@ -39,9 +39,9 @@ public class SimCardManager {
     private ISession session;
     
     private DeviceController getController() {
-        // The controller is rebuilt when there is none, its service is null, or service.a()
-        // returns false. The device, mobile number and IMSI are read at rebuild time.
-        if (controller == null || controller.getSeService() == null || !controller.getSeService().a()) {
+        // The controller is rebuilt when there is none, its service is null, or the service is
+        // not connected. The device, mobile number and IMSI are read at rebuild time.
+        if (controller == null || controller.getSeService() == null || !controller.getSeService().isConnected()) {
             ApplicationEx context = ApplicationEx.getInstance();
             String imsi = DeviceUtil.getSubscriberId2(context);
             // An empty IMSI becomes fifteen E characters, so KEY_IMSI is never empty.
@@ -61,13 +61,13 @@ public class SimCardManager {
     private ISession getSession() throws IOException {
         // The cached session is reused until it is null or b() returns true. Only the first reader
         // is used, and having no readers throws.
-        if (session == null || session.b()) {
-            IReader[] readers = getController().getSeService().b();
+        if (session == null || session.isClosed()) {
+            IReader[] readers = getController().getSeService().getReaders();
             if (readers.length <= 0) {
                 Log.e(tag, "Readers length == 0");
                 throw new RuntimeException("Readers length == 0");
             } else {
-                session = readers[0].a();
+                session = readers[0].openSession();
             }
         }
         
@@ -89,7 +89,7 @@ public class SimCardManager {
         }
         
         ISession session = this.getSession();
-        return secure ? session.b(selectResult) : session.a(selectResult);
+        return secure ? session.openLogicalChannel(selectResult) : session.openBasicChannel(selectResult);
     }
     
     public final String getSeId() throws IOException {
@@ -119,7 +119,7 @@ public class SimCardManager {
             // Fall back to reading the id (tag 0x44) through an APDU on a basic channel
             session = this.getSession();
             IChannel channel = this.openChannel(ISOUtils.hex2byte("D156000142"), false);
-            byte[] result = channel.a(new byte[] { (byte) -127, (byte) -54, (byte) 0, (byte) 68, (byte) 0 });
+            byte[] result = channel.transmit(new byte[] { (byte) -127, (byte) -54, (byte) 0, (byte) 68, (byte) 0 });
             byte[] returnCode = new byte[2];
             // The last two bytes must equal 144, 0. A reply shorter than two bytes throws here.
             System.arraycopy(result, result.length - 2, returnCode, 0, 2);
@@ -135,7 +135,7 @@ public class SimCardManager {
             // session is set only on the fallback path, so only a fallback attempt releases it.
             // Fallback errors propagate to the caller.
             if (session != null) {
-                session.a();
+                session.close();
             }
         }
         

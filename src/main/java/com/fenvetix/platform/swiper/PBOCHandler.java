@@ -171,7 +171,7 @@ public class PBOCHandler implements SwiperManagerListener {
     // Selects the application whose AID matches the requested one, or the first one when none was requested.
     @Override
     public final void onAidSelect(EmvTransController emvTransController, EmvTransInfo emvTransInfo) {
-        LogUtil.log();
+        LogUtil.logEmpty();
         Map aidSelectMap = emvTransInfo.getAidSelectMap();
         List names = new ArrayList();
         List aids = new ArrayList();
@@ -179,7 +179,7 @@ public class PBOCHandler implements SwiperManagerListener {
         for (Map.Entry entry : (Set<Map.Entry>) aidSelectMap.entrySet()) {
             names.add(((EmvTransInfo$AIDSelect) entry.getValue()).getName());
             new StringBuilder("name = ").append(((EmvTransInfo$AIDSelect) entry.getValue()).getName());
-            LogUtil.log();
+            LogUtil.logEmpty();
             aids.add(((EmvTransInfo$AIDSelect) entry.getValue()).getAid());
             if (ISOUtils.hexString(((EmvTransInfo$AIDSelect) entry.getValue()).getAid()).equals(this.aid)) {
                 selectedAid = ((EmvTransInfo$AIDSelect) entry.getValue()).getAid();

@@ -262,13 +262,13 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
         });
     }
 
-    public final void readSimInfo(final ExecutingHandler<String> handle) {
+    public final void readSimInfo(final ExecutingHandler<SimInfo> handle) {
 
         setState(4);
 
         // Connection state is set to fetching while the SIM is read and restored in finally, to
         // connected or none depending on device readiness.
-        DeviceExecutorQueue.getInstance().execute(new ExecutorTask<String>(handle) {
+        DeviceExecutorQueue.getInstance().execute(new ExecutorTask<SimInfo>(handle) {
             @Override
             public void run() {
                 try {

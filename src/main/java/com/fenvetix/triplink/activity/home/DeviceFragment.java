@@ -446,7 +446,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
 
             if (deviceManager.getConnectState() == DeviceManger.DeviceConnectState.STATE_CONNECTED) {
                 showConnectedState();
-            } else if (DeviceManger.isExecutorIdle()) {
+            } else if (DeviceManger.isExecutorBusy()) {
                 showConnectedState();
             } else {
                 statusText.setText(resources.getText(R.string.share_status_connected_fetching_battery));

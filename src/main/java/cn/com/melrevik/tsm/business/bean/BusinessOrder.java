@@ -151,6 +151,15 @@ public class BusinessOrder implements Serializable {
 		} catch (final BusinessOrderException e) {
 		}
 	}
+	public final int getBalance() {
+		return balance;
+	}
+	public final byte[] getMac() {
+		return mac;
+	}
+	public final byte[] getData() {
+		return data;
+	}
 	public final String getRemark() {
 		return remark;
 	}

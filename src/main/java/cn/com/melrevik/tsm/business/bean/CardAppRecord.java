@@ -64,6 +64,9 @@ public class CardAppRecord implements Serializable {
 		} catch (final CardAppRecordException e) {
 		}
 	}
+	public final String getDescription() {
+		return description;
+	}
 	public final int getAmount() {
 		return amount;
 	}

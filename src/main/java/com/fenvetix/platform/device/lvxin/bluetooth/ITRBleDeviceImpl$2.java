@@ -2,11 +2,11 @@ package com.fenvetix.platform.device.lvxin.bluetooth;
 
 import bluetooth.le.lib.out.TRBleCallback;
 
-import com.fenvetix.cswiper6.bluetooth.CSwiperController$LvXinCallBackInteface;
+import com.fenvetix.cswiper6.bluetooth.CSwiperController;
 import com.fenvetix.library.util.LogUtil;
 import com.newland.mtype.util.ISOUtils;
 
-class ITRBleDeviceImpl$2 implements CSwiperController$LvXinCallBackInteface {
+class ITRBleDeviceImpl$2 implements CSwiperController.LvXinCallBackInteface {
     final ITRBleDeviceImpl outer;
     final TRBleCallback callback;
 

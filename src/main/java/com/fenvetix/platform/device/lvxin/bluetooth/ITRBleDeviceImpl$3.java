@@ -4,10 +4,10 @@ import android.util.Log;
 
 import bluetooth.le.lib.out.TRBleCallback;
 
-import com.fenvetix.cswiper6.bluetooth.CSwiperController$LvXinCallBackInteface;
+import com.fenvetix.cswiper6.bluetooth.CSwiperController;
 import com.newland.mtype.util.ISOUtils;
 
-class ITRBleDeviceImpl$3 implements CSwiperController$LvXinCallBackInteface {
+class ITRBleDeviceImpl$3 implements CSwiperController.LvXinCallBackInteface {
     final ITRBleDeviceImpl outer;
     final TRBleCallback callback;
 

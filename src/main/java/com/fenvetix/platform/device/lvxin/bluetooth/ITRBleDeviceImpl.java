@@ -59,7 +59,7 @@ public class ITRBleDeviceImpl extends ITRBleDevice {
             callback.onResult(1, null);
         } else {
             try {
-                SwiperManager.getInstance(deviceManager).getController().activate(data, new ITRBleDeviceImpl$2(this, callback));
+                SwiperManager.getInstance(deviceManager).getController().powerOnWithCallback(data, new ITRBleDeviceImpl$2(this, callback));
             } catch (Exception e) {
                 activated = false;
                 e.printStackTrace();
@@ -77,7 +77,7 @@ public class ITRBleDeviceImpl extends ITRBleDevice {
             callback.onResult(1, "");
         } else {
             try {
-                SwiperManager.getInstance(deviceManager).getController().deactivate();
+                SwiperManager.getInstance(deviceManager).getController().powerOffMt100();
                 callback.onResult(0, "");
                 activated = false;
             } catch (Exception e) {
@@ -98,7 +98,7 @@ public class ITRBleDeviceImpl extends ITRBleDevice {
             callback.onResult(1, null);
         } else {
             try {
-                SwiperManager.getInstance(deviceManager).getController().sendCommand(bytes, type, new ITRBleDeviceImpl$3(this, callback));
+                SwiperManager.getInstance(deviceManager).getController().sendLvXinCommand(bytes, type, new ITRBleDeviceImpl$3(this, callback));
             } catch (Exception e) {
                 activated = false;
                 e.printStackTrace();

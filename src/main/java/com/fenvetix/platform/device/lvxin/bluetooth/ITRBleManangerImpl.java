@@ -13,7 +13,7 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.dao.DeviceDao;
 import com.fenvetix.platform.device.DeviceManger;
-import com.fenvetix.platform.device.DeviceManger$DeviceConnectState;
+import com.fenvetix.platform.device.DeviceManger.DeviceConnectState;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,10 +52,10 @@ public class ITRBleManangerImpl extends ITRBleMananger {
             Log.e("-----connect的传入callback为null：", address);
         }
 
-        if (deviceManager.connectState == DeviceManger$DeviceConnectState.STATE_NONE
-                || deviceManager.connectState == DeviceManger$DeviceConnectState.STATE_SEARCH
-                || deviceManager.connectState == DeviceManger$DeviceConnectState.STATE_SEARCH_DONE
-                || deviceManager.connectState == DeviceManger$DeviceConnectState.STATE_CONNECTING) {
+        if (deviceManager.connectState == DeviceConnectState.STATE_NONE
+                || deviceManager.connectState == DeviceConnectState.STATE_SEARCH
+                || deviceManager.connectState == DeviceConnectState.STATE_SEARCH_DONE
+                || deviceManager.connectState == DeviceConnectState.STATE_CONNECTING) {
             executor.execute(new ITRBleManangerImpl$1(this, address, callback));
         } else {
             callback.onResult(0, address);
