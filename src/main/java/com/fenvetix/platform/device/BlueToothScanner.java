@@ -83,10 +83,10 @@ public class BlueToothScanner implements BluetoothAdapter.LeScanCallback, Runnab
             dialog.setDelegate(new AlertDialog.AlertDialogDelegate() {
                 @Override
                 public final void onButtonClick(AlertDialog alertDialog, View view, int clickIndex) {
-                    alertDialog.dismissAllowingStateLoss();
+                    alertDialog.dismiss();
                 }
             });
-            dialog.show(((FragmentActivity) this.context).getSupportFragmentManager());
+            dialog.showDialog(((FragmentActivity) this.context).getSupportFragmentManager());
             flag = false;
         } else {
             startLeScan(listener);
