@@ -2,21 +2,21 @@ package com.fenvetix.platform.fileupgrade;
 
 import android.os.AsyncTask;
 
-public class CheckBundleTask extends AsyncTask {
+public class CheckBundleTask extends AsyncTask<Boolean, Void, String> {
 
-    private CheckBundleTask$MoveCallBack callback;
+    private MoveCallBack callback;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return runUpgradeCheck((Boolean[])params);
+    protected String doInBackground(Boolean... params) {
+        return runUpgradeCheck(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         notifyCallback();
     }
 
-    public CheckBundleTask(CheckBundleTask$MoveCallBack callback) {
+    public CheckBundleTask(MoveCallBack callback) {
         this.callback = callback;
     }
 
@@ -30,5 +30,9 @@ public class CheckBundleTask extends AsyncTask {
 
     private void notifyCallback() {
         callback.onMoveComplete();
+    }
+
+    public interface MoveCallBack {
+        public abstract void onMoveComplete();
     }
 }
