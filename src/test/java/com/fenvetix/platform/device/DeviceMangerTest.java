@@ -18,6 +18,7 @@ import com.fenvetix.platform.device.entity.HealthyData;
 import com.fenvetix.platform.swiper.SwiperManager;
 import com.newland.mtype.module.common.cardpackageinfo.LocalConsumeRecords;
 import com.newland.mtype.util.ISOUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -182,6 +187,64 @@ public class DeviceMangerTest {
         assertEquals("01020304050607089000", ISOUtils.hexString(channel.transmit(ISOUtils.hex2byte("00B0000008"))));
         channel.close();
         assertTrue(channel.isClosed());
+    }
+
+    @Test
+    public void runsTheTsmScriptOnTheSeAndReportsBack() throws Exception {
+        connect();
+        final List<String> bodies = new ArrayList<String>();
+        HttpServer tsm = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        tsm.createContext("/tsm/requestApduList.do", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bodies.add(body);
+            String data = bodies.size() == 1
+                    ? "{\"progressPercent\":50,\"sessionID\":\"s1\",\"apduList\":{\"apdu\":[\"00A4040008" + AID + "\",\"00B0000008\"]}}"
+                    : "{\"progressPercent\":100,\"sessionID\":\"s1\",\"apduList\":{\"apdu\":[]}}";
+            byte[] reply = ("{\"retCode\":\"000000\",\"retMsg\":\"ok\",\"retData\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        tsm.start();
+        System.setProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL, "http://127.0.0.1:" + tsm.getAddress().getPort() + "/");
+        try {
+            final boolean[] done = new boolean[2];
+            APDUExecutor executor = new APDUExecutor();
+            executor.setIdentifiers("T1", "01", AID);
+            executor.execute(new APDUExecutorHandler() {
+                public void onStart(APDUExecutor e) {
+                }
+
+                public void onProgress(APDUExecutor e, int progress) {
+                }
+
+                public void onFailure(Exception e) {
+                    done[0] = true;
+                }
+
+                public void onFinish(APDUExecutor e) {
+                }
+
+                public void onSuccess(APDUExecutor e) {
+                    done[0] = done[1] = true;
+                }
+            });
+            for (int i = 0; i < 1000 && !done[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("TSM session succeeded", done[1]);
+            assertEquals(100, executor.getProgress());
+            // the second request carries the session and the result of the script run on the SE
+            JSONObject report = new JSONObject(bodies.get(1));
+            assertEquals("s1", report.getString("SessionID"));
+            assertEquals(2, report.getInt("APDUSum"));
+            assertEquals("9000", report.getString("LastApduSW"));
+        } finally {
+            tsm.stop(0);
+            System.clearProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL);
+        }
     }
 
     @Test
