@@ -83,10 +83,10 @@ public class BlueToothScanner implements BluetoothAdapter.LeScanCallback, Runnab
             dialog.setDelegate(new AlertDialog.AlertDialogDelegate() {
                 @Override
                 public final void onButtonClick(AlertDialog alertDialog, View view, int clickIndex) {
-                    alertDialog.dismissAllowingStateLoss();
+                    alertDialog.dismiss();
                 }
             });
-            dialog.show(((FragmentActivity) this.context).getSupportFragmentManager());
+            dialog.showDialog(((FragmentActivity) this.context).getSupportFragmentManager());
             flag = false;
         } else {
             startLeScan(listener);
@@ -163,7 +163,7 @@ public class BlueToothScanner implements BluetoothAdapter.LeScanCallback, Runnab
             if (!TextUtils.isEmpty(name)) {
                 if (filterFenvetix) {
                     if (name.trim().toLowerCase().startsWith("fenvetix")
-                            || name.trim().toUpperCase().startsWith("")) {// 过滤设备
+                            || name.trim().toUpperCase().startsWith("FENVETIX")) {// 过滤设备
                         result.add(device);
                     }
                 } else {
