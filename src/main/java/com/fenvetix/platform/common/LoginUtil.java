@@ -2,8 +2,10 @@ package com.fenvetix.platform.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.fenvetix.platform.dao.UserDao;
+import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.platform.request.CommonRequestFactory;
@@ -38,9 +40,18 @@ public class LoginUtil {
 
     /*注销登录清理服务*/
     private static void stopDeviceServices() {
-        // Hook: the firmware update manager and the watch link (device.DeviceManger, step 9B) are
-        // not in this branch. On merge this cancels the firmware update and, on SDK 18 and above
-        // with the device ready, disconnects it and sets LinkStatusManager to DISCONNECT.
+
+        FirmwareUpdateManager.getInstance().cancelUpdate();
+
+
+        // Device disconnect is attempted only on SDK 18 and above, and only when the device is
+        // ready; otherwise the link status is left as it was.
+        if (Build.VERSION.SDK_INT >= 18) {
+            if (DeviceManger.getInstance().isDeviceReady()) {
+                DeviceManger.getInstance().disconnectAndResetLink();
+                LinkStatusManager.getInstance().setStatus(LinkStatusManager.LINK_STATUS.DISCONNECT);
+            }
+        }
     }
 
     /**
