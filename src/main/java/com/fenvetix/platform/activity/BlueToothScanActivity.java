@@ -99,8 +99,8 @@ public class BlueToothScanActivity extends BaseActionBarActivity implements Adap
     }
 
     @Override
-    public final void onNavItemClick(NavigationBar.NavigationBarItem click) {
-        super.onNavItemClick(click);
+    public final void onItemClick(NavigationBar.NavigationBarItem click) {
+        super.onItemClick(click);
         if (click == NavigationBar.NavigationBarItem.action) {
             onKeyboardHide();
         }

@@ -575,7 +575,7 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
         } catch (Exception exception) {
             exception.getMessage();
-            LogUtil.logError();
+            LogUtil.logEmpty();
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
         }
         return true;
@@ -600,7 +600,7 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
         } catch (Exception exception) {
             exception.getMessage();
-            LogUtil.logError();
+            LogUtil.logEmpty();
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
         }
         return true;

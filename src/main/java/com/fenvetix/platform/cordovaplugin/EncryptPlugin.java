@@ -7,6 +7,7 @@ import com.fenvetix.library.encryption.Digest;
 import com.fenvetix.platform.common.CommonEncrypt;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EncryptPlugin extends CordovaPlugin {
@@ -15,7 +16,7 @@ public class EncryptPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, CordovaArgs args,
-                           final CallbackContext callbackContext) {
+                           final CallbackContext callbackContext) throws JSONException {
         boolean execute;
         switch (action) {
             case md5EncryptAction:

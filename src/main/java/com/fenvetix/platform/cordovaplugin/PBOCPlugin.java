@@ -264,7 +264,7 @@ public class PBOCPlugin extends CordovaPlugin implements PBOCTransferCallback{
             JSONObject rs = new JSONObject();
             rs.put("event", "onError");
             rs.put("msg", error.getMessage());
-            rs.put("step", handler.getState().getStep());
+            rs.put("step", handler.getState().getCode());
 
             PluginResult pluginerr = new PluginResult(PluginResult.Status.OK, rs);
             pluginerr.setKeepCallback(true);

@@ -127,9 +127,9 @@ public class SecurityEditPlugin extends CordovaPlugin implements TextWatcher {
 	private void showSecureInput(CordovaArgs args, CallbackContext callbackContext) {
 		String inputName = args.optString(0);
 		KeyType = args.optString(1);
-		// An empty key type falls back to the device's key type.
+		// An empty key type falls back to the terminal whose PIN key was saved at login.
 		if (KeyType == null || "".equals(KeyType)) {
-			KeyType = ApplicationEx.getInstance().getSession().getDevice().getKeyType();
+			KeyType = ApplicationEx.getInstance().getUserInfo().getTerminalId();
 		}
 		SecurityEditText textView = textViews.get(inputName);
 		if (textView == null) {
@@ -137,10 +137,10 @@ public class SecurityEditPlugin extends CordovaPlugin implements TextWatcher {
 			// Only "login" and "pin" are supported; any other name is rejected before a view is
 			// created.
 			if ("login".equals(inputName)) {
-				SecurityKeyboardUtil.setLoginKeyboard(textView,
+				SecurityKeyboardUtil.showKeyboard(textView,
 						String.format("SE-%8X", textView.hashCode()));
 			} else if ("pin".equals(inputName)) {
-				SecurityKeyboardUtil.setPinKeyboard(textView,
+				SecurityKeyboardUtil.showAlternateKeyboard(textView,
 						String.format("SE-%8X", textView.hashCode()));
 			} else {
 				callbackContext.error("");
