@@ -21,7 +21,7 @@ public class ClientApplication extends ApplicationEx {
      * 初始化Crash错误上报
      */
     private void initCrashReporting() {
-        Fabric.a(new Fabric.Builder(this).a().a(new Crashlytics()).b());
+        Fabric.with(new Fabric.Builder(this).debuggable().kits(new Crashlytics()).build());
         // These keys are attached to every crash report so reports can be grouped by build and
         // distribution channel.
         Crashlytics.setString("BuildTimestamp", getBuildTimestamp());

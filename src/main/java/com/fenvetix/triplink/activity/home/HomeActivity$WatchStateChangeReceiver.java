@@ -7,7 +7,6 @@ import android.os.Handler;
 
 import com.fenvetix.platform.common.FirmwareUpdateManager;
 import com.fenvetix.platform.common.LinkStatusManager;
-import com.fenvetix.platform.common.LinkStatusManager$LINK_STATUS;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.triplink.common.CardInitInfoManager;
 
@@ -35,7 +34,7 @@ class HomeActivity$WatchStateChangeReceiver
       this.activity.unregisterFileReceiver();
       this.activity.lastRefreshTime = 0L;
       this.activity.linkConnected = false;
-      LinkStatusManager.getInstance().setStatus(LinkStatusManager$LINK_STATUS.DISCONNECT);
+      LinkStatusManager.getInstance().setStatus(LinkStatusManager.LINK_STATUS.DISCONNECT);
       if (this.activity.currentPage == 0)
       {
         this.activity.phoneFragment = this.activity.getPhoneFragment();
@@ -127,7 +126,7 @@ class HomeActivity$WatchStateChangeReceiver
     {
       // Set before page handling; checkFirmwareUpdate needs it to show its dialog.
       this.activity.linkConnected = true;
-      LinkStatusManager.getInstance().setStatus(LinkStatusManager$LINK_STATUS.CONNECTED);
+      LinkStatusManager.getInstance().setStatus(LinkStatusManager.LINK_STATUS.CONNECTED);
       if (this.activity.currentPage == 0)
       {
         this.activity.phoneFragment = this.activity.getPhoneFragment();

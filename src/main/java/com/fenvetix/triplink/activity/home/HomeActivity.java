@@ -27,7 +27,6 @@ import com.fenvetix.platform.common.AppUpgradeController;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.FirmwareUpdateManager;
 import com.fenvetix.platform.common.LinkStatusManager;
-import com.fenvetix.platform.common.LinkStatusManager$LINK_STATUS;
 import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.MenuMessageDao;
 import com.fenvetix.platform.device.BluetoothStateChangeReceiver;
@@ -50,7 +49,6 @@ import com.fenvetix.triplink.common.PushMessageManager;
 import com.fenvetix.triplink.dao.PushDao;
 import com.fenvetix.ui.component.NavigationBar;
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$AlertDialogDelegate;
 import com.fenvetix.ui.dialog.ProgressDialog;
 import com.fenvetix.ui.slidingmenu.SlidingMenu;
 
@@ -90,7 +88,7 @@ public class HomeActivity
   private HomeActivity$UpgradeBundleHandler upgradeBundleReceiver;
   public HomeActivity$OnMainkeyDownListener mainkeyDownListener;
   private UpgradeResultHandler upgradeResultHandler;
-  public HomeActivity$TimeType timeType;
+  public TimeType timeType;
   private SlidingMenu slidingMenu;
   int previousPage;
   public boolean editMode = false;
@@ -195,7 +193,7 @@ public class HomeActivity
   {
     LinkWatchManager.getInstance();
     if (!LinkWatchManager.isSupported(this)) {
-      LinkStatusManager.getInstance().setStatus(LinkStatusManager$LINK_STATUS.UNKNOWN);
+      LinkStatusManager.getInstance().setStatus(LinkStatusManager.LINK_STATUS.UNKNOWN);
     }
     User localUser = ApplicationEx.getInstance().getUserInfo();
     if (localUser != null) {
@@ -645,7 +643,7 @@ public class HomeActivity
     }
   }
   
-  public final void setTimeType(HomeActivity$TimeType paramTimeType)
+  public final void setTimeType(TimeType paramTimeType)
   {
     if (this.slidingMenu != null)
     {
@@ -1054,7 +1052,7 @@ public class HomeActivity
       localAlertDialog.setTopMessage(paramString1);
       localAlertDialog.setMiddleMessage(paramString2);
       localAlertDialog.setButtons(new String[] { getString(2131165392), getString(2131166605) });
-      localAlertDialog.setDelegate(new AlertDialog$AlertDialogDelegate()
+      localAlertDialog.setDelegate(new AlertDialog.AlertDialogDelegate()
       {
         @Override
         public final void onButtonClick(AlertDialog paramAlertDialog, View paramView, int paramInt)
@@ -1100,5 +1098,16 @@ public class HomeActivity
   public final void setMainkeyDownListener(HomeActivity$OnMainkeyDownListener paramOnMainkeyDownListener)
   {
     this.mainkeyDownListener = paramOnMainkeyDownListener;
+  }
+
+  /**
+   * Time-of-day theme chosen from the hour in onResume.
+   */
+  public enum TimeType
+  {
+    MORNING,
+    DAYTIME,
+    SUNSET,
+    NIGHT
   }
 }

@@ -1,0 +1,4 @@
+package com.fenvetix.platform.activity.common;
+
+public class PhoneBookHeadManager {
+}

@@ -1,0 +1,4 @@
+package com.fenvetix.platform.location;
+
+public class MapUtil {
+}

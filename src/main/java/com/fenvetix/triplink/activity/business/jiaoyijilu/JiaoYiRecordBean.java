@@ -1,0 +1,4 @@
+package com.fenvetix.triplink.activity.business.jiaoyijilu;
+
+public class JiaoYiRecordBean {
+}

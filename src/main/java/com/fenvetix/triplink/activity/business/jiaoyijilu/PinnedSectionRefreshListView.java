@@ -1,0 +1,6 @@
+package com.fenvetix.triplink.activity.business.jiaoyijilu;
+
+public class PinnedSectionRefreshListView {
+    public interface PinnedSectionListAdapter {
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenvetix.triplink.common;
+
+public class AlarmSetManager {
+}
