@@ -48,4 +48,42 @@ public final class TSMApi {
         request.setEvents(events);
         return request;
     }
+
+    /** A TSM business request by its API id for the SE (e.g. the binding query), for the user. */
+    public static BusinessRequest request(Context context, String apiId, String seid, String sn, String userId,
+                                          IHttpRequestEvents events) {
+        BusinessRequest request = BusinessRequest.create(context, "tsm/request.do", RequestMethod.POST);
+        HttpRequestParams params = request.getParams();
+        params.put("ApiId", apiId);
+        params.put("SEID", seid);
+        params.put("SN", sn);
+        params.put("UserId", userId);
+        request.setEvents(events);
+        return request;
+    }
+
+    /** One page of the user's cards: {resultList:[card...], totalCount}. */
+    public static BusinessRequest queryCardList(Context context, int pageSize, int page, IHttpRequestEvents events) {
+        BusinessRequest request = BusinessRequest.create(context, "tsm/queryCardList.do", RequestMethod.POST);
+        HttpRequestParams params = request.getParams();
+        params.put("PageSize", String.valueOf(pageSize));
+        params.put("PageNo", String.valueOf(page));
+        request.setEvents(events);
+        return request;
+    }
+
+    /** One page of the applications on the SE: {appInfoList:{appInfo:[app...]}, totalPage}. */
+    public static BusinessRequest queryAppList(Context context, String seid, int pageSize, int page, int appType,
+                                               int appStatus, int platform, IHttpRequestEvents events) {
+        BusinessRequest request = BusinessRequest.create(context, "tsm/queryAppList.do", RequestMethod.POST);
+        HttpRequestParams params = request.getParams();
+        params.put("SEID", seid);
+        params.put("PageSize", String.valueOf(pageSize));
+        params.put("PageNo", String.valueOf(page));
+        params.put("AppType", String.valueOf(appType));
+        params.put("AppStatus", String.valueOf(appStatus));
+        params.put("Platform", String.valueOf(platform));
+        request.setEvents(events);
+        return request;
+    }
 }

@@ -147,7 +147,7 @@ public class AdvertisementController implements OnPageChangeListener {
 			handler.sendEmptyMessageDelayed(
 					AdvertisementController$ImageHandler.AUTOMATICLLY_CIRCLES,
 					3000);
-			viewPager.addOnPageChangeListener(this);
+			viewPager.setOnPageChangeListener(this);
 		}
 	}
 

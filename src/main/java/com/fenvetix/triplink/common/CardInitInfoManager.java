@@ -337,7 +337,7 @@ public class CardInitInfoManager {
         LinkWatchManager linkWatchManager = LinkWatchManager.getInstance();
         linkWatchManager.setListener(new LinkWatchManager.LinkWatchListener() {
             @Override
-            public void onSearchStatus(LinkWatchManager.SEARCH_LIST_STATUS search_list_status) {
+            public void onSearchStatusChanged(LinkWatchManager.SEARCH_LIST_STATUS search_list_status) {
                 if (search_list_status == LinkWatchManager.SEARCH_LIST_STATUS.HAS_OTHER_SET || search_list_status == LinkWatchManager.SEARCH_LIST_STATUS.HAS_USABLE_SET) {
                     showStatus(R.string.card_info_reconnect, R.string.card_info_reconnect_action);
                     DeviceManger.getInstance().setConnectState(DeviceManger.DeviceConnectState.STATE_NONE);
@@ -359,7 +359,7 @@ public class CardInitInfoManager {
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailed() {
                 showStatus(R.string.link_search_timeout, R.string.error_searching_again);
             }
         });
@@ -410,7 +410,7 @@ public class CardInitInfoManager {
                 }
             }
         });
-        dialog.show(((FragmentActivity) context).getSupportFragmentManager());
+        dialog.showDialog(((FragmentActivity) context).getSupportFragmentManager());
     }
 
 

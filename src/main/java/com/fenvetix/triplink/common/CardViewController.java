@@ -85,8 +85,8 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
                     buildPageViews();
                     if (pagerAdapter == null) {
                         pagerAdapter = new CardPagerAdapter();
-                        viewPager.a(pagerAdapter);
-                        viewPager.a(0);
+                        viewPager.setAdapter(pagerAdapter);
+                        viewPager.setCurrentItem(0);
                     }
                     pagerAdapter.setPageViews(pageViews);
                     if (pageViews != null && pageViews.size() > 0) {
@@ -96,17 +96,17 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
                         pageIndicator.setText(String.format("%d/%d", currentPosition + 1, cards.size()));
                     }
                     if (fragment != null)
-                        fragment.onCardsLoaded();
+                        fragment.showContentView();
                     // An empty result after all pages is shown as a status instead of a blank
                     // pager.
                     if (fragment != null && (cards == null || cards.size() == 0))
-                        fragment.showStatus(2131165922, 2131165485);
+                        fragment.showMessage(2131165922, 2131165485);
                     break;
                 case msgLoadFailed:
                     if (fragment != null) {
-                        fragment.showStatus(2131165739, 2131165485);
+                        fragment.showMessage(2131165739, 2131165485);
                         StatisticManager.getInstance();
-                        StatisticManager.onEvent("CardLife_CardList_Failed");
+                        StatisticManager.traceEvent("CardLife_CardList_Failed");
                     }
                     break;
                 default:
@@ -141,12 +141,12 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
             this.activity = activity;
             if(picasso == null){
 
-                picasso = Picasso.a(this.activity);
+                picasso = Picasso.with(this.activity);
             }
         }
         // The list is replaced on every load, so cards from an earlier load never carry over.
         cards = new ArrayList<MyCard>();
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
 
         Device device = DeviceManger.getInstance().getDevice();
         currentPage = 1;
@@ -173,7 +173,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
 
             if (fragment != null) {
                 this.activity = fragment.getActivity();
-                fragment.showStatus(R.string.debug_dev_found, 0);
+                fragment.showMessage(R.string.debug_dev_found, 0);
             }
 
             requestCards();
@@ -226,7 +226,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
                 imageView.setImageDrawable(cards.get(i).getIcon());
 
                 if (StringUtil.isValid(cards.get(i).getSmallCardUrl()))
-                    Picasso.a(activity).a(cards.get(i).getSmallCardUrl()).a(imageView);
+                    Picasso.with(activity).load(cards.get(i).getSmallCardUrl()).into(imageView);
 
                 imageView.setTag(i);
 
@@ -244,7 +244,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (indicatorContainer != null){
             indicatorContainer.invalidate();
         }
@@ -252,7 +252,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
 
     @SuppressLint("NewApi")
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
 
             pageIndicator.setText(String.format("%d/%d", position + 1, cards.size()));
             currentPosition = position;
@@ -269,7 +269,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -507,14 +507,14 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
         if (StringUtil.isBlank(url))
             url = "http://www.cardhost.example";
         if (DebugConfig.enabled == true) {
-            Picasso.a(ApplicationEx.getInstance()).a();
+            Picasso.with(ApplicationEx.getInstance()).setIndicatorsEnabled(true);
         }
         if (picasso != null) {
             // Images are resized to 660 by 420 before display.
-            picasso.a(url).a().b().e().a(660, 420).d().a(imageView, new Callback() {
+            picasso.load(url).noPlaceholder().noFade().onlyScaleDown().resize(660, 420).centerCrop().into(imageView, new Callback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // The card's enabled flag decides whether bindPage shows the name text. The
                     // flag changes only when the card is currently enabled, and then the pages are
                     // rebound.
@@ -527,7 +527,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     if (cards != null && cards.size() > 0 && cards.get(position).isEnabled()) {
                         cards.get(position).setEnabled(true);
                         if (pagerAdapter != null){

@@ -39,11 +39,12 @@ class SynchronizeBillRecordManager$1 implements Runnable {
                     for(int j = 0; j < dealRecords.size(); ++j) {
                         String dealRecord = (String)dealRecords.get(j);
                         CardBill cardBill = new CardBill();
-                        cardBill.setUserId(this.userId);
-                        cardBill.setRecordData(dealRecord);
-                        cardBill.setTerminalMac(this.terminalMac);
-                        cardBill.setTerminalSn(this.terminalSn);
-                        cardBill.setAid(consumeRecords.getAid());
+                        // CardBill's fields stand for CardBillDao's columns: userId, bill, terminalId, seId, aid
+                        cardBill.setBillId(this.userId);
+                        cardBill.setBillDate(dealRecord);
+                        cardBill.setBillAmount(this.terminalMac);
+                        cardBill.setBillType(this.terminalSn);
+                        cardBill.setBillStatus(consumeRecords.getAid());
                         billList.add(cardBill);
                     }
                 }

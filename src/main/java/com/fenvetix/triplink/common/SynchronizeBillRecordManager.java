@@ -78,7 +78,7 @@ public class SynchronizeBillRecordManager {
         if (cardBillDao == null) {
             cardBillDao = CardBillDao.getInstance();
         }
-        String[] keys = {"", ""};
+        String[] keys = {"seId", "terminalId"};
         String[] values = new String[]{terminalSn, terminalMac};
         return cardBillDao.queryBills(keys, values, "", "", null);
     }

@@ -19,6 +19,7 @@ import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.HealthSleepingDao;
 import com.fenvetix.platform.dao.HealthTimeStampDao;
 import com.fenvetix.platform.device.entity.SleepRecord;
+import com.fenvetix.platform.device.entity.SleepRecord$SleepRecordHourItem;
 import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.request.health.SportRequestFactory;
 
@@ -168,10 +169,10 @@ public class SynchronizeSleepManager {
 			for (int i = 0; i < paramList.size(); i++) {
 				SleepRecord record = paramList.get(i);
 				String sDate = DateUtil.formatDate(record.getDate(), "yyyy-MM-dd");
-				List<SleepRecord.SleepRecordHourItem> listHourItem = record.getHourItems();
+				List<SleepRecord$SleepRecordHourItem> listHourItem = record.getHourItems();
 				if (listHourItem != null && listHourItem.size() > 0) {
 					for (int j = 0; j < listHourItem.size(); j++) {
-						SleepRecord.SleepRecordHourItem item = listHourItem.get(j);
+						SleepRecord$SleepRecordHourItem item = listHourItem.get(j);
 						Sleep sleep = new Sleep();
 						sleep.setDate(sDate);
 						sleep.setUserId(sUserId);

@@ -35,10 +35,29 @@ import org.json.JSONObject;
  * work runs on the executor.
  */
 public class SynchronizeSportManager {
+
+	/**
+	 * Called on the main thread after local records are saved and rolled up.
+	 */
+	public interface SaveDataCallBack {
+		
+		public void onSaveComplete();
+	}
+
+	/**
+	 * Both methods are called on either the main or a network callback thread.
+	 */
+	public interface SynchronizeSportDataLister {
+		
+		public void onDataEmpty();
+		
+		public void onError();
+	}
+
 	private HealthSportDao sportDao;
 	ArrayList<HealthTimeStamp> timeStamps;
-	SynchronizeSportManager$SaveDataCallBack saveCallBack;
-	SynchronizeSportManager$SynchronizeSportDataLister dataListener;
+	SaveDataCallBack saveCallBack;
+	SynchronizeSportDataLister dataListener;
 	LinkedHashSet<String> syncDates;
 
     /**
@@ -74,12 +93,12 @@ public class SynchronizeSportManager {
 		handler = new SynchronizeSportManager$1(this, Looper.getMainLooper());
 	}
 
-	public final void setDataListener(SynchronizeSportManager$SynchronizeSportDataLister dataListener){
+	public final void setDataListener(SynchronizeSportDataLister dataListener){
 		
 		this.dataListener = dataListener;
 	}
 	
-	public final void setSaveCallBack(SynchronizeSportManager$SaveDataCallBack callBack){
+	public final void setSaveCallBack(SaveDataCallBack callBack){
 		
 		this.saveCallBack = callBack;
 	}

@@ -146,7 +146,7 @@ public class SynchronizeWatchManager {
         initManagers();
         sleepManager.setSaveCallBack(new SynchronizeSleepManager.SaveDataCallBack() {
             @Override
-            public void onSaveComplete() {
+            public void onSaved() {
                 sleepSaved = true;
                 if (sportSaved) {
                     if(saveDataCallBack != null) {
@@ -401,7 +401,7 @@ public class SynchronizeWatchManager {
         });
         sleepManager.setDataLister(new SynchronizeSleepManager.SynchronizeSleepDataLister() {
             @Override
-            public void onSyncComplete() {
+            public void onFinished() {
                 LogUtil.logEmpty();
                 sleepSucceeded = true;
                 if (sportSucceeded) {
@@ -422,7 +422,7 @@ public class SynchronizeWatchManager {
             }
 
             @Override
-            public void onSyncFailed() {
+            public void onError() {
                 sleepFailed = true;
                 LogUtil.logEmpty();
                 // Mirrors the sport onError rule: waits until the sport side has finished before

@@ -113,7 +113,7 @@ public class CardFragment extends Fragment implements View.OnClickListener, Adap
 
         actionText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        cardViewPager.c();
+        cardViewPager.setOnPageChangeListener(null); // clearOnPageChangeListeners() in r7's form
         cardViewPager.setPageMargin(DimenUtil.dipToPx(getActivity(), 20.0F));
         menuButton.setBackgroundResource(R.drawable.menu_button);
 
@@ -307,7 +307,7 @@ public class CardFragment extends Fragment implements View.OnClickListener, Adap
 
         } else {
             AlertDialog alertDialog = new AlertDialog();
-            alertDialog.setMessage(getString(R.string.enableLocation));
+            alertDialog.setMiddleMessage(getString(R.string.enableLocation));
             alertDialog.setButtons(new String[]{getString(R.string.ignore), getString(R.string.setting)});
 
             alertDialog.setDelegate(new AlertDialog.AlertDialogDelegate() {
@@ -471,12 +471,12 @@ public class CardFragment extends Fragment implements View.OnClickListener, Adap
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.item_business, parent, false);
             }
-            TextView nameText = (TextView) ViewHolder.get(convertView, R.id.textView_business);
+            TextView nameText = (TextView) ViewHolder.findCachedView(convertView, R.id.textView_business);
 
 
             nameText.setText(app.name);
 
-            ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.imageView_business);
+            ImageView imageView = (ImageView) ViewHolder.findCachedView(convertView, R.id.imageView_business);
 
 
             // The bitmap is decoded from disk on every getView call with no caching.

@@ -601,7 +601,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
     private boolean checkFirmwareReady() {
         boolean ready = false;
         if (LinkWatchManager.getInstance().isSupported(getActivity())
-                && FirmwareUpdateManager.getInstance().hasUpdate()) {
+                && FirmwareUpdateManager.getInstance().hasNewFirmware()) {
             updateItem.setTipVisibility(View.VISIBLE);
             ready = true;
         } else {
@@ -652,7 +652,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                 }
             }
         });
-        dialog.show(getActivity().getSupportFragmentManager());
+        dialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
     /* upgrade firmware */
@@ -743,7 +743,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                 }
             });
             if (LinkWatchManager.getInstance().isSupported(getActivity())) {
-                dialog.show(getActivity().getSupportFragmentManager());
+                dialog.showDialog(getActivity().getSupportFragmentManager());
             }
         }
     }
@@ -767,7 +767,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                 downloadCancelled = true;
             }
         });
-        progressDialog.show(getActivity().getSupportFragmentManager());
+        progressDialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
     final void startDownload() {
@@ -872,7 +872,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
 
                 LinkWatchManager.getInstance().setListener(new LinkWatchManager.LinkWatchListener() {
                     @Override
-                    public void onSearchFinished(LinkWatchManager.SEARCH_LIST_STATUS status) {
+                    public void onSearchStatusChanged(LinkWatchManager.SEARCH_LIST_STATUS status) {
                         if (LinkStatusManager.getInstance().getStatus() != LinkStatusManager.LINK_STATUS.CONNECTED && !connectPending) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -889,7 +889,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                         }
                     }
                     @Override
-                    public void onSearchStarted() {
+                    public void onFailed() {
                     }
                     @Override
                     public void onDeviceFound(BluetoothDevice device) {
@@ -979,14 +979,14 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                     case 1: {
                         if (progressDialog != null) {
                             progressDialog.setMessage(resources.getString(R.string.title_firmware_connect));
-                            progressDialog.show(getActivity().getSupportFragmentManager());
+                            progressDialog.showDialog(getActivity().getSupportFragmentManager());
                         }
                         sendFirmware();
                     } break;
                 }
             }
         });
-        dialog.show(getActivity().getSupportFragmentManager());
+        dialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
     private static String incrementMacAddress(String mac) {
@@ -1040,7 +1040,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                 }
             }
         });
-        dialog.show(getActivity().getSupportFragmentManager());
+        dialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
 

@@ -166,7 +166,7 @@ public class SportDayActivity extends AppBaseActivity
 		durationStat = (TwoLineTextView) findViewById(R.id.timer);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_linear);
 
-		initShareEntities();
+		hideNavigationBar(); // the page draws its own header
 
 		shareWxButton.setBackgroundResource(R.drawable.selector_btn_blue_bg);
 		shareFBButton.setBackgroundResource(R.drawable.selector_btn_clear_wb);
@@ -243,7 +243,7 @@ public class SportDayActivity extends AppBaseActivity
 				typeface = Typeface.createFromAsset(
 						getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
 				int pageHeigh = (int) Dimension
-						.getDisplayMetrics(SportDayActivity.this).heightPixels;
+						.getDisplayMetrics2(SportDayActivity.this).heightPixels;
 
 				int defaultLayoutHeight = backgroundLayout.getMeasuredHeight();
 				bottomHeight = bottomLayout.getMeasuredHeight();
@@ -422,7 +422,7 @@ public class SportDayActivity extends AppBaseActivity
 			int progress = steps * 100 / goal;
 			progress = (progress > 100) ? 100 : progress;
 
-			progressView.a(progress, true);
+			progressView.setProgress(progress, true);
 
 			percentText.setText(progress + "%");
 			valueText.setText(steps + "步");
@@ -449,7 +449,7 @@ public class SportDayActivity extends AppBaseActivity
 			sleepPercent = (sleepPercent > 100) ? 100 : sleepPercent;
 
 			valueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
-			progressView.a(sleepPercent, true);
+			progressView.setProgress(sleepPercent, true);
 			valueText.setText(HealthDataManager.formatSleepDuration(sleep
 					.getTotalSleep()));
 		}
@@ -898,10 +898,10 @@ public class SportDayActivity extends AppBaseActivity
 		leftPanel.setAlpha(slideOffset);
 		rightPanel.setAlpha(slideOffset);
 
-		ViewHelper.a(leftPanel, 90 * (1 - slideOffset)); // 调用 不支持 v11的动画类函数
-		ViewHelper.b(leftPanel, -dragOffset * (1 - slideOffset) / 1.5f);
-		ViewHelper.b(rightPanel, -dragOffset * (1 - slideOffset) / 1.5f);
-		ViewHelper.b(valueText, -dragOffset * (1 - slideOffset) / 1.5f);
+		ViewHelper.setRotationX(leftPanel, 90 * (1 - slideOffset)); // 调用 不支持 v11的动画类函数
+		ViewHelper.setTranslationY(leftPanel, -dragOffset * (1 - slideOffset) / 1.5f);
+		ViewHelper.setTranslationY(rightPanel, -dragOffset * (1 - slideOffset) / 1.5f);
+		ViewHelper.setTranslationY(valueText, -dragOffset * (1 - slideOffset) / 1.5f);
 
 		// Interpolates chart height from the header height when closed (offset 0) to contentHeight
 		// when open (offset 1), never going below contentHeight.
@@ -952,11 +952,11 @@ public class SportDayActivity extends AppBaseActivity
 
 	private void applyProgressTheme(boolean isSleep) {
 		if (isSleep) {
-			progressView.a(
+			progressView.setColors(
 					getResources().getColor(R.color.sleep_progress_start),
 					getResources().getColor(R.color.sleep_progress_end));
 		} else {
-			progressView.a(
+			progressView.setColors(
 					getResources().getColor(R.color.progress_start),
 					getResources().getColor(R.color.progress_end));
 		}

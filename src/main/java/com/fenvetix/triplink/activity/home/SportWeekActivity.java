@@ -168,7 +168,7 @@ public class SportWeekActivity extends AppBaseActivity {
         barGraph = (BarGraph) findViewById(R.id.barGraph);
         sportLayout = (LinearLayout) findViewById(R.id.sportLayout);
         sleepLayout = (LinearLayout) findViewById(R.id.sleepLayout);
-        initHeader();
+        hideNavigationBar(); // the page draws its own header
         headerTitle.setText(title);
         headerLeft.setBackgroundResource(R.drawable.back);
         headerRight.setVisibility(View.VISIBLE);
