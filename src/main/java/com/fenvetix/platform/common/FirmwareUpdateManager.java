@@ -100,7 +100,7 @@ public class FirmwareUpdateManager {
         return pending("Firmware") != null ? 0 : pending("File") != null ? 1 : -1;
     }
 
-    public synchronized boolean hasNewFirmware() {
+    public synchronized boolean hasUpdate() {
         return getUpdateType() != -1;
     }
 
@@ -134,12 +134,6 @@ public class FirmwareUpdateManager {
         if (firmware != null) {
             firmware.remove("File");
         }
-    }
-
-    /** Forgets the pending updates (the watch is kept). */
-    public synchronized void clearState() {
-        clearFirmwareUpdate();
-        clearFileUpdate();
     }
 
     /** Forgets the watch and what the server said about it. */

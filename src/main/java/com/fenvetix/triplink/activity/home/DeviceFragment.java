@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -294,6 +295,19 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
         itemList.add(updateItem);
         itemList.add(unbindItem);
         itemList.add(aboutItem);
+        // the items' icons, in itemList's order
+        enabledIcons = iconsOf(R.array.device_item_icons_enabled);
+        disabledIcons = iconsOf(R.array.device_item_icons_disabled);
+    }
+
+    private int[] iconsOf(int arrayId) {
+        TypedArray array = resources.obtainTypedArray(arrayId);
+        int[] icons = new int[array.length()];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = array.getResourceId(i, 0);
+        }
+        array.recycle();
+        return icons;
     }
 
     private void showDeviceInfo() {
@@ -601,7 +615,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
     private boolean checkFirmwareReady() {
         boolean ready = false;
         if (LinkWatchManager.getInstance().isSupported(getActivity())
-                && FirmwareUpdateManager.getInstance().hasNewFirmware()) {
+                && FirmwareUpdateManager.getInstance().hasUpdate()) {
             updateItem.setTipVisibility(View.VISIBLE);
             ready = true;
         } else {
