@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -421,7 +422,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
 
     public final void showConnectingState() {
         disableItems();
-        progressView.setGradientColors(new int[]{});
+        progressView.setGradientColors(new int[]{Color.TRANSPARENT, connectingColor}); // the spinning arc's tail
         progressView.setProgressWithAngle(60, tickCount);
         statusText.setText(resources.getText(R.string.title_deivce_connecting));
         progressLayout.setVisibility(View.GONE);
@@ -430,7 +431,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
 
     public final void showSearchingState() {
         disableItems();
-        progressView.setGradientColors(new int[]{});
+        progressView.setGradientColors(new int[]{Color.TRANSPARENT, connectingColor}); // the spinning arc's tail
         progressView.setProgressWithAngle(60, tickCount);
         statusText.setText(resources.getText(R.string.share_text_ota_searching));
         progressLayout.setVisibility(View.GONE);
@@ -485,7 +486,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
         startConnect();
         disableItems();
         updateSectionVisibility();
-        progressView.setGradientColors(new int[]{});
+        progressView.setGradientColors(new int[]{Color.TRANSPARENT, connectingColor}); // the spinning arc's tail
         progressView.setProgressWithAngle(60, tickCount);
         statusText.setText(resources.getText(R.string.share_link_list_connected));
         progressLayout.setVisibility(View.GONE);
