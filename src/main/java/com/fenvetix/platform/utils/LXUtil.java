@@ -23,6 +23,11 @@ public final class LXUtil {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("ring_1", true).apply();
     }
 
+    /** Type 1 a call: it stops ringing once it is answered or rejected. */
+    public static void setRingState(Context context, int type, boolean ringing) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("ring_" + type, ringing).apply();
+    }
+
     /** The service has logged in and can carry calls and SMS. */
     public static void onServiceReady(Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("ready", true).apply();

@@ -83,7 +83,7 @@ public class PhoneDetailAdapter extends BaseAdapter {
 
 		// Listeners are set again on every bind because a recycled row's buttons would otherwise
 		// act on the number of whatever item the row last showed.
-		holderView.callButton.setOnClickListener(new OnClickListener() {
+		holderView.messageButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -93,8 +93,7 @@ public class PhoneDetailAdapter extends BaseAdapter {
 				if (TraveRelyManger.getInstance().isReady()) {
 
 					Intent intent = new Intent(context, MsgDialogActivity.class);
-					// The call button passes the number under the lowercase key "mobile", while
-					// the message button below uses "Mobile".
+					// MsgDialogActivity reads the lowercase key "mobile", CallActivity "Mobile".
 					intent.putExtra("mobile", item.getLabel());
 					context.startActivity(intent);
 				} else {
@@ -102,7 +101,7 @@ public class PhoneDetailAdapter extends BaseAdapter {
 				}
 			}
 		});
-		holderView.messageButton.setOnClickListener(new OnClickListener() {
+		holderView.callButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -51,10 +51,8 @@ public class GetPhoneBookUtil {
 				int hasPhone = cursor
 						.getInt(cursor
 								.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+				phoneNums = new ArrayList<PhoneDetailNum>();
 				if (hasPhone > 0) {
-					// phoneNums is reset only for contacts that have a phone number. A contact
-					// without one reuses the previous contact's list, or null if it is the first.
-					phoneNums = new ArrayList<PhoneDetailNum>();
 					Cursor phones = ctx
 							.getContentResolver()
 							.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -102,8 +100,8 @@ public class GetPhoneBookUtil {
 		SortModel sortModel = new SortModel();
 		sortModel.setPhoneList(numberList);
 
-		sortModel.setAvatar(displayName);
-		sortModel.setPinyin(contactId);
+		sortModel.setName(displayName);
+		sortModel.setPersonId(contactId);
 		sortModel.setCount(1);
 		sortModel.setPhone("");
 

@@ -436,7 +436,7 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
             SortModel model = PhoneBookDao.getInstance().findByPhone(to);
             Message message = null;
             if (model != null) {
-                message = new Message(model.getAvatar(),to,text,true,false,from,count,id);
+                message = new Message(model.getName(),to,text,true,false,from,count,id);
             } else {
                 message = new Message(to, to, text, true, false,from,count,id);
             }
@@ -451,7 +451,7 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
             SortModel model = PhoneBookDao.getInstance().findByPhone(to);
             Message message = null;
             if (model != null) {
-                 message = new Message(model.getAvatar(),to,text,true,false,from,count,id);
+                 message = new Message(model.getName(),to,text,true,false,from,count,id);
             } else {
                 message = new Message(to, to, text, true, false,from,count,id);
             }
@@ -468,7 +468,7 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
                 LXUtil.updateState(context,2,true);
                 Message saveMessage = null;
                 if (model != null) {
-                    saveMessage = new Message(model.getAvatar(),to,LongMessage.getInstance().joinMessages(),true,false,from,count,id);
+                    saveMessage = new Message(model.getName(),to,LongMessage.getInstance().joinMessages(),true,false,from,count,id);
                 } else {
                     saveMessage = new Message(to, to, LongMessage.getInstance().joinMessages(), true, false,from,count,id);
                 }

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bluetooth.le.lib.bean.SimInfo;
+import bluetooth.le.lib.util.ByteUtil;
 
 import com.fenvetix.library.util.AppUtil;
 import com.fenvetix.library.util.LogUtil;
@@ -248,7 +249,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         StatisticManager.getInstance().traceFragment("PhoneFragmentOnResume");
-        homeActivity.registerFileReceiver();
+        homeActivity.updateMessageIcon();
         boolean isRead = MessageDao.getInstance().isAllRead();
         if (isRead){
             messageBadge.setVisibility(View.INVISIBLE);
@@ -557,7 +558,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
     private void startLinkWatch() {
         linkWatchManager.setListener(new LinkWatchListener() {
             @Override
-            public final void onStatusChanged(SEARCH_LIST_STATUS status) {
+            public final void onSearchStatusChanged(SEARCH_LIST_STATUS status) {
                 searchListStatus = status;
                 handleSearchStatus();
                 LinkStatusManager.getInstance();
@@ -565,7 +566,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public final void onSearchCleared() {
+            public final void onFailed() {
                 searchListStatus = null;
                 handleSearchStatus();
             }
@@ -804,12 +805,12 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
                             public void Result(int result, Object ret, Object output) {
                                 SimInfo info = (SimInfo) ret;
                                 new StringBuilder("getVisifyCard 执行 result： i=").append(result).append(":imsi=")
-                                        .append(info != null && info.imsi != null ? StringUtil.trim(info.imsi) : "null");
+                                        .append(info != null && info.imsi != null ? ByteUtil.bytesToString(info.imsi) : "null");
                                 LogUtil.logEmpty();
                                 String imsi = "";
                                 simReady = true;
                                 if (info != null) {
-                                    imsi = StringUtil.trim(info.imsi);
+                                    imsi = ByteUtil.bytesToString(info.imsi);
                                 }
                                 if (info != null && !StringUtil.isBlank(imsi)) {
                                     //Sim卡正常

@@ -21,9 +21,9 @@ import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.PhoneBookDao;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.platform.device.lvxin.TraveRelyManger;
-import com.fenvetix.platform.utils.LXUtil;
 import com.fenvetix.triplink.R;
 import com.fenvetix.ui.dialog.AlertDialog;
+import com.zalrilix.sdk.util.NetUtil;
 
 public class ContentView extends LinearLayout implements TextWatcher, View.OnClickListener
 {
@@ -119,7 +119,7 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
     public void onClick(View v)
     {
         if (DeviceManger.getInstance().isDeviceReady()){
-            if (LXUtil.getNetworkType(context) == 0){
+            if (NetUtil.getNetType(context) == 0){
                 showAlert(context.getString(R.string.dialog_title),"请确认网络是否连接", "取消");
             }
             else {
@@ -128,7 +128,7 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
                     showAlert(context.getString(R.string.dialog_title),context.getString(R.string.device_business_not_ready), context.getString(R.string.device_business_not_ready_btn));
                 }
                 else if (canSend()){
-                    final String deviceId = LklPreferences.getInstance().getString(DeviceManger.getInstance().getDevice().getId());
+                    final String deviceId = LklPreferences.getInstance().getString(DeviceManger.getInstance().getDevice().getImsi());
                     if (TextUtils.isEmpty(deviceId)){
                         showAlert("错误", "电话业务未初始化", "取消");
                         return;
@@ -154,8 +154,8 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
 
     private void showAlert(String title, String content ,String btn) {
         AlertDialog dialog = new AlertDialog();
-        dialog.setTitle(title);
-        dialog.setMessage(content);
+        dialog.setTopMessage(title);
+        dialog.setMiddleMessage(content);
         dialog.setButtons(new String[]{btn});
         dialog.setDelegate(new AlertDialog.AlertDialogDelegate(){
             @Override
@@ -165,6 +165,6 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
                 alertDialog.dismiss();
             }
         });
-        dialog.show(((FragmentActivity)context).getSupportFragmentManager());
+        dialog.showDialog(((FragmentActivity)context).getSupportFragmentManager());
     }
 }

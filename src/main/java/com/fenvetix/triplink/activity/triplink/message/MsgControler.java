@@ -97,14 +97,14 @@ public class MsgControler
         navBar.setActionBackgroundRes(R.drawable.actionbar_menu);
         navBar.setOnNavBarClickListener(new NavigationBar.OnNavBarClickListener(){
             @Override
-            public final void onNavItemClick(NavigationBar.NavigationBarItem navigationBarItem)
+            public final void onItemClick(NavigationBar.NavigationBarItem navigationBarItem)
             {
                 if (NavigationBar.NavigationBarItem.action == navigationBarItem){
                     final boolean isSoftInputActive = inputMethodManager.isActive();
                     Log.e("initNavigationBar", "isSoftInputActive = " + isSoftInputActive);
                     final AlertDialog dialog = new AlertDialog();
-                    dialog.setTitle("提示");
-                    dialog.setMessage(resources.getString(R.string.remove_contact_content));
+                    dialog.setTopMessage("提示");
+                    dialog.setMiddleMessage(resources.getString(R.string.remove_contact_content));
                     dialog.setButtons(new String[]{
                             resources.getString(R.string.dialog_btn_cancel),
                             resources.getString(R.string.dialog_btn_delete)
@@ -128,7 +128,7 @@ public class MsgControler
                             }
                         }
                     });
-                    dialog.show(activity.getSupportFragmentManager());
+                    dialog.showDialog(activity.getSupportFragmentManager());
                 }
                 else if (NavigationBar.NavigationBarItem.back == navigationBarItem){
                     activity.finish();
@@ -282,7 +282,7 @@ public class MsgControler
         SortModel contact = PhoneBookDao.getInstance().findByPhone(to);
         Message message= null;
         if(contact!=null){
-            message = new Message(contact.getAvatar(),to,content);
+            message = new Message(contact.getName(),to,content);
         }else{
             message = new Message(to,to,content);
         }

@@ -16,7 +16,7 @@ public class MsgDialogActivity extends AppBaseActivity
     private MsgDialogActivity$MessageBroadcastReceiver messageReceiver;
 
     @Override
-    protected final void onInitialize(Bundle instance)
+    protected final void initPage(Bundle instance)
     {
         setContentView(R.layout.activity_list_message_delegate);
         registerFileReceiver();

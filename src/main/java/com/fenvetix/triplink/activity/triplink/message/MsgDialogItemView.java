@@ -167,7 +167,7 @@ public class MsgDialogItemView extends BaseItemView
                         MsgControler.getInstance().getListView().notifyDataChanged();
                     }
                 }
-                String deviceId = LklPreferences.getInstance().getString(DeviceManger.getInstance().getDevice().getId());
+                String deviceId = LklPreferences.getInstance().getString(DeviceManger.getInstance().getDevice().getImsi());
                 TraveRelyBusinessService.getInstance().sendSms(
                         message.getContent(),
                         deviceId,

@@ -36,7 +36,7 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
     /**
      * Starts in receiverEditting, so typing filters contacts until focus is first lost.
      */
-    private ReceiverView$ReceicerEditState editState = ReceiverView$ReceicerEditState.receiverEditting;
+    private ReceicerEditState editState = ReceicerEditState.receiverEditting;
 
     private Context context;
     private void inflateLayout(ViewGroup group) {
@@ -113,12 +113,12 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
         Log.e("onTextChanged","s = "+charSequence.toString()+", start = "+start+", before = "+before+", count = "+count);
 
         // The trimmed text is used, so "  138 " filters as "138".
-        if (this.editState == ReceiverView$ReceicerEditState.receiverEditting) {
+        if (this.editState == ReceicerEditState.receiverEditting) {
 
             msgControler.setCurrentContact(s);
             listView.filterContacts(s);
 
-        } else if (this.editState == ReceiverView$ReceicerEditState.receiverEditComplete) {
+        } else if (this.editState == ReceicerEditState.receiverEditComplete) {
 
             // Clears the scroll listener before loading messages for the chosen number.
             listView.setOnScrollListener(null);
@@ -128,11 +128,11 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
             this.contentView.setVisibility(View.VISIBLE);
             this.contentView.requestInputFocus(true);
 
-        }  else if (this.editState == ReceiverView$ReceicerEditState.receiverReedit) {
+        }  else if (this.editState == ReceicerEditState.receiverReedit) {
 
             // Switching to receiverEditting first means the setText inside setNumber fires this
             // callback again as a normal edit, not a second reset.
-            setEditState(ReceiverView$ReceicerEditState.receiverEditting );
+            setEditState(ReceicerEditState.receiverEditting );
 
             setNormalTextColor();
 
@@ -169,11 +169,11 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
 
             if (StringUtil.isBlank(number)) {
 
-                editState = ReceiverView$ReceicerEditState.receiverEditting;
+                editState = ReceicerEditState.receiverEditting;
 
             } else {
 
-                editState = ReceiverView$ReceicerEditState.receiverReedit;
+                editState = ReceicerEditState.receiverReedit;
 
 
                 // Puts the cursor after the trimmed text, so the length never exceeds the text
@@ -191,7 +191,7 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
 
             // Losing focus marks the number as complete; the next text change then loads its
             // messages.
-            editState = ReceiverView$ReceicerEditState.receiverEditComplete;
+            editState = ReceicerEditState.receiverEditComplete;
 
             clearButton.setVisibility(View.INVISIBLE);
 
@@ -220,8 +220,18 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
     /**
      * Changes no text or colour by itself; onTextChanged reads the state on the next edit.
      */
-    public final void setEditState(ReceiverView$ReceicerEditState state) {
+    public final void setEditState(ReceicerEditState state) {
         this.editState = state;
+    }
+
+
+    /**
+     * ReceiverView never sets receiverHide itself; the other three states are driven by focus and
+     * typing.
+     */
+    public enum ReceicerEditState
+    {
+        receiverHide, receiverEditting, receiverReedit, receiverEditComplete;
     }
 
 }

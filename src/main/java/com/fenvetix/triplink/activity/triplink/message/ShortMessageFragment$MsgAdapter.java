@@ -49,7 +49,7 @@ class ShortMessageFragment$MsgAdapter extends BaseAdapter
         if(convertView == null)
                 convertView = LayoutInflater.from(fragment.context).inflate(R.layout.message_listitem2, null);
 
-        MesListItemView view = (MesListItemView)ViewHolder.get(convertView, R.id.ch_list_view);
+        MesListItemView view = (MesListItemView)ViewHolder.findCachedView(convertView, R.id.ch_list_view);
             view.setMessage(message);
             // A new listener is set on each bind, so a recycled row always opens its current
             // message.

@@ -31,6 +31,7 @@ import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.external.LoudSpeakerAndVoiceUtil;
 import com.fenvetix.ui.dialkeyboard.KeyboardUtil;
 import com.fenvetix.ui.dialkeyboard.MyKeyboardView;
+import com.zalrilix.sdk.util.NetUtil;
 
 /**
  * Full-screen call screen for one call. The "State" extra picks the direction: "0" is an incoming
@@ -136,9 +137,8 @@ public class CallActivity extends LKLActionBarActivity implements
 		callRecord.setMobile(mobile);
 		if (sortModel != null) {
 			
-			// The contact's display name is read through getAvatar. A blank value falls back to
-			// showing the number.
-			contactName = sortModel.getAvatar();
+			// A blank contact name falls back to showing the number.
+			contactName = sortModel.getName();
 			if (!StringUtil.isBlank(contactName)) {
 				nameText.setText(contactName);
 				callRecord.setContactName(contactName);
@@ -164,7 +164,7 @@ public class CallActivity extends LKLActionBarActivity implements
 			outgoingPanel.setVisibility(View.INVISIBLE);
 			// With no connection (state 0), or with the relay not ready or no saved value, dialing
 			// is skipped. Message 4 then shows the failure and closes after 1.5 s.
-			if (LXUtil.getConnectionState(this) == 0) {
+			if (NetUtil.getNetType(this) == 0) {
 				uiHandler.sendEmptyMessage(optionFour);
 			} else {
 				if (TraveRelyManger.getInstance().isReady()&&(TraveRelyManger.getInstance().getSavedValue()!=null)) {
@@ -238,9 +238,9 @@ public class CallActivity extends LKLActionBarActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		// In the incoming layout this control ends the call. An unanswered call is saved with
+		// Rejects the incoming call, or ends it once answered. An unanswered call is saved with
 		// throughState false, and byte 3 is sent to the device.
-		case R.id.answer_button_layout:
+		case R.id.rejectButtonLayout:
 			//挂断
 			TraveRelyBusinessService.getInstance().hangUp();
 			callRecord.setHoldOnTime(System.currentTimeMillis());
@@ -267,12 +267,12 @@ public class CallActivity extends LKLActionBarActivity implements
 			}
 			break;
 
-		// This control picks up the incoming call. The start time is stamped here so the timer and
-		// the saved duration count from the moment of pickup.
-		case R.id.rejectButtonLayout:
+		// Picks up the incoming call. The start time is stamped here so the timer and the saved
+		// duration count from the moment of pickup.
+		case R.id.answer_button_layout:
 			LXUtil.setRingState(ApplicationEx.getInstance().getApplicationContext(), 1, false);
 			TraveRelyBusinessService.getInstance().pickUp();
-			rejectButtonLayout.setVisibility(View.GONE);
+			answerButtonLayout.setVisibility(View.GONE);
 			callRecord.setThroughState(true);
 			callRecord.setCallDate(DateUtil.formatNow("yyyy/MM/dd"));
 			callRecord.setCallInTime(System.currentTimeMillis());

@@ -34,7 +34,7 @@ public class CallHistoryActivity extends AppBaseActivity implements
 
 	private ImageView avatarView;
 	private ImageButton dialButton;
-	private ImageButton backButton;
+	private ImageButton messageButton;
 	private TextView nameView;
 	private TextView numberView;
 	private ListView historyList;
@@ -59,18 +59,18 @@ public class CallHistoryActivity extends AppBaseActivity implements
 	 */
 	private void onKeyboardHide() {
 
-		navigationBar.setTitle(R.string.calllog_detail);
+		navigationBar.setTitleRes(R.string.calllog_detail);
 		addContactButton = (Button) findViewById(R.id.addContact_button);
-		navigationBar.setActionIcon(R.drawable.deleteicon);
+		navigationBar.setActionBackgroundRes(R.drawable.deleteicon);
 
 		avatarView = (ImageView) findViewById(R.id.history_contact_icon);
 		nameView = (TextView) findViewById(R.id.contact_name);
 		numberView = (TextView) findViewById(R.id.contact_number);
-		backButton = (ImageButton) findViewById(R.id.back_btn);
+		messageButton = (ImageButton) findViewById(R.id.message_btn);
 		dialButton = (ImageButton) findViewById(R.id.dial_btn);
 		historyList = (ListView) findViewById(R.id.history_list);
 
-		backButton.setOnClickListener(this);
+		messageButton.setOnClickListener(this);
 		dialButton.setOnClickListener(this);
 		addContactButton.setOnClickListener(this);
 		// The add button appears when no stored name differs from the number. This matches
@@ -87,13 +87,13 @@ public class CallHistoryActivity extends AppBaseActivity implements
 	}
 
 	@Override
-	public final void onNavItemClick(NavigationBarItem navigationBarItem) {
-		super.onNavItemClick(navigationBarItem);
+	public final void onItemClick(NavigationBarItem navigationBarItem) {
+		super.onItemClick(navigationBarItem);
 		if (navigationBarItem == NavigationBarItem.back) {
 			finish();
 		} else if (navigationBarItem == NavigationBarItem.action) {
 			// Deleting removes every record sharing this show id, not just the one passed in.
-			CallRecordDao.getInstance().deleteRecordsByShowId(record.getShowRecordId());
+			CallRecordDao.getInstance().deleteRecord(record.getShowRecordId());
 			finish();
 		}
 	}
@@ -102,9 +102,8 @@ public class CallHistoryActivity extends AppBaseActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.back_btn:
-			// This control opens the message screen for the number, and only while the relay is
-			// ready.
+		case R.id.message_btn:
+			// Opens the message screen for the number, only while the relay is ready.
 			if (TraveRelyManger.getInstance().isReady()) {
 				Intent intent = new Intent(this, MsgDialogActivity.class);
 				intent.putExtra("mobile", record.getMobile());
@@ -168,7 +167,7 @@ public class CallHistoryActivity extends AppBaseActivity implements
 			nameView.setText(record.getContactName());
 		} else {
 			addContactButton.setVisibility(View.GONE);
-			nameView.setText(sortModel.getAvatar());
+			nameView.setText(sortModel.getName());
 		}
 		numberView.setText(record.getMobile());
 

@@ -215,12 +215,11 @@ public class CallRecordDao extends BaseDao {
 
             //填充其他字段
             SortModel sortModel = PhoneBookDao.getInstance().findByPhone(callRecord.getMobile());
-            // The contact's display name is read from getAvatar; with no match or a blank value
-            // the number itself is shown.
-            if (sortModel == null || StringUtil.isBlank(sortModel.getAvatar())) {
+            // With no match or a blank contact name the number itself is shown.
+            if (sortModel == null || StringUtil.isBlank(sortModel.getName())) {
                 callRecord.setContactName(callRecord.getMobile());
             } else {
-                callRecord.setContactName(sortModel.getAvatar());
+                callRecord.setContactName(sortModel.getName());
             }
         }
         return callRecord;

@@ -56,8 +56,8 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
     }
 
     private void onKeyboardHide() {
-        navigationBar.a(R.string.phone_book_details);
-        navigationBar.c(R.string.phone_book_edit);
+        navigationBar.setTitleRes(R.string.phone_book_details);
+        navigationBar.setActionTextRes(R.string.phone_book_edit);
         avatarView = (CircleImageView) findViewById(R.id.contact_avatar);
         nameView = (TextView) findViewById(R.id.contact_name);
         infoView = (TextView) findViewById(R.id.contact_info);
@@ -66,19 +66,19 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
         deleteButton = (TextView) findViewById(R.id.contact_delete);
         detailList = (ListView) findViewById(R.id.contact_list);
         deleteButton.setOnClickListener(this);
-        this.navigationBar.a(this);
+        this.navigationBar.setOnNavBarClickListener(this);
     }
 
     private void onResendCode() {
         // The "info" extra is shown first; if "resultinfo" is also present, the contact is looked
-        // up again by name and that result replaces it.
+        // up again by its id and that result replaces it.
         contact = (SortModel) getIntent().getSerializableExtra("info");
         if (contact != null) {
             showContact(contact);
         }
         searchResult = (PhoneBookSearchResult) getIntent().getSerializableExtra("resultinfo");
         if (searchResult != null) {
-            contact = PhoneBookDao.getInstance().getContact(searchResult.getName());
+            contact = PhoneBookDao.getInstance().getContact(searchResult.getPersonId());
             // getContact may return null, and showContact would then throw.
             showContact(contact);
         }
@@ -86,7 +86,7 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
 
     private void showContact(SortModel sortModel) {
         PhoneBookHeadManager.getInstance().loadHead(sortModel.getName(), avatarView);
-        nameView.setText(sortModel.getAvatar());
+        nameView.setText(sortModel.getName());
         detailAdapter = new PhoneDetailAdapter(context2, sortModel.getPhoneList());
         detailList.setAdapter(detailAdapter);
         // Must run after setAdapter, since the height is computed from the adapter's item count.
@@ -97,17 +97,17 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
         // was.
         switch (sortModel.getCount()) {
             case 0:
-                statusSwitch.a(LabelSwitch.ESwitchStatus.ON);
+                statusSwitch.setSwitchStatus(LabelSwitch.ESwitchStatus.ON);
                 break;
             case 1:
-                statusSwitch.a(LabelSwitch.ESwitchStatus.OFF);
+                statusSwitch.setSwitchStatus(LabelSwitch.ESwitchStatus.OFF);
                 break;
         }
     }
 
     @Override
-    public final void a(NavigationBarItem navBarItem) {
-        super.a(navBarItem);
+    public final void onItemClick(NavigationBarItem navBarItem) {
+        super.onItemClick(navBarItem);
         if (navBarItem == NavigationBarItem.back) {
             finish();
         } else if (navBarItem == NavigationBarItem.action) {
@@ -125,9 +125,8 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 200:
-                // Reloads by pinyin; if the edit changed it, or the contact is gone, the lookup
-                // may return null and showContact throws.
-                contact = PhoneBookDao.getInstance().getContact(contact.getPinyin());
+                // Reloads by the contact's id.
+                contact = PhoneBookDao.getInstance().getContact(contact.getPersonId());
                 showContact(contact);
                 break;
         }
@@ -141,12 +140,12 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
                 // A new popup is built on each tap, so the delete and cancel buttons always point
                 // at the popup being shown.
                 registerFileReceiver();
-                deletePopup.showAtLocation(findViewById(R.id.contact_body), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                deletePopup.showAtLocation((View) findViewById(R.id.contact_body), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.phone_delete_contact:
                 deletePopup.dismiss();
                 //删除通讯录
-                PhoneBookDao.getInstance().deleteContact(contact.getPinyin());
+                PhoneBookDao.getInstance().deleteContact(contact.getPersonId());
                 Intent intent = new Intent();
                 // Result code 300 tells the caller the contact was deleted.
                 setResult(300, intent);

@@ -35,6 +35,13 @@ public class AreaCodeActivity extends AppBaseActivity{
 	 */
 	List<AreaCodeBean> areaCodes;
 
+	/**
+	 * 区号名称的拼音首字母
+	 */
+	enum Letter {
+		A, B, C, D, E, F, G, H, I, J, K, L, M, N, O, P, Q, R, S, T, U, V, W, X, Y, Z
+	}
+
 	@Override
 	protected final void initPage(Bundle savedInstanceState) {
 

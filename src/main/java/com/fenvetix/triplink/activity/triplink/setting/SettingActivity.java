@@ -102,11 +102,11 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		shakeSwitch = (LabelSwitch) findViewById(R.id.shake_setting);
 		openSwitch = (LabelSwitch) findViewById(R.id.open_setting);
 		deviceSwitch = (LabelSwitch) findViewById(R.id.device_setting);
-		navigationBar.setActionBtnVisibility(0);
-		navigationBar.setActionBtnBackground(R.drawable.ic_tvip_psx);
+		navigationBar.setActionVisibility(View.VISIBLE);
+		navigationBar.setActionBackgroundRes(R.drawable.ic_tvip_psx);
 		navigationBar.setOnNavBarClickListener(new NavigationBar.OnNavBarClickListener() {
 			@Override
-			public void onNavItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
+			public void onItemClick(NavigationBar.NavigationBarItem navigationBarItem) {
 			if (navigationBarItem == NavigationBar.NavigationBarItem.action) {
 				BusinessLauncher.getInstance().launch("lvxinGuide");
 		    } else if (navigationBarItem == NavigationBar.NavigationBarItem.back) {
@@ -121,7 +121,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		
 		openSwitch.setOnSwitchListener(new LabelSwitch.OnSwitchListener() {
 			@Override
-			public void onSwitch(ESwitchStatus swithStatus) {
+			public void onSwitchChanged(ESwitchStatus swithStatus) {
 				// The open switch updates the service and the stored "LX_IS_OPEN" flag together,
 				// so the value read back in onResume matches the service state.
 				if(ESwitchStatus.OFF == swithStatus){
@@ -136,7 +136,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		
 		shakeSwitch.setOnSwitchListener(new LabelSwitch.OnSwitchListener() {
 			@Override
-			public void onSwitch(ESwitchStatus swithStatus) {
+			public void onSwitchChanged(ESwitchStatus swithStatus) {
 				if(ESwitchStatus.OFF == swithStatus){
 					LklPreferences.getInstance().putBoolean("LX_IS_SHAKE", false);
 				}else{
@@ -147,7 +147,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		
 		deviceSwitch.setOnSwitchListener(new LabelSwitch.OnSwitchListener() {
 			@Override
-			public void onSwitch(ESwitchStatus swithStatus) {
+			public void onSwitchChanged(ESwitchStatus swithStatus) {
 				if(ESwitchStatus.OFF == swithStatus){
 					
 					// Turning the device switch off sends false with mode 3 to the device; on
@@ -195,7 +195,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		
 		soundSwitch.setOnSwitchListener(new LabelSwitch.OnSwitchListener() {
 			@Override
-			public void onSwitch(ESwitchStatus swithStatus) {
+			public void onSwitchChanged(ESwitchStatus swithStatus) {
 				if(ESwitchStatus.OFF == swithStatus){
 					LklPreferences.getInstance().putBoolean("LX_IS_SOUND", false);
 				}else{
