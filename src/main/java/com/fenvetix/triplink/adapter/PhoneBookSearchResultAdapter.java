@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for phone book search results; each row shows a result's number as the title and its
- * sort key as the subtitle.
+ * Adapter for phone book search results; each row shows a result's name as the title and its
+ * number as the subtitle.
  */
 public class PhoneBookSearchResultAdapter extends BaseAdapter {
 
@@ -84,8 +84,8 @@ public class PhoneBookSearchResultAdapter extends BaseAdapter {
 		PhoneBookSearchResultAdapter$HolderView tag = (PhoneBookSearchResultAdapter$HolderView) reNumView
 				.getTag();
 		PhoneBookSearchResult result = getResult(position);
-		tag.title.setText(result.getPhone());
-		tag.subtitle.setText(result.getSortKey());
+		tag.title.setText(result.getName());
+		tag.subtitle.setText(result.getPhone());
 		return reNumView;
 	}
 }

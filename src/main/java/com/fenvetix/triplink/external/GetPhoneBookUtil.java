@@ -102,7 +102,7 @@ public class GetPhoneBookUtil {
 
 		sortModel.setName(displayName);
 		sortModel.setPersonId(contactId);
-		sortModel.setCount(1);
+		sortModel.setAlways(1);
 		sortModel.setPhone("");
 
 		sortModel.setSearchKey(new HanyuParser().toPinyin(displayName));

@@ -135,13 +135,13 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
                     }
                     final Message message;
                     if(PhoneBookDao.getInstance().search(controler.getCurrentMobile()).size() != 0){
-                        message = MsgControler.buildMessage(((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getSortKey(), inputEdit.getText().toString());
+                        message = MsgControler.buildMessage(((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getPhone(), inputEdit.getText().toString());
                     }else message = MsgControler.buildMessage(controler.getCurrentMobile(), inputEdit.getText().toString());
                     listView.addMessage(message);
                     if (!TextUtils.isEmpty(controler.getCurrentMobile())){
                         MsgControler.sendMessage(inputEdit.getText().toString(),deviceId,controler.getCurrentMobile(),Long.valueOf(Long.parseLong(message.getMessageId())));
                     }else{
-                        MsgControler.sendMessage(inputEdit.getText().toString(),deviceId,((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getSortKey(),Long.valueOf(Long.parseLong(message.getMessageId())));
+                        MsgControler.sendMessage(inputEdit.getText().toString(),deviceId,((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getPhone(),Long.valueOf(Long.parseLong(message.getMessageId())));
                     }
                     controler.clearReceiverMode(); //清除收件人输入模式
                     inputEdit.setText("");

@@ -257,6 +257,8 @@ public class MsgControler
     public final void setCurrentContact(String mobile)
     {
         currentMessage.setMobile(mobile);
+        SortModel contact = PhoneBookDao.getInstance().findByPhone(mobile);
+        currentMessage.setName(contact != null ? contact.getName() : mobile);
     }
 
     public final String getCurrentMobile()

@@ -130,7 +130,7 @@ public class CallHistoryActivity extends AppBaseActivity implements
 			if (StringUtil.isValid(record.getMobile())) {
 				final Intent intent = new Intent(this, AddAndEditActivity.class);
 				SortModel sortModel = new SortModel();
-				sortModel.setCount(1);
+				sortModel.setAlways(1);
 				PhoneDetailNum detailNum = new PhoneDetailNum();
 				detailNum.setLabel(record.getMobile());
 				// The label gets the mobile and the number gets the record id, and

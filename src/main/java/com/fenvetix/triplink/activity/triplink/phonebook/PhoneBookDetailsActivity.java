@@ -93,9 +93,9 @@ public class PhoneBookDetailsActivity extends AppBaseActivity implements View.On
         fixListViewHeight(detailList);
 
         subtitleView.setText(sortModel.getPhone());
-        // Count 0 turns the switch on, 1 turns it off; any other value leaves the switch as it
-        // was.
-        switch (sortModel.getCount()) {
+        // A frequent contact (always 0) turns the switch on, 1 turns it off; any other value
+        // leaves the switch as it was.
+        switch (sortModel.getAlways()) {
             case 0:
                 statusSwitch.setSwitchStatus(LabelSwitch.ESwitchStatus.ON);
                 break;
