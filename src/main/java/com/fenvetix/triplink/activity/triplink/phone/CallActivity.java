@@ -195,7 +195,7 @@ public class CallActivity extends LKLActionBarActivity implements
 		keyboardContainer = (RelativeLayout) findViewById(R.id.keyboard_container);
 		inputContainer = (RelativeLayout) findViewById(R.id.number_container);
 		numberInput = (EditText) findViewById(R.id.number_input);
-		keyboardView = (MyKeyboardView) findViewById(R.id.kv_keyboard);
+		keyboardView = (MyKeyboardView) findViewById(R.id.keyboard_view);
 		keyboardUtil = new KeyboardUtil(CallActivity.this, keyboardContainer, numberInput);
 		// TYPE_NULL suppresses the system keyboard, so only the in-app dial pad can edit the
 		// field.

@@ -15,6 +15,7 @@ import com.fenvetix.ui.component.NavigationBar.NavigationBarItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 新建或编辑联系人. extra "edit" 是要填入的联系人 (从通话记录添加时只有号码), "phoneBooktoEdit" 为
@@ -65,7 +66,7 @@ public class AddAndEditActivity extends AppBaseActivity {
         }
         SortModel model = contact != null ? contact : new SortModel();
         if (!editing || StringUtil.isBlank(model.getPersonId())) {
-            model.setPersonId(String.valueOf(System.currentTimeMillis()));
+            model.setPersonId(UUID.randomUUID().toString());
             model.setAlways(1);
         }
         model.setName(name);

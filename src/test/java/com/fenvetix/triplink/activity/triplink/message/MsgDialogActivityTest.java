@@ -1,0 +1,90 @@
+package com.fenvetix.triplink.activity.triplink.message;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenvetix.platform.bean.Message;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.dao.MessageDao;
+import com.fenvetix.triplink.R;
+import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
+import com.zalrilix.host.RelayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** A message thread: what is typed goes out through the relay, is stored, and shows as sent once acked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationEx.class)
+public class MsgDialogActivityTest {
+    private static final String FAR = "13900000009";
+
+    private PhoneTestSupport.Relay relay;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneTestSupport.resetSingletons();
+        relay = new PhoneTestSupport.Relay().start();
+    }
+
+    @After
+    public void tearDown() {
+        relay.stop();
+    }
+
+    private static void send(MsgDialogActivity thread, String text) {
+        ((EditText) thread.findViewById(R.id.activity_sent_message_input)).setText(text);
+        thread.findViewById(R.id.action_text_send_message).performClick();
+    }
+
+    @Test
+    public void typedTextIsSentToTheThreadsNumberAndMarkedSentWhenAcked() throws Exception {
+        RelayServer.Line far = relay.relay.line(FAR);
+        MsgDialogActivity thread = Robolectric.buildActivity(MsgDialogActivity.class,
+                new Intent().putExtra("mobile", FAR)).setup().get();
+        send(thread, "你好");
+        RefreshListViewMsg list = (RefreshListViewMsg) thread.findViewById(R.id.view_message_list);
+        assertEquals("你好", list.getMessages().get(0).getContent());
+        assertEquals(2, list.getMessages().get(0).getMsgState());
+
+        relay.await(() -> far.inbox.contains(PhoneTestSupport.USER + ":你好"));
+        relay.await(() -> list.getMessages().get(0).getMsgState() == 1);
+        List<Message> stored = MessageDao.getInstance().getMessagesByMobile(FAR, 0, 15);
+        assertEquals(1, stored.size());
+        assertEquals(1, stored.get(0).getMsgState());
+        assertEquals("", ((EditText) thread.findViewById(R.id.activity_sent_message_input)).getText().toString());
+    }
+
+    @Test
+    public void refusedMessageIsMarkedFailedAndTheThreadReopensOldestFirst() throws Exception {
+        String unknown = "13700000000";
+        MsgDialogActivity thread = Robolectric.buildActivity(MsgDialogActivity.class,
+                new Intent().putExtra("mobile", unknown)).setup().get();
+        // the relay answers one message at a time
+        for (String text : new String[]{"one", "two"}) {
+            send(thread, text);
+            relay.await(() -> MessageDao.getInstance().getMessagesByMobile(unknown, 0, 15).stream()
+                    .allMatch(m -> m.getMsgState() == 0));
+        }
+        thread.finish();
+        shadowOf(getMainLooper()).idle();
+
+        MsgDialogActivity again = Robolectric.buildActivity(MsgDialogActivity.class,
+                new Intent().putExtra("mobile", unknown)).setup().get();
+        List<Message> shown = ((RefreshListViewMsg) again.findViewById(R.id.view_message_list)).getMessages();
+        assertEquals(2, shown.size());
+        assertEquals("one", shown.get(0).getContent());
+        assertEquals(0, shown.get(1).getMsgState());
+    }
+}

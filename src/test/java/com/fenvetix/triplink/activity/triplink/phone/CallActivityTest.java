@@ -1,0 +1,93 @@
+package com.fenvetix.triplink.activity.triplink.phone;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.triplink.R;
+import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
+import com.zalrilix.host.RelayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** An incoming call as the relay delivers it: the call screen answers or rejects it on the relay and logs it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationEx.class)
+public class CallActivityTest {
+    private static final String FAR = "13900000009";
+
+    private PhoneTestSupport.Relay relay;
+    private RelayServer.Line far;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneTestSupport.resetSingletons();
+        relay = new PhoneTestSupport.Relay().start();
+        far = relay.relay.line(FAR);
+    }
+
+    @After
+    public void tearDown() {
+        relay.stop();
+    }
+
+    /** The far end calls in; TraveRelyManger opens the call screen, which is built from that intent. */
+    private CallActivity ringIn() throws Exception {
+        far.call(PhoneTestSupport.USER);
+        Intent[] started = new Intent[1];
+        relay.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(CallActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(FAR, started[0].getStringExtra("Mobile"));
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.answer_button_layout).getVisibility());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.rejectButtonLayout).getVisibility());
+        assertEquals(View.INVISIBLE, call.findViewById(R.id.incoming_panel).getVisibility());
+        return call;
+    }
+
+    @Test
+    public void answeredCallTalksUntilHungUpAndIsLoggedAsTaken() throws Exception {
+        CallActivity call = ringIn();
+        call.findViewById(R.id.answer_button_layout).performClick();
+        relay.await(() -> far.talking);
+        assertEquals(View.GONE, call.findViewById(R.id.answer_button_layout).getVisibility());
+
+        call.findViewById(R.id.rejectButtonLayout).performClick();
+        relay.await(() -> relay.relay.received.contains("10:" + PhoneTestSupport.USER) && !far.talking);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(call.isFinishing());
+        CallRecord record = CallRecordDao.getInstance().getVisibleRecords().get(0);
+        assertEquals(FAR, record.getMobile());
+        assertEquals(0, record.getCallTag());
+        assertTrue(record.isThroughState());
+    }
+
+    @Test
+    public void rejectedCallEndsOnTheRelayAndIsLoggedAsMissed() throws Exception {
+        CallActivity call = ringIn();
+        call.findViewById(R.id.rejectButtonLayout).performClick();
+        relay.await(() -> relay.relay.received.contains("10:" + PhoneTestSupport.USER));
+        assertFalse(far.talking);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(call.isFinishing());
+        CallRecord record = CallRecordDao.getInstance().getVisibleRecords().get(0);
+        assertEquals(0, record.getCallTag());
+        assertFalse(record.isThroughState());
+        assertEquals(R.string.appb_call_missed, CallFragment.stateText(record));
+    }
+}
