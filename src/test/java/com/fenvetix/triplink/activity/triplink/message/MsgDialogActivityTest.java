@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fenvetix.platform.bean.Message;
+import com.fenvetix.platform.bean.PhoneDetailNum;
+import com.fenvetix.platform.bean.SortModel;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.dao.MessageDao;
+import com.fenvetix.platform.dao.PhoneBookDao;
 import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 import com.zalrilix.host.RelayServer;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 /** A message thread: what is typed goes out through the relay, is stored, and shows as sent once acked. */
@@ -86,5 +90,45 @@ public class MsgDialogActivityTest {
         assertEquals(2, shown.size());
         assertEquals("one", shown.get(0).getContent());
         assertEquals(0, shown.get(1).getMsgState());
+    }
+    @Test
+    public void receiverPickedFromTheTypedContactsGetsTheMessage() throws Exception {
+        RelayServer.Line far = relay.relay.line(FAR);
+        PhoneDetailNum number = new PhoneDetailNum();
+        number.setLabel(FAR);
+        number.setNumber("n1");
+        SortModel contact = new SortModel();
+        contact.setPersonId("p1");
+        contact.setName("张三");
+        contact.setPhoneList(Collections.singletonList(number));
+        PhoneBookDao.getInstance().save(contact);
+
+        MsgDialogActivity thread = Robolectric.buildActivity(MsgDialogActivity.class).setup().get();
+        ((EditText) thread.findViewById(R.id.editText)).setText("张");
+        RefreshListViewMsg list = (RefreshListViewMsg) thread.findViewById(R.id.view_message_list);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        send(thread, "hi");
+        relay.await(() -> far.inbox.contains(PhoneTestSupport.USER + ":hi"));
+        assertEquals("张三", thread.navigationBar.getTitle());
+    }
+
+    @Test
+    public void pullingTheThreadDownShowsTheNextOlderPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Message m = new Message(FAR, FAR, "m" + i, true, true, null, 1, 1);
+            m.setMessageId("id" + i);
+            m.setTime(1500000000000L + 1000L * i);
+            MessageDao.getInstance().save(m);
+        }
+        MsgDialogActivity thread = Robolectric.buildActivity(MsgDialogActivity.class,
+                new Intent().putExtra("mobile", FAR)).setup().get();
+        RefreshListViewMsg list = (RefreshListViewMsg) thread.findViewById(R.id.view_message_list);
+        assertEquals(15, list.getMessages().size());
+        assertEquals("m5", list.getMessages().get(0).getContent());
+        list.startRefresh();
+        assertEquals(20, list.getMessages().size());
+        assertEquals("m0", list.getMessages().get(0).getContent());
+        assertEquals("m19", list.getMessages().get(19).getContent());
     }
 }
