@@ -21,9 +21,9 @@ import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.PhoneBookDao;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.platform.device.lvxin.TraveRelyManger;
-import com.fenvetix.platform.utils.LXUtil;
 import com.fenvetix.triplink.R;
 import com.fenvetix.ui.dialog.AlertDialog;
+import com.zalrilix.sdk.util.NetUtil;
 
 public class ContentView extends LinearLayout implements TextWatcher, View.OnClickListener
 {
@@ -119,7 +119,7 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
     public void onClick(View v)
     {
         if (DeviceManger.getInstance().isDeviceReady()){
-            if (LXUtil.getNetworkType(context) == 0){
+            if (NetUtil.getNetType(context) == 0){
                 showAlert(context.getString(R.string.dialog_title),"请确认网络是否连接", "取消");
             }
             else {
@@ -128,20 +128,20 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
                     showAlert(context.getString(R.string.dialog_title),context.getString(R.string.device_business_not_ready), context.getString(R.string.device_business_not_ready_btn));
                 }
                 else if (canSend()){
-                    final String deviceId = LklPreferences.getInstance().getString(DeviceManger.getInstance().getDevice().getId());
+                    final String deviceId = LklPreferences.getInstance().getString(DeviceManger.getInstance().getDevice().getImsi());
                     if (TextUtils.isEmpty(deviceId)){
                         showAlert("错误", "电话业务未初始化", "取消");
                         return;
                     }
                     final Message message;
                     if(PhoneBookDao.getInstance().search(controler.getCurrentMobile()).size() != 0){
-                        message = MsgControler.buildMessage(((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getSortKey(), inputEdit.getText().toString());
+                        message = MsgControler.buildMessage(((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getPhone(), inputEdit.getText().toString());
                     }else message = MsgControler.buildMessage(controler.getCurrentMobile(), inputEdit.getText().toString());
                     listView.addMessage(message);
                     if (!TextUtils.isEmpty(controler.getCurrentMobile())){
                         MsgControler.sendMessage(inputEdit.getText().toString(),deviceId,controler.getCurrentMobile(),Long.valueOf(Long.parseLong(message.getMessageId())));
                     }else{
-                        MsgControler.sendMessage(inputEdit.getText().toString(),deviceId,((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getSortKey(),Long.valueOf(Long.parseLong(message.getMessageId())));
+                        MsgControler.sendMessage(inputEdit.getText().toString(),deviceId,((PhoneBookSearchResult) PhoneBookDao.getInstance().search(controler.getCurrentMobile()).get(0)).getPhone(),Long.valueOf(Long.parseLong(message.getMessageId())));
                     }
                     controler.clearReceiverMode(); //清除收件人输入模式
                     inputEdit.setText("");
@@ -154,8 +154,8 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
 
     private void showAlert(String title, String content ,String btn) {
         AlertDialog dialog = new AlertDialog();
-        dialog.setTitle(title);
-        dialog.setMessage(content);
+        dialog.setTopMessage(title);
+        dialog.setMiddleMessage(content);
         dialog.setButtons(new String[]{btn});
         dialog.setDelegate(new AlertDialog.AlertDialogDelegate(){
             @Override
@@ -165,6 +165,6 @@ public class ContentView extends LinearLayout implements TextWatcher, View.OnCli
                 alertDialog.dismiss();
             }
         });
-        dialog.show(((FragmentActivity)context).getSupportFragmentManager());
+        dialog.showDialog(((FragmentActivity)context).getSupportFragmentManager());
     }
 }
