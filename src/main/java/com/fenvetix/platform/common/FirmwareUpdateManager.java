@@ -74,6 +74,16 @@ public class FirmwareUpdateManager {
         return true;
     }
 
+    /** True when the server named an update for the connected watch. */
+    public synchronized boolean hasUpdate() {
+        return firmware != null && firmware.length() > 0;
+    }
+
+    /** The kind of update the server named ("Type": 0 a firmware image, 1 a profile file); -1 for none. */
+    public synchronized int getUpdateType() {
+        return hasUpdate() ? firmware.optInt("Type", -1) : -1;
+    }
+
     public synchronized void cancelUpdate() {
         if (request != null && !request.isFinished()) {
             request.cancel();

@@ -71,8 +71,8 @@ public class GuideActivity extends AppBaseActivity implements
         screenWidth = rect.width();
 
         adapter = new GuideActivity$GuideAdapter(this);
-        viewPager.a(adapter);
-        viewPager.a(this);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
         updateIndicator(0);
     }
 
@@ -82,7 +82,7 @@ public class GuideActivity extends AppBaseActivity implements
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
@@ -90,12 +90,12 @@ public class GuideActivity extends AppBaseActivity implements
      * Page-selected callback keeps the indicator dots in step with the pager.
      */
     @Override
-    public final void a(int index) {
+    public final void onPageSelected(int index) {
         updateIndicator(index);
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageScrollStateChanged(int index) {
 
     }
 

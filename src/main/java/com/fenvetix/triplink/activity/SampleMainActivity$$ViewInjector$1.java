@@ -4,7 +4,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Click handler for BtnKeyboardHide; the debouncing base class swallows rapid repeat clicks and
- * calls a().
+ * calls doClick.
  */
 class SampleMainActivity$$ViewInjector$1 extends DebouncingOnClickListener {
     final SampleMainActivity$$ViewInjector injector;
@@ -16,7 +16,7 @@ class SampleMainActivity$$ViewInjector$1 extends DebouncingOnClickListener {
     }
 
     @Override
-    public final void a() {
+    public final void doClick(android.view.View view) {
         target.onKeyboardHide();
     }
 }

@@ -15,7 +15,7 @@ class SampleMainActivity$$ViewInjector$3 extends DebouncingOnClickListener {
     }
 
     @Override
-    public final void a() {
+    public final void doClick(android.view.View view) {
         target.registerFileReceiver();
     }
 }

@@ -16,7 +16,7 @@ class SampleMainActivity$$ViewInjector$4 extends DebouncingOnClickListener {
     }
 
     @Override
-    public final void a() {
+    public final void doClick(android.view.View view) {
         target.unregisterFileReceiver();
     }
 }

@@ -13,13 +13,13 @@ public class SampleMainActivity$$ViewInjector<T extends SampleMainActivity> impl
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
       View view;
       // The quoted text only names the target in errors raised when the view is missing.
-      view = (View) finder.a(source, R.id.BtnKeyboardHide, "method 'onClick'");
+      view = (View) finder.findRequiredView(source, R.id.BtnKeyboardHide, "method 'onClick'");
       view.setOnClickListener(new SampleMainActivity$$ViewInjector$1(this, target));
-      view = (View) finder.a(source, R.id.BtnBaseDialog, "method 'showBaseDialog'");
+      view = (View) finder.findRequiredView(source, R.id.BtnBaseDialog, "method 'showBaseDialog'");
       view.setOnClickListener(new SampleMainActivity$$ViewInjector$2(this, target));
-      view = (View) finder.a(source, R.id.BtnAlertDialog, "method 'showAlertDialog'");
+      view = (View) finder.findRequiredView(source, R.id.BtnAlertDialog, "method 'showAlertDialog'");
       view.setOnClickListener(new SampleMainActivity$$ViewInjector$3(this, target));
-      view = (View) finder.a(source, R.id.BtnProgressDialog, "method 'showProgressDialog'");
+      view = (View) finder.findRequiredView(source, R.id.BtnProgressDialog, "method 'showProgressDialog'");
       view.setOnClickListener(new SampleMainActivity$$ViewInjector$4(this, target));
     }
 

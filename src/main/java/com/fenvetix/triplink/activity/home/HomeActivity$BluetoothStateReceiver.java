@@ -48,7 +48,7 @@ class HomeActivity$BluetoothStateReceiver
         }
         else if (this.activity.currentPage == 5)
         {
-          this.activity.deviceFragment = this.activity.reportPageView();
+          this.activity.deviceFragment = this.activity.getDeviceFragment();
           if ((this.activity.deviceFragment != null) && (this.activity.deviceFragment.bluetoothEnableRequested)) {
             this.activity.deviceFragment.openLinkGuide();
           }
@@ -58,7 +58,7 @@ class HomeActivity$BluetoothStateReceiver
       // the link.
       if (i == 10)
       {
-        FirmwareUpdateManager.getInstance().clearState();
+        FirmwareUpdateManager.getInstance().clear();
         this.activity.unregisterFileReceiver();
         if (this.activity.currentPage == 0)
         {

@@ -30,7 +30,7 @@ class HomeActivity$WatchStateChangeReceiver
     if ("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected".equals(paramIntent.getAction()))
     {
       // Disconnect resets firmware state, refresh time and connection flag before the page update.
-      FirmwareUpdateManager.getInstance().clearState();
+      FirmwareUpdateManager.getInstance().clear();
       this.activity.unregisterFileReceiver();
       this.activity.lastRefreshTime = 0L;
       this.activity.linkConnected = false;
@@ -49,7 +49,7 @@ class HomeActivity$WatchStateChangeReceiver
       }
       else if (this.activity.currentPage == 5)
       {
-        this.activity.deviceFragment = this.activity.reportPageView();
+        this.activity.deviceFragment = this.activity.getDeviceFragment();
         // No null check here, unlike the search branch.
         this.activity.deviceFragment.refreshState();
       }
@@ -72,7 +72,7 @@ class HomeActivity$WatchStateChangeReceiver
       }
       else if (this.activity.currentPage == 5)
       {
-        this.activity.deviceFragment = this.activity.reportPageView();
+        this.activity.deviceFragment = this.activity.getDeviceFragment();
         if (this.activity.deviceFragment != null) {
           this.activity.deviceFragment.showSearchingState();
         }
@@ -94,7 +94,7 @@ class HomeActivity$WatchStateChangeReceiver
       }
       else if (this.activity.currentPage == 5)
       {
-        this.activity.deviceFragment = this.activity.reportPageView();
+        this.activity.deviceFragment = this.activity.getDeviceFragment();
         if ((!DeviceManger.getInstance().isDeviceReady()) && (this.activity.deviceFragment != null)) {
           this.activity.deviceFragment.refreshState();
         }
@@ -117,7 +117,7 @@ class HomeActivity$WatchStateChangeReceiver
       }
       else if (this.activity.currentPage == 5)
       {
-        this.activity.deviceFragment = this.activity.reportPageView();
+        this.activity.deviceFragment = this.activity.getDeviceFragment();
         // No null check here.
         this.activity.deviceFragment.showConnectingState();
       }
@@ -142,7 +142,7 @@ class HomeActivity$WatchStateChangeReceiver
       }
       else if (this.activity.currentPage == 5)
       {
-        this.activity.deviceFragment = this.activity.reportPageView();
+        this.activity.deviceFragment = this.activity.getDeviceFragment();
         // Shows interim text, then the connected view 1 s later.
         this.activity.deviceFragment.statusText.setText(this.activity.getResources().getText(2131165618));
         new Handler().postDelayed(new Runnable()

@@ -142,7 +142,7 @@ public class HomeActivity
         if (progressDialog != null) {
           progressDialog.dismiss();
         }
-        ToastUtil.show(HomeActivity.this, "更新完成");
+        ToastUtil.showToast(HomeActivity.this, "更新完成");
         break;
       default: 
         break;
@@ -170,7 +170,14 @@ public class HomeActivity
     initUserState();
     proceedToInit(bundle);
     registerDeviceReceivers();
+    // initPage ran inside super.onCreate, before the views above existed: its push is routed now
+    if (pageInitialized) {
+      handlePushMessage();
+    }
   }
+
+  /** Set by initPage (at once when logged in, else after the login screen). */
+  private boolean pageInitialized = false;
   
   /**
    * Per-user flag keyed as mobile + "_LinkGuide". With no user or a blank mobile it returns true,
@@ -238,7 +245,10 @@ public class HomeActivity
   protected final void initPage(Bundle bundle)
   {
     super.initPage(bundle);
-    handlePushMessage();
+    this.pageInitialized = true;
+    if (this.fragmentController != null) {
+      handlePushMessage();
+    }
   }
   
   @Override
@@ -302,7 +312,7 @@ public class HomeActivity
   private NavigationBar.OnNavBarClickListener navBarListener = new NavigationBar.OnNavBarClickListener()
   {
     @Override
-    public final void onNavItemClick(NavigationBar.NavigationBarItem item)
+    public final void onItemClick(NavigationBar.NavigationBarItem item)
     {
       switch (item)
       {
@@ -317,8 +327,8 @@ public class HomeActivity
             editMode = false;
             navigationBar.setBackIcon(2130837790);
             navigationBar.setActionVisibility(0);
-            messageFragment.listContainer.setPadding(0, 0, 0, 0);
-            messageFragment.deleteBar.setVisibility(8);
+            messageFragment.messageList.setPadding(0, 0, 0, 0);
+            messageFragment.bottomBar.setVisibility(8);
             messageFragment.adapter.notifyDataSetChanged();
           }
           else
@@ -394,11 +404,11 @@ public class HomeActivity
           if (messageFragment.messages.size() > 0)
           {
             editMode = true;
-            navigationBar.clearBackIcon();
+            navigationBar.setBackTextToDefault();
             navigationBar.setActionVisibility(8);
             messageFragment.messageList.resetItems();
-            messageFragment.listContainer.setPadding(0, 0, 0, (int)(HomeActivity.instance.getResources().getDisplayMetrics().density * 50.0F));
-            messageFragment.deleteBar.setVisibility(0);
+            messageFragment.messageList.setPadding(0, 0, 0, (int)(HomeActivity.instance.getResources().getDisplayMetrics().density * 50.0F));
+            messageFragment.bottomBar.setVisibility(0);
             messageFragment.adapter.notifyDataSetChanged();
           }
         }
@@ -532,11 +542,11 @@ public class HomeActivity
       // kept so back can return to page 0.
       if (!this.fromHomeAction)
       {
-        this.deviceFragment = reportPageView();
+        this.deviceFragment = getDeviceFragment();
         if (this.deviceFragment != null)
         {
           this.deviceFragment.needPhoneRedirect = false;
-          this.deviceFragment.resetProgressView();
+          this.deviceFragment.resetPhoneButton();
         }
         if (this.navDepth > 0) {
           this.navDepth = 0;
@@ -554,7 +564,7 @@ public class HomeActivity
     this.fragmentController.setOnSwitchListener(new FragmentController$OnSwitchListener()
     {
       @Override
-      public final void onSwitch(int page)
+      public final void onFragmentSwitched(int page)
       {
         if (page == 0)
         {
@@ -594,7 +604,7 @@ public class HomeActivity
     MenuFragment localMenuFragment = getMenuFragment();
     this.phoneFragment = getPhoneFragment();
     // Needs a logged-in user; getUser() must not be null here.
-    String str = ApplicationEx.getInstance().getUserInfo().getMobile();
+    String str = ApplicationEx.getInstance().getUserInfo().getUserId();
     if (MenuMessageDao.getInstance().countUnread(str) == 0)
     {
       if (localMenuFragment != null) {
@@ -623,7 +633,7 @@ public class HomeActivity
   {
     MenuFragment localMenuFragment = getMenuFragment();
     this.phoneFragment = getPhoneFragment();
-    if (FirmwareUpdateManager.getInstance().hasNewFirmware())
+    if (FirmwareUpdateManager.getInstance().hasUpdate())
     {
       if (this.phoneFragment != null) {
         this.phoneFragment.setLeftIconActive(true);
@@ -656,7 +666,7 @@ public class HomeActivity
       {
         SportFragment localSportFragment = (SportFragment)this.fragmentController.getCurrentFragment();
         if (localSportFragment != null) {
-          localSportFragment.updateTimeType(this.timeType);
+          localSportFragment.setTimeBackground(this.timeType);
         }
       }
     }
@@ -942,8 +952,8 @@ public class HomeActivity
       @Override
       public void run()
       {
-        for (FileEntity entity : FileUpgradeManager.getInstance().getEntities()) {
-          entity.upgrade();
+        for (FileEntity entity : FileUpgradeManager.getInstance().getFileList()) {
+          entity.applyUpgrade();
         }
         CommonRequestParams.refresh();
         handler.sendEmptyMessage(11);
@@ -987,7 +997,7 @@ public class HomeActivity
     return this.phoneFragment;
   }
   
-  public final DeviceFragment reportPageView()
+  public final DeviceFragment getDeviceFragment()
   {
     if ((this.currentPage == 5) && (this.deviceFragment == null)) {
       try
@@ -1011,7 +1021,7 @@ public class HomeActivity
   public final void checkFirmwareUpdate()
   {
     LinkWatchManager.getInstance();
-    if ((LinkWatchManager.isSupported(this)) && (FirmwareUpdateManager.getInstance().hasNewFirmware()))
+    if ((LinkWatchManager.isSupported(this)) && (FirmwareUpdateManager.getInstance().hasUpdate()))
     {
       int i = FirmwareUpdateManager.getInstance().getUpdateType();
       // -1 means no update; 0 and 1 choose message texts, other types show empty texts.

@@ -111,11 +111,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 		phoneItem.setOnClickListener(this);
 		deviceItem.setOnClickListener(this);
 
-		// 默认选中第一个菜单项
+		// 默认选中第一个菜单项 (or the row of the page a push has opened meanwhile)
 		rootView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				onClick(phoneItem);
+				HomeActivity home = (HomeActivity) getActivity();
+				int page = home == null ? 0 : home.currentPage;
+				onClick(page < menuContainer.getChildCount() ? menuContainer.getChildAt(page) : phoneItem);
 			}
 		}, 100);
 	}
@@ -129,7 +131,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 		// fragment resumes.
 		currentUser = ApplicationEx.getInstance().getUserInfo();
 		String pan = currentUser.getLoginName();
-		UserPhotoManager.getInstance().loadPhoto(context, pan, avatarView);
+		UserPhotoManager.getInstance().displayPhoto(context, pan, avatarView);
 
 		// Display priority: nickname, then real name unless it equals the login name, otherwise
 		// the placeholder string.
@@ -219,7 +221,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 		HomeActivity activity = (HomeActivity)getActivity();
 		if(activity != null)
 		{
-			activity.menuState = 0;
+			activity.navDepth = 0;
 			activity.showContent();
 		}
 	}
@@ -239,7 +241,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 			return;
 
 		HomeActivity navAct = (HomeActivity) getActivity();
-		navAct.showFragment(index, title, tag, bundle);
+		navAct.switchPage(index, title, tag, bundle);
 	}
 
 	/**

@@ -148,19 +148,19 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
      * 加载消息
      */
     synchronized final void loadMessages() {
-        activity.onResendCode().changeVisibility(View.GONE);
+        activity.onResendCode().setActionVisibility(View.GONE);
         // needRefresh is true at creation and after every onResume. Only then is the visible list
         // replaced by the first page from the database. Later refreshes only fetch from the
         // server.
         if (needRefresh) {
-            if (MenuMessageDao.getInstance().countMessages(userId) == 0) {
+            if (MenuMessageDao.getInstance().countByUser(userId) == 0) {
                 //如果没有本地数据，直接联网获取
                 requestMessages();
             } else {
                 //如果本地有数据先先显示本地数据，再刷一次接口
                 countText.setVisibility(View.VISIBLE);
                 if (!activity.editMode) {
-                    activity.onResendCode().changeVisibility(View.VISIBLE);
+                    activity.onResendCode().setActionVisibility(View.VISIBLE);
                 }
 
                 if (messages.size() > 0) {
@@ -168,7 +168,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                 }
                 // Shows up to firstPageSize (15) of the newest stored messages while the request
                 // is still running.
-                messages.addAll(MenuMessageDao.getInstance().queryMessages(userId, "", firstPageSize, true));
+                messages.addAll(MenuMessageDao.getInstance().getMessages(userId, "", firstPageSize, true));
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             requestMessages();
         }
 
-        activity.registerFileReceiver();
+        activity.updateMessageIcon();
     }
 
     /**
@@ -199,7 +199,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             countText.setVisibility(View.VISIBLE);
             emptyImage.setVisibility(View.GONE);
             if (!activity.editMode) {
-                activity.onResendCode().changeVisibility(View.VISIBLE);
+                activity.onResendCode().setActionVisibility(View.VISIBLE);
             }
         } else {
             countText.setVisibility(View
@@ -247,7 +247,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                 for (int i = 0; i < parsedMessages.size(); i++) {
                     // Every parsed message is stored before the list is rebuilt, because the list
                     // is always read back from the database and not from the response.
-                    MenuMessageDao.getInstance().insertMessage(parsedMessages.get(i));
+                    MenuMessageDao.getInstance().save(parsedMessages.get(i));
                 }
 
                 // The list is rebuilt under the fragment's lock because loadMessages and
@@ -256,7 +256,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                     // An empty list is filled from the database's first page instead, since there
                     // is no create time to anchor the newer-than query.
                     if (messages.size() == 0) {
-                        messages.addAll(MenuMessageDao.getInstance().queryMessages(userId, "", firstPageSize, true));
+                        messages.addAll(MenuMessageDao.getInstance().getMessages(userId, "", firstPageSize, true));
                     } else {
                         // Newer messages go in front of the ones already shown: everything after
                         // the current first item's create time is queried with no limit, then the
@@ -266,7 +266,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                         List<MenuMessage> newMenuMessages = new ArrayList<MenuMessage>();
                         newMenuMessages.addAll(messages);
                         messages.clear();
-                        messages.addAll(MenuMessageDao.getInstance().queryMessages(userId, formerCreateTime, 0, true));
+                        messages.addAll(MenuMessageDao.getInstance().getMessages(userId, formerCreateTime, 0, true));
                         messages.addAll(newMenuMessages);
                     }
 
@@ -288,13 +288,13 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                 // show and the refresh stops just as on success.
                 synchronized (MessageFragment.this) {
                     if (messages.size() == 0) {
-                        messages.addAll(MenuMessageDao.getInstance().queryMessages(userId, "", firstPageSize, true));
+                        messages.addAll(MenuMessageDao.getInstance().getMessages(userId, "", firstPageSize, true));
                     } else {
                         String formerCreateTime = messages.get(0).getCreateTime();
                         List<MenuMessage> newMenuMessages = new ArrayList<MenuMessage>();
                         newMenuMessages.addAll(messages);
                         messages.clear();
-                        messages.addAll(MenuMessageDao.getInstance().queryMessages(userId, formerCreateTime, 0, true));
+                        messages.addAll(MenuMessageDao.getInstance().getMessages(userId, formerCreateTime, 0, true));
                         messages.addAll(newMenuMessages);
                     }
 
@@ -369,14 +369,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
         // The end is reached when the shown count equals the stored count for this user. This
         // relies on the list holding only stored messages.
         if (messages.size() == MenuMessageDao.getInstance()
-                .countMessages(userId)) {
+                .countByUser(userId)) {
             ToastUtil.showToast(activity, "没有更多的消息可加载！");
         } else {
             // Paging continues from the oldest shown item, asking for morePageSize (5) older
             // messages; with an empty list it uses an empty create time.
             String formerCreateTime = messages.size() == 0 ? "" : messages.get(messages.size() - 1).getCreateTime();
             messages.addAll(MenuMessageDao.getInstance()
-                    .queryMessages(userId, formerCreateTime, morePageSize, false));
+                    .getMessages(userId, formerCreateTime, morePageSize, false));
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -384,12 +384,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             if (messages.size() > 0) {
                 countText.setVisibility(View.VISIBLE);
                 if (!activity.editMode) {
-                    activity.onResendCode().changeVisibility(View.VISIBLE);
+                    activity.onResendCode().setActionVisibility(View.VISIBLE);
                 }
             }
         }
 
-        activity.registerFileReceiver();
+        activity.updateMessageIcon();
     }
 
     @Override
@@ -418,7 +418,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                     // The selection state of an item is its drawableId; icon_selectall marks it
                     // for deletion from the database and the list.
                     if (messages.get(i).drawableId == R.mipmap.icon_selectall) {
-                        MenuMessageDao.getInstance().deleteMessage(messages.get(i));
+                        MenuMessageDao.getInstance().delete(messages.get(i));
                         messages.remove(i);
                     }
                 }
@@ -429,10 +429,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
                 if (messages.size() == 0) {
                     countText.setVisibility(View.GONE);
                     emptyImage.setVisibility(View.VISIBLE);
-                    activity.onResendCode().changeVisibility(View.GONE);
+                    activity.onResendCode().setActionVisibility(View.GONE);
                 }
 
-                activity.registerFileReceiver();
+                activity.updateMessageIcon();
 
                 break;
         }
@@ -487,8 +487,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             // Any item tap that is not on the header marks the message read and saves it, in edit
             // mode too.
             menuMessage.readFlag = 1;
-            MenuMessageDao.getInstance().updateMessage(menuMessage);
-            activity.registerFileReceiver();
+            MenuMessageDao.getInstance().update(menuMessage);
+            activity.updateMessageIcon();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

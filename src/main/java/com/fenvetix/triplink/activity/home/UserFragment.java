@@ -324,7 +324,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        dialog.show(getActivity().getSupportFragmentManager());
+        dialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
     /**

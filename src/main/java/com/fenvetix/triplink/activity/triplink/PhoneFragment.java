@@ -248,7 +248,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         StatisticManager.getInstance().traceFragment("PhoneFragmentOnResume");
-        homeActivity.registerFileReceiver();
+        homeActivity.updateMessageIcon();
         boolean isRead = MessageDao.getInstance().isAllRead();
         if (isRead){
             messageBadge.setVisibility(View.INVISIBLE);
