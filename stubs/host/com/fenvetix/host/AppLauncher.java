@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +46,8 @@ import java.util.List;
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
  * show, tap &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt;, back, wait &lt;seconds&gt;) and after
- * each prints the top screen (activity and visible texts) and saves a PNG under target/screens/.
+ * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
+ * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
  * It creates no app class itself. Run it with ./start [commands-file].
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +79,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         screens.mkdirs();
-        StandIns standIns = StandIns.start();
+        StandIns standIns = StandIns.start(out);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -122,7 +125,12 @@ public class AppLauncher {
         if (verb.equals("show")) {
             return;
         } else if (verb.equals("back")) {
-            top().activity().onBackPressed();
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
+                dialog.cancel();
+            } else {
+                top().activity().onBackPressed();
+            }
         } else if (verb.equals("wait")) {
             settle(Double.parseDouble(words[1]));
         } else if (verb.equals("tap")) {
@@ -143,8 +151,31 @@ public class AppLauncher {
         }
     }
 
-    /** A view of the top screen by id name or by its visible text. */
+    /** The dialog shown last that still shows, or null. */
+    private static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A view of the shown dialog, else of the top screen, by id name or by its visible text. */
     private View find(String key) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View root = dialog.getWindow().getDecorView();
+            int id = dialog.getContext().getResources().getIdentifier(key, "id", dialog.getContext().getPackageName());
+            View view = id != 0 ? root.findViewById(id) : null;
+            if (view == null || !view.isShown()) {
+                view = findText(root, key);
+            }
+            if (view != null) {
+                return view;
+            }
+        }
         View root = top().activity().getWindow().getDecorView();
         Activity activity = top().activity();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
@@ -281,6 +312,12 @@ public class AppLauncher {
         List<String> texts = new ArrayList<String>();
         collectTexts(root, texts);
         out.println("= " + activity.getClass().getName() + " " + texts);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            List<String> dialogTexts = new ArrayList<String>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            out.println("  dialog: " + dialogTexts);
+        }
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -1,8 +1,23 @@
 package com.fenvetix.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import bluetooth.le.lib.BLEService;
 import bluetooth.le.lib.StandInBox;
 
 import com.fenvetix.host.watch.StandInWatch;
+import com.fenvetix.platform.config.Config;
+import com.zalrilix.host.GlmsServer;
+import com.zalrilix.host.RelayServer;
+import com.zalrilix.sdk.glms.SDK.ReleaseConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.PrintStream;
 
 /**
  * THE START's stand-ins (test scope): each outside server and device the app talks to, started on
@@ -15,16 +30,38 @@ public final class StandIns {
 
     public final StandInWatch watch;
     public final StandInBox box;
+    public final BusinessServer business;
+    public final GlmsServer glms;
+    public final RelayServer relay;
 
-    private StandIns() {
+    private StandIns(PrintStream log) throws Exception {
         watch = new StandInWatch(WATCH_MAC).install();
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
+        business = BusinessServer.start(log);
+        glms = new GlmsServer().start();
+        relay = new RelayServer().start();
+        System.setProperty(Config.KEY_BASE_URL, business.url());
+        System.setProperty(ReleaseConfig.GLMS_URL, glms.url());
+        System.setProperty(ReleaseConfig.NR_HOST, "127.0.0.1");
+        System.setProperty(ReleaseConfig.NR_PORT, String.valueOf(relay.port()));
+        // the box's BLE service, for the SDK that binds to it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
+                Robolectric.setupService(BLEService.class).onBind(null));
     }
 
-    public static StandIns start() {
-        return new StandIns();
+    /** Starts them all; the business server prints what a user would be told (SMS codes) to log. */
+    public static StandIns start(PrintStream log) throws Exception {
+        return new StandIns(log);
     }
 
     public void stop() {
+        business.stop();
+        glms.stop();
+        relay.stop();
+        System.clearProperty(Config.KEY_BASE_URL);
+        System.clearProperty(ReleaseConfig.GLMS_URL);
+        System.clearProperty(ReleaseConfig.NR_HOST);
+        System.clearProperty(ReleaseConfig.NR_PORT);
     }
 }

@@ -20,7 +20,14 @@ public class PreActivity extends AppBaseActivity {
         // Called before super.onCreate, so it runs before any base-class setup of the page.
         FenvetixNative.verifyApk(this);
         super.onCreate(savedInstanceState);
+        // A stored user without a gesture password is logged in by the base class, which opens the
+        // home screen itself and skips initPage: nothing is left to show here.
+        if (!pageShown && ApplicationEx.getInstance().getSession().isLoggedIn()) {
+            finish();
+        }
     }
+
+    private boolean pageShown = false;
 
     @Override
     protected final boolean requiresLogin() {
@@ -34,6 +41,7 @@ public class PreActivity extends AppBaseActivity {
 
     @Override
     protected final void initPage(Bundle savedInstanceState) {
+        pageShown = true;
         setContentView(R.layout.view_pre);
 
         User user = ApplicationEx.getInstance().getUserInfo();

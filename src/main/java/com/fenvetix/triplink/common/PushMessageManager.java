@@ -41,7 +41,7 @@ public class PushMessageManager
     public final void onPushReceived(Context _context, JSONObject _json)
     {
         PushMsgInfo info = new PushMsgInfo();
-        info.setTitle(_json.optString("", ""));
+        info.setTitle(_json.optString("id", ""));
         info.setContent(_json.optString("title", ""));
         info.setTime(_json.optString("alert", ""));
 

@@ -1,0 +1,467 @@
+package com.fenvetix.host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
+
+/**
+ * STAND-IN for the app's business server (test scope): a small in-memory HTTP server on 127.0.0.1
+ * answering the *.do paths the app calls, in the app's reply form {retCode:"000000", retMsg,
+ * retData} (an error is another retCode with the message in retMsg). It keeps accounts (the
+ * RSA-encrypted password fields are decrypted with stubs/keys/transport_private_key.txt), the
+ * devices each account trusts (a new device is confirmed by an SMS code, which is printed on the
+ * console), user data, sports and sleep records, app messages, push notices, wallet info (no money:
+ * payment answers unpaid), avatars and ad images (plain generated PNGs), firmware and app versions
+ * (nothing newer), the bundle upgrade list (empty) and the TSM (sessions with no APDUs). A session
+ * cookie set at login names the user; requests without it fall back to their Mobile/LoginName.
+ */
+public final class BusinessServer {
+
+    /** The seeded demo account. */
+    public static final String DEMO_MOBILE = "13800138000";
+    public static final String DEMO_PASSWORD = "demo1234";
+
+    private final HttpServer http;
+    private final PrivateKey transportKey;
+    private final PrintStream log;
+    private final SecureRandom random = new SecureRandom();
+
+    private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+    private final Map<String, String> passwords = new HashMap<String, String>();
+    private final Map<String, Set<String>> devices = new HashMap<String, Set<String>>();
+    private final Map<String, String> pendingDevices = new HashMap<String, String>();
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
+    private final List<JSONObject> appMessages = new ArrayList<JSONObject>();
+    private final Map<String, Set<String>> deliveredMessages = new HashMap<String, Set<String>>();
+    private final Map<String, JSONObject> pushNotices = new HashMap<String, JSONObject>();
+    private final List<String> paths = new ArrayList<String>();
+
+    private BusinessServer(PrintStream log) throws Exception {
+        this.log = log;
+        List<String> lines = Files.readAllLines(Paths.get("stubs/keys/transport_private_key.txt"));
+        byte[] key = Base64.getDecoder().decode(lines.get(lines.size() - 1).trim());
+        transportKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
+        addAccount(DEMO_MOBILE, DEMO_PASSWORD, "演示用户");
+        addAppMessage("3", "", "欢迎使用", "手表、卡片和通话都在首页的菜单里。");
+        addAppMessage("1", "http://127.0.0.1/", "使用帮助", "点开查看使用帮助。");
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts the server on a free port of 127.0.0.1; it prints to the log what a user would be told. */
+    public static BusinessServer start(PrintStream log) throws Exception {
+        BusinessServer server = new BusinessServer(log);
+        server.print("business server on " + server.url() + "; demo account " + DEMO_MOBILE + " / " + DEMO_PASSWORD);
+        return server;
+    }
+
+    /** The base URL (ending in /) to which the *.do paths are appended. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** An account with that mobile, password and nickname, its data seeded. */
+    public synchronized void addAccount(String mobile, String password, String alias) throws JSONException {
+        JSONObject user = new JSONObject()
+                .put("UserId", "U" + mobile).put("Mobile", mobile).put("LoginName", mobile)
+                .put("CustomerName", mobile).put("UserAlias", alias).put("TerminalId", "T" + mobile)
+                .put("PinKey", "00112233445566778899AABBCCDDEEFF").put("Token", "")
+                .put("Sex", "男").put("Height", "170").put("Weight", "60").put("Birthday", "19900101")
+                .put("HasWallet", true).put("HasDevice", false);
+        users.put(mobile, user);
+        passwords.put(mobile, password);
+        devices.put(mobile, new HashSet<String>());
+    }
+
+    /** A message for every user's inbox: type 1 opens the tag as a URL, 2 runs it as an action, 3 shows the detail page. */
+    public synchronized void addAppMessage(String type, String tag, String title, String content) throws JSONException {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + appMessages.size() * 1000L));
+        appMessages.add(new JSONObject().put("MsgId", "M" + (appMessages.size() + 1)).put("MsgType", type)
+                .put("Tag", tag).put("Title", title).put("Content", content).put("CreateTime", time));
+    }
+
+    /** What common/getPushNotice.do answers for a push id (Type 1 html, 2 a page of the app, 3 a browser URL, 4 a web page). */
+    public synchronized void addPushNotice(String id, int type, String para) throws JSONException {
+        pushNotices.put(id, new JSONObject().put("Type", String.valueOf(type)).put("Para", para));
+    }
+
+    /** The SMS code last sent to the mobile, or null. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Whether a request to this path (such as /common/login.do) has come. */
+    public boolean saw(String path) {
+        synchronized (paths) {
+            return paths.contains(path);
+        }
+    }
+
+    private void print(String line) {
+        log.println("[business] " + line);
+        log.flush();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        synchronized (paths) {
+            paths.add(path);
+        }
+        try {
+            if (path.startsWith("/static/")) {
+                send(exchange, 200, "image/png", png(path));
+                return;
+            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JSONObject params = parse(exchange.getRequestURI().getRawQuery(), body);
+            String reply;
+            try {
+                JSONObject data;
+                synchronized (this) {
+                    data = answer(exchange, path, params);
+                }
+                reply = new JSONObject().put("retCode", "000000").put("retMsg", "成功")
+                        .put("retData", data == null ? new JSONObject() : data).toString();
+                if (path.equals("/bundleUpgrade.do")) {
+                    // the bundle upgrade reads its list beside the reply fields: nothing to upgrade
+                    reply = new JSONObject(reply).put("UpgradeMap", new JSONObject()).toString();
+                }
+            } catch (Refused e) {
+                print(path + ": " + e.getMessage());
+                reply = new JSONObject().put("retCode", e.code).put("retMsg", e.getMessage()).toString();
+            }
+            send(exchange, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            print(path + " failed: " + e);
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JSONObject answer(HttpExchange exchange, String path, JSONObject p) throws Exception {
+        switch (path) {
+            case "/common/login.do":
+                return login(exchange, p);
+            case "/common/getSMSCode.do": {
+                String mobile = p.optString("Mobile");
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(mobile, code);
+                print("SMS to " + mobile + ": code " + code + " (" + p.optString("BusinessType") + ")");
+                return null;
+            }
+            case "/common/verifySMSCode.do":
+                checkSmsCode(p.optString("Mobile"), p.optString("SMSCode"));
+                return null;
+            case "/common/deviceAuth.do": {
+                JSONObject user = user(exchange, p);
+                String mobile = user.getString("Mobile");
+                checkSmsCode(mobile, p.optString("SMSCode"));
+                String device = pendingDevices.remove(mobile);
+                devices.get(mobile).add(device == null ? p.optString("DeviceId") : device);
+                print(mobile + " trusts device " + p.optString("DeviceName"));
+                return null;
+            }
+            case "/common/logout.do": {
+                String token = cookie(exchange);
+                if (token != null) {
+                    sessions.remove(token);
+                }
+                return null;
+            }
+            case "/common/loadUserBase.do": {
+                JSONObject user = user(exchange, p);
+                for (String[] k : new String[][]{{"Sex", "Sex"}, {"Height", "Height"}, {"Weight", "Weight"}, {"BirthDay", "Birthday"}}) {
+                    if (p.optString(k[0]).length() > 0) {
+                        user.put(k[1], p.optString(k[0]));
+                    }
+                }
+                return publicUser(user);
+            }
+            case "/common/queryAppMsg.do": {
+                JSONObject user = user(exchange, p);
+                Set<String> delivered = deliveredMessages.computeIfAbsent(user.getString("UserId"), k -> new HashSet<String>());
+                JSONArray list = new JSONArray();
+                for (JSONObject message : appMessages) {
+                    if (p.optInt("IsFirst") == 0 || !delivered.contains(message.getString("MsgId"))) {
+                        list.put(message);
+                    }
+                    delivered.add(message.getString("MsgId"));
+                }
+                return new JSONObject().put("AppMsgList", list);
+            }
+            case "/common/getPushNotice.do": {
+                JSONObject notice = pushNotices.get(p.optString("id"));
+                if (notice == null) {
+                    throw new Refused("100404", "推送不存在");
+                }
+                return notice;
+            }
+            case "/common/upPushToken.do":
+                return null;
+            case "/common/queryWalletInfo.do":
+                user(exchange, p);
+                return new JSONObject().put("Balance", 0).put("BankCardCount", 0).put("GiftNum", 0);
+            case "/common/openWallet.do":
+                user(exchange, p).put("HasWallet", true);
+                return null;
+            case "/common/queryAvatar.do":
+            case "/common/queryUserAvatar.do": {
+                String who = p.optString("Mobile", p.optString("CustomerId"));
+                return new JSONObject().put("URL", url() + "static/avatar-" + who.replaceAll("\\W", "") + ".png")
+                        .put("CreateTime", "20240101000000");
+            }
+            case "/common/queryContent.do": {
+                JSONObject ad = new JSONObject().put("title", "刷卡出行").put("content", "").put("descript", "")
+                        .put("type", "0").put("imgurl", url() + "static/ad-1.png").put("filename", "ad-1.png")
+                        .put("begintime", "20240101000000").put("endtime", "20991231235959");
+                return new JSONObject().put("list", new JSONArray().put(ad)).put("updateTime", "20240101000000");
+            }
+            case "/uploadSports.do":
+                return store(exchange, p, "SportsList", "sport");
+            case "/uploadHealth.do":
+                return store(exchange, p, "HealthList", "health");
+            case "/uploadConsumeHistory.do":
+                print("consume records of " + p.optString("Sn") + ": " + p.optJSONArray("List"));
+                return null;
+            case "/getCreatedTimeStamp.do":
+                return new JSONObject().put("CreatedTimeStamp", "20240101000000")
+                        .put("Sports", span(key("sport", p)))
+                        .put("Health", span(key("health", p)));
+            case "/querySportsHealth.do":
+                return page(p);
+            case "/checkUpdate.do":
+                return new JSONObject().put("VersionCode", 0).put("Desc", "").put("Url", "");
+            case "/queryFirmware.do":
+                return new JSONObject();
+            case "/queryTimelyInfo.do":
+                return new JSONObject();
+            case "/getTokenId.do":
+                // payments answer unpaid: the token leads nowhere
+                return new JSONObject().put("TokenId", "unpaid-" + Long.toHexString(random.nextLong()));
+            case "/bundleUpgrade.do":
+                return null;
+            case "/tsm/requestApduList.do":
+            case "/tsm/requestApduListByTlv.do":
+                return new JSONObject().put("progressPercent", 100).put("sessionID", p.optString("SessionID", "s0"))
+                        .put("apduList", new JSONObject().put("apdu", new JSONArray()));
+            default:
+                throw new Refused("100400", "未知的请求 " + path);
+        }
+    }
+
+    private JSONObject login(HttpExchange exchange, JSONObject p) throws Exception {
+        String mobile = p.optString("LoginName");
+        JSONObject user = users.get(mobile);
+        if (user == null) {
+            throw new Refused("100101", "用户不存在");
+        }
+        String password;
+        try {
+            password = decrypt(p.optString("Password"));
+        } catch (Exception e) {
+            throw new Refused("100102", "密码错误");
+        }
+        if (!password.equals(passwords.get(mobile))) {
+            throw new Refused("100102", "密码错误");
+        }
+        String device = p.optString("DeviceId");
+        boolean known = devices.get(mobile).contains(device);
+        if (!known) {
+            pendingDevices.put(mobile, device);
+        }
+        String token = Long.toHexString(random.nextLong());
+        sessions.put(token, mobile);
+        exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
+        print(mobile + " logged in" + (known ? "" : " on a new device"));
+        return publicUser(user).put("HasDevice", known);
+    }
+
+    private JSONObject store(HttpExchange exchange, JSONObject p, String listKey, String kind) throws Exception {
+        JSONArray list = p.optJSONArray(listKey);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject record = list.getJSONObject(i);
+            String stamp = stamp(record);
+            List<JSONObject> stored = records.computeIfAbsent(kind + "|" + record.optString("UserId") + "|"
+                    + record.optString("TerminalId"), k -> new ArrayList<JSONObject>());
+            stored.removeIf(r -> stamp(r).equals(stamp));
+            stored.add(record);
+            stored.sort((a, b) -> stamp(a).compareTo(stamp(b)));
+        }
+        return null;
+    }
+
+    /** A record's time stamp: its date and its time of day (minutes or quarters, as the watch counts). */
+    private static String stamp(JSONObject record) {
+        return record.optString("Date") + String.format("%04d", record.optInt("Time"));
+    }
+
+    private static String key(String kind, JSONObject p) {
+        return kind + "|" + p.optString("UserId") + "|" + p.optString("TerminalId");
+    }
+
+    private JSONObject span(String key) throws JSONException {
+        List<JSONObject> stored = records.get(key);
+        JSONObject span = new JSONObject();
+        if (stored != null && !stored.isEmpty()) {
+            span.put("FirstTimeStamp", stamp(stored.get(0))).put("LastTimeStamp", stamp(stored.get(stored.size() - 1)));
+        }
+        return span;
+    }
+
+    private JSONObject page(JSONObject p) throws JSONException {
+        boolean sports = p.optString("Type").equals("1");
+        List<JSONObject> stored = records.get(key(sports ? "sport" : "health", p));
+        List<JSONObject> range = new ArrayList<JSONObject>();
+        String from = p.optString("StartTimeStamp");
+        String to = p.optString("EndTimeStamp");
+        for (JSONObject record : stored == null ? new ArrayList<JSONObject>() : stored) {
+            String stamp = stamp(record);
+            if ((from.isEmpty() || stamp.compareTo(from) >= 0) && (to.isEmpty() || stamp.compareTo(to) <= 0)) {
+                range.add(record);
+            }
+        }
+        int size = 50;
+        int pageNo = Math.max(1, p.optInt("PageNo", 1));
+        int total = (range.size() + size - 1) / size;
+        JSONArray list = new JSONArray();
+        for (int i = (pageNo - 1) * size; i < Math.min(range.size(), pageNo * size); i++) {
+            list.put(range.get(i));
+        }
+        return new JSONObject().put(sports ? "SportsList" : "HealthList", list).put("PageTotal", total)
+                .put("CurPageFirstTimeStamp", list.length() > 0 ? stamp(list.getJSONObject(0)) : "");
+    }
+
+    private void checkSmsCode(String mobile, String code) throws Refused {
+        if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
+            throw new Refused("100201", "验证码错误");
+        }
+        smsCodes.remove(mobile);
+    }
+
+    /** The user of the request: by its session cookie, else by the mobile or login name it carries. */
+    private JSONObject user(HttpExchange exchange, JSONObject p) throws Refused {
+        String token = cookie(exchange);
+        String mobile = token == null ? null : sessions.get(token);
+        if (mobile == null) {
+            mobile = p.optString("Mobile", p.optString("LoginName"));
+        }
+        JSONObject user = users.get(mobile);
+        if (user == null) {
+            throw new Refused("100300", "请先登录");
+        }
+        return user;
+    }
+
+    private static String cookie(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Cookie");
+        if (header != null) {
+            for (String part : header.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("SESSION")) {
+                    return kv[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject publicUser(JSONObject user) throws JSONException {
+        return new JSONObject(user.toString());
+    }
+
+    private String decrypt(String cipherText) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, transportKey);
+        return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.trim())), StandardCharsets.UTF_8);
+    }
+
+    /** Parameters of a JSON body, a form body or the query string. */
+    private static JSONObject parse(String query, String body) throws Exception {
+        String trimmed = body.trim();
+        if (trimmed.startsWith("{")) {
+            return new JSONObject(trimmed);
+        }
+        JSONObject params = new JSONObject();
+        for (String source : new String[]{query, trimmed}) {
+            if (source == null || source.isEmpty()) {
+                continue;
+            }
+            for (String pair : source.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return params;
+    }
+
+    /** A plain placeholder image: one solid colour, from the name. */
+    private static byte[] png(String path) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Color color = path.contains("avatar") ? new Color(0x4A90D9) : new Color(0xF5A623);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 96; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** An answer with an error code. */
+    private static final class Refused extends Exception {
+        final String code;
+
+        Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
