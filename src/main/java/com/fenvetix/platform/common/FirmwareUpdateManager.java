@@ -15,6 +15,9 @@ import org.json.JSONObject;
  * 手表固件升级: when the watch connects it asks the business server (queryFirmware.do) about the
  * watch's firmware and profile, and keeps the answer until the watch goes or the user logs out.
  * startUpdate(device) reports whether an update for that watch is known, and marks it started.
+ * The answer may name a firmware image to download and flash ({Firmware:{Url, Title, Message}},
+ * update type 0) and a profile file to send to the watch ({File:{Version, Path, Title, Message}},
+ * type 1); the firmware comes first, and each is forgotten once it is applied.
  */
 public class FirmwareUpdateManager {
     private static FirmwareUpdateManager instance;
@@ -74,22 +77,63 @@ public class FirmwareUpdateManager {
         return true;
     }
 
-    /** True when the server named an update for the connected watch. */
-    public synchronized boolean hasUpdate() {
-        return firmware != null && firmware.length() > 0;
-    }
-
-    /** The kind of update the server named ("Type": 0 a firmware image, 1 a profile file); -1 for none. */
-    public synchronized int getUpdateType() {
-        return hasUpdate() ? firmware.optInt("Type", -1) : -1;
-    }
-
     public synchronized void cancelUpdate() {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
         request = null;
         updating = false;
+    }
+
+    private JSONObject pending(String key) {
+        JSONObject o = firmware == null ? null : firmware.optJSONObject(key);
+        String must = "File".equals(key) ? "Path" : "Url";
+        return o != null && o.optString(must).length() > 0 ? o : null;
+    }
+
+    private JSONObject current() {
+        return pending("Firmware") != null ? pending("Firmware") : pending("File");
+    }
+
+    /** 0: firmware, 1: profile file, -1: no update pending. */
+    public synchronized int getUpdateType() {
+        return pending("Firmware") != null ? 0 : pending("File") != null ? 1 : -1;
+    }
+
+    public synchronized boolean hasUpdate() {
+        return getUpdateType() != -1;
+    }
+
+    public synchronized String getUpdateTitle() {
+        return current() == null ? "" : current().optString("Title");
+    }
+
+    public synchronized String getUpdateMessage() {
+        return current() == null ? "" : current().optString("Message");
+    }
+
+    public synchronized String getFirmwareUrl() {
+        return pending("Firmware") == null ? "" : pending("Firmware").optString("Url");
+    }
+
+    public synchronized String getFileVersion() {
+        return pending("File") == null ? "" : pending("File").optString("Version");
+    }
+
+    public synchronized String getFilePath() {
+        return pending("File") == null ? "" : pending("File").optString("Path");
+    }
+
+    public synchronized void clearFirmwareUpdate() {
+        if (firmware != null) {
+            firmware.remove("Firmware");
+        }
+    }
+
+    public synchronized void clearFileUpdate() {
+        if (firmware != null) {
+            firmware.remove("File");
+        }
     }
 
     /** Forgets the watch and what the server said about it. */
