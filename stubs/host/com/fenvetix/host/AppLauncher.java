@@ -45,7 +45,8 @@ import java.util.List;
  * starts the stand-ins (see {@link StandIns}), lets Robolectric create the Application that the
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
- * show, tap &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt;, back, wait &lt;seconds&gt;) and after
+ * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;; without a file:
+ * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
  * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
  * It creates no app class itself. Run it with ./start [commands-file].
@@ -90,7 +91,6 @@ public class AppLauncher {
             ResolveInfo info = launchers.get(0);
             main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
             open(main);
-            settle(1);
             show("start");
             for (String line : commands()) {
                 line = line.trim();
@@ -114,7 +114,8 @@ public class AppLauncher {
     private List<String> commands() throws Exception {
         String file = System.getProperty("start.commands", "");
         if (file.isEmpty()) {
-            return Arrays.asList("wait 3");
+            // the first run: the launch screen, the guide, then on to the login screen
+            return Arrays.asList("wait 2", "tap 开始使用", "wait 3");
         }
         return Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
     }
@@ -197,6 +198,10 @@ public class AppLauncher {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null
+                && text.contentEquals(((EditText) view).getHint())) {
             return view;
         }
         if (view instanceof ViewGroup) {

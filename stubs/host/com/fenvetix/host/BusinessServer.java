@@ -43,10 +43,11 @@ import javax.imageio.ImageIO;
  * retData} (an error is another retCode with the message in retMsg). It keeps accounts (the
  * RSA-encrypted password fields are decrypted with stubs/keys/transport_private_key.txt), the
  * devices each account trusts (a new device is confirmed by an SMS code, which is printed on the
- * console), user data, sports and sleep records, app messages, push notices, wallet info (no money:
+ * console; the codes count up from 100001), user data, sports and sleep records, app messages, push notices, wallet info (no money:
  * payment answers unpaid), avatars and ad images (plain generated PNGs), firmware and app versions
  * (nothing newer), the bundle upgrade list (empty) and the TSM (sessions with no APDUs). A session
- * cookie set at login names the user; requests without it fall back to their Mobile/LoginName.
+ * cookie set at login names the user; requests without it fall back to what they carry (Mobile,
+ * LoginName, UserId, DeviceId), else to the last login.
  */
 public final class BusinessServer {
 
@@ -70,6 +71,9 @@ public final class BusinessServer {
     private final Map<String, Set<String>> deliveredMessages = new HashMap<String, Set<String>>();
     private final Map<String, JSONObject> pushNotices = new HashMap<String, JSONObject>();
     private final List<String> paths = new ArrayList<String>();
+    /** SMS codes count up from 100001, so that a command file can type them. */
+    private int smsCount;
+    private String lastLogin;
 
     private BusinessServer(PrintStream log) throws Exception {
         this.log = log;
@@ -183,18 +187,20 @@ public final class BusinessServer {
                 return login(exchange, p);
             case "/common/getSMSCode.do": {
                 String mobile = p.optString("Mobile");
-                String code = String.format("%06d", random.nextInt(1000000));
+                String code = String.valueOf(100001 + smsCount++);
                 smsCodes.put(mobile, code);
                 print("SMS to " + mobile + ": code " + code + " (" + p.optString("BusinessType") + ")");
                 return null;
             }
             case "/common/verifySMSCode.do":
+                // the code stays good for the step it was asked for (such as deviceAuth.do)
                 checkSmsCode(p.optString("Mobile"), p.optString("SMSCode"));
                 return null;
             case "/common/deviceAuth.do": {
                 JSONObject user = user(exchange, p);
                 String mobile = user.getString("Mobile");
                 checkSmsCode(mobile, p.optString("SMSCode"));
+                smsCodes.remove(mobile);
                 String device = pendingDevices.remove(mobile);
                 devices.get(mobile).add(device == null ? p.optString("DeviceId") : device);
                 print(mobile + " trusts device " + p.optString("DeviceName"));
@@ -205,6 +211,7 @@ public final class BusinessServer {
                 if (token != null) {
                     sessions.remove(token);
                 }
+                lastLogin = null;
                 return null;
             }
             case "/common/loadUserBase.do": {
@@ -310,6 +317,7 @@ public final class BusinessServer {
         }
         String token = Long.toHexString(random.nextLong());
         sessions.put(token, mobile);
+        lastLogin = mobile;
         exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
         print(mobile + " logged in" + (known ? "" : " on a new device"));
         return publicUser(user).put("HasDevice", known);
@@ -374,17 +382,29 @@ public final class BusinessServer {
         if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
             throw new Refused("100201", "验证码错误");
         }
-        smsCodes.remove(mobile);
     }
 
-    /** The user of the request: by its session cookie, else by the mobile or login name it carries. */
+    /**
+     * The user of the request: by its session cookie, else by the mobile, login name, user id or
+     * new device it carries, else the user who logged in last (the app's cookie store looks for the
+     * header name "Set-Cookie" exactly, which this HTTP server writes as "Set-cookie").
+     */
     private JSONObject user(HttpExchange exchange, JSONObject p) throws Refused {
         String token = cookie(exchange);
         String mobile = token == null ? null : sessions.get(token);
         if (mobile == null) {
             mobile = p.optString("Mobile", p.optString("LoginName"));
         }
-        JSONObject user = users.get(mobile);
+        for (JSONObject u : users.values()) {
+            if (!users.containsKey(mobile) && (u.optString("UserId").equals(p.optString("UserId"))
+                    || p.optString("DeviceId").equals(pendingDevices.get(u.optString("Mobile"))))) {
+                mobile = u.optString("Mobile");
+            }
+        }
+        if (!users.containsKey(mobile)) {
+            mobile = lastLogin;
+        }
+        JSONObject user = mobile == null ? null : users.get(mobile);
         if (user == null) {
             throw new Refused("100300", "请先登录");
         }
