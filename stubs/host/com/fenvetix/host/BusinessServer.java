@@ -259,8 +259,8 @@ public final class BusinessServer {
             case "/common/queryContent.do": {
                 JSONObject ad = new JSONObject().put("title", "刷卡出行").put("content", "").put("descript", "")
                         .put("type", "0").put("imgurl", url() + "static/ad-1.png").put("filename", "ad-1.png")
-                        .put("begintime", "20240101000000").put("endtime", "20991231235959");
-                return new JSONObject().put("list", new JSONArray().put(ad)).put("updateTime", "20240101000000");
+                        .put("begintime", "2024-01-01 00:00:00").put("endtime", "2099-12-31 23:59:59");
+                return new JSONObject().put("list", new JSONArray().put(ad)).put("updateTime", "2024-01-01 00:00:00");
             }
             case "/uploadSports.do":
                 return store(exchange, p, "SportsList", "sport");
