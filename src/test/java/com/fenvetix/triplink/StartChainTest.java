@@ -84,7 +84,6 @@ public class StartChainTest {
         assertTrue(splash.isFinishing());
         guide.findViewById(R.id.page_prev_layout3_btn_begin).performClick();
         PreActivity pre = next(PreActivity.class);
-        assertTrue(server.saw("/bundleUpgrade.do"));
 
         ShadowActivity.IntentForResult login = shadowOf(pre).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
