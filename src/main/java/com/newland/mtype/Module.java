@@ -8,7 +8,11 @@ public interface Module {
     ModuleType getStandardModuleType();
 
     /** Name of an extended module, or null for a standard one. */
-    String getExModuleType();
+    default String getExModuleType() {
+        return null;
+    }
 
-    boolean isStandardModule();
+    default boolean isStandardModule() {
+        return true;
+    }
 }

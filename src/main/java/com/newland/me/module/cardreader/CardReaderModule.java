@@ -13,16 +13,6 @@ public class CardReaderModule implements Module {
         return ModuleType.COMMON_CARDREADER;
     }
 
-    @Override
-    public String getExModuleType() {
-        return null;
-    }
-
-    @Override
-    public boolean isStandardModule() {
-        return true;
-    }
-
     public ModuleType[] getLastReaderTypes() {
         return lastReaderTypes;
     }

@@ -24,16 +24,6 @@ public class SecurityModuleImpl extends AbstractModule implements SecurityModule
     }
 
     @Override
-    public String getExModuleType() {
-        return null;
-    }
-
-    @Override
-    public boolean isStandardModule() {
-        return true;
-    }
-
-    @Override
     public GetDeviceInfo getDeviceInfo() {
         return (GetDeviceInfo) execute(new DeviceInfoRequest());
     }

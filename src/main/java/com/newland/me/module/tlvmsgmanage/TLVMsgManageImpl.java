@@ -21,16 +21,6 @@ public class TLVMsgManageImpl extends AbstractModule implements TLVMsgManage {
     }
 
     @Override
-    public String getExModuleType() {
-        return null;
-    }
-
-    @Override
-    public boolean isStandardModule() {
-        return true;
-    }
-
-    @Override
     public void setTLVMsg(byte[] tlv) {
         execute(new PackedRequest(tlv));
     }
