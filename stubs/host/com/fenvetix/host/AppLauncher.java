@@ -45,7 +45,8 @@ import java.util.List;
  * starts the stand-ins (see {@link StandIns}), lets Robolectric create the Application that the
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
- * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;; without a file:
+ * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, js &lt;service&gt;
+ * &lt;action&gt; &lt;json-args&gt;; without a file:
  * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
  * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
@@ -101,7 +102,7 @@ public class AppLauncher {
                 try {
                     execute(line);
                 } catch (RuntimeException e) {
-                    out.println("! " + e);
+                    out.println("! " + e + (e.getCause() != null ? " <- " + e.getCause() : ""));
                 }
                 settle(0);
                 show(line);
@@ -140,7 +141,11 @@ public class AppLauncher {
             while (target != null && !target.isClickable() && target.getParent() instanceof View) {
                 target = (View) target.getParent();
             }
-            (target != null && target.isClickable() ? target : view).performClick();
+            if (!tapRow(view)) {
+                (target != null && target.isClickable() ? target : view).performClick();
+            }
+        } else if (verb.equals("js")) {
+            js(line.substring(2).trim());
         } else if (verb.equals("type")) {
             View view = find(words[1]);
             if (!(view instanceof EditText)) {
@@ -150,6 +155,61 @@ public class AppLauncher {
         } else {
             throw new IllegalArgumentException("unknown command " + verb);
         }
+    }
+
+    /** A tap on a row of a list or grid: the list's item click, as a finger's tap on the row gives. */
+    private static boolean tapRow(View view) {
+        for (View child = view; child != null && child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.isClickable() && child != view) {
+                return false;
+            }
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                return position >= 0 && list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    /**
+     * js &lt;service&gt; &lt;action&gt; &lt;json-args&gt;: what a page's script does through cordova.exec (a WebView runs
+     * no script here): calls the top screen's bridge _cordovaNative.exec and prints the answer that
+     * comes back to the page.
+     */
+    private void js(String call) throws Exception {
+        String[] words = call.split("\\s+", 3);
+        android.webkit.WebView web = webView(top().activity().getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalArgumentException("no web page on " + top().activity().getClass().getSimpleName());
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("_cordovaNative");
+        String callbackId = words[0] + "." + words[1];
+        java.lang.reflect.Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        try {
+            exec.invoke(bridge, words[0], words[1], callbackId, words.length > 2 ? words[2] : "[]");
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException("the bridge threw", e.getCause());
+        }
+        settle(0.5);
+        String answer = shadowOf(web).getLastLoadedUrl();
+        out.println("  page: " + (answer != null && answer.contains(callbackId) ? answer : "(no answer yet)"));
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The dialog shown last that still shows, or null. */

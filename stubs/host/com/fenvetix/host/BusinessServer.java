@@ -83,6 +83,7 @@ public final class BusinessServer {
         addAccount(DEMO_MOBILE, DEMO_PASSWORD, "演示用户");
         addAppMessage("3", "", "欢迎使用", "手表、卡片和通话都在首页的菜单里。");
         addAppMessage("1", "http://127.0.0.1/", "使用帮助", "点开查看使用帮助。");
+        addAppMessage("2", ".activity.SampleMain", "示例页面", "点开打开示例页面。"); // Step 14: an action message
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -287,11 +288,40 @@ public final class BusinessServer {
             case "/bundleUpgrade.do":
                 return null;
             case "/tsm/requestApduList.do":
+                boundSeids.add(p.optString("SEID")); // Step 14: the binding session
+                // fall through
             case "/tsm/requestApduListByTlv.do":
                 return new JSONObject().put("progressPercent", 100).put("sessionID", p.optString("SessionID", "s0"))
                         .put("apduList", new JSONObject().put("apdu", new JSONArray()));
             default:
+                JSONObject step14 = answerCard(p, path);
+                if (step14 != null) {
+                    return step14;
+                }
                 throw new Refused("100400", "未知的请求 " + path);
+        }
+    }
+
+    // Step 14 (card): the TSM's binding query (an SE is bound once a TSM session has run for it),
+    // the user's cards and the SE's applications.
+    private final Set<String> boundSeids = new HashSet<String>();
+
+    private JSONObject answerCard(JSONObject p, String path) throws Exception {
+        switch (path) {
+            case "/tsm/request.do":
+                return new JSONObject().put("bindingRelation", boundSeids.contains(p.optString("SEID")) ? "1" : "0");
+            case "/tsm/queryCardList.do":
+            case "/tsm/queryAppList.do": {
+                JSONArray cards = new JSONArray()
+                        .put(new JSONObject().put("appAid", "A0000006320101050113").put("realAid", "A000000632010105")
+                                .put("appName", "交通卡").put("appDesc", "城市一卡通").put("smallCardUrl", url() + "static/card-1.png"))
+                        .put(new JSONObject().put("appAid", "A0000003330101020063").put("appName", "银行卡")
+                                .put("appDesc", "借记卡").put("smallCardUrl", url() + "static/card-2.png"));
+                return path.endsWith("queryCardList.do") ? new JSONObject().put("resultList", cards).put("totalCount", cards.length())
+                        : new JSONObject().put("appInfoList", new JSONObject().put("appInfo", cards)).put("totalPage", 1);
+            }
+            default:
+                return null;
         }
     }
 

@@ -76,7 +76,7 @@ class MessageFragment$MenuMessageAdapter extends BaseAdapter {
             textLayout.setPadding((int) (25.0F * this.fragment.density),
                     0, (int) (25.0F * this.fragment.density), 0);
         }
-        if (this.items.get(position).drawableId == R.mipmap.icon_not_select) {
+        if (this.items.get(position).drawableId != R.mipmap.icon_selectall) {
             holder.selectIcon
                     .setImageResource(R.mipmap.icon_not_select);
         } else {
@@ -89,7 +89,7 @@ class MessageFragment$MenuMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (items
-                        .get(position).drawableId == R.mipmap.icon_not_select) {
+                        .get(position).drawableId != R.mipmap.icon_selectall) {
                     items.get(position).drawableId = R.mipmap.icon_selectall;
                     holder.selectIcon
                             .setImageResource(R.mipmap.icon_selectall);

@@ -447,7 +447,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
             MenuMessage menuMessage = messages.get(position - 1);
             if (activity.editMode) {
                 ImageView selectImage = (ImageView) view.findViewById(R.id.icon);
-                if (messages.get(position - 1).drawableId == R.mipmap.icon_not_select) {
+                if (messages.get(position - 1).drawableId != R.mipmap.icon_selectall) {
                     messages.get(position - 1).drawableId = R.mipmap.icon_selectall;
                     selectImage.setImageResource(R.mipmap.icon_selectall);
                 } else {

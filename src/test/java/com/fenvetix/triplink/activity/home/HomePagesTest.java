@@ -1,0 +1,129 @@
+package com.fenvetix.triplink.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvetix.host.BusinessServer;
+import com.fenvetix.platform.activity.login.AccountTestSupport;
+import com.fenvetix.platform.bean.User;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.config.Config;
+import com.fenvetix.platform.dao.MenuMessageDao;
+import com.fenvetix.triplink.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The wallet and inbox pages of home against the business server stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+
+    private BusinessServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.resetSingletons();
+        java.lang.reflect.Field dao = MenuMessageDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        server = BusinessServer.start(System.out);
+        System.setProperty(Config.KEY_BASE_URL, server.url());
+        User user = new User(new JSONObject().put("UserId", "U" + BusinessServer.DEMO_MOBILE)
+                .put("Mobile", BusinessServer.DEMO_MOBILE).put("LoginName", BusinessServer.DEMO_MOBILE).put("Sex", "男"));
+        user.save();
+        ApplicationEx.getInstance().getSession().setUser(user);
+        ApplicationEx.getInstance().getSession().setLoggedIn(true);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty(Config.KEY_BASE_URL);
+        AccountTestSupport.resetSingletons();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void walletShowsTheServersFiguresAndOffersARetryWhenItIsDown() throws Exception {
+        home.switchPage(3, "钱包", WalletFragment.class.getName(), new Bundle());
+        WalletFragment wallet = (WalletFragment) home.getSupportFragmentManager().findFragmentByTag("3");
+        waitFor(() -> wallet.contentLayout != null && wallet.contentLayout.getVisibility() == View.VISIBLE);
+        assertEquals("0.00", wallet.balanceText.getText().toString());
+        assertEquals(View.VISIBLE, home.onResendCode().getVisibility());
+
+        server.stop();
+        wallet.retryText.performClick();
+        waitFor(() -> wallet.retryText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wallet.contentLayout.getVisibility());
+    }
+
+    @Test
+    public void inboxFetchesOpensByTypeAndDeletesTheSelected() throws Exception {
+        // the inbox is the session's: log in first
+        boolean[] in = new boolean[1];
+        com.fenvetix.platform.http.BusinessRequest login = com.fenvetix.platform.request.login.LoginRequestFactory.requestLogin(home,
+                BusinessServer.DEMO_MOBILE, com.fenvetix.platform.common.CommonEncrypt.encrypt(BusinessServer.DEMO_PASSWORD), "d1", "");
+        login.setEvents(new com.fenvetix.core.http.IHttpRequestEvents() {
+            @Override
+            public void onSuccess(com.fenvetix.core.http.HttpRequest request) {
+                in[0] = true;
+            }
+        });
+        login.execute();
+        waitFor(() -> in[0]);
+        home.switchPage(4, "消息", MessageFragment.class.getName(), new Bundle());
+        MessageFragment inbox = (MessageFragment) home.getSupportFragmentManager().findFragmentByTag("4");
+        waitFor(() -> inbox.messages != null && inbox.messages.size() == 3);
+        String userId = "U" + BusinessServer.DEMO_MOBILE;
+        assertEquals(3, MenuMessageDao.getInstance().countUnread(userId));
+
+        // the detail page for a type 3 message; the row is read from then on
+        int detail = -1;
+        for (int i = 0; i < inbox.messages.size(); i++) {
+            if (inbox.messages.get(i).msgType.equals("3")) {
+                detail = i;
+            }
+        }
+        View row = inbox.adapter.getView(detail, null, inbox.messageList);
+        inbox.onItemClick(inbox.messageList, row, detail + 1, detail);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        MessageDetailActivity page = Robolectric.buildActivity(MessageDetailActivity.class, opened).setup().get();
+        assertEquals("欢迎使用", ((TextView) page.findViewById(R.id.txv_log_title)).getText().toString());
+        assertEquals(2, MenuMessageDao.getInstance().countUnread(userId));
+
+        // edit mode: one row picked, then deleted
+        home.onResendCode().findViewById(com.fenvetix.ui.R.id.nav_box_action).performClick();
+        assertTrue(home.editMode);
+        inbox.onItemClick(inbox.messageList, inbox.adapter.getView(0, null, inbox.messageList), 1, 0);
+        inbox.onClick(inbox.getView().findViewById(R.id.delete));
+        assertEquals(2, inbox.messages.size());
+        assertEquals("共2条", inbox.countText.getText().toString());
+    }
+}
