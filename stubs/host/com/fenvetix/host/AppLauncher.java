@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ import java.util.List;
  * starts. It reads commands from the file in the system property start.commands (one a line:
  * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;; without a file:
  * wait 2, tap 开始使用, wait 3) and after
- * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
+ * each prints the top screen (activity and visible texts, a new toast, and the texts of a dialog it shows) and
  * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
  * It creates no app class itself. Run it with ./start [commands-file].
  */
@@ -62,6 +63,7 @@ public class AppLauncher {
     private final PrintStream out = System.out;
     private final File screens = new File("target/screens");
     private int shot;
+    private int toasts;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -317,6 +319,10 @@ public class AppLauncher {
         List<String> texts = new ArrayList<String>();
         collectTexts(root, texts);
         out.println("= " + activity.getClass().getName() + " " + texts);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = shownDialog();
         if (dialog != null) {
             List<String> dialogTexts = new ArrayList<String>();

@@ -110,7 +110,7 @@ public final class BusinessServer {
                 .put("UserId", "U" + mobile).put("Mobile", mobile).put("LoginName", mobile)
                 .put("CustomerName", mobile).put("UserAlias", alias).put("TerminalId", "T" + mobile)
                 .put("PinKey", "00112233445566778899AABBCCDDEEFF").put("Token", "")
-                .put("Sex", "男").put("Height", "170").put("Weight", "60").put("Birthday", "19900101")
+                .put("Sex", "0").put("Height", "170").put("Weight", "60").put("Birthday", "19900101")
                 .put("HasWallet", true).put("HasDevice", false);
         users.put(mobile, user);
         passwords.put(mobile, password);
@@ -187,6 +187,7 @@ public final class BusinessServer {
                 return login(exchange, p);
             case "/common/getSMSCode.do": {
                 String mobile = p.optString("Mobile");
+                checkSmsBusiness(mobile, p.optString("BusinessType"));
                 String code = String.valueOf(100001 + smsCount++);
                 smsCodes.put(mobile, code);
                 print("SMS to " + mobile + ": code " + code + " (" + p.optString("BusinessType") + ")");
@@ -290,6 +291,10 @@ public final class BusinessServer {
             case "/tsm/requestApduListByTlv.do":
                 return new JSONObject().put("progressPercent", 100).put("sessionID", p.optString("SessionID", "s0"))
                         .put("apduList", new JSONObject().put("apdu", new JSONArray()));
+            // Step 11 (account): register and reset password
+            case "/common/register.do":
+            case "/common/resetPassword.do":
+                return setPassword(path.equals("/common/register.do"), p);
             default:
                 throw new Refused("100400", "未知的请求 " + path);
         }
@@ -376,6 +381,42 @@ public final class BusinessServer {
         }
         return new JSONObject().put(sports ? "SportsList" : "HealthList", list).put("PageTotal", total)
                 .put("CurPageFirstTimeStamp", list.length() > 0 ? stamp(list.getJSONObject(0)) : "");
+    }
+
+    // Step 11 (account): register and reset password
+
+    /** A code to register goes to a new number only, one to reset a password to an account's number only. */
+    private void checkSmsBusiness(String mobile, String businessType) throws Refused {
+        if (businessType.equals("1") && users.containsKey(mobile)) {
+            throw new Refused("100103", "该手机号已注册");
+        } else if (businessType.equals("2") && !users.containsKey(mobile)) {
+            throw new Refused("100101", "用户不存在");
+        }
+    }
+
+    /** Registers the mobile (a new account, no wallet yet) or sets its new password, once the SMS code is right. */
+    private JSONObject setPassword(boolean register, JSONObject p) throws Exception {
+        String mobile = p.optString("Mobile");
+        checkSmsBusiness(mobile, register ? "1" : "2");
+        checkSmsCode(mobile, p.optString("SMSCode"));
+        String password;
+        try {
+            password = decrypt(p.optString("Password"));
+        } catch (Exception e) {
+            throw new Refused("100104", "密码格式不正确");
+        }
+        if (password.length() < 6 || password.length() > 20) {
+            throw new Refused("100104", "密码为6-20位");
+        }
+        smsCodes.remove(mobile);
+        if (register) {
+            addAccount(mobile, password, "");
+            users.get(mobile).put("HasWallet", false);
+        } else {
+            passwords.put(mobile, password);
+        }
+        print((register ? "registered " : "new password for ") + mobile);
+        return null;
     }
 
     private void checkSmsCode(String mobile, String code) throws Refused {

@@ -308,13 +308,13 @@ public class LoginActivity extends BaseActionBarActivity  implements SoftKeyBoar
         // The launcher is reset before starting registration. Opening forget-password does not
         // reset it.
         BusinessLauncher.getInstance().reset();
-        BusinessLauncher.getInstance().launch(this, "register", intent, 0);
+        BusinessLauncher.getInstance().launch(this, "register", intent, 4);
     }
 
     private void openForgetPassword() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        BusinessLauncher.getInstance().launch(this, "backpassword", intent, 0);
+        BusinessLauncher.getInstance().launch(this, "backpassword", intent, 4);
     }
 
     @Override

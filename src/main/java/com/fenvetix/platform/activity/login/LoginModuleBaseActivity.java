@@ -242,6 +242,38 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
         }
     }
 
+    /**
+     * Moves forward to the page: shows its fields, tells the subclass and makes it the current
+     * page.
+     */
+    protected final void showNextStep(Page page) {
+        if (page == Page.StepSetPwd) {
+            this.resetPasswordView.setVisibility(0);
+            this.verifyCodeView.setVisibility(8);
+            this.inputMobileView.setVisibility(8);
+            this.idCardEdit.setVisibility(8);
+            this.navigationBar.setTitle(getString(getLoginType() == Type.Register ? R.string.plat_register : R.string.plat_reset_login_password));
+            this.nextButton.setText(R.string.com_complete);
+        } else {
+            showInputSmsCodePage();
+        }
+        showStep(page, Action.Next);
+        this.currentPage = page;
+    }
+
+    /** The mobile number typed, without its separators. */
+    protected final String getMobile() {
+        return StringUtil.removeSeparators(this.inputMobileView.getPhoneEditText().getText().toString().trim());
+    }
+
+    protected final String getPassword() {
+        return this.resetPasswordView.getPasswordEdit().getText().toString().trim();
+    }
+
+    protected final String getConfirmPassword() {
+        return this.resetPasswordView.getConfirmEdit().getText().toString().trim();
+    }
+
     protected final void setVerifyCode(String str) {
         this.verifyCodeView.setLabelText(str);
     }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.avos.avoscloud.AVInstallation;
+import com.fenvetix.core.http.HttpRequest;
+import com.fenvetix.core.http.IHttpRequestEvents;
 import com.fenvetix.library.util.DeviceUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.bean.User;
@@ -90,7 +92,7 @@ public class UserLoginManager {
                 return;
             case 6:
                 if (i2 == -1) {
-                    onLoginSuccess(fragmentActivity);
+                    openWallet(fragmentActivity);
                     return;
                 } else {
                     // Declining the protocol logs out the session just saved.
@@ -112,6 +114,21 @@ public class UserLoginManager {
             default:
                 return;
         }
+    }
+
+    /**
+     * The protocol was accepted: the wallet is opened before the login goes on.
+     */
+    private void openWallet(final FragmentActivity fragmentActivity) {
+        BusinessRequest request = LoginRequestFactory.requestOpenWallet(fragmentActivity);
+        request.setEvents(new IHttpRequestEvents() {
+            @Override
+            public void onSuccess(HttpRequest httpRequest) {
+                super.onSuccess(httpRequest);
+                onLoginSuccess(fragmentActivity);
+            }
+        });
+        request.execute();
     }
 
     private void showDeviceVerifyDialog(FragmentActivity fragmentActivity, User user) {

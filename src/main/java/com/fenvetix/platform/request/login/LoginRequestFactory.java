@@ -41,4 +41,23 @@ public class LoginRequestFactory {
 		BusinessRequest request = BusinessRequest.create(context, "common/openWallet.do", RequestMethod.POST);
 		return request;
 	}
+
+	/** 注册 */
+	public static BusinessRequest requestRegister(Context context, String mobile, String password, String SMSCode) {
+		return requestPassword(context, "common/register.do", mobile, password, SMSCode);
+	}
+
+	/** 重置登录密码 */
+	public static BusinessRequest requestResetPassword(Context context, String mobile, String password, String SMSCode) {
+		return requestPassword(context, "common/resetPassword.do", mobile, password, SMSCode);
+	}
+
+	private static BusinessRequest requestPassword(Context context, String path, String mobile, String password, String SMSCode) {
+		BusinessRequest request = BusinessRequest.create(context, path, RequestMethod.POST);
+		HttpRequestParams params = request.getParams();
+		params.put("Mobile", mobile);
+		params.put("Password", password);
+		params.put("SMSCode", SMSCode);
+		return request;
+	}
 }
