@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -140,6 +141,13 @@ public class AppLauncher {
             View view = find(line.substring(4).trim());
             View target = view;
             while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                if (target.getParent() instanceof AdapterView) {
+                    // a row of a list: the list's item click
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 target = (View) target.getParent();
             }
             (target != null && target.isClickable() ? target : view).performClick();
@@ -183,8 +191,8 @@ public class AppLauncher {
         Activity activity = top().activity();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         if (id != 0) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = findShown(root, id);
+            if (view != null) {
                 return view;
             }
         }
@@ -193,6 +201,25 @@ public class AppLauncher {
             throw new IllegalArgumentException("no view '" + key + "' on " + activity.getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** The first shown view with the id (a screen may hold a hidden one under the same id). */
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View findText(View view, String text) {

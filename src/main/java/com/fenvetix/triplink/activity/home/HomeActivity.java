@@ -526,8 +526,8 @@ public class HomeActivity
     }
     // Computed before currentPage and the bar change; passed to switchTo.
     boolean bool = paramInt == 0;
-    // The navigation bar shows only on pages 0, 1, 2 and 5.
-    if ((paramInt != 0) && (paramInt != 1) && (paramInt != 2) && (paramInt != 5)) {
+    // Pages 0, 1, 2 and 5 have their own headers; the others show the navigation bar.
+    if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2) || (paramInt == 5)) {
       hideNavigationBar();
     } else {
       showNavigationBar();

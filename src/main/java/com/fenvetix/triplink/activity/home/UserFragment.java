@@ -156,13 +156,13 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i <= 1; i++) {
             CommmonSelectData data = new CommmonSelectData();
             if (i == 0)
-                data.setTitle("男");
+                data.setSummary("男");
             else
-                data.setTitle("女");
+                data.setSummary("女");
             genderOptions.add(data);
         }
         for (int i = 0; i < genderOptions.size(); i++) {
-            if (genderOptions.get(i).getTitle().equals(gender)) {
+            if (genderOptions.get(i).getSummary().equals(gender)) {
                 genderIndex = i;
                 genderOptions.get(i).setSelected(true);
             }
@@ -172,11 +172,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // Heights from 100 to 210 cm give 111 entries, with index 0 = "100cm".
         for (int i = 100; i <= 210; i++) {
             CommmonSelectData data = new CommmonSelectData();
-            data.setTitle(i + "cm");
+            data.setSummary(i + "cm");
             heightOptions.add(data);
         }
         for (int i = 0; i < heightOptions.size(); i++) {
-            if (heightOptions.get(i).getTitle().equals(height)) {
+            if (heightOptions.get(i).getSummary().equals(height)) {
                 heightIndex = i;
                 heightOptions.get(i).setSelected(true);
             }
@@ -186,11 +186,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // Weights from 30 to 110 kg give 81 entries, with index 0 = "30kg".
         for (int i = 30; i <= 110; i++) {
             CommmonSelectData data = new CommmonSelectData();
-            data.setTitle(i + "kg");
+            data.setSummary(i + "kg");
             weightOptions.add(data);
         }
         for (int i = 0; i < weightOptions.size(); i++) {
-            if (weightOptions.get(i).getTitle().equals(weight)) {
+            if (weightOptions.get(i).getSummary().equals(weight)) {
                 weightIndex = i;
                 weightOptions.get(i).setSelected(true);
             }
@@ -290,7 +290,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                         int pos = (Integer) dialog.getSelectedPositions().get(0);
                         switch (titleRes) {
                             case R.string.select_gender:
-                                gender = genderOptions.get(pos).getTitle();
+                                gender = genderOptions.get(pos).getSummary();
                                 genderItem.setValue(gender);
                                 user.setSex(gender.equals("男") ? "0" : "1");
                                 // The old entry is cleared before the new one is marked, so only
@@ -300,7 +300,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                                 genderOptions.get(genderIndex).setSelected(true);
                                 break;
                             case R.string.select_height:
-                                height = heightOptions.get(pos).getTitle();
+                                height = heightOptions.get(pos).getSummary();
                                 heightItem.setValue(height);
                                 user.setHeight(height.replace("cm", ""));
                                 heightOptions.get(heightIndex).setSelected(false);
@@ -308,7 +308,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                                 heightOptions.get(heightIndex).setSelected(true);
                                 break;
                             case R.string.select_weight:
-                                weight = weightOptions.get(pos).getTitle();
+                                weight = weightOptions.get(pos).getSummary();
                                 weightItem.setValue(weight);
                                 user.setWeight(weight.replace("kg", ""));
                                 weightOptions.get(weightIndex).setSelected(false);
