@@ -103,9 +103,8 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 				interval = System.currentTimeMillis() - stopTime;
 			}
 
-			stopTime = 0;
 			// Whole minutes truncate, so 10 min 59 s counts as 10 and does not trigger; 660000 ms
-			// gives 11 and does.
+			// gives 11 and does. stopTime and isActive stay for the login check below.
 			if (interval / 1000 / 60 > 10) {
                 //模板文件校验
 				new CheckBundleTask(new CheckBundleTask.MoveCallBack() {
@@ -113,8 +112,6 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 					public void onMoveComplete() {
 					}
 				}).execute(false);
-			} else {
-				this.isActive = true;
 			}
 		}
 
