@@ -97,7 +97,7 @@ public final class AccountTestSupport {
     }
 
     /** What the server stand-in does with an encrypted password: RSA-decrypt it with its private key. */
-    static String decryptPassword(String cipherText) throws Exception {
+    public static String decryptPassword(String cipherText) throws Exception {
         List<String> lines = Files.readAllLines(Paths.get("stubs/keys/transport_private_key.txt"));
         byte[] key = Base64.getDecoder().decode(lines.get(lines.size() - 1).trim());
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -106,7 +106,7 @@ public final class AccountTestSupport {
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
@@ -116,7 +116,7 @@ public final class AccountTestSupport {
     }
 
     /** Presses the button with this text on the dialog the activity shows. */
-    static void pressDialogButton(FragmentActivity activity, String text) {
+    public static void pressDialogButton(FragmentActivity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         BaseDialog dialog = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag("base_dialog");
         Button button = findButton(dialog.getDialog().getWindow().getDecorView(), text);

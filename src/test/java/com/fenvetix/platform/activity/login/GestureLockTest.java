@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+
+import com.fenvetix.platform.activity.BaseActionBarActivity;
+import com.fenvetix.platform.activity.protocal.ProtocalActivity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -26,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Setting the gesture password (drawn twice) and unlocking with it (five failures log out). */
@@ -125,5 +130,41 @@ public class GestureLockTest {
         assertNull(ApplicationEx.getInstance().getUserInfo());
         Intent pre = shadowOf(ApplicationEx.getInstance()).getNextStartedActivity();
         assertEquals("com.fenvetix.triplink.activity.PreActivity", pre.getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotGestureClearsItAndPasswordLoginKeepsIt() {
+        String digest = Digest.hash("00010212");
+        LoginGestureLockActivity activity = lockScreen();
+        activity.findViewById(R.id.lock_pattern_bottom_right_btn).performClick();
+        assertFalse(UserDao.getInstance().hasLocalUser());
+        assertEquals(digest, UserDao.getInstance().getGesturePwd(MOBILE));
+        assertEquals("com.fenvetix.triplink.activity.PreActivity",
+                shadowOf(ApplicationEx.getInstance()).getNextStartedActivity().getComponent().getClassName());
+
+        activity = lockScreen();
+        activity.findViewById(R.id.lock_pattern_bottom_left_btn).performClick();
+        AccountTestSupport.pressDialogButton(activity, "重新登录");
+        assertFalse(UserDao.getInstance().hasLocalUser());
+        assertEquals("", UserDao.getInstance().getGesturePwd(MOBILE));
+    }
+
+    @Test
+    public void fiveMinutesAwayOpensTheGestureLock() throws Exception {
+        user.setGesturePwd(Digest.hash("00010212"));
+        ApplicationEx.getInstance().getSession().setUser(user);
+        ApplicationEx.getInstance().getSession().setLoggedIn(true);
+        ActivityController<ProtocalActivity> page = Robolectric.buildActivity(ProtocalActivity.class).setup();
+        page.pause().stop().restart().resume();
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+
+        page.pause().stop();
+        Field stopTime = BaseActionBarActivity.class.getDeclaredField("stopTime");
+        stopTime.setAccessible(true);
+        stopTime.setLong(page.get(), System.currentTimeMillis() - 6 * 60 * 1000L);
+        page.restart();
+        Intent lock = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(LoginGestureLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertFalse(ApplicationEx.getInstance().getSession().isLoggedIn());
     }
 }
