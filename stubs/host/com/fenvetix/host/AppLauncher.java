@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +50,7 @@ import java.util.List;
  * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, js &lt;service&gt;
  * &lt;action&gt; &lt;json-args&gt;; without a file:
  * wait 2, tap 开始使用, wait 3) and after
- * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
+ * each prints the top screen (activity and visible texts, a new toast, and the texts of a dialog it shows) and
  * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
  * It creates no app class itself. Run it with ./start [commands-file].
  */
@@ -63,6 +65,7 @@ public class AppLauncher {
     private final PrintStream out = System.out;
     private final File screens = new File("target/screens");
     private int shot;
+    private int toasts;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -139,6 +142,13 @@ public class AppLauncher {
             View view = find(line.substring(4).trim());
             View target = view;
             while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                if (target.getParent() instanceof AdapterView) {
+                    // a row of a list: the list's item click
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 target = (View) target.getParent();
             }
             if (!tapRow(view)) {
@@ -241,8 +251,8 @@ public class AppLauncher {
         Activity activity = top().activity();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         if (id != 0) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = findShown(root, id);
+            if (view != null) {
                 return view;
             }
         }
@@ -251,6 +261,25 @@ public class AppLauncher {
             throw new IllegalArgumentException("no view '" + key + "' on " + activity.getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** The first shown view with the id (a screen may hold a hidden one under the same id). */
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View findText(View view, String text) {
@@ -377,6 +406,10 @@ public class AppLauncher {
         List<String> texts = new ArrayList<String>();
         collectTexts(root, texts);
         out.println("= " + activity.getClass().getName() + " " + texts);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = shownDialog();
         if (dialog != null) {
             List<String> dialogTexts = new ArrayList<String>();
