@@ -45,7 +45,9 @@ import java.util.List;
  * starts the stand-ins (see {@link StandIns}), lets Robolectric create the Application that the
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
- * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;; without a file:
+ * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, and for the
+ * watch's mistakes: bluetooth off|on, watch away|near (out of range or back), watch drop (the link
+ * drops); without a file:
  * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
  * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
@@ -80,7 +82,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         screens.mkdirs();
-        StandIns standIns = StandIns.start(out);
+        standIns = StandIns.start(out);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -120,6 +122,8 @@ public class AppLauncher {
         return Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
     }
 
+    private StandIns standIns;
+
     private void execute(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         String verb = words[0];
@@ -137,8 +141,16 @@ public class AppLauncher {
         } else if (verb.equals("tap")) {
             View view = find(line.substring(4).trim());
             View target = view;
-            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            while (target != null && !target.isClickable() && target.getParent() instanceof View
+                    && !(target.getParent() instanceof android.widget.AdapterView)) {
                 target = (View) target.getParent();
+            }
+            if (target.getParent() instanceof android.widget.AdapterView && !target.isClickable()) {
+                // a row of a list: the list hears of the item click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
             }
             (target != null && target.isClickable() ? target : view).performClick();
         } else if (verb.equals("type")) {
@@ -147,6 +159,12 @@ public class AppLauncher {
                 throw new IllegalArgumentException(words[1] + " is not a text field");
             }
             ((EditText) view).setText(words.length > 2 ? words[2] : "");
+        } else if (verb.equals("bluetooth")) {
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(words[1].equals("on"));
+        } else if (verb.equals("watch") && words[1].equals("drop")) {
+            standIns.watch.dropLink();
+        } else if (verb.equals("watch")) {
+            standIns.watch.hidden = words[1].equals("away");
         } else {
             throw new IllegalArgumentException("unknown command " + verb);
         }
@@ -306,7 +324,9 @@ public class AppLauncher {
         return stack.peek();
     }
 
-    /** Prints the top screen and saves it as a PNG. */
+    private android.widget.Toast lastToast;
+
+    /** Prints the top screen (and a toast shown since the last) and saves it as a PNG. */
     private void show(String label) throws Exception {
         if (stack.isEmpty()) {
             out.println("= (no screen)");
@@ -317,6 +337,11 @@ public class AppLauncher {
         List<String> texts = new ArrayList<String>();
         collectTexts(root, texts);
         out.println("= " + activity.getClass().getName() + " " + texts);
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = shownDialog();
         if (dialog != null) {
             List<String> dialogTexts = new ArrayList<String>();

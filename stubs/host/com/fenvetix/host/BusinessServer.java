@@ -110,7 +110,7 @@ public final class BusinessServer {
                 .put("UserId", "U" + mobile).put("Mobile", mobile).put("LoginName", mobile)
                 .put("CustomerName", mobile).put("UserAlias", alias).put("TerminalId", "T" + mobile)
                 .put("PinKey", "00112233445566778899AABBCCDDEEFF").put("Token", "")
-                .put("Sex", "男").put("Height", "170").put("Weight", "60").put("Birthday", "19900101")
+                .put("Sex", "0").put("Height", "170").put("Weight", "60").put("Birthday", "19900101")
                 .put("HasWallet", true).put("HasDevice", false);
         users.put(mobile, user);
         passwords.put(mobile, password);

@@ -27,6 +27,8 @@ public final class StandIns {
     /** The watch's Bluetooth address and the box's. */
     public static final String WATCH_MAC = "C0:FE:00:00:00:01";
     public static final String BOX_MAC = "C0:FE:00:00:00:02";
+    /** The watch's Bluetooth name: the app's scan lists only names with its prefix. */
+    public static final String WATCH_NAME = "FENVETIX-W1";
 
     public final StandInWatch watch;
     public final StandInBox box;
@@ -35,7 +37,7 @@ public final class StandIns {
     public final RelayServer relay;
 
     private StandIns(PrintStream log) throws Exception {
-        watch = new StandInWatch(WATCH_MAC).install();
+        watch = new StandInWatch(WATCH_MAC).install(WATCH_NAME);
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
         business = BusinessServer.start(log);
         glms = new GlmsServer().start();

@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.newland.me.BleDeviceProtocol;
 
@@ -34,7 +36,8 @@ import java.util.UUID;
  * memory, and records the band link's frames (8A FF ...) as they come. Fields are sent
  * as the request classes declare them (variable ones with a two-byte BCD
  * length). failNext(code) makes it answer the next command with that error code; silent makes it
- * answer nothing.
+ * answer nothing. Installed under a name, it advertises: while the phone runs an LE scan, the scan
+ * callbacks hear of it on the main thread (as BluetoothLeScanner delivers them); hidden stops that.
  */
 public class StandInWatch {
 
@@ -52,6 +55,8 @@ public class StandInWatch {
     public final Map<String, ByteArrayOutputStream> files = new LinkedHashMap<String, ByteArrayOutputStream>();
 
     public volatile boolean silent;
+    /** Out of range: it no longer advertises. */
+    public volatile boolean hidden;
     public volatile String battery = "85";
     public volatile String date;
     public volatile boolean bound;
@@ -78,6 +83,36 @@ public class StandInWatch {
         BluetoothDevice device = adapter.getRemoteDevice(mac);
         shadowOf(device).setGattConnectionInterceptor(this::onConnect);
         return this;
+    }
+
+    /** Makes the watch reachable under the Bluetooth name, advertising to LE scans. */
+    public StandInWatch install(String name) {
+        install();
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        final BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!hidden && adapter.isEnabled()) {
+                    // in OTA mode its bootloader answers at the next address
+                    BluetoothDevice shown = otaMode ? adapter.getRemoteDevice(bootloaderAddress()) : device;
+                    for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
+                            shadowOf(adapter).getLeScanCallbacks())) {
+                        scan.onLeScan(shown, -50, new byte[0]);
+                    }
+                }
+                main.postDelayed(this, 500);
+            }
+        });
+        return this;
+    }
+
+    /** The DFU bootloader's address: the watch's, its last byte one up. */
+    public String bootloaderAddress() {
+        int last = Integer.parseInt(mac.substring(15), 16) + 1;
+        return mac.substring(0, 15) + String.format("%02X", last & 0xFF);
     }
 
     public void failNext(String code) {
@@ -193,7 +228,7 @@ public class StandInWatch {
                 return true;
             case "F101": // device info
                 out.fixed(ascii("WATCH0000001", 12)).fixed(new byte[]{1}).fixed(ascii("APP-1.2.0", 16))
-                        .fixed(new byte[10]).fixed(new byte[]{0}).fixed(ascii("FW-3.4.5", 16))
+                        .fixed(new byte[10]).fixed(new byte[]{0}).fixed(ascii("FENVETIX-W0305", 16))
                         .fixed(hex("FFFF9876543210E0")).fixed(new byte[2]).fixed(new byte[2])
                         .fixed(ascii("SN000000000042", 14))
                         .var(hex("0102" + hexOf("W1".getBytes()) + "0203" + hexOf("ORG".getBytes())))

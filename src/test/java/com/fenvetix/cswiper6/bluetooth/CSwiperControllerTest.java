@@ -83,7 +83,7 @@ public class CSwiperControllerTest {
         vendor.unpack(info.getManufacturerUserDefined());
         assertEquals("W1", new String(vendor.getValue(0x01)));
         assertEquals("ORG", new String(vendor.getValue(0x02)));
-        assertEquals("FW-3.4.5", controller.getFirmwareVersion2());
+        assertEquals("FENVETIX-W0305", controller.getFirmwareVersion2());
     }
 
     @Test

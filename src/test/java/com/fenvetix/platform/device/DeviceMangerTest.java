@@ -117,7 +117,7 @@ public class DeviceMangerTest {
         assertEquals("FENVETIX-W1", new Result().run(h -> manager.queryDeviceName(h)).value);
         assertTrue(watch.bound);
         assertEquals("FFFF9876543210E0", device.getKsn());
-        assertEquals("FW-3.4.5", device.getFirmwareVersion());
+        assertEquals("FENVETIX-W0305", device.getFirmwareVersion());
         assertEquals(DeviceManger.DeviceConnectState.STATE_CONNECTED, manager.getConnectState());
         assertTrue(manager.isDeviceReady());
     }

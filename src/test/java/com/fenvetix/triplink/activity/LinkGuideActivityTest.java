@@ -1,0 +1,124 @@
+package com.fenvetix.triplink.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.fenvetix.host.BusinessServer;
+import com.fenvetix.host.watch.StandInWatch;
+import com.fenvetix.platform.activity.BlueToothScanActivity;
+import com.fenvetix.platform.activity.login.AccountTestSupport;
+import com.fenvetix.platform.bean.Device;
+import com.fenvetix.platform.bean.User;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.common.LklPreferences;
+import com.fenvetix.platform.dao.DeviceDao;
+import com.fenvetix.platform.device.DeviceManger;
+import com.fenvetix.platform.swiper.SwiperManager;
+import com.fenvetix.triplink.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The link guide leads to the scan, which lists the watch by its name; choosing it binds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationEx.class)
+public class LinkGuideActivityTest {
+
+    private static final String MAC = "C0:11:22:33:44:77";
+
+    private BusinessServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.resetSingletons();
+        server = BusinessServer.start(System.out);
+        System.setProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL, server.url());
+        for (Class<?> c : new Class<?>[]{DeviceManger.class, SwiperManager.class, DeviceDao.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
+                .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "0").put("Height", "170").put("Weight", "60"));
+        user.save();
+        ApplicationEx.getInstance().getSession().setUser(user);
+        ApplicationEx.getInstance().getSession().setLoggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL);
+        SwiperManager.getInstance(null).getController().destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static BlueToothScanActivity scanFromGuide() {
+        LinkGuideActivity guide = Robolectric.buildActivity(LinkGuideActivity.class).setup().get();
+        assertTrue(LklPreferences.getInstance().getBoolean("13800000007_LinkGuide"));
+        guide.findViewById(R.id.link_guide_search).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(BlueToothScanActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(BlueToothScanActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void theScanListsTheWatchAndChoosingItBindsIt() throws Exception {
+        StandInWatch watch = new StandInWatch(MAC).install("FENVETIX-W7");
+        BlueToothScanActivity scan = scanFromGuide();
+        ListView list = (ListView) scan.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(watch.bound);
+        assertTrue(DeviceManger.getInstance().isDeviceReady());
+        Device saved = DeviceDao.getInstance().getDefaultDevice();
+        assertNotNull(saved);
+        assertEquals(MAC, saved.getAddress());
+        assertEquals("FENVETIX-W0305", saved.getFirmwareVersion());
+    }
+
+    @Test
+    public void withBluetoothOffTheScanAsksToTurnItOnAndAWatchOutOfRangeIsNotListed() throws Exception {
+        StandInWatch watch = new StandInWatch(MAC).install("FENVETIX-W7");
+        watch.hidden = true;
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        BlueToothScanActivity scan = scanFromGuide();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(scan).getNextStartedActivity().getAction());
+
+        // the user turns it on: the scan runs and ends with nothing found
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(scan).receiveResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, ((ListView) scan.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(DeviceManger.DeviceConnectState.STATE_SEARCH_DONE, DeviceManger.getInstance().getConnectState());
+    }
+}
