@@ -27,8 +27,7 @@ public class HealthyData implements Parcelable {
     @SuppressWarnings("unused")
     public HealthyData() {}
     /**
-     * Values are narrowed to a byte, so anything above 127 becomes negative, e.g. height 180 is
-     * stored as -76.
+     * Values are held in a byte: height 180 is stored as -76 and read back as 180 (unsigned).
      */
     public HealthyData(PersonalParams personalParams){
         this.sex = (byte)personalParams.getSex();
@@ -38,9 +37,8 @@ public class HealthyData implements Parcelable {
 
     public final JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        // The signed byte values are written, so a height of 180 appears as -76 in the JSON.
-        json.put("height", this.height);
-        json.put("weight", this.weight);
+        json.put("height", this.height & 0xFF);
+        json.put("weight", this.weight & 0xFF);
         json.put("sex", this.sex);
         return json;
     }
@@ -48,8 +46,8 @@ public class HealthyData implements Parcelable {
     public final PersonalParams toPersonalParams(){
         PersonalParams personalParams = new PersonalParams();
         personalParams.setSex(sex);
-        personalParams.setHeight(height);
-        personalParams.setWeight(weight);
+        personalParams.setHeight(height & 0xFF);
+        personalParams.setWeight(weight & 0xFF);
         return personalParams;
     }
 

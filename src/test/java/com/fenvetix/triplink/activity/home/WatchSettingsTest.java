@@ -1,0 +1,170 @@
+package com.fenvetix.triplink.activity.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fenvetix.host.BusinessServer;
+import com.fenvetix.host.watch.StandInWatch;
+import com.fenvetix.platform.activity.BaseCordovaWebActivity;
+import com.fenvetix.platform.activity.login.AccountTestSupport;
+import com.fenvetix.platform.bean.Device;
+import com.fenvetix.platform.bean.User;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.dao.DeviceDao;
+import com.fenvetix.platform.device.DeviceManger;
+import com.fenvetix.platform.device.ExecutingHandler;
+import com.fenvetix.platform.swiper.SwiperManager;
+import com.fenvetix.triplink.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The device page's settings routes open the watch's settings pages, whose plugin calls reach the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationEx.class)
+public class WatchSettingsTest {
+
+    private static final String MAC = "C0:11:22:33:44:66";
+
+    private BusinessServer server;
+    private StandInWatch watch;
+    private int calls;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.resetSingletons();
+        for (Class<?> c : new Class<?>[]{DeviceManger.class, SwiperManager.class, DeviceDao.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        server = BusinessServer.start(System.out);
+        System.setProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL, server.url());
+        User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
+                .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "0").put("Height", "170").put("Weight", "60"));
+        user.save();
+        ApplicationEx.getInstance().getSession().setUser(user);
+        ApplicationEx.getInstance().getSession().setLoggedIn(true);
+        watch = new StandInWatch(MAC).install();
+        Device device = new Device();
+        device.setAddress(MAC);
+        device.setName("FENVETIX-W6");
+        final boolean[] done = new boolean[1];
+        DeviceManger.getInstance().connect(ApplicationEx.getInstance(), device, new ExecutingHandler() {
+            @Override
+            public void onFinished() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0] && DeviceManger.getInstance().isDeviceReady());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL);
+        SwiperManager.getInstance(null).getController().destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The settings page that tapping the item opens. */
+    private static WebView open(HomeActivity home, int item, String route) {
+        DeviceFragment fragment = (DeviceFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment.getView().findViewById(item).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals("file:///android_asset/www/index-android.html#" + route, intent.getStringExtra("url"));
+        BaseCordovaWebActivity page = Robolectric.buildActivity(BaseCordovaWebActivity.class, intent).setup().get();
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Calls the plugin as the page's cordova.exec does; returns the page's callback once it comes. */
+    private String exec(WebView web, String action, String args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("_cordovaNative");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        String id = "CardWatchPlugin" + (++calls);
+        exec.invoke(bridge, "CardWatchPlugin", action, id, args);
+        String prefix = "javascript:cordova.callbackFromNative(\"" + id + "\",";
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix));
+        return shadowOf(web).getLastLoadedUrl().substring(prefix.length());
+    }
+
+    @Test
+    public void settingsPagesWriteTheWatch() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.switchPage(5, "device", DeviceFragment.class.getName(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // every route the device page opens has its page
+        try (InputStream in = home.getAssets().open("www/watch.js")) {
+            String pages = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            for (String route : new String[]{"targetset", "alarmclockset", "callremind", "lightupscreen", "aboutDevice"}) {
+                assertTrue(route, pages.contains("    " + route + ": {"));
+            }
+        }
+
+        WebView target = open(home, R.id.targetSetting_item, "targetset");
+        assertTrue(exec(target, "setSportsData", "[{\"sportGoal\":9000,\"sedentaryReminder\":45,\"openSedentaryReminder\":true}]").startsWith("true"));
+        assertTrue(exec(target, "getSportsData", "[]").contains("\"sportGoal\":9000"));
+        assertTrue(exec(target, "setHealthyData", "[{\"height\":175,\"weight\":68,\"sex\":1}]").startsWith("true"));
+        assertArrayEquals(new byte[]{(byte) 175}, watch.tags.get(0xDF01));
+        assertArrayEquals(new byte[]{1}, watch.tags.get(0xDF03));
+        assertTrue(exec(target, "getHealthyData", "[]").contains("\"height\":175"));
+
+        WebView alarms = open(home, R.id.alarmClock_item, "alarmclockset");
+        exec(alarms, "setAlarmClock", "[[{\"open\":true,\"hour\":6,\"minute\":30,\"title\":\"\",\"repeat\":\"\"}]]");
+        assertTrue(exec(alarms, "getAlarmClock", "[]").contains("\"hour\":6,\"minute\":30"));
+
+        WebView remind = open(home, R.id.callRemind_item, "callremind");
+        exec(remind, "openCallRemind", "[1]");
+        assertTrue(exec(remind, "isOpenCallRemind", "[]").startsWith("true,1,[true]"));
+        exec(remind, "openCallRemind", "[0]");
+        assertTrue(exec(remind, "isOpenCallRemind", "[]").startsWith("true,1,[false]"));
+
+        WebView light = open(home, R.id.light_item, "lightupscreen");
+        exec(light, "openPalmRemind", "[1]");
+        assertTrue(exec(light, "isOpenPalmRemind", "[]").startsWith("true,1,[true]"));
+
+        WebView about = open(home, R.id.aboutDevice_item, "aboutDevice");
+        assertTrue(exec(about, "getDeviceInfo", "[]").contains("\"address\":\"" + MAC + "\""));
+    }
+
+    @Test
+    public void aWatchThatDroppedTheLinkIsRefusedByThePage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.switchPage(5, "device", DeviceFragment.class.getName(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        WebView target = open(home, R.id.targetSetting_item, "targetset");
+        watch.dropLink();
+        waitFor(() -> !DeviceManger.getInstance().isDeviceReady());
+        assertTrue(exec(target, "setSportsData", "[{\"sportGoal\":9000}]").startsWith("false"));
+    }
+}
