@@ -156,6 +156,11 @@ public final class BusinessServer {
                 send(exchange, 200, "image/png", png(path));
                 return;
             }
+            // Step 12 (watch): the firmware image named by queryFirmware.do
+            if (path.startsWith("/firmware/")) {
+                send(exchange, 200, "application/zip", firmwareImage());
+                return;
+            }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject params = parse(exchange.getRequestURI().getRawQuery(), body);
             String reply;
@@ -278,7 +283,7 @@ public final class BusinessServer {
             case "/checkUpdate.do":
                 return new JSONObject().put("VersionCode", 0).put("Desc", "").put("Url", "");
             case "/queryFirmware.do":
-                return new JSONObject();
+                return firmware(p);
             case "/queryTimelyInfo.do":
                 return new JSONObject();
             case "/getTokenId.do":
@@ -454,6 +459,33 @@ public final class BusinessServer {
     }
 
     /** A plain placeholder image: one solid colour, from the name. */
+    // Step 12 (watch): a newer watch firmware than the watch's own (its app version DeviceVer)
+    /** The newest watch firmware; a watch with another version is offered it (null: none offered). */
+    public volatile String newestFirmware = "APP-1.3.0";
+
+    private JSONObject firmware(JSONObject p) throws JSONException {
+        if (newestFirmware == null || newestFirmware.equals(p.optString("DeviceVer"))) {
+            return new JSONObject();
+        }
+        return new JSONObject().put("Firmware", new JSONObject().put("Url", url() + "firmware/" + newestFirmware + ".zip")
+                .put("Title", "手表固件 " + newestFirmware).put("Message", "修正了一些问题。"));
+    }
+
+    /** A DFU package: its manifest names the application image. */
+    private static byte[] firmwareImage() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
+            zip.write("{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}"
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("app.bin"));
+            zip.write(new byte[4096]);
+            zip.putNextEntry(new java.util.zip.ZipEntry("app.dat"));
+            zip.write(new byte[14]);
+        }
+        return bytes.toByteArray();
+    }
+
     private static byte[] png(String path) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         Color color = path.contains("avatar") ? new Color(0x4A90D9) : new Color(0xF5A623);

@@ -37,6 +37,8 @@ public final class StandIns {
     public final RelayServer relay;
 
     private StandIns(PrintStream log) throws Exception {
+        // the phone's shared storage is mounted (downloads such as the watch firmware go there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         watch = new StandInWatch(WATCH_MAC).install(WATCH_NAME);
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
         business = BusinessServer.start(log);

@@ -10,6 +10,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -101,6 +104,10 @@ public class StandInWatch {
                     for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
                             shadowOf(adapter).getLeScanCallbacks())) {
                         scan.onLeScan(shown, -50, new byte[0]);
+                    }
+                    for (ScanCallback scan : new ArrayList<ScanCallback>(
+                            shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
+                        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(shown, null, -50, 0));
                     }
                 }
                 main.postDelayed(this, 500);

@@ -180,16 +180,14 @@ public class BTLinkerUtils {
     }
 
     /**
-     * Starts a firmware update from the package at path/name: checks that it is a DFU zip whose
-     * manifest names an image, then looks for the band's bootloader. The image transfer itself
-     * (Nordic's DfuBaseService) is not part of this tree, so the update ends with an error
-     * broadcast after the bootloader is found; a missing file, a bad package or no bootloader end
-     * it with their own error codes.
+     * Starts a firmware update of the band at target (its bootloader's address, as OtaTask hands
+     * it through startOta) from the package file: checks that it is a DFU zip whose manifest names
+     * an image, then looks for the bootloader. The image transfer itself (Nordic's DfuBaseService)
+     * is not part of this tree, so the update ends with an error broadcast after the bootloader is
+     * found; a missing file, a bad package or no bootloader end it with their own error codes.
      */
-    public void startDfu(Context ctx, String path, String name) {
-        dfuPath = path + "/" + name;
-        final String file = dfuPath;
-        final String target = address;
+    public void startDfu(Context ctx, String target, String file) {
+        dfuPath = file;
         final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(ctx);
         new Thread(() -> {
             int error = checkPackage(file);

@@ -1,0 +1,172 @@
+package com.fenvetix.triplink.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvetix.host.BusinessServer;
+import com.fenvetix.host.watch.StandInWatch;
+import com.fenvetix.platform.activity.login.AccountTestSupport;
+import com.fenvetix.platform.bean.Device;
+import com.fenvetix.platform.bean.User;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.common.FirmwareUpdateManager;
+import com.fenvetix.platform.dao.DeviceDao;
+import com.fenvetix.platform.device.DeviceManger;
+import com.fenvetix.platform.device.ExecutingHandler;
+import com.fenvetix.platform.swiper.SwiperManager;
+import com.fenvetix.triplink.R;
+import com.veltedor.lib.bluetooth.BTLinkerUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The device page's firmware update: the server's offer, the download, OTA mode and the bootloader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationEx.class)
+public class FirmwareUpdateTest {
+
+    private static final String MAC = "C0:11:22:33:44:55";
+
+    private BusinessServer server;
+    private StandInWatch watch;
+    private final List<String> dfu = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.resetSingletons();
+        for (Class<?> c : new Class<?>[]{DeviceManger.class, SwiperManager.class, DeviceDao.class, FirmwareUpdateManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = BusinessServer.start(System.out);
+        System.setProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL, server.url());
+        User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
+                .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "0").put("Height", "170").put("Weight", "60"));
+        user.save();
+        ApplicationEx.getInstance().getSession().setUser(user);
+        ApplicationEx.getInstance().getSession().setLoggedIn(true);
+        watch = new StandInWatch(MAC).install("FENVETIX-W5");
+        Device device = new Device();
+        device.setAddress(MAC);
+        device.setName("FENVETIX-W5");
+        final boolean[] done = new boolean[1];
+        DeviceManger.getInstance().connect(ApplicationEx.getInstance(), device, new ExecutingHandler() {
+            @Override
+            public void onFinished() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0] && DeviceManger.getInstance().isDeviceReady());
+        LocalBroadcastManager.getInstance(ApplicationEx.getInstance()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                dfu.add(intent.getAction().equals(BTLinkerUtils.BROADCAST_LOG) ? intent.getStringExtra(BTLinkerUtils.EXTRA_LOG_MESSAGE)
+                        : "error " + intent.getIntExtra(BTLinkerUtils.EXTRA_DATA, 0));
+            }
+        }, new IntentFilter() {
+            {
+                addAction(BTLinkerUtils.BROADCAST_LOG);
+                addAction(BTLinkerUtils.BROADCAST_ERROR);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL);
+        SwiperManager.getInstance(null).getController().destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static DeviceFragment devicePage() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.switchPage(5, "device", DeviceFragment.class.getName(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return (DeviceFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static void update(DeviceFragment page) throws Exception {
+        page.getView().findViewById(R.id.firmwareVersion_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级").performClick();
+    }
+
+    @Test
+    public void theOfferedFirmwareIsDownloadedAndTheWatchGoesIntoOtaMode() throws Exception {
+        // the server offers its newer firmware to the watch that connected
+        waitFor(() -> FirmwareUpdateManager.getInstance().hasUpdate());
+        assertEquals(server.url() + "firmware/APP-1.3.0.zip", FirmwareUpdateManager.getInstance().getFirmwareUrl());
+        DeviceFragment page = devicePage();
+        update(page);
+
+        // downloaded, OTA mode, the bootloader found at the next address; the image transfer is not in the tree
+        waitFor(() -> dfu.size() >= 2);
+        assertTrue(watch.otaMode);
+        assertEquals("bootloader " + watch.bootloaderAddress() + ": the image transfer is not available", dfu.get(0));
+        assertEquals("error " + BTLinkerUtils.ERROR_DEVICE_DISCONNECTED, dfu.get(1));
+        waitFor(() -> page.getString(R.string.title_firmware_updatefailed_reason).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWatchOutOfRangeIsNotFoundInOtaMode() throws Exception {
+        waitFor(() -> FirmwareUpdateManager.getInstance().hasUpdate());
+        DeviceFragment page = devicePage();
+        watch.hidden = true;
+        update(page);
+        waitFor(() -> page.getString(R.string.title_firmware_updatefailed_reason).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(watch.otaMode);
+        assertTrue(dfu.isEmpty());
+    }
+}
