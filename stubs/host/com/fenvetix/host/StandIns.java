@@ -39,7 +39,9 @@ public final class StandIns {
     private StandIns(PrintStream log) throws Exception {
         // the phone's shared storage is mounted (downloads such as the watch firmware go there)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        watch = new StandInWatch(WATCH_MAC).install(WATCH_NAME);
+        // the watch was worn yesterday
+        watch = new StandInWatch(WATCH_MAC).worn(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L))).install(WATCH_NAME);
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
         business = BusinessServer.start(log);
         glms = new GlmsServer().start();

@@ -77,6 +77,33 @@ public class StandInWatch {
 
     public StandInWatch(String mac) {
         this.mac = mac;
+        // factory settings: a step goal of 10000, the sedentary reminder off at 60 minutes
+        tags.put(0xDF06, new byte[]{0, 0, 0x27, 0x10});
+        tags.put(0xDF0A, new byte[]{0, 0, 0, 60});
+    }
+
+    /**
+     * Records of a day worn: 1000 steps at 8 h and 2000 at 9 h (sport record DF21), deep sleep from
+     * 1 to 3 h and light sleep from 3 to 4 h (sleep record DF41); day is the date as yyyyMMdd.
+     */
+    public StandInWatch worn(String day) {
+        byte[] sport = new byte[4 + 24 * 10];
+        System.arraycopy(hex(day), 0, sport, 0, 4);
+        sport[4 + 8 * 10] = 0x03;
+        sport[4 + 8 * 10 + 1] = (byte) 0xE8;
+        sport[4 + 9 * 10] = 0x07;
+        sport[4 + 9 * 10 + 1] = (byte) 0xD0;
+        byte[] sleep = new byte[4 + 24];
+        System.arraycopy(hex(day), 0, sleep, 0, 4);
+        Arrays.fill(sleep, 4, sleep.length, (byte) 0xFF);
+        sleep[4 + 1] = 0;
+        sleep[4 + 2] = 0;
+        sleep[4 + 3] = 0x55;
+        tags.put(0xDF3F, new byte[]{(byte) 0xDF, 0x21});
+        tags.put(0xDF21, sport);
+        tags.put(0xDF5F, new byte[]{(byte) 0xDF, 0x41});
+        tags.put(0xDF41, sleep);
+        return this;
     }
 
     /** Makes the watch reachable at its address. */

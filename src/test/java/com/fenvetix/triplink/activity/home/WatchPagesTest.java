@@ -229,6 +229,38 @@ public class WatchPagesTest {
         assertTrue(days.stream().anyMatch(s -> date.equals(s.getDate()) && s.getWalkCount() == 3000));
         SportFragment fragment = (SportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor(() -> fragment.bars != null && fragment.bars.stream().anyMatch(b -> b.getValue() > 0));
+
+        // a bar of the week graph opens the week page; the week and day pages of that day draw its steps
+        // (of the bound watch, saved as the scan saves it)
+        DeviceManger.getInstance().getDevice().save();
+        activity.findViewById(R.id.radio_week).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fragment.onBarClicked();
+        assertEquals(SportWeekActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent page = new android.content.Intent().putExtra("dateType", 1).putExtra("type", 0).putExtra("date", date);
+        SportWeekActivity week = Robolectric.buildActivity(SportWeekActivity.class, page).setup().get();
+        waitFor(() -> barsOf(week).stream().anyMatch(b -> b.getValue() == 3000));
+        SportDayActivity dayPage = Robolectric.buildActivity(SportDayActivity.class, page.putExtra("dateType", 0)).setup().get();
+        waitFor(() -> texts(dayPage.getWindow().getDecorView()).contains("3000步"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<com.fenvetix.ui.module.holographlibrary.Bar> barsOf(SportWeekActivity week) throws Exception {
+        Field f = SportWeekActivity.class.getDeclaredField("bars");
+        f.setAccessible(true);
+        List<com.fenvetix.ui.module.holographlibrary.Bar> bars = (List<com.fenvetix.ui.module.holographlibrary.Bar>) f.get(week);
+        return bars == null ? Collections.emptyList() : new ArrayList<>(bars);
+    }
+
+    private static List<String> texts(android.view.View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     @Test
