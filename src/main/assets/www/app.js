@@ -17,6 +17,9 @@ function show(text) {
 
 window.onload = function () {
     var key = location.hash.substring(1) || "sample.main";
+    if (window.watchPages && watchPages[key]) {
+        return; // the watch's settings pages are drawn by watch.js
+    }
     var list = pages[key] || [["统计", "AnalyticsPlugin", "event", [key]]];
     document.getElementById("title").textContent = key;
     list.forEach(function (item) {

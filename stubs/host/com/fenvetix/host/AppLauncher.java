@@ -48,7 +48,8 @@ import java.util.List;
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
  * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, js &lt;service&gt;
- * &lt;action&gt; &lt;json-args&gt;; without a file:
+ * &lt;action&gt; &lt;json-args&gt;, and for the watch's mistakes: bluetooth off|on, watch away|near (out of
+ * range or back), watch drop (the link drops); without a file:
  * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, a new toast, and the texts of a dialog it shows) and
  * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
@@ -84,7 +85,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         screens.mkdirs();
-        StandIns standIns = StandIns.start(out);
+        standIns = StandIns.start(out);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -124,6 +125,8 @@ public class AppLauncher {
         return Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
     }
 
+    private StandIns standIns;
+
     private void execute(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         String verb = words[0];
@@ -162,6 +165,12 @@ public class AppLauncher {
                 throw new IllegalArgumentException(words[1] + " is not a text field");
             }
             ((EditText) view).setText(words.length > 2 ? words[2] : "");
+        } else if (verb.equals("bluetooth")) {
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(words[1].equals("on"));
+        } else if (verb.equals("watch") && words[1].equals("drop")) {
+            standIns.watch.dropLink();
+        } else if (verb.equals("watch")) {
+            standIns.watch.hidden = words[1].equals("away");
         } else {
             throw new IllegalArgumentException("unknown command " + verb);
         }
@@ -395,7 +404,9 @@ public class AppLauncher {
         return stack.peek();
     }
 
-    /** Prints the top screen and saves it as a PNG. */
+    private android.widget.Toast lastToast;
+
+    /** Prints the top screen (and a toast shown since the last) and saves it as a PNG. */
     private void show(String label) throws Exception {
         if (stack.isEmpty()) {
             out.println("= (no screen)");

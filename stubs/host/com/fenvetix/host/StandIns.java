@@ -27,6 +27,8 @@ public final class StandIns {
     /** The watch's Bluetooth address and the box's. */
     public static final String WATCH_MAC = "C0:FE:00:00:00:01";
     public static final String BOX_MAC = "C0:FE:00:00:00:02";
+    /** The watch's Bluetooth name: the app's scan lists only names with its prefix. */
+    public static final String WATCH_NAME = "FENVETIX-W1";
 
     public final StandInWatch watch;
     public final StandInBox box;
@@ -35,7 +37,11 @@ public final class StandIns {
     public final RelayServer relay;
 
     private StandIns(PrintStream log) throws Exception {
-        watch = new StandInWatch(WATCH_MAC).install();
+        // the phone's shared storage is mounted (downloads such as the watch firmware go there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the watch was worn yesterday
+        watch = new StandInWatch(WATCH_MAC).worn(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L))).install(WATCH_NAME);
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
         business = BusinessServer.start(log);
         glms = new GlmsServer().start();

@@ -83,7 +83,7 @@ public class CSwiperControllerTest {
         vendor.unpack(info.getManufacturerUserDefined());
         assertEquals("W1", new String(vendor.getValue(0x01)));
         assertEquals("ORG", new String(vendor.getValue(0x02)));
-        assertEquals("FW-3.4.5", controller.getFirmwareVersion2());
+        assertEquals("FENVETIX-W0305", controller.getFirmwareVersion2());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class CSwiperControllerTest {
         assertArrayEquals(new byte[]{0x00, 0x27, 0x10}, controller.readTagDf06());
         controller.writeTagDf12((byte) 1);
         assertArrayEquals(new byte[]{1}, controller.readTagDf12());
-        assertNull(controller.readTagDf0A());
+        assertNull(controller.readTagDf7F());
 
         PersonalParams params = new PersonalParams();
         params.setHeight(178);
