@@ -1,4 +1,4 @@
-// The watch's settings watchPages (index-android.html#key, opened from the device page), each on the
+// The watch's settings pages (index-android.html#key, opened from the device page), each on the
 // CardWatchPlugin actions.
 function watch(action, args, done) {
     cordova.exec(done, function (msg) { show("msg", msg || "失败"); }, "CardWatchPlugin", action, args || []);
