@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalrilix.host.RelayServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,8 @@ import java.util.List;
  * starts the stand-ins (see {@link StandIns}), lets Robolectric create the Application that the
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
- * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;; without a file:
+ * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, and for the relay's
+ * phone lines relay call|answer|hangup &lt;number&gt; and relay sms &lt;number&gt; &lt;text&gt;; without a file:
  * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
  * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
@@ -62,6 +65,7 @@ public class AppLauncher {
     private final PrintStream out = System.out;
     private final File screens = new File("target/screens");
     private int shot;
+    private StandIns standIns;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -80,7 +84,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         screens.mkdirs();
-        StandIns standIns = StandIns.start(out);
+        standIns = StandIns.start(out);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -147,8 +151,32 @@ public class AppLauncher {
                 throw new IllegalArgumentException(words[1] + " is not a text field");
             }
             ((EditText) view).setText(words.length > 2 ? words[2] : "");
+        } else if (verb.equals("relay")) {
+            relay(line.substring(5).trim().split("\\s+", 3));
         } else {
             throw new IllegalArgumentException("unknown command " + verb);
+        }
+    }
+
+    /** A phone line of the relay calls the app's user, answers, hangs up or sends it an SMS. */
+    private void relay(String[] words) throws Exception {
+        RelayServer.Line far = standIns.relay.line(words[1]);
+        String user = standIns.relay.onlineUser();
+        if (words[0].equals("call") || words[0].equals("sms")) {
+            if (user == null) {
+                throw new IllegalStateException("nobody is logged in on the relay");
+            }
+            if (words[0].equals("call")) {
+                far.call(user);
+            } else {
+                far.sendSms(user, words.length > 2 ? words[2] : "");
+            }
+        } else if (words[0].equals("answer")) {
+            far.answer();
+        } else if (words[0].equals("hangup")) {
+            far.hangUp();
+        } else {
+            throw new IllegalArgumentException("unknown relay command " + words[0]);
         }
     }
 

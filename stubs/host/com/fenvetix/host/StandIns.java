@@ -37,6 +37,7 @@ public final class StandIns {
     private StandIns(PrintStream log) throws Exception {
         watch = new StandInWatch(WATCH_MAC).install();
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
+        watch.box = box.manager().getConnectedDevice(BOX_MAC);
         business = BusinessServer.start(log);
         glms = new GlmsServer().start();
         relay = new RelayServer().start();

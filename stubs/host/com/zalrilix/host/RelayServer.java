@@ -130,6 +130,16 @@ public class RelayServer {
         return c != null && !c.socket.isClosed();
     }
 
+    /** The user a TCP connection has logged in as (the first one), or null when none has. */
+    public String onlineUser() {
+        for (Conn c : users.values()) {
+            if (!c.socket.isClosed()) {
+                return c.user;
+            }
+        }
+        return null;
+    }
+
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {

@@ -2,6 +2,7 @@ package com.fenvetix.triplink;
 
 import com.crashlytics.android.Crashlytics;
 import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.device.lvxin.TraveRelyManger;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -15,6 +16,8 @@ public class ClientApplication extends ApplicationEx {
         super.onCreate();
         // 初始化Crash错误上报
         initCrashReporting();
+        // the calls/SMS SDK, on the app's own device layer
+        TraveRelyManger.init(this);
     }
 
     /**

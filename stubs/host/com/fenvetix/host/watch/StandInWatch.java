@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
+import bluetooth.le.lib.out.ITRBleDevice;
+
 import com.newland.me.BleDeviceProtocol;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -72,6 +74,9 @@ public class StandInWatch {
     }
 
     /** Makes the watch reachable at its address. */
+    /** The travel box whose SIM the watch carries (1D50/1D51/1D52 reach it), or null for none. */
+    public volatile ITRBleDevice box;
+
     public StandInWatch install() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -224,6 +229,18 @@ public class StandInWatch {
                 in.fixed(2);
                 cardPowered = false;
                 return true;
+            case "1D50": // travel box power on
+            case "1D51": // travel box power off
+                out.var(new byte[]{0});
+                return box != null;
+            case "1D52": { // a travel box (SDK) command, answered by the box
+                final byte[][] reply = new byte[1][];
+                if (box != null) {
+                    box.onCMD(in.var(), 5, (status, data) -> reply[0] = data);
+                }
+                out.var(reply[0]);
+                return reply[0] != null;
+            }
             case "1D36": // balance-enquiry AIDs
                 balanceAids = in.var();
                 return true;

@@ -41,6 +41,14 @@ public class MessageDao extends BaseDao {
         db.execSQL(this.createTableSql);
     }
 
+    private static long lastMessageId;
+
+    /** A new message id, from the time and never the same twice. */
+    public static synchronized String newMessageId() {
+        lastMessageId = Math.max(System.currentTimeMillis(), lastMessageId + 1);
+        return String.valueOf(lastMessageId);
+    }
+
     public final synchronized void save(Message message) {
         String messageId = message.getMessageId();
         String mobile = message.getMobile();

@@ -42,9 +42,9 @@ public class HanyuParser {
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
-        // Only the first reading of a character with several readings is used. A null result means
-        // the character has no pinyin.
-        return pinyins == null ? null : pinyins[0];
+        // Only the first reading of a character with several readings is used. A null or empty
+        // result means the character has no pinyin.
+        return pinyins == null || pinyins.length == 0 ? null : pinyins[0];
     }
 
     /**

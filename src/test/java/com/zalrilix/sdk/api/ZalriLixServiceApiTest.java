@@ -14,6 +14,7 @@ import bluetooth.le.lib.BLEService;
 import bluetooth.le.lib.StandInBox;
 import bluetooth.le.lib.delegate.ServiceDelegate;
 
+import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 import com.zalrilix.host.GlmsServer;
 import com.zalrilix.host.RelayServer;
 import com.zalrilix.sdk.glms.SDK.CallBack;
@@ -68,6 +69,7 @@ public class ZalriLixServiceApiTest {
 
     @Before
     public void setUp() throws Exception {
+        PhoneTestSupport.dropSdkListeners();
         glms = new GlmsServer().start();
         relay = new RelayServer().start();
         System.setProperty(ReleaseConfig.GLMS_URL, glms.url());

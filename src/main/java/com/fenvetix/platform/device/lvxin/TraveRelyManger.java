@@ -81,10 +81,8 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
         String platform = "YOUR_PLATFORM_ID";
         String key = "YOUR_APP_KEY";
         TraveRelyBusinessService.init(application, platform, key, "", new ITRBleManangerImpl());
-        // Registers the current static instance; if getInstance has not run yet, this value is
-        // null.
-        TraveRelyBusinessService.addCallback(instance);
-        TraveRelyBusinessService.addListener(instance);
+        TraveRelyBusinessService.addCallback(getInstance());
+        TraveRelyBusinessService.addListener(getInstance());
     }
 
     public final void pairByUUID(String uuid, final CallBack back) {
@@ -440,6 +438,8 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
             } else {
                 message = new Message(to, to, text, true, false,from,count,id);
             }
+            message.setMessageId(MessageDao.newMessageId());
+            message.setRecent(true);
             MessageDao.getInstance().save(message);
             Intent intent = new Intent();
             intent.putExtra("mesageMobile", message);
@@ -472,6 +472,8 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
                 } else {
                     saveMessage = new Message(to, to, LongMessage.getInstance().joinMessages(), true, false,from,count,id);
                 }
+                saveMessage.setMessageId(MessageDao.newMessageId());
+                saveMessage.setRecent(true);
                 MessageDao.getInstance().save(saveMessage);
                 Intent intent = new Intent();
                 intent.putExtra("mesageMobile", saveMessage);

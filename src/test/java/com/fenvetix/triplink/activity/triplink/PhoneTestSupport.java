@@ -25,6 +25,7 @@ import com.fenvetix.platform.device.lvxin.TraveRelyBusinessService;
 import com.fenvetix.platform.device.lvxin.TraveRelyManger;
 import com.fenvetix.triplink.activity.triplink.phone.CallRecordDao;
 import com.zalrilix.host.GlmsServer;
+import com.zalrilix.sdk.NrSdkCallbackManager;
 import com.zalrilix.host.RelayServer;
 import com.zalrilix.sdk.api.BleServiceApi;
 import com.zalrilix.sdk.api.ZalriLixServiceApi;
@@ -36,6 +37,8 @@ import com.zalrilix.sdk.nrs.nr.action.CallStarter;
 import com.zalrilix.sdk.nrs.nr.constant.Constant;
 import com.zalrilix.sdk.nrs.nr.controller.NRController;
 import com.zalrilix.sdk.nrs.nr.controller.NRService;
+
+import tr.melsatia.SdkListenerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,10 +63,21 @@ public final class PhoneTestSupport {
                 TraveRelyManger.class, TraveRelyBusinessService.class}) {
             set(c, "instance", null);
         }
+        dropSdkListeners();
         Application app = RuntimeEnvironment.getApplication();
         set(TraveRelyBusinessService.class, "context", app);
         set(TraveRelyManger.class, "context", app);
         ApplicationEx.getInstance().getSession().setLoggedIn(true);
+    }
+
+    /** The SDK's listener lists outlive a test's Application: the app's listeners of earlier tests go. */
+    public static void dropSdkListeners() throws Exception {
+        for (Object[] list : new Object[][]{{SdkListenerManager.getInstance(), "sdkCallbacks"},
+                {NrSdkCallbackManager.getInstance(), "callbacks"}}) {
+            Field f = list[0].getClass().getDeclaredField((String) list[1]);
+            f.setAccessible(true);
+            ((java.util.List<?>) f.get(list[0])).clear();
+        }
     }
 
     static void set(Class<?> c, String field, Object value) throws Exception {
@@ -84,6 +98,11 @@ public final class PhoneTestSupport {
         private boolean paired;
 
         public Relay start() throws Exception {
+            return start(true);
+        }
+
+        /** Paired with the box on the linked watch; signed in (its SIM verified before) when signIn. */
+        public Relay start(boolean signIn) throws Exception {
             glms = new GlmsServer().start();
             relay = new RelayServer().start();
             System.setProperty(ReleaseConfig.GLMS_URL, glms.url());
@@ -128,9 +147,11 @@ public final class PhoneTestSupport {
             Field connected = DeviceManger.class.getDeclaredField("connectedDevice");
             connected.setAccessible(true);
             connected.set(DeviceManger.getInstance(), device);
-            LklPreferences.getInstance().putBoolean(IMSI + "LX_IS_VERIFY", true);
-            TraveRelyManger.getInstance().login("", USER, TRLoginType.TR_LOGIN_AUTO, null);
-            await(() -> TraveRelyManger.getInstance().isReady());
+            if (signIn) {
+                LklPreferences.getInstance().putBoolean(IMSI + "LX_IS_VERIFY", true);
+                TraveRelyManger.getInstance().login("", USER, TRLoginType.TR_LOGIN_AUTO, null);
+                await(() -> TraveRelyManger.getInstance().isReady());
+            }
             return this;
         }
 

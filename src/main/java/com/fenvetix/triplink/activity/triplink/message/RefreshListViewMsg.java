@@ -25,7 +25,6 @@ import java.util.List;
 public class RefreshListViewMsg extends RefreshListView implements RefreshListView.OnRefreshListViewListener {
     private static final int PAGE_SIZE = 15;
     /** Message ids are the send time in milliseconds, one apart when sent within the same one. */
-    private static long lastMessageId;
 
     private final List<Message> messages = new ArrayList<Message>();
     private final MessageAdapter messageAdapter = new MessageAdapter();
@@ -57,8 +56,7 @@ public class RefreshListViewMsg extends RefreshListView implements RefreshListVi
         if (mobile == null || !mobile.equals(message.getMobile())) {
             loadMessages(message.getMobile());
         }
-        lastMessageId = Math.max(System.currentTimeMillis(), lastMessageId + 1);
-        message.setMessageId(String.valueOf(lastMessageId));
+        message.setMessageId(MessageDao.newMessageId());
         message.setMsgState(2);
         message.setRecent(true);
         MessageDao.getInstance().save(message);
