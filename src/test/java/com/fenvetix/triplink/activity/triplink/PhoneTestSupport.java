@@ -23,6 +23,7 @@ import com.fenvetix.platform.dao.PhoneBookDao;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.platform.device.lvxin.TraveRelyBusinessService;
 import com.fenvetix.platform.device.lvxin.TraveRelyManger;
+import com.fenvetix.platform.utils.ButtonUtil;
 import com.fenvetix.triplink.activity.triplink.phone.CallRecordDao;
 import com.zalrilix.host.GlmsServer;
 import com.zalrilix.sdk.NrSdkCallbackManager;
@@ -64,6 +65,8 @@ public final class PhoneTestSupport {
             set(c, "instance", null);
         }
         dropSdkListeners();
+        // the last click's time, on an earlier test's clock
+        set(ButtonUtil.class, "lastClickTime", 0L);
         Application app = RuntimeEnvironment.getApplication();
         set(TraveRelyBusinessService.class, "context", app);
         set(TraveRelyManger.class, "context", app);

@@ -106,10 +106,10 @@ public class CmdHandler extends Handler {
                 // ids are dropped.
                 switch (msgId) {
                     case 10:
-                        new HangupIndAction().handle(data, dispatcher, null);
+                        new HangupRequestAction().handle(data, dispatcher, null);
                         break;
                     case 11:
-                        new HangupRequestAction().handle(data, dispatcher, null);
+                        new HangupIndAction().handle(data, dispatcher, null);
                         break;
                     default:
                         break;

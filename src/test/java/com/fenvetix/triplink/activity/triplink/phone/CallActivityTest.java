@@ -6,8 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.triplink.R;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -89,5 +95,52 @@ public class CallActivityTest {
         assertEquals(0, record.getCallTag());
         assertFalse(record.isThroughState());
         assertEquals(R.string.appb_call_missed, CallFragment.stateText(record));
+    }
+
+    @Test
+    public void calledBackFromTheLogWithKeysMuteAndSpeakerAndListedAsDialled() throws Exception {
+        CallActivity missed = ringIn();
+        missed.findViewById(R.id.rejectButtonLayout).performClick();
+        relay.await(() -> CallRecordDao.getInstance().getVisibleRecords().size() == 1);
+
+        // the log lists the missed call; its history dials the number back
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView log = (ListView) host.findViewById(R.id.call_list);
+        assertEquals(1, log.getAdapter().getCount());
+        log.performItemClick(null, 0, 0);
+        CallHistoryActivity history = Robolectric.buildActivity(CallHistoryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.dial_btn).performClick();
+        Intent dial = shadowOf(history).getNextStartedActivity();
+        assertEquals("1", dial.getStringExtra("State"));
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, dial).setup().get();
+        relay.await(() -> far.ringing);
+        far.answer();
+        relay.await(() -> call.callRecord.isThroughState());
+
+        call.findViewById(R.id.keypad_btn).performClick();
+        KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(
+                call.findViewById(R.id.keyboard_view), "getOnKeyboardActionListener");
+        keys.onKey('5', null);
+        relay.await(() -> relay.relay.received.contains("27:" + PhoneTestSupport.USER + ":5"));
+        AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
+        call.findViewById(R.id.mute_btn).performClick();
+        call.findViewById(R.id.speaker_btn).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        assertTrue(audio.isSpeakerphoneOn());
+
+        call.findViewById(R.id.hangUp_button_layout).performClick();
+        relay.await(() -> !far.talking);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(call.isFinishing());
+        host.getSupportFragmentManager().findFragmentById(android.R.id.content).onResume();
+        // one row a number and day: the dialled call on top, both in its history
+        assertEquals(1, log.getAdapter().getCount());
+        CallRecord dialled = (CallRecord) log.getAdapter().getItem(0);
+        assertEquals(R.string.appb_call_out, CallFragment.stateText(dialled));
+        assertTrue(dialled.isThroughState());
+        assertEquals(2, CallRecordDao.getInstance().getRecordsByShowId(dialled.getShowRecordId()).size());
     }
 }

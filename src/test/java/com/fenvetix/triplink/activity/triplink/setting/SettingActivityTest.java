@@ -60,14 +60,20 @@ public class SettingActivityTest {
     @Test
     public void simReadLoginVerifiedByTheBoxThenTheSwitchesSetTheService() throws Exception {
         relay = new PhoneTestSupport.Relay().start(false);
-        boolean[] read = new boolean[1];
+        String[] read = new String[1];
         TraveRelyManger.getInstance().readSimInfo(new ExecutingHandler<SimInfo>() {
             @Override
             public void onSuccess(Device device, SimInfo info) {
-                read[0] = true;
+                read[0] = "read";
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                read[0] = e.toString();
             }
         });
-        relay.await(() -> read[0]);
+        relay.await(() -> read[0] != null);
+        assertEquals("read", read[0]);
         assertEquals(5, TraveRelyManger.getInstance().getState());
 
         // SIM read, no account yet: the bind row leads to the "open" page, the switches wait
