@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,7 +52,8 @@ import java.util.List;
  * phone lines relay call|answer|hangup &lt;number&gt; and relay sms &lt;number&gt; &lt;text&gt;; without a file:
  * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, and the texts of a dialog it shows) and
- * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
+ * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it;
+ * tap on a list row is the list's item click.
  * It creates no app class itself. Run it with ./start [commands-file].
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +144,13 @@ public class AppLauncher {
             View view = find(line.substring(4).trim());
             View target = view;
             while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                if (target.getParent() instanceof AdapterView) {
+                    // a row of a list: the list's item click
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 target = (View) target.getParent();
             }
             (target != null && target.isClickable() ? target : view).performClick();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fenvetix.platform.bean.Message;
 import com.fenvetix.platform.bean.PhoneDetailNum;
@@ -15,6 +17,7 @@ import com.fenvetix.platform.dao.MessageDao;
 import com.fenvetix.platform.dao.PhoneBookDao;
 import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
+import com.fenvetix.triplink.activity.triplink.phonebook.AllPhoneBookActivity;
 import com.zalrilix.host.RelayServer;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -130,5 +134,37 @@ public class MsgDialogActivityTest {
         assertEquals(20, list.getMessages().size());
         assertEquals("m0", list.getMessages().get(0).getContent());
         assertEquals("m19", list.getMessages().get(19).getContent());
+    }
+
+    @Test
+    public void contactPickedFromAllContactsIsResentToOnceReachable() throws Exception {
+        PhoneDetailNum number = new PhoneDetailNum();
+        number.setLabel(FAR);
+        number.setNumber("n1");
+        SortModel contact = new SortModel();
+        contact.setPersonId("p1");
+        contact.setName("张三");
+        contact.setPhoneList(Collections.singletonList(number));
+        PhoneBookDao.getInstance().save(contact);
+
+        MsgDialogActivity thread = Robolectric.buildActivity(MsgDialogActivity.class).setup().get();
+        thread.findViewById(R.id.clearButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(thread).getNextStartedActivityForResult();
+        AllPhoneBookActivity all = Robolectric.buildActivity(AllPhoneBookActivity.class, pick.intent).setup().get();
+        ListView contacts = (ListView) all.findViewById(R.id.all_phone_list);
+        contacts.performItemClick(null, 0, 0);
+        shadowOf(thread).receiveResult(pick.intent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        assertEquals("张三", ((EditText) thread.findViewById(R.id.editText)).getText().toString());
+
+        // nobody has the number yet: refused; once its line is up the resend reaches it
+        send(thread, "hi");
+        RefreshListViewMsg list = (RefreshListViewMsg) thread.findViewById(R.id.view_message_list);
+        relay.await(() -> list.getMessages().get(0).getMsgState() == 0);
+        RelayServer.Line far = relay.relay.line(FAR);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.imageview_resend).performClick();
+        relay.await(() -> far.inbox.contains(PhoneTestSupport.USER + ":hi"));
+        relay.await(() -> list.getMessages().get(0).getMsgState() == 1);
+        assertEquals(1, MessageDao.getInstance().getMessagesByMobile(FAR, 0, 15).size());
     }
 }

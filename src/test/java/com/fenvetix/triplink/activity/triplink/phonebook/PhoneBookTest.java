@@ -6,8 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Contacts added and edited with AddAndEditActivity, found in the contacts tab, deleted from their details. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +109,70 @@ public class PhoneBookTest {
         popup.getContentView().findViewById(R.id.phone_delete_contact).performClick();
         assertEquals(300, shadowOf(details).getResultCode());
         assertNull(PhoneBookDao.getInstance().findByPhone("13700137000"));
+    }
+
+    /** The phone's own contacts (ContactsContract), as the provider answers them. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                contacts.addRow(new Object[]{"7", "王五", 1});
+                contacts.addRow(new Object[]{"8", "无号码", 0});
+                return contacts;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            if (selection.endsWith("=7")) {
+                phones.addRow(new Object[]{"136 0013 6000"});
+            }
+            return phones;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsAreImportedOnceAllowedAndListed() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Field imported = PhoneBookFragment.class.getDeclaredField("imported");
+        imported.setAccessible(true);
+        imported.set(null, false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PhoneBookFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView list = (ListView) host.findViewById(R.id.phone_book_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() < 2) {
+            assertTrue("not imported", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("王五", PhoneBookDao.getInstance().findByPhone("13600136000").getName());
+        ((EditText) host.findViewById(R.id.phone_book_search)).setText("wangwu");
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
