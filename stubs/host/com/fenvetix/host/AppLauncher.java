@@ -18,6 +18,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalrilix.host.RelayServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +50,13 @@ import java.util.List;
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
  * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, js &lt;service&gt;
- * &lt;action&gt; &lt;json-args&gt;, and for the watch's mistakes: bluetooth off|on, watch away|near (out of
- * range or back), watch drop (the link drops); without a file:
+ * &lt;action&gt; &lt;json-args&gt;, for the watch's mistakes bluetooth off|on, watch away|near (out of
+ * range or back), watch drop (the link drops), and for the relay's phone lines
+ * relay call|answer|hangup &lt;number&gt; and relay sms &lt;number&gt; &lt;text&gt;; without a file:
  * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, a new toast, and the texts of a dialog it shows) and
- * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it.
+ * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it;
+ * tap on a list row is the list's item click.
  * It creates no app class itself. Run it with ./start [commands-file].
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,8 @@ public class AppLauncher {
             standIns.watch.dropLink();
         } else if (verb.equals("watch")) {
             standIns.watch.hidden = words[1].equals("away");
+        } else if (verb.equals("relay")) {
+            relay(line.substring(5).trim().split("\\s+", 3));
         } else {
             throw new IllegalArgumentException("unknown command " + verb);
         }
@@ -229,6 +235,28 @@ public class AppLauncher {
             }
         }
         return null;
+    }
+
+    /** A phone line of the relay calls the app's user, answers, hangs up or sends it an SMS. */
+    private void relay(String[] words) throws Exception {
+        RelayServer.Line far = standIns.relay.line(words[1]);
+        String user = standIns.relay.onlineUser();
+        if (words[0].equals("call") || words[0].equals("sms")) {
+            if (user == null) {
+                throw new IllegalStateException("nobody is logged in on the relay");
+            }
+            if (words[0].equals("call")) {
+                far.call(user);
+            } else {
+                far.sendSms(user, words.length > 2 ? words[2] : "");
+            }
+        } else if (words[0].equals("answer")) {
+            far.answer();
+        } else if (words[0].equals("hangup")) {
+            far.hangUp();
+        } else {
+            throw new IllegalArgumentException("unknown relay command " + words[0]);
+        }
     }
 
     /** The dialog shown last that still shows, or null. */

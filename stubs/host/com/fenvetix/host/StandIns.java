@@ -43,6 +43,7 @@ public final class StandIns {
         watch = new StandInWatch(WATCH_MAC).worn(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
                 .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L))).install(WATCH_NAME);
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
+        watch.box = box.manager().getConnectedDevice(BOX_MAC);
         business = BusinessServer.start(log);
         glms = new GlmsServer().start();
         relay = new RelayServer().start();
