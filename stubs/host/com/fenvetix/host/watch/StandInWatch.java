@@ -33,7 +33,8 @@ import java.util.UUID;
  * shadows. It offers the driver's GATT service on the given address, reads the driver's frames
  * (02 LEN BODY 03 LRC) from the write characteristic and answers by notification. It keeps its
  * tags, consume records, IC card, files, date, binding, battery, balance AIDs and OTA mode in
- * memory, and records the band link's frames (8A FF ...) as they come. Fields are sent
+ * memory, and records the band link's frames (8A FF ...) as they come. The travel box it carries
+ * (its box field) gets the box power and SDK commands (1D50, 1D51, 1D52). Fields are sent
  * as the request classes declare them (variable ones with a two-byte BCD
  * length). failNext(code) makes it answer the next command with that error code; silent makes it
  * answer nothing.

@@ -106,21 +106,8 @@ public final class PhoneTestSupport {
 
         /** Paired with the box on the linked watch; signed in (its SIM verified before) when signIn. */
         public Relay start(boolean signIn) throws Exception {
-            glms = new GlmsServer().start();
-            relay = new RelayServer().start();
-            System.setProperty(ReleaseConfig.GLMS_URL, glms.url());
-            System.setProperty(ReleaseConfig.NR_HOST, "127.0.0.1");
-            System.setProperty(ReleaseConfig.NR_PORT, String.valueOf(relay.port()));
-            NRController.sInstance = null;
-            ActionRegistry.getInstance().release();
-            CallStarter.speakerEnabled = false;
-            CallStarter.callerNumber = "";
-            Constant.isNRSwitchOn = true;
-            MediaManager.timestamp = 0;
-            set(ServiceDelegate.class, "serviceDelegate", null);
+            startServers();
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-                    Robolectric.setupService(BLEService.class).onBind(null));
             new StandInBox(MAC, "TR-BOX", 0xFEEA).install();
             BluetoothAdapter.getDefaultAdapter().enable();
 
@@ -155,6 +142,26 @@ public final class PhoneTestSupport {
                 TraveRelyManger.getInstance().login("", USER, TRLoginType.TR_LOGIN_AUTO, null);
                 await(() -> TraveRelyManger.getInstance().isReady());
             }
+            return this;
+        }
+
+        /** The GLMS server and the relay started, the SDK's settings pointed at them and its state fresh. */
+        public Relay startServers() throws Exception {
+            glms = new GlmsServer().start();
+            relay = new RelayServer().start();
+            System.setProperty(ReleaseConfig.GLMS_URL, glms.url());
+            System.setProperty(ReleaseConfig.NR_HOST, "127.0.0.1");
+            System.setProperty(ReleaseConfig.NR_PORT, String.valueOf(relay.port()));
+            NRController.sInstance = null;
+            ActionRegistry.getInstance().release();
+            CallStarter.speakerEnabled = false;
+            CallStarter.callerNumber = "";
+            Constant.isNRSwitchOn = true;
+            MediaManager.timestamp = 0;
+            set(ServiceDelegate.class, "serviceDelegate", null);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
+                    Robolectric.setupService(BLEService.class).onBind(null));
             return this;
         }
 
