@@ -211,27 +211,36 @@ public class AppLauncher {
         return view;
     }
 
+    /** The first shown view with that text (or hint) that can be tapped, else the first. */
     private View findText(View view, String text) {
+        List<View> found = new ArrayList<View>();
+        findTexts(view, text, found);
+        for (View v : found) {
+            for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+                if (t.isClickable() || t.getParent() instanceof android.widget.AdapterView) {
+                    return v;
+                }
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private void findTexts(View view, String text, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof EditText && ((EditText) view).getHint() != null
+            found.add(view);
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null
                 && text.contentEquals(((EditText) view).getHint())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findTexts(group.getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     /** Runs the main looper (and lets background threads work) for the given seconds. */

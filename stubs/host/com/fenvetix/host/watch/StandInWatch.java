@@ -77,14 +77,19 @@ public class StandInWatch {
 
     public StandInWatch(String mac) {
         this.mac = mac;
-        // factory settings: a step goal of 10000, the sedentary reminder off at 60 minutes
+        factorySettings();
+    }
+
+    /** A step goal of 10000, the sedentary reminder off at 60 minutes. */
+    private void factorySettings() {
         tags.put(0xDF06, new byte[]{0, 0, 0x27, 0x10});
         tags.put(0xDF0A, new byte[]{0, 0, 0, 60});
     }
 
     /**
      * Records of a day worn: 1000 steps at 8 h and 2000 at 9 h (sport record DF21), deep sleep from
-     * 1 to 3 h and light sleep from 3 to 4 h (sleep record DF41); day is the date as yyyyMMdd.
+     * 1 to 3 h and light sleep from 3 to 4 h (sleep record DF41), one consume record; day is the
+     * date as yyyyMMdd.
      */
     public StandInWatch worn(String day) {
         byte[] sport = new byte[4 + 24 * 10];
@@ -103,6 +108,13 @@ public class StandInWatch {
         tags.put(0xDF21, sport);
         tags.put(0xDF5F, new byte[]{(byte) 0xDF, 0x41});
         tags.put(0xDF41, sleep);
+        // and a card paid with once: the card application's AID, then its 23-byte record
+        byte[] aid = hex("A000000632010105");
+        byte[] record = new byte[1 + aid.length + 23];
+        record[0] = (byte) aid.length;
+        System.arraycopy(aid, 0, record, 1, aid.length);
+        System.arraycopy(hex(day), 0, record, 1 + aid.length, 4);
+        consumeRecords.add(record);
         return this;
     }
 
@@ -292,6 +304,12 @@ public class StandInWatch {
             case "E104": // IC power off
                 in.fixed(2);
                 cardPowered = false;
+                return true;
+            case "1D30": // restore factory settings: its records and settings go
+                in.fixed(4);
+                tags.clear();
+                consumeRecords.clear();
+                factorySettings();
                 return true;
             case "1D36": // balance-enquiry AIDs
                 balanceAids = in.var();

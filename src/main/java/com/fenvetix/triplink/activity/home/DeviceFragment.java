@@ -1044,6 +1044,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                 switch (index) {
                     case 1: {
                         DeviceManger.getInstance().disconnectAndResetLink();
+                        showDisconnectedState();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

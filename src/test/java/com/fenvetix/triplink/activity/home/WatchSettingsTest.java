@@ -157,6 +157,36 @@ public class WatchSettingsTest {
         assertTrue(exec(about, "getDeviceInfo", "[]").contains("\"address\":\"" + MAC + "\""));
     }
 
+    /** Taps the dialog's button with that text. */
+    private static void tapDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+    }
+
+    @Test
+    public void resetClearsTheWatchAndUnbindingForgetsIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.switchPage(5, "device", DeviceFragment.class.getName(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        DeviceFragment page = (DeviceFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DeviceManger.getInstance().getDevice().save();
+        watch.tags.put(0xDF06, new byte[]{0, 0, 0x23, 0x28});
+        page.getView().findViewById(R.id.resetDevice_item).performClick();
+        tapDialog(home.getString(R.string.title_action_confirm));
+        waitFor(() -> home.getString(R.string.title_device_reset_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(new byte[]{0, 0, 0x27, 0x10}, watch.tags.get(0xDF06));
+
+        page.getView().findViewById(R.id.unbindLink_item).performClick();
+        tapDialog(home.getString(R.string.title_action_unbind));
+        waitFor(() -> DeviceDao.getInstance().getDefaultDevice() == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(!DeviceManger.getInstance().isDeviceReady());
+        assertEquals(home.getString(R.string.share_status_disconnected), page.statusText.getText().toString());
+    }
+
     @Test
     public void aWatchThatDroppedTheLinkIsRefusedByThePage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
