@@ -163,6 +163,8 @@ public class AppLauncher {
             }
         } else if (verb.equals("js")) {
             js(line.substring(2).trim());
+        } else if (verb.equals("draw")) {
+            draw(find(words[1]), words.length > 2 ? words[2].trim().split("\\s+") : new String[0]);
         } else if (verb.equals("type")) {
             View view = find(words[1]);
             if (!(view instanceof EditText)) {
@@ -179,6 +181,23 @@ public class AppLauncher {
             relay(line.substring(5).trim().split("\\s+", 3));
         } else {
             throw new IllegalArgumentException("unknown command " + verb);
+        }
+    }
+
+    /**
+     * draw &lt;id-name&gt; &lt;cell...&gt;: a finger put down on the view and moved through the cells of its
+     * 3 x 3 grid (each given as row * 3 + column), then lifted, as on a gesture pad.
+     */
+    private static void draw(View view, String[] cells) {
+        float w = view.getWidth() / 3f;
+        float h = view.getHeight() / 3f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int cell = Integer.parseInt(cells[i]);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == cells.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50L * i, action,
+                    (cell % 3 + 0.5f) * w, (cell / 3 + 0.5f) * h, 0));
         }
     }
 
