@@ -511,7 +511,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
         }
         if (picasso != null) {
             // Images are resized to 660 by 420 before display.
-            picasso.load(url).noPlaceholder().noFade().onlyScaleDown().resize(660, 420).centerCrop().into(imageView, new Callback() {
+            picasso.load(url).noPlaceholder().noFade().resize(660, 420).onlyScaleDown().centerCrop().into(imageView, new Callback() {
 
                 @Override
                 public void onSuccess() {
