@@ -107,6 +107,7 @@ public class CardPageTest {
         assertEquals("FENVETIX-W1", DeviceManger.getInstance().getDevice().getSeid());
         assertEquals("需要先绑定手表才能使用卡片", message.getText().toString());
         assertEquals(1, ads.getAdapter().getCount());
+        assertEquals(ads, page.getView().findViewById(R.id.viewPager_ad));
 
         AlertDialog confirm = (AlertDialog) home.getSupportFragmentManager().findFragmentByTag("base_dialog");
         assertTrue(clickText(confirm.getDialog().getWindow().getDecorView(), "绑定"));
