@@ -214,7 +214,7 @@ public final class CSwiperController {
   
   // Divides the BTLinkerUtils result by 1000, rounding half up.
   public static int computeScaledValue(boolean aHour, int start, int mid, int mout, int end) {
-    long aSecond = BTLinkerUtils.timeSpan(aHour, start, mid, mout, end);
+    long aSecond = BTLinkerUtils.energy(aHour, start, mid, mout, end);
     int extV = ((int)(aSecond % 1000L) / 100 > 4) ? 1 : 0;
     return (int)(aSecond / 1000L) + extV;
   }

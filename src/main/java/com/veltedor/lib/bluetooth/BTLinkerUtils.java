@@ -79,16 +79,14 @@ public class BTLinkerUtils {
     }
 
     /**
-     * Milliseconds from start:mid to mout:end, read as hours and minutes when inHours, else as
-     * minutes and seconds; a span that passes the end of the day or hour wraps round.
+     * Energy of the day's steps in calories (thousandths of a kilocalorie): a step's length from the
+     * height (a walking stride 0.415 of it for a man, 0.413 for a woman; a running stride 1.3 times
+     * that), and 1.036 kcal per kilogram of body weight and kilometre.
      */
-    public static long timeSpan(boolean inHours, int start, int mid, int mout, int end) {
-        long unit = inHours ? 60_000L : 1_000L;
-        long cycle = inHours ? 24 * 60 : 60 * 60;
-        long from = start * 60L + mid;
-        long to = mout * 60L + end;
-        long span = to >= from ? to - from : to + cycle - from;
-        return span * unit;
+    public static long energy(boolean female, int heightCm, int weightKg, int walkSteps, int runSteps) {
+        double stride = heightCm * (female ? 0.413 : 0.415) / 100.0;
+        double km = (walkSteps * stride + runSteps * stride * 1.3) / 1000.0;
+        return Math.round(weightKg * km * 1.036 * 1000);
     }
 
     /** Opens the GATT link to the band at address; the state callback tells how it went. */
