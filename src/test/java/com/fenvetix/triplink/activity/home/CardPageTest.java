@@ -13,18 +13,12 @@ import android.view.ViewGroup;
 import com.fenvetix.ui.dialog.AlertDialog;
 
 import com.fenvetix.host.BusinessServer;
+import com.fenvetix.triplink.WatchTestSupport;
 import com.fenvetix.host.watch.StandInWatch;
-import com.fenvetix.platform.activity.login.AccountTestSupport;
-import com.fenvetix.platform.bean.Device;
-import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.dao.DeviceDao;
 import com.fenvetix.platform.device.DeviceManger;
-import com.fenvetix.platform.device.ExecutingHandler;
-import com.fenvetix.platform.swiper.SwiperManager;
 import com.fenvetix.triplink.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -49,26 +42,12 @@ public class CardPageTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountTestSupport.resetSingletons();
-        server = BusinessServer.start(System.out);
-        System.setProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL, server.url());
-        for (Class<?> c : new Class<?>[]{DeviceManger.class, SwiperManager.class, DeviceDao.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
-                .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "0").put("Height", "170").put("Weight", "60"));
-        user.save();
-        ApplicationEx.getInstance().getSession().setUser(user);
-        ApplicationEx.getInstance().getSession().setLoggedIn(true);
+        server = WatchTestSupport.signIn();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL);
-        SwiperManager.getInstance(null).getController().destroy();
+        WatchTestSupport.stop(server);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -83,16 +62,7 @@ public class CardPageTest {
     @Test
     public void theCardPageShowsTheAdsAndBindingTheWatchShowsItsCards() throws Exception {
         new StandInWatch(MAC).install();
-        Device device = new Device();
-        device.setAddress(MAC);
-        device.setName("FENVETIX-W1");
-        final boolean[] done = new boolean[1];
-        DeviceManger.getInstance().connect(ApplicationEx.getInstance(), device, new ExecutingHandler() {
-            @Override
-            public void onFinished() {
-                done[0] = true;
-            }
-        });
+        final boolean[] done = WatchTestSupport.connect(MAC, "FENVETIX-W1");
         waitFor(() -> done[0]);
         waitFor(() -> DeviceManger.getInstance().getConnectState() == DeviceManger.DeviceConnectState.STATE_CONNECTED);
 

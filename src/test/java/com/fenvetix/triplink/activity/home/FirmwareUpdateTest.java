@@ -17,20 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvetix.host.BusinessServer;
+import com.fenvetix.triplink.WatchTestSupport;
 import com.fenvetix.host.watch.StandInWatch;
-import com.fenvetix.platform.activity.login.AccountTestSupport;
-import com.fenvetix.platform.bean.Device;
-import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.FirmwareUpdateManager;
-import com.fenvetix.platform.dao.DeviceDao;
 import com.fenvetix.platform.device.DeviceManger;
-import com.fenvetix.platform.device.ExecutingHandler;
-import com.fenvetix.platform.swiper.SwiperManager;
 import com.fenvetix.triplink.R;
 import com.veltedor.lib.bluetooth.BTLinkerUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,31 +54,10 @@ public class FirmwareUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountTestSupport.resetSingletons();
-        for (Class<?> c : new Class<?>[]{DeviceManger.class, SwiperManager.class, DeviceDao.class, FirmwareUpdateManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = BusinessServer.start(System.out);
-        System.setProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL, server.url());
-        User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
-                .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "0").put("Height", "170").put("Weight", "60"));
-        user.save();
-        ApplicationEx.getInstance().getSession().setUser(user);
-        ApplicationEx.getInstance().getSession().setLoggedIn(true);
+        server = WatchTestSupport.signIn(FirmwareUpdateManager.class);
         watch = new StandInWatch(MAC).install("FENVETIX-W5");
-        Device device = new Device();
-        device.setAddress(MAC);
-        device.setName("FENVETIX-W5");
-        final boolean[] done = new boolean[1];
-        DeviceManger.getInstance().connect(ApplicationEx.getInstance(), device, new ExecutingHandler() {
-            @Override
-            public void onFinished() {
-                done[0] = true;
-            }
-        });
+        final boolean[] done = WatchTestSupport.connect(MAC, "FENVETIX-W5");
         waitFor(() -> done[0] && DeviceManger.getInstance().isDeviceReady());
         LocalBroadcastManager.getInstance(ApplicationEx.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -103,9 +75,7 @@ public class FirmwareUpdateTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL);
-        SwiperManager.getInstance(null).getController().destroy();
+        WatchTestSupport.stop(server);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
