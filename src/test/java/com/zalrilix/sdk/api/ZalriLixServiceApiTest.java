@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
-import bluetooth.le.lib.BLEService;
 import bluetooth.le.lib.StandInBox;
 import bluetooth.le.lib.delegate.ServiceDelegate;
 
@@ -18,17 +15,10 @@ import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 import com.zalrilix.host.GlmsServer;
 import com.zalrilix.host.RelayServer;
 import com.zalrilix.sdk.glms.SDK.CallBack;
-import com.zalrilix.sdk.glms.SDK.ReleaseConfig;
 import com.zalrilix.sdk.glms.SDK.Utils.TRLoginType;
 import com.zalrilix.sdk.nrs.media.MediaManager;
-import com.zalrilix.sdk.nrs.nr.action.ActionRegistry;
-import com.zalrilix.sdk.nrs.nr.action.CallStarter;
-import com.zalrilix.sdk.nrs.nr.constant.Constant;
-import com.zalrilix.sdk.nrs.nr.controller.NRController;
-import com.zalrilix.sdk.nrs.nr.controller.NRService;
 
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,10 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import tr.melsatia.NrSdkCallbackInterface;
 import tr.melsatia.NrSdkListenerInterface;
@@ -63,30 +51,17 @@ public class ZalriLixServiceApiTest {
     private GlmsServer glms;
     private RelayServer relay;
     private ZalriLixServiceApi api;
-    private ServiceController<NRService> nr;
+    private final PhoneTestSupport.Relay support = new PhoneTestSupport.Relay();
     private final Recorder rec = new Recorder();
     private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
         PhoneTestSupport.dropSdkListeners();
-        glms = new GlmsServer().start();
-        relay = new RelayServer().start();
-        System.setProperty(ReleaseConfig.GLMS_URL, glms.url());
-        System.setProperty(ReleaseConfig.NR_HOST, "127.0.0.1");
-        System.setProperty(ReleaseConfig.NR_PORT, String.valueOf(relay.port()));
-        NRController.sInstance = null;
-        ActionRegistry.getInstance().release();
-        CallStarter.speakerEnabled = false;
-        CallStarter.callerNumber = "";
-        Constant.isNRSwitchOn = true;
-        MediaManager.timestamp = 0;
-        Field single = ServiceDelegate.class.getDeclaredField("serviceDelegate");
-        single.setAccessible(true);
-        single.set(null, null);
+        support.startServers();
+        glms = support.glms;
+        relay = support.relay;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-                Robolectric.setupService(BLEService.class).onBind(null));
         new StandInBox(MAC, "TR-BOX", 0xFEEA).install();
 
         api = ZalriLixServiceApi.init(app, "YOUR_PLATFORM_ID", "YOUR_APP_KEY", "", null);
@@ -110,13 +85,9 @@ public class ZalriLixServiceApiTest {
 
     @After
     public void tearDown() {
-        if (nr != null) {
-            nr.destroy();
-        }
+        support.stop();
         api.removeNrSdkCallback(rec);
         api.removeNrSdkListener(rec);
-        relay.stop();
-        glms.stop();
     }
 
     @Test
@@ -205,7 +176,7 @@ public class ZalriLixServiceApiTest {
     public void nrSwitchedOffClosesTheLinkAndOnOpensIt() throws Exception {
         loginAuto();
         api.enableNRS(false);
-        await(() -> nr == null && !api.IsTcpOk());
+        await(() -> support.nr == null && !api.IsTcpOk());
         rec.events.clear();
         api.enableNRS(true);
         await(() -> relay.received.contains("50:" + USER + ":on") && rec.has("logon:true"));
@@ -261,45 +232,14 @@ public class ZalriLixServiceApiTest {
     /** Lets fake time pass in small steps, carrying out service starts and stops meanwhile. */
     private void advance(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
-            pump();
+            support.pump();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(1);
         }
     }
 
-    private void await(Check done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.ok()) {
-            assertTrue("no answer in time; events " + rec.events, System.currentTimeMillis() < end);
-            pump();
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
-        }
-    }
-
-    /** What the system does with the SDK's startService and stopService calls. */
-    private void pump() {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStoppedService() != null) {
-            if (nr != null) {
-                nr.destroy();
-                nr = null;
-            }
-        }
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (!NRService.class.getName().equals(intent.getComponent().getClassName())) {
-                continue;
-            }
-            if (nr == null) {
-                nr = Robolectric.buildService(NRService.class).create();
-            }
-            nr.get().onStartCommand(intent, 0, 0);
-        }
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
+    private void await(PhoneTestSupport.Check done) throws Exception {
+        support.await(done, () -> "events " + rec.events);
     }
 
     /** The SDK's callbacks and listener calls, as short strings. */

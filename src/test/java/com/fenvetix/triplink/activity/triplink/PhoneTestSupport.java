@@ -97,7 +97,7 @@ public final class PhoneTestSupport {
     public static final class Relay {
         public GlmsServer glms;
         public RelayServer relay;
-        private ServiceController<NRService> nr;
+        public ServiceController<NRService> nr;
         private boolean paired;
 
         public Relay start() throws Exception {
@@ -168,6 +168,7 @@ public final class PhoneTestSupport {
         public void stop() {
             if (nr != null) {
                 nr.destroy();
+                nr = null;
             }
             ZalriLixServiceApi.getInstance().removeNrSdkCallback(TraveRelyManger.getInstance());
             ZalriLixServiceApi.getInstance().removeNrSdkListener(TraveRelyManger.getInstance());
@@ -177,17 +178,25 @@ public final class PhoneTestSupport {
 
         /** Runs the main looper and the SDK's service starts until the check holds (20 s at most). */
         public void await(Check done) throws Exception {
+            await(done, () -> "");
+        }
+
+        /**
+         * Fake time goes no faster than real time, so that the SDK's timeouts do not run out before
+         * the stand-ins, on their own threads, have answered.
+         */
+        public void await(Check done, java.util.function.Supplier<String> state) throws Exception {
             long end = System.currentTimeMillis() + 20000;
             while (!done.ok()) {
-                assertTrue("no answer in time", System.currentTimeMillis() < end);
+                assertTrue("no answer in time " + state.get(), System.currentTimeMillis() < end);
                 pump();
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(2);
+                Thread.sleep(10);
             }
         }
 
         /** What the system does with the SDK's startService and stopService calls. */
-        private void pump() {
+        public void pump() {
             Application app = RuntimeEnvironment.getApplication();
             while (shadowOf(app).getNextStoppedService() != null) {
                 if (nr != null) {
