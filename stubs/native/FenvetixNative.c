@@ -4,7 +4,7 @@
  * - verifyApk: the APK signature (anti-tamper) check cannot be made here: it answers false. Its
  *   callers ignore the answer.
  * - encryptPwd: RSA/ECB/PKCS1Padding of the UTF-8 text under the public key (exponent and modulus in
- *   hex), Base64 encoded, through javax.crypto; NULL when the key is not usable. isKeyboard is not used.
+ *   hex), Base64 encoded (rsa_jni.h); NULL when the key is not usable. isKeyboard is not used.
  * - getLoginPublicKey / getPasswordPublicKey(false): the modulus (hex, exponent 65537) of the app's
  *   transport key; the business server stand-in decrypts with its private key,
  *   stubs/keys/transport_private_key.txt.
@@ -15,6 +15,7 @@
  * nothing calls it, so it is not here.
  */
 #include <jni.h>
+#include "rsa_jni.h"
 
 static const char *TRANSPORT_MODULUS = "c97a3f1589ce64ca3db4295d154461757960cb7170484156a1bbca2f5a5767046ae6d43188bbf1a89c8f1436d2428e8de586bf45ffe3c158d80fbb3a6782f1261f82aceba5a60101a5f7b0b6ba08e10c6174d9c67f9a242ee65d46591f1fec892ec905cd1ca63f25ab277de792b96d610f8bd71bb8f7164da62310651f4c0edb";
 
@@ -26,54 +27,15 @@ JNIEXPORT jboolean JNICALL Java_com_fenvetix_library_jni_FenvetixNative_verifyAp
     return JNI_FALSE;
 }
 
-static jobject bigInteger(JNIEnv *env, jstring hex) {
-    jclass bigInt = (*env)->FindClass(env, "java/math/BigInteger");
-    jmethodID init = (*env)->GetMethodID(env, bigInt, "<init>", "(Ljava/lang/String;I)V");
-    return (*env)->NewObject(env, bigInt, init, hex, 16);
-}
-
 JNIEXPORT jstring JNICALL Java_com_fenvetix_library_jni_FenvetixNative_encryptPwd(JNIEnv *env, jclass cls,
         jstring pwd, jstring exponent, jstring modulus, jboolean isKeyboard) {
     if (pwd == NULL || exponent == NULL || modulus == NULL) {
         return NULL;
     }
-    jobject e = bigInteger(env, exponent);
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jobject m = bigInteger(env, modulus);
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jclass specClass = (*env)->FindClass(env, "java/security/spec/RSAPublicKeySpec");
-    jobject spec = (*env)->NewObject(env, specClass,
-            (*env)->GetMethodID(env, specClass, "<init>", "(Ljava/math/BigInteger;Ljava/math/BigInteger;)V"), m, e);
-    jclass kfClass = (*env)->FindClass(env, "java/security/KeyFactory");
-    jobject kf = (*env)->CallStaticObjectMethod(env, kfClass,
-            (*env)->GetStaticMethodID(env, kfClass, "getInstance", "(Ljava/lang/String;)Ljava/security/KeyFactory;"),
-            (*env)->NewStringUTF(env, "RSA"));
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jobject key = (*env)->CallObjectMethod(env, kf,
-            (*env)->GetMethodID(env, kfClass, "generatePublic", "(Ljava/security/spec/KeySpec;)Ljava/security/PublicKey;"), spec);
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jclass cipherClass = (*env)->FindClass(env, "javax/crypto/Cipher");
-    jobject cipher = (*env)->CallStaticObjectMethod(env, cipherClass,
-            (*env)->GetStaticMethodID(env, cipherClass, "getInstance", "(Ljava/lang/String;)Ljavax/crypto/Cipher;"),
-            (*env)->NewStringUTF(env, "RSA/ECB/PKCS1Padding"));
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    (*env)->CallVoidMethod(env, cipher, (*env)->GetMethodID(env, cipherClass, "init", "(ILjava/security/Key;)V"), 1, key);
-    if ((*env)->ExceptionCheck(env)) goto fail;
     jclass stringClass = (*env)->FindClass(env, "java/lang/String");
     jobject in = (*env)->CallObjectMethod(env, pwd,
             (*env)->GetMethodID(env, stringClass, "getBytes", "(Ljava/lang/String;)[B"), (*env)->NewStringUTF(env, "UTF-8"));
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jobject out = (*env)->CallObjectMethod(env, cipher, (*env)->GetMethodID(env, cipherClass, "doFinal", "([B)[B"), in);
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jclass b64 = (*env)->FindClass(env, "java/util/Base64");
-    jobject encoder = (*env)->CallStaticObjectMethod(env, b64,
-            (*env)->GetStaticMethodID(env, b64, "getEncoder", "()Ljava/util/Base64$Encoder;"));
-    jclass encClass = (*env)->FindClass(env, "java/util/Base64$Encoder");
-    return (jstring) (*env)->CallObjectMethod(env, encoder,
-            (*env)->GetMethodID(env, encClass, "encodeToString", "([B)Ljava/lang/String;"), out);
-fail:
-    (*env)->ExceptionClear(env);
-    return NULL;
+    return rsaEncrypt(env, modulus, exponent, in);
 }
 
 JNIEXPORT jstring JNICALL Java_com_fenvetix_library_jni_FenvetixNative_getPasswordPublicKey(JNIEnv *env, jclass cls, jboolean isKeyboard) {

@@ -7,10 +7,11 @@
  * (ten keys a row: digits, qwerty rows, del and done at the row ends); content type 1 types capital
  * letters. A finger lift on a key types it (0 back, or 1 when done closes the keyboard with at least
  * min characters typed); down and move give -1. The content comes back as typed, or, once a public
- * key modulus (hex, exponent 65537) is set, RSA/ECB/PKCS1 encrypted and Base64 encoded through
- * javax.crypto (the app key before the other one). Drawing does nothing.
+ * key modulus (hex, exponent 65537) is set, RSA/ECB/PKCS1 encrypted and Base64 encoded (rsa_jni.h)
+ * (the app key before the other one). Drawing does nothing.
  */
 #include <jni.h>
+#include "rsa_jni.h"
 #include <stdlib.h>
 #include <string.h>
 
@@ -185,43 +186,10 @@ JNIEXPORT jshort JNICALL Java_com_sa_isecurity_plugin_SAKbdJniLib_getNativeConte
 
 /* Base64(RSA/ECB/PKCS1Padding(plain)) under the public key (modulus hex, exponent 65537), or NULL. */
 static jstring encrypt(JNIEnv *env, const char *modulusHex, const char *plain) {
-    jclass bigInt = (*env)->FindClass(env, "java/math/BigInteger");
-    jmethodID bigIntNew = (*env)->GetMethodID(env, bigInt, "<init>", "(Ljava/lang/String;I)V");
-    jobject modulus = (*env)->NewObject(env, bigInt, bigIntNew, (*env)->NewStringUTF(env, modulusHex), 16);
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jobject exponent = (*env)->NewObject(env, bigInt, bigIntNew, (*env)->NewStringUTF(env, "65537"), 10);
-    jclass specClass = (*env)->FindClass(env, "java/security/spec/RSAPublicKeySpec");
-    jobject spec = (*env)->NewObject(env, specClass,
-            (*env)->GetMethodID(env, specClass, "<init>", "(Ljava/math/BigInteger;Ljava/math/BigInteger;)V"), modulus, exponent);
-    jclass kfClass = (*env)->FindClass(env, "java/security/KeyFactory");
-    jobject kf = (*env)->CallStaticObjectMethod(env, kfClass,
-            (*env)->GetStaticMethodID(env, kfClass, "getInstance", "(Ljava/lang/String;)Ljava/security/KeyFactory;"),
-            (*env)->NewStringUTF(env, "RSA"));
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jobject key = (*env)->CallObjectMethod(env, kf,
-            (*env)->GetMethodID(env, kfClass, "generatePublic", "(Ljava/security/spec/KeySpec;)Ljava/security/PublicKey;"), spec);
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jclass cipherClass = (*env)->FindClass(env, "javax/crypto/Cipher");
-    jobject cipher = (*env)->CallStaticObjectMethod(env, cipherClass,
-            (*env)->GetStaticMethodID(env, cipherClass, "getInstance", "(Ljava/lang/String;)Ljavax/crypto/Cipher;"),
-            (*env)->NewStringUTF(env, "RSA/ECB/PKCS1Padding"));
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    (*env)->CallVoidMethod(env, cipher, (*env)->GetMethodID(env, cipherClass, "init", "(ILjava/security/Key;)V"), 1, key);
-    if ((*env)->ExceptionCheck(env)) goto fail;
     jsize n = (jsize) strlen(plain);
     jbyteArray in = (*env)->NewByteArray(env, n);
     (*env)->SetByteArrayRegion(env, in, 0, n, (const jbyte *) plain);
-    jobject out = (*env)->CallObjectMethod(env, cipher, (*env)->GetMethodID(env, cipherClass, "doFinal", "([B)[B"), in);
-    if ((*env)->ExceptionCheck(env)) goto fail;
-    jclass b64 = (*env)->FindClass(env, "java/util/Base64");
-    jobject encoder = (*env)->CallStaticObjectMethod(env, b64,
-            (*env)->GetStaticMethodID(env, b64, "getEncoder", "()Ljava/util/Base64$Encoder;"));
-    jclass encClass = (*env)->FindClass(env, "java/util/Base64$Encoder");
-    return (jstring) (*env)->CallObjectMethod(env, encoder,
-            (*env)->GetMethodID(env, encClass, "encodeToString", "([B)Ljava/lang/String;"), out);
-fail:
-    (*env)->ExceptionClear(env);
-    return NULL;
+    return rsaEncrypt(env, (*env)->NewStringUTF(env, modulusHex), (*env)->NewStringUTF(env, "10001"), in);
 }
 
 JNIEXPORT jstring JNICALL Java_com_sa_isecurity_plugin_SAKbdJniLib_getNativeContent(JNIEnv *env, jobject self, jint h, jstring v) {
