@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.FrameLayout;
 
 import com.fenvetix.core.base.LKLActionBarActivity;
 import com.fenvetix.core.base.LKLActivityDelegate;
@@ -38,7 +39,11 @@ public class BaseCordovaWebActivity extends LKLActionBarActivity implements Cord
         webView = new CordovaWebView(this, this);
         webView.setWebChromeClient(new CordovaWebActivityChromeClient(this, webView));
         addPlugins();
-        setContentView(webView);
+        // 插件 (如密码键盘) 把自己的视图加到 base_container 中, 网页在其中
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.base_container);
+        container.addView(webView);
+        setContentView(container);
         String url = getStartUrl(getIntent().getStringExtra("url"));
         if (url != null) {
             webView.loadUrl(url);

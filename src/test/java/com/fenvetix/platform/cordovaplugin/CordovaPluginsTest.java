@@ -90,6 +90,21 @@ public class CordovaPluginsTest {
     }
 
     @Test
+    public void securityInputOpensInThePagesContainerAndClosesOnHide() throws Exception {
+        android.view.ViewGroup container = (android.view.ViewGroup) webView.getParent();
+        exec("SecurityEditPlugin", "show", "[\"pin\",\"T1\"]");
+        assertEquals(com.fenvetix.platform.R.id.base_container, container.getId());
+        assertEquals(2, container.getChildCount());
+        // one input at a time, and only "login" or "pin"
+        assertEquals("false,2,[\"\"],false", exec("SecurityEditPlugin", "show", "[\"pin\",\"T1\"]"));
+        assertEquals("true,1,[],false", exec("SecurityEditPlugin", "hide", "[]"));
+        // closed: it opens again on the same hidden field, cleared, and tells the page of input by length only
+        assertEquals("true,1,[{\"length\":0,\"cipherText\":\"\",\"type\":\"input\",\"md5\":\"\"}],true", exec("SecurityEditPlugin", "show", "[\"pin\",\"T1\"]"));
+        assertEquals(2, container.getChildCount());
+        assertEquals("false,2,[\"\"],false", exec("SecurityEditPlugin", "show", "[\"card\",\"T1\"]"));
+    }
+
+    @Test
     public void dbExecAndSelectRoundTrip() throws Exception {
         assertEquals("true,1,[\"true\"],false", exec("DBPlugin", "exec", "[\"create table if not exists t_note (title text)\",[]]"));
         assertEquals("true,1,[\"true\"],false", exec("DBPlugin", "exec", "[\"insert into t_note (title) values (?)\",[\"walk\"]]"));
