@@ -75,6 +75,7 @@ public class AppLauncher {
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
+        boolean stopped;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent) {
             this.controller = controller;
@@ -375,11 +376,29 @@ public class AppLauncher {
         long steps = Math.max(1, Math.round(seconds * 10));
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            alarms();
             follow();
             Thread.sleep(seconds > 0 ? 100 : 10);
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    /**
+     * The app's alarms that are due go off, as the device's alarm service sends them (Robolectric
+     * sends none by itself): an RTC alarm by the wall clock, the others by the time since boot.
+     */
+    private void alarms() {
+        android.app.AlarmManager manager = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(manager);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long now = alarm.getType() <= android.app.AlarmManager.RTC ? System.currentTimeMillis()
+                    : android.os.SystemClock.elapsedRealtime();
+            if (alarm.getTriggerAtMs() <= now) {
+                alarms.fireAlarm(alarm);
+            }
+        }
     }
 
     /** Builds the activities and services the app started and drops the finished ones. */
@@ -410,8 +429,19 @@ public class AppLauncher {
                         // the finished screen was not started for a result
                     }
                     under.controller.restart().resume();
+                    under.stopped = false;
                 }
                 changed = true;
+            }
+            for (Entry entry : new ArrayList<Entry>(stack)) {
+                // a screen under the top that finished (as one does that opens the next and closes) goes too
+                if (entry != stack.peek() && entry.activity().isFinishing()) {
+                    stack.remove(entry);
+                    if (!entry.stopped) {
+                        entry.controller.pause().stop();
+                    }
+                    entry.controller.destroy();
+                }
             }
         }
     }
@@ -433,6 +463,7 @@ public class AppLauncher {
             Entry top = stack.peek();
             if (top != null && !top.activity().isFinishing()) {
                 top.controller.pause().stop();
+                top.stopped = true;
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.push(new Entry(controller, intent));

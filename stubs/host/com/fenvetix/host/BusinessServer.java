@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
  * devices each account trusts (a new device is confirmed by an SMS code, which is printed on the
  * console; the codes count up from 100001), user data, sports and sleep records, app messages, push notices, wallet info (no money:
  * payment answers unpaid), avatars and ad images (plain generated PNGs), firmware and app versions
- * (nothing newer), the bundle upgrade list (empty) and the TSM (sessions with no APDUs). A session
+ * (nothing newer), the page bundle (business.json, its icons and the main config that signs them) and the TSM (sessions with no APDUs). A session
  * cookie set at login names the user; requests without it fall back to what they carry (Mobile,
  * LoginName, UserId, DeviceId), else to the last login.
  */
@@ -71,6 +71,9 @@ public final class BusinessServer {
     private final Map<String, Set<String>> deliveredMessages = new HashMap<String, Set<String>>();
     private final Map<String, JSONObject> pushNotices = new HashMap<String, JSONObject>();
     private final List<String> paths = new ArrayList<String>();
+    /** Step 14: the page bundle's files under bundle/ (path in the package directory -> content). */
+    private final Map<String, byte[]> bundle = new HashMap<String, byte[]>();
+    private final JSONObject upgradeMap = new JSONObject();
     /** SMS codes count up from 100001, so that a command file can type them. */
     private int smsCount;
     private String lastLogin;
@@ -84,6 +87,7 @@ public final class BusinessServer {
         addAppMessage("3", "", "欢迎使用", "手表、卡片和通话都在首页的菜单里。");
         addAppMessage("1", "http://127.0.0.1/", "使用帮助", "点开查看使用帮助。");
         addAppMessage("2", ".activity.SampleMain", "示例页面", "点开打开示例页面。"); // Step 14: an action message
+        bundle();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -157,6 +161,10 @@ public final class BusinessServer {
                 send(exchange, 200, "image/png", png(path));
                 return;
             }
+            if (path.startsWith("/bundle/") && bundle.containsKey(path.substring(8))) {
+                send(exchange, 200, "application/octet-stream", bundle.get(path.substring(8)));
+                return;
+            }
             // Step 12 (watch): the firmware image named by queryFirmware.do
             if (path.startsWith("/firmware/")) {
                 send(exchange, 200, "application/zip", firmwareImage());
@@ -173,8 +181,8 @@ public final class BusinessServer {
                 reply = new JSONObject().put("retCode", "000000").put("retMsg", "成功")
                         .put("retData", data == null ? new JSONObject() : data).toString();
                 if (path.equals("/bundleUpgrade.do")) {
-                    // the bundle upgrade reads its list beside the reply fields: nothing to upgrade
-                    reply = new JSONObject(reply).put("UpgradeMap", new JSONObject()).toString();
+                    // the bundle upgrade reads its list beside the reply fields
+                    reply = new JSONObject(reply).put("UpgradeMap", upgradeMap).toString();
                 }
             } catch (Refused e) {
                 print(path + ": " + e.getMessage());
@@ -540,6 +548,36 @@ public final class BusinessServer {
         }
         return new JSONObject().put("Firmware", new JSONObject().put("Url", url() + "firmware/" + newestFirmware + ".zip")
                 .put("Title", "手表固件 " + newestFirmware).put("Message", "修正了一些问题。"));
+    }
+
+    /**
+     * The page bundle: business.json (the card page's businesses, each opened by its id through
+     * BusinessLauncher) with their icons under business/drawable-xxhdpi, and config/main.json, the
+     * main config that signs them; bundleUpgrade.do lists all of them with their MD5 and address.
+     */
+    private void bundle() throws Exception {
+        JSONArray businesses = new JSONArray()
+                .put(new JSONObject().put("id", "sample.main").put("name", "示例").put("icon", "sample"))
+                .put(new JSONObject().put("id", "walletCharge").put("name", "充值").put("icon", "charge"));
+        JSONObject files = new JSONObject();
+        bundleFile(files, "business", "", "business.json",
+                new JSONObject().put("config", businesses).toString().getBytes(StandardCharsets.UTF_8));
+        bundleFile(files, "icon_sample", "business/drawable-xxhdpi", "sample.png", png("business"));
+        bundleFile(files, "icon_charge", "business/drawable-xxhdpi", "charge.png", png("business"));
+        bundleFile(new JSONObject(), "main", "config", "main.json",
+                new JSONObject().put("MKey", "1").put("config", files).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file of the bundle: signed in the main config's files, listed with its address in the upgrade map. */
+    private void bundleFile(JSONObject files, String key, String directory, String name, byte[] content) throws Exception {
+        StringBuilder sign = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(content)) {
+            sign.append(String.format("%02x", b));
+        }
+        String path = directory.isEmpty() ? name : directory + "/" + name;
+        files.put(key, new JSONObject().put("directory", directory).put("fileName", name).put("sign", sign.toString()));
+        upgradeMap.put(key, new JSONObject(files.getJSONObject(key).toString()).put("url", "bundle/" + path));
+        bundle.put(path, content);
     }
 
     /** A DFU package: its manifest names the application image. */

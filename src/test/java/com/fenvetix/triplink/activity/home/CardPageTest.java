@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,12 @@ import com.fenvetix.host.BusinessServer;
 import com.fenvetix.triplink.WatchTestSupport;
 import com.fenvetix.host.watch.StandInWatch;
 import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.core.fileupgrade.DownloadManager;
+import com.fenvetix.core.fileupgrade.FileEntity;
+import com.fenvetix.core.fileupgrade.FileUpgradeService;
 import com.fenvetix.platform.device.DeviceManger;
+import com.fenvetix.platform.fileupgrade.FileUpgradeManager;
+import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.triplink.R;
 
 import org.junit.After;
@@ -25,13 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The card page with the stand-in watch linked: the ad carousel from queryContent.do, the TSM binding and the card list. */
+/**
+ * The card page with the stand-in watch linked: the ad carousel from queryContent.do, the TSM binding, the card list and
+ * the businesses of the page bundle.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationEx.class)
 public class CardPageTest {
@@ -42,7 +54,7 @@ public class CardPageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WatchTestSupport.signIn();
+        server = WatchTestSupport.signIn(FileUpgradeManager.class, DownloadManager.class);
     }
 
     @After
@@ -61,6 +73,18 @@ public class CardPageTest {
 
     @Test
     public void theCardPageShowsTheAdsAndBindingTheWatchShowsItsCards() throws Exception {
+        // the page bundle of the server's upgrade list, put in place as the result screen's OK does
+        Application app = RuntimeEnvironment.getApplication();
+        FileUpgradeManager.getInstance().checkBundles(false);
+        Intent[] service = new Intent[1];
+        waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null
+                && FileUpgradeService.class.getName().equals(service[0].getComponent().getClassName()));
+        Robolectric.buildService(FileUpgradeService.class, service[0]).create().startCommand(0, 1);
+        waitFor(() -> FileUpgradeManager.getInstance().getFileList().size() == 4);
+        for (FileEntity file : FileUpgradeManager.getInstance().getFileList()) {
+            file.applyUpgrade();
+        }
+
         new StandInWatch(MAC).install();
         final boolean[] done = WatchTestSupport.connect(MAC, "FENVETIX-W1");
         waitFor(() -> done[0]);
@@ -84,6 +108,18 @@ public class CardPageTest {
         waitFor(() -> "绑定手表成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> page.cardViewPager.getAdapter() != null && page.cardViewPager.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.relativeLayout_content).getVisibility());
+
+        // the bundle's businesses in the grid; 充值 opens its page of the bundle's web app
+        GridView grid = (GridView) page.getView().findViewById(R.id.gridView_business);
+        assertEquals(2, grid.getAdapter().getCount());
+        View charge = grid.getAdapter().getView(1, null, grid);
+        assertEquals("充值", ((TextView) charge.findViewById(R.id.textView_business)).getText().toString());
+        grid.performItemClick(charge, 1, 1);
+        Intent opened;
+        while ((opened = shadowOf(app).getNextStartedActivity()) != null
+                && !BusinessLauncher.WEB_ACTIVITY.equals(opened.getComponent().getClassName())) {
+        }
+        assertEquals(BusinessLauncher.WEB_PAGE + "walletCharge", opened.getStringExtra("url"));
     }
 
     private static boolean clickText(View v, String text) {
