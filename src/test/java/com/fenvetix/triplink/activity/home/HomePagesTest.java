@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvetix.host.BusinessServer;
@@ -17,6 +18,7 @@ import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.config.Config;
 import com.fenvetix.platform.dao.MenuMessageDao;
 import com.fenvetix.triplink.R;
+import com.fenvetix.triplink.common.MenuMessageCheckManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -83,9 +86,8 @@ public class HomePagesTest {
         assertEquals(View.GONE, wallet.contentLayout.getVisibility());
     }
 
-    @Test
-    public void inboxFetchesOpensByTypeAndDeletesTheSelected() throws Exception {
-        // the inbox is the session's: log in first
+    /** The inbox is the session's: the demo user logs in. */
+    private void logIn() throws Exception {
         boolean[] in = new boolean[1];
         com.fenvetix.platform.http.BusinessRequest login = com.fenvetix.platform.request.login.LoginRequestFactory.requestLogin(home,
                 BusinessServer.DEMO_MOBILE, com.fenvetix.platform.common.CommonEncrypt.encrypt(BusinessServer.DEMO_PASSWORD), "d1", "");
@@ -97,6 +99,42 @@ public class HomePagesTest {
         });
         login.execute();
         waitFor(() -> in[0]);
+    }
+
+    @Test
+    public void inboxPagesOlderMessagesPullsNewOnesAndMarksTheMenu() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            server.addAppMessage("3", "", "通知" + i, "第" + i + "条");
+        }
+        logIn();
+        // home's background check stores them and marks the menu's inbox unread
+        MenuMessageCheckManager.getInstance().check(home);
+        ImageView menuIcon = (ImageView) home.getMenuFragment().messageItem.findViewById(R.id.iv_icon);
+        waitFor(() -> shadowOf(menuIcon.getDrawable()).getCreatedFromResId() == R.drawable.menu_icon_inbox_unread);
+        home.switchPage(4, "消息", MessageFragment.class.getName(), new Bundle());
+        MessageFragment inbox = (MessageFragment) home.getSupportFragmentManager().findFragmentByTag("4");
+        waitFor(() -> inbox.messages != null && inbox.messages.size() == 15);
+
+        // the footer loads the older ones from the database, then has no more
+        android.widget.ListAdapter rows = inbox.messageList.getAdapter();
+        View footer = rows.getView(rows.getCount() - 1, null, inbox.messageList);
+        footer.performClick();
+        waitFor(() -> inbox.messages.size() == 18);
+        assertEquals("共18条", inbox.countText.getText().toString());
+        footer.performClick();
+        waitFor(() -> "没有更多的消息可加载！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a pull (once the first one's spinner, kept 2 s when nothing came, is down) brings a new message on top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        server.addAppMessage("3", "", "新消息", "刚到");
+        inbox.messageList.startRefresh();
+        waitFor(() -> inbox.messages.size() == 19);
+        assertEquals("新消息", inbox.messages.get(0).getTitle());
+    }
+
+    @Test
+    public void inboxFetchesOpensByTypeAndDeletesTheSelected() throws Exception {
+        logIn();
         home.switchPage(4, "消息", MessageFragment.class.getName(), new Bundle());
         MessageFragment inbox = (MessageFragment) home.getSupportFragmentManager().findFragmentByTag("4");
         waitFor(() -> inbox.messages != null && inbox.messages.size() == 3);
