@@ -242,6 +242,19 @@ public class WatchPagesTest {
         waitFor(() -> barsOf(week).stream().anyMatch(b -> b.getValue() == 3000));
         SportDayActivity dayPage = Robolectric.buildActivity(SportDayActivity.class, page.putExtra("dateType", 0)).setup().get();
         waitFor(() -> texts(dayPage.getWindow().getDecorView()).contains("3000步"));
+
+        // the day shared to a WeChat friend through the share sheet (ShareSDK's stand-in completes it)
+        dayPage.findViewById(R.id.sport_share_wx).performClick();
+        android.content.Intent share = shadowOf(dayPage).getNextStartedActivity();
+        assertTrue(new JSONObject(share.getStringExtra("snsPlatform")).getJSONObject("Wechat").getString("snsText").contains("共行走3000步"));
+        com.fenvetix.platform.wxapi.SNSActivity sheet = Robolectric.buildActivity(com.fenvetix.platform.wxapi.SNSActivity.class, share).setup().get();
+        // the sheet's panel (a line, then the grid of targets) on its backdrop
+        android.view.ViewGroup backdrop = (android.view.ViewGroup) ((android.view.ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.GridView targets = (android.widget.GridView) ((android.view.ViewGroup) backdrop.getChildAt(0)).getChildAt(1);
+        assertEquals("微信好友", texts(targets.getAdapter().getView(1, null, targets)).get(0));
+        targets.performItemClick(null, 1, 1);
+        waitFor(() -> "分享成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(sheet.isFinishing());
     }
 
     @SuppressWarnings("unchecked")
