@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fenvetix.core.fileupgrade.CheckLocalFileReceiver;
 import com.fenvetix.core.fileupgrade.FileUpgradeService;
 import com.fenvetix.library.util.FileUtil;
 import com.fenvetix.library.util.StringUtil;
@@ -128,5 +129,15 @@ public class FileUpgradeManagerTest {
         assertEquals(PAGE, FileUtil.readFile(page.getPath()));
         assertEquals("action_notify_update", shadowOf(app).getBroadcastIntents()
                 .get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+
+        // a bundle file changed on the phone: the periodic file check finds it, and the bundle is asked for anew
+        java.nio.file.Files.write(page.toPath(), "<html>changed</html>".getBytes(StandardCharsets.UTF_8));
+        upgradeRequest = null;
+        new CheckLocalFileReceiver().onReceive(app, new Intent());
+        sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.fenvetix.fileupgrade.local_file_invalided", sent.get(sent.size() - 1).getAction());
+        new ValidateFileHandler().onReceive(app, sent.get(sent.size() - 1));
+        await(() -> upgradeRequest != null && shadowOf(app).peekNextStartedService() != null);
+        assertTrue(upgradeRequest, upgradeRequest.contains("\"MKey\":\"new\""));
     }
 }
