@@ -74,7 +74,7 @@ public class WatchSettingsTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("file:///android_asset/www/index-android.html#" + route, intent.getStringExtra("url"));
         BaseCordovaWebActivity page = Robolectric.buildActivity(BaseCordovaWebActivity.class, intent).setup().get();
-        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) ((ViewGroup) page.findViewById(com.fenvetix.platform.R.id.base_container)).getChildAt(0);
     }
 
     /** Calls the plugin as the page's cordova.exec does; returns the page's callback once it comes. */
