@@ -542,17 +542,26 @@ public final class BusinessServer {
                 .put("Title", "手表固件 " + newestFirmware).put("Message", "修正了一些问题。"));
     }
 
-    /** A DFU package: its manifest names the application image. */
+    /**
+     * A DFU package: its manifest names the application image and its legacy init packet (any
+     * device type, revision and version, any SoftDevice, the image's CRC16).
+     */
     private static byte[] firmwareImage() throws IOException {
+        byte[] image = new byte[4096];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) i;
+        }
+        int crc = com.fenvetix.host.watch.StandInBootloader.crc16(image);
+        byte[] init = {-1, -1, -1, -1, -1, -1, -1, -1, 1, 0, (byte) 0xFE, -1, (byte) crc, (byte) (crc >> 8)};
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             zip.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
             zip.write("{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}"
                     .getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new java.util.zip.ZipEntry("app.bin"));
-            zip.write(new byte[4096]);
+            zip.write(image);
             zip.putNextEntry(new java.util.zip.ZipEntry("app.dat"));
-            zip.write(new byte[14]);
+            zip.write(init);
         }
         return bytes.toByteArray();
     }

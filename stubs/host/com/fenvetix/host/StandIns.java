@@ -24,9 +24,9 @@ import java.io.PrintStream;
  * this machine, and the app's settings pointed at them.
  */
 public final class StandIns {
-    /** The watch's Bluetooth address and the box's. */
+    /** The watch's Bluetooth address and the box's (the address after the watch's is its DFU bootloader's). */
     public static final String WATCH_MAC = "C0:FE:00:00:00:01";
-    public static final String BOX_MAC = "C0:FE:00:00:00:02";
+    public static final String BOX_MAC = "C0:FE:00:00:00:10";
     /** The watch's Bluetooth name: the app's scan lists only names with its prefix. */
     public static final String WATCH_NAME = "FENVETIX-W1";
 

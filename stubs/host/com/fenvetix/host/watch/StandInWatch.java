@@ -38,7 +38,8 @@ import java.util.UUID;
  * shadows. It offers the driver's GATT service on the given address, reads the driver's frames
  * (02 LEN BODY 03 LRC) from the write characteristic and answers by notification. It keeps its
  * tags, consume records, IC card, files, date, binding, battery, balance AIDs and OTA mode in
- * memory, and records the band link's frames (8A FF ...) as they come. The travel box it carries
+ * memory (in OTA mode its bootloader, StandInBootloader, takes firmware), and records the band
+ * link's frames (8A FF ...) as they come. The travel box it carries
  * (its box field) gets the box power and SDK commands (1D50, 1D51, 1D52). Fields are sent
  * as the request classes declare them (variable ones with a two-byte BCD
  * length). failNext(code) makes it answer the next command with that error code; silent makes it
@@ -70,6 +71,8 @@ public class StandInWatch {
     public volatile byte[] balanceAids;
     public volatile boolean cardPowered;
     public final byte[] atr = hex("3B6800000073C84013009000");
+    /** Its DFU bootloader, answering at bootloaderAddress() in OTA mode. */
+    public final StandInBootloader bootloader = new StandInBootloader(this);
 
     private final String mac;
     private final Deque<byte[]> pendingRecords = new ArrayDeque<byte[]>();
@@ -130,6 +133,7 @@ public class StandInWatch {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(mac);
         shadowOf(device).setGattConnectionInterceptor(this::onConnect);
+        bootloader.install(bootloaderAddress());
         return this;
     }
 
@@ -171,8 +175,11 @@ public class StandInWatch {
         failCode = code;
     }
 
-    /** The radio link drops. */
+    /** The radio link drops (the bootloader's, while a firmware transfer has it). */
     public void dropLink() {
+        if (bootloader.drop(8)) {
+            return;
+        }
         app.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
     }
 

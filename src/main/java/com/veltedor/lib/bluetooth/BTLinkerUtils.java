@@ -8,20 +8,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.gson.Gson;
-import com.veltedor.lib.ota.manifest.Manifest;
-import com.veltedor.lib.ota.manifest.ManifestFile;
-import com.veltedor.lib.ota.scanner.BootloaderScannerFactory;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
 
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * The band's own Bluetooth link: one GATT connection to the band, frames written to its write
@@ -34,16 +24,6 @@ public class BTLinkerUtils {
     public static final UUID SERVICE_UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID WRITE_UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
 
-    /** Nordic DFU broadcasts, as the OTA listeners read them. */
-    public static final String BROADCAST_ERROR = "no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR";
-    public static final String BROADCAST_LOG = "no.nordicsemi.android.dfu.broadcast.BROADCAST_LOG";
-    public static final String EXTRA_DATA = "no.nordicsemi.android.dfu.extra.EXTRA_DATA";
-    public static final String EXTRA_LOG_MESSAGE = "no.nordicsemi.android.dfu.extra.EXTRA_LOG_INFO";
-    /** Nordic DFU error codes used here. */
-    public static final int ERROR_DEVICE_DISCONNECTED = 0x1000;
-    public static final int ERROR_FILE_NOT_FOUND = 0x1001;
-    public static final int ERROR_FILE_INVALID = 0x1003;
-
     private static BTLinkerUtils instance;
     private static BlueToothStateCallback stateCallback;
 
@@ -52,7 +32,6 @@ public class BTLinkerUtils {
     private volatile boolean connected;
     private BluetoothGatt gatt;
     private String address;
-    private String dfuPath;
     /** Set when the user asked to drop the link, so it is not reconnected. */
     public volatile boolean disconnectRequested;
 
@@ -179,57 +158,16 @@ public class BTLinkerUtils {
 
     /**
      * Starts a firmware update of the band at target (its bootloader's address, as OtaTask hands
-     * it through startOta) from the package file: checks that it is a DFU zip whose manifest names
-     * an image, then looks for the bootloader. The image transfer itself (Nordic's DfuBaseService)
-     * is not part of this tree, so the update ends with an error broadcast after the bootloader is
-     * found; a missing file, a bad package or no bootloader end it with their own error codes.
+     * it through startOta) from the DFU package file, through Nordic's DFU service (DfuService):
+     * it reports progress, errors and log lines with the DFU broadcasts.
      */
     public void startDfu(Context ctx, String target, String file) {
-        dfuPath = file;
-        final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(ctx);
-        new Thread(() -> {
-            int error = checkPackage(file);
-            if (error == 0) {
-                String bootloader = target == null ? null : BootloaderScannerFactory.create().scan(target);
-                log(broadcasts, bootloader == null ? "no bootloader found" : "bootloader " + bootloader
-                        + ": the image transfer is not available");
-                error = ERROR_DEVICE_DISCONNECTED;
-            }
-            if (file.equals(dfuPath)) {
-                broadcasts.sendBroadcast(new Intent(BROADCAST_ERROR).putExtra(EXTRA_DATA, error));
-            }
-        }, "dfu").start();
-    }
-
-    /** 0 when the package holds a manifest naming an image, else the DFU error code. */
-    static int checkPackage(String file) {
-        if (!new File(file).isFile()) {
-            return ERROR_FILE_NOT_FOUND;
-        }
-        try (ZipFile zip = new ZipFile(file)) {
-            ZipEntry entry = zip.getEntry("manifest.json");
-            if (entry == null) {
-                return ERROR_FILE_INVALID;
-            }
-            ManifestFile mf = new Gson().fromJson(new InputStreamReader(zip.getInputStream(entry), StandardCharsets.UTF_8), ManifestFile.class);
-            Manifest m = mf == null ? null : mf.getManifest();
-            if (m == null || (m.getApplication() == null && m.getBootloader() == null
-                    && m.getSoftdevice() == null && m.getSoftdeviceBootloader() == null)) {
-                return ERROR_FILE_INVALID;
-            }
-            return 0;
-        } catch (Exception e) {
-            return ERROR_FILE_INVALID;
-        }
-    }
-
-    private static void log(LocalBroadcastManager broadcasts, String message) {
-        broadcasts.sendBroadcast(new Intent(BROADCAST_LOG).putExtra(EXTRA_LOG_MESSAGE, message));
+        new DfuServiceInitiator(target).setZip(file).setDisableNotification(true).setForeground(false)
+                .start(ctx, DfuService.class);
     }
 
     /** Stops the firmware update and leaves OTA mode. */
     public void stopDfu(Context ctx) {
-        dfuPath = null;
         otaMode = false;
     }
 }

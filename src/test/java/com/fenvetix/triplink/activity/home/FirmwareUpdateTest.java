@@ -1,6 +1,8 @@
 package com.fenvetix.triplink.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +22,14 @@ import com.fenvetix.triplink.WatchTestSupport;
 import com.fenvetix.host.watch.StandInWatch;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.FirmwareUpdateManager;
+import com.fenvetix.platform.device.BlueToothScanner;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.triplink.R;
-import com.veltedor.lib.bluetooth.BTLinkerUtils;
+import com.veltedor.lib.bluetooth.DfuService;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The device page's firmware update: the server's offer, the download, OTA mode and the bootloader. */
+/** The device page's firmware update: the server's offer, the download, OTA mode and the transfer to the bootloader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationEx.class)
 public class FirmwareUpdateTest {
@@ -62,19 +68,20 @@ public class FirmwareUpdateTest {
         LocalBroadcastManager.getInstance(ApplicationEx.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                dfu.add(intent.getAction().equals(BTLinkerUtils.BROADCAST_LOG) ? intent.getStringExtra(BTLinkerUtils.EXTRA_LOG_MESSAGE)
-                        : "error " + intent.getIntExtra(BTLinkerUtils.EXTRA_DATA, 0));
+                dfu.add(intent.getAction().equals(DfuBaseService.BROADCAST_PROGRESS) ? "progress " + intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0)
+                        : "error " + intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0));
             }
         }, new IntentFilter() {
             {
-                addAction(BTLinkerUtils.BROADCAST_LOG);
-                addAction(BTLinkerUtils.BROADCAST_ERROR);
+                addAction(DfuBaseService.BROADCAST_PROGRESS);
+                addAction(DfuBaseService.BROADCAST_ERROR);
             }
         });
     }
 
     @After
     public void tearDown() {
+        BlueToothScanner.getInstance().cancelSearch(); // the scanner outlives the test: its timer went with the looper
         WatchTestSupport.stop(server);
     }
 
@@ -82,6 +89,10 @@ public class FirmwareUpdateTest {
         long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
+            Intent started = shadowOf(ApplicationEx.getInstance()).getNextStartedService();
+            if (started != null) { // the DFU service, as the system starts it
+                Robolectric.buildService(DfuService.class, started).create().startCommand(0, 1);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
@@ -114,19 +125,33 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void theOfferedFirmwareIsDownloadedAndTheWatchGoesIntoOtaMode() throws Exception {
+    public void theOfferedFirmwareIsDownloadedAndTransferredToTheWatchsBootloader() throws Exception {
         // the server offers its newer firmware to the watch that connected
         waitFor(() -> FirmwareUpdateManager.getInstance().hasUpdate());
         assertEquals(server.url() + "firmware/APP-1.3.0.zip", FirmwareUpdateManager.getInstance().getFirmwareUrl());
         DeviceFragment page = devicePage();
         update(page);
 
-        // downloaded, OTA mode, the bootloader found at the next address; the image transfer is not in the tree
-        waitFor(() -> dfu.size() >= 2);
-        assertTrue(watch.otaMode);
-        assertEquals("bootloader " + watch.bootloaderAddress() + ": the image transfer is not available", dfu.get(0));
-        assertEquals("error " + BTLinkerUtils.ERROR_DEVICE_DISCONNECTED, dfu.get(1));
+        // downloaded, OTA mode, the bootloader found at the next address takes the image, checks it and restarts
+        waitFor(() -> page.getString(R.string.title_firmware_updatefinish).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dfu.contains("progress 100"));
+        assertEquals("progress " + DfuBaseService.PROGRESS_COMPLETED, dfu.get(dfu.size() - 1));
+        assertEquals(4096, watch.bootloader.firmware.length);
+        assertEquals(255, watch.bootloader.firmware[255] & 0xFF);
+        assertFalse(watch.otaMode);
+        assertFalse(FirmwareUpdateManager.getInstance().hasUpdate());
+    }
+
+    @Test
+    public void aLinkDroppedInTheTransferFailsTheUpdate() throws Exception {
+        waitFor(() -> FirmwareUpdateManager.getInstance().hasUpdate());
+        DeviceFragment page = devicePage();
+        update(page);
+        waitFor(() -> dfu.contains("progress 20"));
+        watch.dropLink();
         waitFor(() -> page.getString(R.string.title_firmware_updatefailed_reason).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("error " + DfuBaseService.ERROR_DEVICE_DISCONNECTED, dfu.get(dfu.size() - 1));
+        assertNull(watch.bootloader.firmware);
     }
 
     @Test
