@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvetix.host.BusinessServer;
 import com.fenvetix.triplink.WatchTestSupport;
@@ -20,6 +22,7 @@ import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.DeviceDao;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.triplink.R;
+import com.fenvetix.triplink.activity.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The link guide leads to the scan, which lists the watch by its name; choosing it binds it. */
+/**
+ * The link guide leads to the scan, which lists the watch by its name; choosing it binds it. Home's
+ * 更换手表 lists the watches its own search found; the chosen one is linked.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationEx.class)
 public class LinkGuideActivityTest {
@@ -102,5 +109,33 @@ public class LinkGuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(0, ((ListView) scan.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(DeviceManger.DeviceConnectState.STATE_SEARCH_DONE, DeviceManger.getInstance().getConnectState());
+    }
+
+    @Test
+    public void theChosenWatchBecomesTheDefaultAndHomeConnectsIt() throws Exception {
+        new StandInWatch(MAC).install("FENVETIX-W8");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // no saved watch: the search ends offering to choose one
+        TextView[] action = new TextView[1];
+        waitFor(() -> (action[0] = (TextView) home.findViewById(R.id.action_text_view)) != null
+                && action[0].isShown() && "更换手表".equals(action[0].getText().toString()));
+        action[0].performClick();
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(home).getNextStartedActivityForResult();
+        } while (!WatchDeviceSelectActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+        assertEquals(62, started.requestCode);
+
+        WatchDeviceSelectActivity select = Robolectric.buildActivity(WatchDeviceSelectActivity.class, started.intent).setup().get();
+        ListView list = (ListView) select.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(MAC, DeviceDao.getInstance().getDefaultDevice().getAddress());
+
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> DeviceManger.getInstance().getConnectState() == DeviceManger.DeviceConnectState.STATE_CONNECTED);
+        assertEquals(MAC, DeviceManger.getInstance().getDevice().getAddress());
     }
 }

@@ -26,6 +26,7 @@ import com.fenvetix.platform.device.ExecutingHandler;
 import com.fenvetix.platform.device.SimCardManager;
 import com.fenvetix.platform.device.entity.SportsData;
 import com.fenvetix.platform.swiper.SwiperManager;
+import com.fenvetix.platform.utils.ButtonUtil;
 import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.common.HealthDataManager;
 import com.fenvetix.triplink.common.SynchronizeBillRecordManager;
@@ -81,6 +82,10 @@ public class WatchPagesTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the last click's time, on an earlier test's clock
+        Field click = ButtonUtil.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, 0L);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
