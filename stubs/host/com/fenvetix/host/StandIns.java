@@ -27,8 +27,12 @@ public final class StandIns {
     /** The watch's Bluetooth address and the box's. */
     public static final String WATCH_MAC = "C0:FE:00:00:00:01";
     public static final String BOX_MAC = "C0:FE:00:00:00:02";
-    /** The watch's Bluetooth name: the app's scan lists only names with its prefix. */
-    public static final String WATCH_NAME = "FENVETIX-W1";
+    /**
+     * The watch's Bluetooth name: the app's scan lists only names with its prefix, and the calls
+     * SDK reaches the box the watch carries through the app's device layer only on a name with
+     * "Fenvetix".
+     */
+    public static final String WATCH_NAME = "Fenvetix-W1";
 
     public final StandInWatch watch;
     public final StandInBox box;
@@ -43,6 +47,8 @@ public final class StandIns {
         watch = new StandInWatch(WATCH_MAC).worn(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
                 .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L))).install(WATCH_NAME);
         box = new StandInBox(BOX_MAC, "LKL-M100", 0).install();
+        // its SIM of a range the phone page takes for calls (IMSI 460000000012345: digits 7-10 are 0001)
+        box.imsiFile = new byte[]{0x08, 0x49, 0x06, 0x00, 0x00, 0x00, 0x10, 0x32, 0x54};
         watch.box = box.manager().getConnectedDevice(BOX_MAC);
         business = BusinessServer.start(log);
         glms = new GlmsServer().start();

@@ -279,7 +279,9 @@ public class StandInWatch {
                 out.fixed(new byte[]{0});
                 return true;
             case "F101": // device info
-                out.fixed(ascii("WATCH0000001", 12)).fixed(new byte[]{1}).fixed(ascii("APP-1.2.0", 16))
+                // the app version's fourth character tells the app a watch carrying a box's SIM (1)
+                out.fixed(ascii("WATCH0000001", 12)).fixed(new byte[]{1})
+                        .fixed(ascii(box != null ? "APP1.2.0" : "APP-1.2.0", 16))
                         .fixed(new byte[10]).fixed(new byte[]{0}).fixed(ascii("FENVETIX-W0305", 16))
                         .fixed(hex("FFFF9876543210E0")).fixed(new byte[2]).fixed(new byte[2])
                         .fixed(ascii("SN000000000042", 14))

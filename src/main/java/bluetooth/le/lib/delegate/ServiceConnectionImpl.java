@@ -35,13 +35,13 @@ class ServiceConnectionImpl implements ServiceConnection {
                     Log.e(ServiceDelegate.TAG, "Unable to initialize Bluetooth");
                     ServiceDelegate.BleCanUse = false;
                 }
+                // The sub-manager is re-applied on every bind, so one set earlier still reaches
+                // the service, before the pending request picks a box's operation.
+                service.bleService.setBleManager(service.subBleMananger);
                 if (ServiceDelegate.BleCanUse && service.bindCallback != null) {
                     service.bindCallback.onResult(true);
                     service.bindCallback = null;
                 }
-                // The sub-manager is re-applied on every bind, so one set earlier still reaches
-                // the service.
-                service.bleService.setBleManager(service.subBleMananger);
             } else {
                 if (service.bindCallback != null) {
                     service.bindCallback.onResult(false);

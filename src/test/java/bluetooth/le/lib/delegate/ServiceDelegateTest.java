@@ -194,9 +194,9 @@ public class ServiceDelegateTest {
     @Test
     public void theAppsOwnBoxPairsAndReadsTheSimThroughItsDeviceLayer() throws Exception {
         StandInBox own = new StandInBox("05:12:23:A1:00:16", "LKL-M100", 0);
-        bind(own.manager());
-        scan();
-        assertTrue(found.contains(own.mac + ":LKL-M100"));
+        // paired while the service still binds, as the watch's connect does at the start: the name
+        // comes from the device layer, which the service has before the pairing runs
+        ServiceDelegate.initalize(RuntimeEnvironment.getApplication(), own.manager());
         ServiceDelegate.pair(own.mac, pairCallback());
         await(() -> !results.isEmpty());
         assertEquals("0", results.get(0));
@@ -207,6 +207,8 @@ public class ServiceDelegateTest {
         await(() -> !results.isEmpty());
         assertEquals("13800138000", ((SimInfo) result).msisdn);
         assertFalse(own.commands.isEmpty());
+        scan();
+        assertTrue(found.contains(own.mac + ":LKL-M100"));
     }
 
     private void bind(bluetooth.le.lib.out.ITRBleMananger manager) {

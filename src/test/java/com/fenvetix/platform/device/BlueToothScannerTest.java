@@ -45,7 +45,7 @@ public class BlueToothScannerTest {
             }
         });
         assertEquals(DeviceManger.DeviceConnectState.STATE_SEARCH, DeviceManger.getInstance().getConnectState());
-        scanner.onLeScan(device("C0:00:00:00:00:01", "FENVETIX-W1"), -40, new byte[0]);
+        scanner.onLeScan(device("C0:00:00:00:00:01", "Fenvetix-W1"), -40, new byte[0]);
         scanner.onLeScan(device("C0:00:00:00:00:02", "OtherBand"), -40, new byte[0]);
         scanner.onLeScan(device("C0:00:00:00:00:03", " fenvetix w2"), -40, new byte[0]);
         scanner.cancelSearch();

@@ -110,11 +110,11 @@ public class DeviceMangerTest {
         watch = new StandInWatch(MAC).install();
         Device device = new Device();
         device.setAddress(MAC);
-        device.setName("FENVETIX-W1");
+        device.setName("Fenvetix-W1");
         Result r = new Result().run(h -> manager.connect(ApplicationEx.getInstance(), device, h));
         assertNull(r.error);
         // the rest of the connect sequence and the SE id read are queued before this
-        assertEquals("FENVETIX-W1", new Result().run(h -> manager.queryDeviceName(h)).value);
+        assertEquals("Fenvetix-W1", new Result().run(h -> manager.queryDeviceName(h)).value);
         assertTrue(watch.bound);
         assertEquals("FFFF9876543210E0", device.getKsn());
         assertEquals("FENVETIX-W0305", device.getFirmwareVersion());

@@ -72,7 +72,7 @@ public class LinkGuideActivityTest {
 
     @Test
     public void theScanListsTheWatchAndChoosingItBindsIt() throws Exception {
-        StandInWatch watch = new StandInWatch(MAC).install("FENVETIX-W7");
+        StandInWatch watch = new StandInWatch(MAC).install("Fenvetix-W7");
         BlueToothScanActivity scan = scanFromGuide();
         ListView list = (ListView) scan.findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -90,7 +90,7 @@ public class LinkGuideActivityTest {
 
     @Test
     public void withBluetoothOffTheScanAsksToTurnItOnAndAWatchOutOfRangeIsNotListed() throws Exception {
-        StandInWatch watch = new StandInWatch(MAC).install("FENVETIX-W7");
+        StandInWatch watch = new StandInWatch(MAC).install("Fenvetix-W7");
         watch.hidden = true;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BlueToothScanActivity scan = scanFromGuide();

@@ -62,7 +62,7 @@ public class CardPageTest {
     @Test
     public void theCardPageShowsTheAdsAndBindingTheWatchShowsItsCards() throws Exception {
         new StandInWatch(MAC).install();
-        final boolean[] done = WatchTestSupport.connect(MAC, "FENVETIX-W1");
+        final boolean[] done = WatchTestSupport.connect(MAC, "Fenvetix-W1");
         waitFor(() -> done[0]);
         waitFor(() -> DeviceManger.getInstance().getConnectState() == DeviceManger.DeviceConnectState.STATE_CONNECTED);
 
@@ -74,7 +74,7 @@ public class CardPageTest {
         ViewPager ads = page.adViewPager;
         waitFor(() -> ads.getAdapter() != null && !message.getText().toString().startsWith("正在"));
         // the SE id read stopped at DeviceController.fetchSeid's emptied APDU: the TSM is asked about the watch's name
-        assertEquals("FENVETIX-W1", DeviceManger.getInstance().getDevice().getSeid());
+        assertEquals("Fenvetix-W1", DeviceManger.getInstance().getDevice().getSeid());
         assertEquals("需要先绑定手表才能使用卡片", message.getText().toString());
         assertEquals(1, ads.getAdapter().getCount());
         assertEquals(ads, page.getView().findViewById(R.id.viewPager_ad));

@@ -56,8 +56,8 @@ public class FirmwareUpdateTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = WatchTestSupport.signIn(FirmwareUpdateManager.class);
-        watch = new StandInWatch(MAC).install("FENVETIX-W5");
-        final boolean[] done = WatchTestSupport.connect(MAC, "FENVETIX-W5");
+        watch = new StandInWatch(MAC).install("Fenvetix-W5");
+        final boolean[] done = WatchTestSupport.connect(MAC, "Fenvetix-W5");
         waitFor(() -> done[0] && DeviceManger.getInstance().isDeviceReady());
         LocalBroadcastManager.getInstance(ApplicationEx.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override

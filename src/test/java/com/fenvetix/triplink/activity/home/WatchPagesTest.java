@@ -145,7 +145,7 @@ public class WatchPagesTest {
         watch = new StandInWatch(MAC).install();
         Device device = new Device();
         device.setAddress(MAC);
-        device.setName("FENVETIX-W1");
+        device.setName("Fenvetix-W1");
         DeviceManger manager = DeviceManger.getInstance();
         run(h -> manager.connect(ApplicationEx.getInstance(), device, h));
         run(h -> manager.queryDeviceName(h));

@@ -49,7 +49,7 @@ public class WatchSettingsTest {
     public void setUp() throws Exception {
         server = WatchTestSupport.signIn();
         watch = new StandInWatch(MAC).install();
-        final boolean[] done = WatchTestSupport.connect(MAC, "FENVETIX-W6");
+        final boolean[] done = WatchTestSupport.connect(MAC, "Fenvetix-W6");
         waitFor(() -> done[0] && DeviceManger.getInstance().isDeviceReady());
     }
 
