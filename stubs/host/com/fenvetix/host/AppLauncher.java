@@ -389,6 +389,14 @@ public class AppLauncher {
         while (changed) {
             changed = false;
             Intent started;
+            while ((started = shadowOf(app).getNextStoppedService()) != null) {
+                for (Service running : new ArrayList<Service>(services)) {
+                    if (running.getClass().getName().equals(started.getComponent().getClassName())) {
+                        running.onDestroy();
+                        services.remove(running);
+                    }
+                }
+            }
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 startService(started);
             }
@@ -446,6 +454,12 @@ public class AppLauncher {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            for (Service running : services) {
+                if (running.getClass() == type) { // a started service gets the new start, as on a phone
+                    running.onStartCommand(intent, 0, services.size() + 1);
+                    return;
+                }
+            }
             Service service = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get();
             services.add(service);
         } catch (Exception e) {

@@ -105,6 +105,9 @@ public class ZalriLixServiceApiTest {
                 && r.contains(glms.passwords.get(USER))));
         await(() -> rec.has("logon:true"));
         assertTrue(api.IsLogin());
+        // the verification SMS came: its 40 s wait runs out without a timeout reported
+        advance(41);
+        assertFalse(rec.has("verify:106"));
     }
 
     @Test
@@ -156,6 +159,12 @@ public class ZalriLixServiceApiTest {
         assertEquals(List.of(USER + ":你好 hello"), far.inbox);
         api.sendSMS("lost", "dev-1", "13700000000", 43L);
         await(() -> rec.has("sms:1:43"));
+        // a hang-up while an SMS waits for its ack is the app's own hang-up (10), not the relay's bye
+        relay.silent = true;
+        api.sendSMS("x", "dev-1", FAR, 44L);
+        api.callHungUp();
+        advance(1);
+        assertEquals(0, MediaManager.timestamp);
     }
 
     @Test

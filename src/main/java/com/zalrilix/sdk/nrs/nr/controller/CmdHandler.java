@@ -142,10 +142,10 @@ public class CmdHandler extends Handler {
                     TRLog.log("4", "任务清空another:" + msgId);
                     switch (msgId) {
                         case 10:
-                            new HangupIndAction().handle(data, dispatcher, null);
+                            new HangupRequestAction().handle(data, dispatcher, null);
                             break;
                         case 11:
-                            new HangupRequestAction().handle(data, dispatcher, null);
+                            new HangupIndAction().handle(data, dispatcher, null);
                             break;
                         default:
                             break;

@@ -1,5 +1,7 @@
 package com.zalrilix.sdk.nrs.nr.handler.verify;
 
+import android.text.TextUtils;
+
 import com.zalrilix.sdk.NrSdkCallbackManager;
 import com.zalrilix.sdk.log.LogUtil;
 import com.zalrilix.sdk.nrs.nr.action.ActionContext;
@@ -45,7 +47,10 @@ public class VerifyRspAction extends BaseAction {
 
 	@Override
 	public boolean checkFinishTask() {
-		NrSdkCallbackManager.getInstance().onTrsdkVerifyByBox(106, 0, "验证短信超时");
+		// only while the verification SMS is awaited: SmsRecvAction clears the number once it came
+		if (!TextUtils.isEmpty(CallStarter.callerNumber)) {
+			NrSdkCallbackManager.getInstance().onTrsdkVerifyByBox(106, 0, "验证短信超时");
+		}
 		return true;
 	}
 
