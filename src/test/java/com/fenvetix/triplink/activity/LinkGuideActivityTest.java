@@ -79,7 +79,7 @@ public class LinkGuideActivityTest {
 
     @Test
     public void theScanListsTheWatchAndChoosingItBindsIt() throws Exception {
-        StandInWatch watch = new StandInWatch(MAC).install("FENVETIX-W7");
+        StandInWatch watch = new StandInWatch(MAC).install("Fenvetix-W7");
         BlueToothScanActivity scan = scanFromGuide();
         ListView list = (ListView) scan.findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -97,7 +97,7 @@ public class LinkGuideActivityTest {
 
     @Test
     public void withBluetoothOffTheScanAsksToTurnItOnAndAWatchOutOfRangeIsNotListed() throws Exception {
-        StandInWatch watch = new StandInWatch(MAC).install("FENVETIX-W7");
+        StandInWatch watch = new StandInWatch(MAC).install("Fenvetix-W7");
         watch.hidden = true;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BlueToothScanActivity scan = scanFromGuide();
@@ -113,7 +113,7 @@ public class LinkGuideActivityTest {
 
     @Test
     public void theChosenWatchBecomesTheDefaultAndHomeConnectsIt() throws Exception {
-        new StandInWatch(MAC).install("FENVETIX-W8");
+        new StandInWatch(MAC).install("Fenvetix-W8");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // no saved watch: the search ends offering to choose one
         TextView[] action = new TextView[1];
