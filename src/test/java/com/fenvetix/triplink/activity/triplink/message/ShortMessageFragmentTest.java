@@ -74,6 +74,8 @@ public class ShortMessageFragmentTest {
         for (int i = 0; i < 10; i++) {
             longText.append("第").append(i).append("段很长的短信内容。");
         }
+        // the phone page, which listens for the SMS, is put up after the first frames
+        relay.await(() -> home.get().getSupportFragmentManager().findFragmentByTag("0") != null);
         relay.relay.line(FAR).sendSms(PhoneTestSupport.USER, "早上好");
         relay.await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         relay.relay.line(FAR).sendSms(PhoneTestSupport.USER, "晚上好");
