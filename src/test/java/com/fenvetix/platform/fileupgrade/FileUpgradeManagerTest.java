@@ -77,6 +77,10 @@ public class FileUpgradeManagerTest {
         serve("/files/home.html", PAGE);
         server.start();
         System.setProperty(Config.KEY_BASE_URL, base);
+        // the manager keeps the server address an earlier test's start gave it
+        java.lang.reflect.Field instance = FileUpgradeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
