@@ -17,6 +17,7 @@ import com.fenvetix.library.util.StringUtil;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.PackageFileManager;
 import com.fenvetix.platform.config.Config;
+import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 import com.fenvetix.ui.R;
 import com.fenvetix.ui.dialog.AlertDialog;
 import com.sun.net.httpserver.HttpServer;
@@ -78,9 +79,7 @@ public class FileUpgradeManagerTest {
         server.start();
         System.setProperty(Config.KEY_BASE_URL, base);
         // the manager keeps the server address an earlier test's start gave it
-        java.lang.reflect.Field instance = FileUpgradeManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PhoneTestSupport.set(FileUpgradeManager.class, "instance", null);
     }
 
     @After

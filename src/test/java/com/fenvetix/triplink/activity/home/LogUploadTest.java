@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import com.fenvetix.host.BusinessServer;
 import com.fenvetix.library.DebugConfig;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ApplicationEx.class)
 public class LogUploadTest {
     private PhoneTestSupport.Relay relay;
-    private BusinessServer business;
 
     @Before
     public void setUp() throws Exception {
@@ -44,10 +42,6 @@ public class LogUploadTest {
         // the SDK keeps its log on external storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         relay = new PhoneTestSupport.Relay().start();
-        // home's own requests answered: a refused one is retried after SystemClock.sleep, which
-        // moves fake time on past the box commands' 5 s timeout while the box still answers
-        business = BusinessServer.start(System.out);
-        System.setProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL, business.url());
         User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
                 .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "1"));
         user.save();
@@ -59,8 +53,6 @@ public class LogUploadTest {
     public void tearDown() {
         DebugConfig.setEnabled(false);
         relay.stop();
-        business.stop();
-        System.clearProperty(com.fenvetix.platform.config.Config.KEY_BASE_URL);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.fenvetix.platform.device.entity.SportsData;
 import com.fenvetix.platform.swiper.SwiperManager;
 import com.fenvetix.platform.utils.ButtonUtil;
 import com.fenvetix.triplink.R;
+import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 import com.fenvetix.triplink.common.HealthDataManager;
 import com.fenvetix.triplink.common.SynchronizeBillRecordManager;
 import com.fenvetix.ui.component.LabelItemView;
@@ -83,9 +84,7 @@ public class WatchPagesTest {
             f.set(null, null);
         }
         // the last click's time, on an earlier test's clock
-        Field click = ButtonUtil.class.getDeclaredField("lastClickTime");
-        click.setAccessible(true);
-        click.set(null, 0L);
+        PhoneTestSupport.set(ButtonUtil.class, "lastClickTime", 0L);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();

@@ -13,11 +13,13 @@ import bluetooth.le.lib.BLEService;
 import bluetooth.le.lib.StandInBox;
 import bluetooth.le.lib.delegate.ServiceDelegate;
 
+import com.fenvetix.host.BusinessServer;
 import com.fenvetix.library.DBHelper;
 import com.fenvetix.library.LastVersionDBHelper;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.LklPreferences;
+import com.fenvetix.platform.config.Config;
 import com.fenvetix.platform.dao.MessageDao;
 import com.fenvetix.platform.dao.PhoneBookDao;
 import com.fenvetix.platform.device.DeviceManger;
@@ -83,7 +85,8 @@ public final class PhoneTestSupport {
         }
     }
 
-    static void set(Class<?> c, String field, Object value) throws Exception {
+    /** Sets a static field, as the app's singletons and clocks outlive a test. */
+    public static void set(Class<?> c, String field, Object value) throws Exception {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
@@ -97,6 +100,7 @@ public final class PhoneTestSupport {
     public static final class Relay {
         public GlmsServer glms;
         public RelayServer relay;
+        private BusinessServer business;
         public ServiceController<NRService> nr;
         private boolean paired;
 
@@ -149,6 +153,10 @@ public final class PhoneTestSupport {
         public Relay startServers() throws Exception {
             glms = new GlmsServer().start();
             relay = new RelayServer().start();
+            // the app's own requests answered: a refused one is retried after SystemClock.sleep,
+            // which moves fake time on past the box commands' timeouts
+            business = BusinessServer.start(System.out);
+            System.setProperty(Config.KEY_BASE_URL, business.url());
             System.setProperty(ReleaseConfig.GLMS_URL, glms.url());
             System.setProperty(ReleaseConfig.NR_HOST, "127.0.0.1");
             System.setProperty(ReleaseConfig.NR_PORT, String.valueOf(relay.port()));
@@ -174,6 +182,8 @@ public final class PhoneTestSupport {
             ZalriLixServiceApi.getInstance().removeNrSdkListener(TraveRelyManger.getInstance());
             relay.stop();
             glms.stop();
+            business.stop();
+            System.clearProperty(Config.KEY_BASE_URL);
         }
 
         /** Runs the main looper and the SDK's service starts until the check holds (20 s at most). */
