@@ -584,7 +584,7 @@ public final class BusinessServer {
      * A DFU package: its manifest names the application image and its legacy init packet (any
      * device type, revision and version, any SoftDevice, the image's CRC16).
      */
-    private static byte[] firmwareImage() throws IOException {
+    public static byte[] firmwareImage() throws IOException {
         byte[] image = new byte[4096];
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) i;

@@ -73,6 +73,17 @@ final class CSwiperSession {
 	}
 
 	/**
+	 * Sends the swipe command and records the reply on the decode thread; a swipe window lasts
+	 * timeout seconds (50 record chunks a second).
+	 */
+	final void start() {
+		this.recorder = new CardRecorder(this.handler, (AudioManager) this.context.getSystemService("audio"),
+				ReaderCommand.ENABLE_SWIPE, this.maxVolume, (int) (this.timeout * 50));
+		this.decodeThread = new Thread(this.recorder);
+		this.decodeThread.start();
+	}
+
+	/**
 	 * Blocks the calling thread until the decode thread ends, so the state is set to idle only
 	 * once decoding has finished.
 	 */

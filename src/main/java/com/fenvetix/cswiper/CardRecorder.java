@@ -72,6 +72,16 @@ final class CardRecorder implements Runnable {
     private static int capturedCount = 0;
     private static boolean signalDetected = false;
 
+    CardRecorder(Handler handler, AudioManager audioManager, ReaderCommand commandType, int recordVolume, int waitFrames) {
+        this.handler = handler;
+        this.audioManager = audioManager;
+        this.commandType = commandType;
+        this.recordVolume = recordVolume;
+        this.originalVolume = audioManager.getStreamVolume(3);
+        this.waitFrames = waitFrames;
+        this.wantsTimeout = true;
+    }
+
     /**
      * Clears the running flag so that captureLoop leaves its loop after the current read. The
      * INTERRUPTED state makes both the loop exit and an in-progress decode finish as INTERRUPTED.

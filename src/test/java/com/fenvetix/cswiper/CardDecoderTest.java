@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,37 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CardDecoderTest {
 
-	/** code, length, payload, CRC-8 of ChecksumCalculator. */
-	static char[] frame(int code, char[] payload) {
-		char[] f = new char[payload.length + 3];
-		f[0] = (char) code;
-		f[1] = (char) payload.length;
-		System.arraycopy(payload, 0, f, 2, payload.length);
-		f[f.length - 1] = ChecksumCalculator.checksum(f, f.length - 1);
-		return f;
-	}
-
-	/**
-	 * Silence, a lead of 0 bits, the 0x01 start byte, the frame MSB first, a tail of 0 bits,
-	 * silence; Manchester coded with 22-sample bits (1 = high then low).
-	 */
-	static short[] samples(char[] frame) {
-		ByteArrayOutputStream bits = new ByteArrayOutputStream();
-		for (int i = 0; i < 120; i++) bits.write(0);
-		bits.write(1);
-		for (char c : frame) {
-			for (int k = 7; k >= 0; k--) bits.write((c >> k) & 1);
-		}
-		for (int i = 0; i < 24; i++) bits.write(0);
-		byte[] seq = bits.toByteArray();
-		short[] s = new short[3000 + seq.length * 22 + 3000];
-		int at = 3000;
-		for (byte bit : seq) {
-			for (int h = 0; h < 22; h++) s[at++] = (short) ((bit == 1) == (h < 11) ? 20000 : -20000);
-		}
-		return s;
-	}
-
 	static char[] card() {
 		StringBuilder p = new StringBuilder();
 		for (int i = 0; i < 10; i++) p.append((char) (0xA0 + i)); // KSN
@@ -56,12 +23,12 @@ public class CardDecoderTest {
 		p.append((char) pan.length()).append(pan).append("2712");
 		p.append((char) 5).append("LI/MS");
 		p.append("\021\042\063\104\125");                   // encrypted tracks 1, 2
-		return frame(0x36, p.toString().toCharArray());
+		return StandInSwiper.frame(0x36, p.toString().toCharArray());
 	}
 
 	@Test
 	public void swipeFrameIsDecoded() {
-		char[] decoded = CardDecoder.decode(samples(card()));
+		char[] decoded = CardDecoder.decode(StandInSwiper.line(card()));
 
 		assertEquals("36", CardDecoder.getFormatCode(decoded));
 		assertEquals("A0A1A2A3A4A5A6A7A8A9", CardDecoder.getKsn(decoded));
@@ -79,7 +46,7 @@ public class CardDecoderTest {
 	public void badChecksumOrNoSignalIsASwipeFailure() {
 		char[] bad = card();
 		bad[bad.length - 1] ^= 1;
-		char[] decoded = CardDecoder.decode(samples(bad));
+		char[] decoded = CardDecoder.decode(StandInSwiper.line(bad));
 		assertTrue(decoded.length <= 1);
 		assertEquals(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL, CardDecoder.getDecodeResult(decoded));
 
