@@ -35,7 +35,8 @@ public class StandInSwiper implements ShadowAudioTrack.OnAudioDataWrittenListene
     private int side = -1;
     private int run;
     private int toneRuns;
-    private volatile long swipeAt = Long.MAX_VALUE;
+    /** Microphone samples until the card is swiped, or -1. */
+    private volatile int swipeIn = -1;
     private short[] line = new short[0];
     private int sent;
 
@@ -66,7 +67,7 @@ public class StandInSwiper implements ShadowAudioTrack.OnAudioDataWrittenListene
             toneRuns = run == 4 || run == 5 ? toneRuns + 1 : 0;
             if (toneRuns == 200) {
                 System.out.println("card reader: swipe command heard, card swiped");
-                swipeAt = System.currentTimeMillis() + 500;
+                swipeIn = (int) (RATE / 2);
             }
             side = level;
             run = 1;
@@ -81,8 +82,8 @@ public class StandInSwiper implements ShadowAudioTrack.OnAudioDataWrittenListene
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (System.currentTimeMillis() >= swipeAt) {
-            swipeAt = Long.MAX_VALUE;
+        if (swipeIn >= 0 && (swipeIn -= size) < 0) {
+            swipeIn = -1;
             char[] card = card();
             if (badChecksum) {
                 card[card.length - 1] ^= 1;

@@ -24,9 +24,7 @@ final class OtaScannerExample {
         System.out.println("found: " + scan(scanner));
         watch.hidden = true;
         System.out.println("watch out of range");
-        long start = System.currentTimeMillis();
-        String found = scan(scanner);
-        System.out.println("found: " + found + " after " + String.format("%.1f", (System.currentTimeMillis() - start) / 1000.0) + " s");
+        System.out.println("found: " + scan(scanner) + " (the scan's timeout)");
     }
 
     private static String scan(BootloaderScanner scanner) throws Exception {
