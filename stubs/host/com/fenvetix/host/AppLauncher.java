@@ -51,7 +51,8 @@ import java.util.List;
  * starts. It reads commands from the file in the system property start.commands (one a line:
  * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, js &lt;service&gt;
  * &lt;action&gt; &lt;json-args&gt;, for the watch's mistakes bluetooth off|on, watch away|near (out of
- * range or back), watch drop (the link drops), and for the relay's phone lines
+ * range or back), watch drop (the link drops), watch se (before it is linked: a watch with its own
+ * SE and no box's SIM, so the card page takes the SE id and TSM binding path), and for the relay's phone lines
  * relay call|answer|hangup &lt;number&gt; and relay sms &lt;number&gt; &lt;text&gt;; without a file:
  * wait 2, tap 开始使用, wait 3) and after
  * each prints the top screen (activity and visible texts, a new toast, and the texts of a dialog it shows) and
@@ -176,6 +177,9 @@ public class AppLauncher {
             shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(words[1].equals("on"));
         } else if (verb.equals("watch") && words[1].equals("drop")) {
             standIns.watch.dropLink();
+        } else if (verb.equals("watch") && words[1].equals("se")) {
+            // a watch with its own SE, carrying no box's SIM: its app version's fourth character is not 1
+            standIns.watch.box = null;
         } else if (verb.equals("watch")) {
             standIns.watch.hidden = words[1].equals("away");
         } else if (verb.equals("relay")) {
