@@ -331,7 +331,8 @@ public final class BusinessServer {
             case "/tsm/queryCardList.do":
             case "/tsm/queryAppList.do": {
                 JSONArray cards = new JSONArray()
-                        .put(new JSONObject().put("appAid", "A0000006320101050113").put("realAid", "A000000632010105")
+                        .put(new JSONObject().put("appAid", "A0000006320101050113")
+                                .put("realAid", com.fenvetix.host.watch.StandInWatch.TRANSIT_AID)
                                 .put("appName", "交通卡").put("appDesc", "城市一卡通").put("smallCardUrl", url() + "static/card-1.png"))
                         .put(new JSONObject().put("appAid", "A0000003330101020063").put("appName", "银行卡")
                                 .put("appDesc", "借记卡").put("smallCardUrl", url() + "static/card-2.png"));

@@ -37,7 +37,8 @@ import java.util.UUID;
  * STAND-IN (test scope): the watch, an ME-series card-reader band, under Robolectric's Bluetooth
  * shadows. It offers the driver's GATT service on the given address, reads the driver's frames
  * (02 LEN BODY 03 LRC) from the write characteristic and answers by notification. It keeps its
- * tags, consume records, IC card, files, date, binding, battery, balance AIDs and OTA mode in
+ * tags, consume records, IC card (with a transit card application), files, date, binding, battery,
+ * balance AIDs and OTA mode in
  * memory (in OTA mode its bootloader, StandInBootloader, takes firmware), and records the band
  * link's frames (8A FF ...) as they come. The travel box it carries
  * (its box field) gets the box power and SDK commands (1D50, 1D51, 1D52). Fields are sent
@@ -71,6 +72,26 @@ public class StandInWatch {
     public volatile byte[] balanceAids;
     public volatile boolean cardPowered;
     public final byte[] atr = hex("3B6800000073C84013009000");
+    /** The card's applets (AID to FCI): a debit applet and the transit card application. */
+    private static final Map<String, String> APPLETS = new LinkedHashMap<String, String>();
+    public static final String TRANSIT_AID = "A00000000386980701";
+
+    static {
+        APPLETS.put("A000000333010101", "6F0A8408A000000333010101");
+        APPLETS.put(TRANSIT_AID, "6F0B8409" + TRANSIT_AID);
+    }
+
+    /** The transit card: its purse balance in fen, its issuer file and its trade records (the newest first). */
+    public volatile int transitBalance = 4800;
+    public final byte[] transitIssuerFile = hex("3100000000000000" + "02" + "01" + "00003100123456780012"
+            + "20240101" + "20341231" + "0000");
+    /** Each record: number, overdraft limit, amount, trade type (02 recharge, 06 purchase), terminal, date, time. */
+    public final List<byte[]> transitRecords = new java.util.concurrent.CopyOnWriteArrayList<byte[]>(Arrays.asList(
+            hex("0002" + "000000" + "000000C8" + "06" + "310000000001" + "20240302" + "083000"),
+            hex("0001" + "000000" + "00001388" + "02" + "310000000002" + "20240301" + "190000")));
+    /** The applet selected on each channel, and the transit application's selected file (0: none). */
+    private final Map<Integer, String> selected = new java.util.concurrent.ConcurrentHashMap<Integer, String>();
+    private volatile int transitFile;
     /** Its DFU bootloader, answering at bootloaderAddress() in OTA mode. */
     public final StandInBootloader bootloader = new StandInBootloader(this);
 
@@ -310,6 +331,7 @@ public class StandInWatch {
             case "E103": // IC power on
                 in.fixed(2);
                 cardPowered = true;
+                selected.clear();
                 out.var(atr);
                 return true;
             case "E105": // APDU
@@ -400,16 +422,29 @@ public class StandInWatch {
     }
 
     /**
-     * The card (the IC slot and the SE slot alike): SELECT answers an FCI, READ BINARY 8 bytes,
-     * GET RESPONSE what is left, MANAGE CHANNEL opens channel 1.
+     * The card (the IC slot and the SE slot alike): SELECT by name answers only for an applet it
+     * holds (a debit applet and the transit card application, a name matching the start of its AID),
+     * 6A82 otherwise; MANAGE CHANNEL opens channel 1. The debit applet (or none selected) answers
+     * READ BINARY with 8 bytes, GET CHALLENGE with 6108 and GET RESPONSE with the rest.
      */
     private byte[] apdu(byte[] a) {
         if (!cardPowered) {
             return hex("6985");
         }
         int ins = a[1] & 0xFF;
-        if (ins == 0xA4) {
-            return hex("6F0A8408A000000333010101" + "9000");
+        int channel = a[0] & 0x03;
+        if (ins == 0xA4 && a[2] == 0x04) {
+            String name = hexOf(Arrays.copyOfRange(a, 5, 5 + (a[4] & 0xFF)));
+            selected.remove(channel);
+            for (String aid : APPLETS.keySet()) {
+                if (!name.isEmpty() && aid.startsWith(name)) {
+                    selected.put(channel, aid);
+                    return hex(APPLETS.get(aid) + "9000");
+                }
+            }
+            return hex("6A82");
+        } else if (TRANSIT_AID.equals(selected.get(channel))) {
+            return transit(a);
         } else if (ins == 0xB0) {
             return hex("0102030405060708" + "9000");
         } else if (ins == 0x84) { // GET CHALLENGE: card data waiting
@@ -417,9 +452,63 @@ public class StandInWatch {
         } else if (ins == 0xC0) {
             return hex("1122334455667788" + "9000");
         } else if (ins == 0x70) { // MANAGE CHANNEL: open gives channel 1, close answers 9000
-            return (a[2] & 0xFF) == 0x80 ? hex("9000") : hex("01" + "9000");
+            if ((a[2] & 0xFF) == 0x80) {
+                selected.remove(a[3] & 0x03);
+                return hex("9000");
+            }
+            return hex("01" + "9000");
         }
         return hex("6D00");
+    }
+
+    /**
+     * The transit card application (its own file 3F01): the issuer file (SFI 15) by READ BINARY, the
+     * trade records (SFI 18, the newest first) by READ RECORD, the purse balance by GET BALANCE and
+     * INITIALIZE FOR PURCHASE (balance, offline count, overdraft limit, key version, algorithm, random).
+     */
+    private byte[] transit(byte[] a) {
+        int ins = a[1] & 0xFF;
+        int p1 = a[2] & 0xFF;
+        int p2 = a[3] & 0xFF;
+        if (ins == 0xA4) { // SELECT by file id
+            int fid = ((a[5] & 0xFF) << 8) | (a[6] & 0xFF);
+            if (fid != 0x3F01 && fid != 0x15 && fid != 0x18) {
+                return hex("6A82");
+            }
+            transitFile = fid == 0x3F01 ? 0 : fid;
+            return hex((fid == 0x3F01 ? APPLETS.get(TRANSIT_AID) : "") + "9000");
+        } else if (ins == 0xB0 && ((p1 & 0x80) != 0 ? p1 & 0x1F : transitFile) == 0x15) {
+            int offset = (p1 & 0x80) != 0 ? p2 : 0;
+            return concat(Arrays.copyOfRange(transitIssuerFile, offset, transitIssuerFile.length), hex("9000"));
+        } else if (ins == 0xB2 && (p2 & 0x07) == 4 && (p2 >> 3 == 0 ? transitFile : p2 >> 3) == 0x18) {
+            return p1 >= 1 && p1 <= transitRecords.size() ? concat(transitRecords.get(p1 - 1), hex("9000")) : hex("6A83");
+        } else if (ins == 0xB0 || ins == 0xB2) {
+            return hex("6A82");
+        } else if ((a[0] & 0xFC) == 0x80 && ins == 0x5C) { // GET BALANCE
+            return concat(intBytes(transitBalance, 4), hex("9000"));
+        } else if ((a[0] & 0xFC) == 0x80 && ins == 0x50 && (p1 == 0x01 || p1 == 0x03)) { // INITIALIZE FOR PURCHASE
+            byte[] random = new byte[4];
+            new java.util.Random().nextBytes(random);
+            return concat(intBytes(transitBalance, 4), intBytes(transitRecords.size(), 2), intBytes(0, 3),
+                    hex("0100"), random, hex("9000"));
+        }
+        return hex("6D00");
+    }
+
+    private static byte[] intBytes(int value, int length) {
+        byte[] b = new byte[length];
+        for (int i = 0; i < length; i++) {
+            b[i] = (byte) (value >> (8 * (length - 1 - i)));
+        }
+        return b;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
     }
 
     private static Map<Integer, byte[]> parseTlv(byte[] d) {

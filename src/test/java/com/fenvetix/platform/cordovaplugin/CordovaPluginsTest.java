@@ -6,8 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.com.melrevik.tsm.business.BusinessManagerFactory;
+
+import com.fenvetix.host.BusinessServer;
+import com.fenvetix.host.watch.StandInWatch;
 import com.fenvetix.platform.activity.BaseCordovaWebActivity;
 import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.device.DeviceManger;
+import com.fenvetix.platform.device.SimCardManager;
+import com.fenvetix.triplink.WatchTestSupport;
 
 import com.fenvetix.library.DBHelper;
 import com.fenvetix.library.LastVersionDBHelper;
@@ -56,14 +63,66 @@ public class CordovaPluginsTest {
         return null;
     }
 
-    /** Calls the page's exec and gives the javascript: answer the page gets. */
+    private int calls;
+
+    /** Calls the page's exec and gives the javascript: answer the page gets (one that comes later is awaited). */
     private String exec(String service, String action, String args) throws Exception {
         Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
         exec.setAccessible(true);
-        exec.invoke(bridge, service, action, "cb", args);
-        shadowOf(Looper.getMainLooper()).idle();
+        String id = "cb" + ++calls;
+        exec.invoke(bridge, service, action, id, args);
+        String answer = "javascript:cordova.callbackFromNative(\"" + id + "\",";
+        for (int i = 0; i < 1000 && !String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(answer); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         String url = shadowOf(webView).getLastLoadedUrl();
-        return url.substring("javascript:cordova.callbackFromNative(\"cb\",".length(), url.length() - ");".length());
+        return url.substring(answer.length(), url.length() - ");".length());
+    }
+
+    /** The stand-in watch linked as the app links it; the business server is started for the app's requests. */
+    private BusinessServer linkWatch() throws Exception {
+        BusinessServer server = WatchTestSupport.signIn(BusinessManagerFactory.class, SimCardManager.class);
+        new StandInWatch("C0:11:22:33:44:88").install();
+        boolean[] linked = WatchTestSupport.connect("C0:11:22:33:44:88", "Fenvetix-W1");
+        for (int i = 0; i < 1000 && !(linked[0] && DeviceManger.getInstance().isDeviceReady()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return server;
+    }
+
+    @Test
+    public void transitCardCallsWithoutACardChannelAnswerTheCardError() throws Exception {
+        BusinessServer server = linkWatch();
+        try {
+            // no applet named: the client has no card channel, and the card query reports it
+            assertEquals("false,2,[\"8004 未设置卡片通道\"],false", exec("SHCardPlugin", "getBalance", "[]"));
+            // an applet the watch's SE does not hold: its channel does not open
+            assertEquals("false,2,[\"8002 卡片指令执行失败\"],false", exec("SHCardPlugin", "getBalance", "[\"A0000003330101020063\",2]"));
+        } finally {
+            WatchTestSupport.stop(server);
+        }
+    }
+
+    @Test
+    public void transitCardBalanceDetailsAndRecordsComeFromTheWatchsCard() throws Exception {
+        BusinessServer server = linkWatch();
+        try {
+            // the watch's SE holds the transit card application: its purse, issuer file and trade records
+            String card = "[\"" + StandInWatch.TRANSIT_AID + "\",";
+            assertEquals("true,1,[{\"Balance\":4800}],false", exec("SHCardPlugin", "getBalance", card + "2]"));
+            assertEquals("true,1,[{\"CardNo\":\"3100123456780012\",\"CardSn\":\"3100123456780012\",\"Balance\":4800}],false",
+                    exec("SHCardPlugin", "getCardInfo", card + "2]"));
+            assertEquals("true,1,[[{\"deType\":3,\"amount\":200,\"balance\":0,\"date\":\"20240302083000\"},"
+                    + "{\"deType\":6,\"amount\":5000,\"balance\":0,\"date\":\"20240301190000\"}]],false",
+                    exec("SHCardPlugin", "getCardRecords", card + "2]"));
+            // the STPC reading of the same card: the serial's check code, the issuer file's mode, balance less overdraft
+            assertEquals("true,1,[{\"CardNo\":\"3100123456780012\",\"CardSn\":\"71449705014\",\"ExpirationDate\":\"\",\"Balance\":4800}],false",
+                    exec("SHCardPlugin", "getCardInfo", card + "1]"));
+        } finally {
+            WatchTestSupport.stop(server);
+        }
     }
 
     @Test

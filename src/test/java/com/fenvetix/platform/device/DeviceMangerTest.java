@@ -180,8 +180,9 @@ public class DeviceMangerTest {
     @SuppressWarnings("unchecked")
     public void reachesTheSeSlotThroughSimCardManager() throws Exception {
         connect();
-        ArrayList<String> ids = new ArrayList<String>(Collections.singletonList(AID));
-        assertEquals(ids, new Result().run(r -> manager.queryNames(ids, r)).value);
+        // the cards' applets: only those the SE holds are kept
+        ArrayList<String> ids = new ArrayList<String>(java.util.Arrays.asList(AID, "A0000003330101020063"));
+        assertEquals(Collections.singletonList(AID), new Result().run(r -> manager.queryNames(ids, r)).value);
 
         IChannel channel = SimCardManager.getInstance().openChannel(ISOUtils.hex2byte(AID), true);
         assertEquals("01020304050607089000", ISOUtils.hexString(channel.transmit(ISOUtils.hex2byte("00B0000008"))));

@@ -125,11 +125,10 @@ public class CardManagerFactoryTest {
                 () -> manager(EnumCardAppType.STPC, shortAnswer).getBalance()).getErrorMessage());
     }
 
-    static final String SELECT_TOUR = "00A4040009A00000000386980701";
-
     @Test
     public void shTourReadsBalanceRecordsAndSerial() throws Exception {
-        Card card = new Card().on(SELECT_TOUR, "9000").on("805C000204", "000003E8" + "9000")
+        // the application is selected by the card channel as it connects
+        Card card = new Card().on("805C000204", "000003E8" + "9000")
                 .on("00B201C400", "0007" + "000000" + "00000064" + "02" + "112233445566" + "20240102" + "030405" + "9000")
                 .on("00B202C400", "0006" + "000000" + "0000000A" + "06" + "112233445566" + "20240103" + "101112" + "9000")
                 .on("00B0950000", "00112233445566778899AABB" + "0102030405060708" + "9000");

@@ -17,11 +17,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 旅游卡应用: 按AID选择应用后, 以电子钱包指令读取余额、交易明细(SFI 0x18)和发行信息(SFI 0x15)
+ * 旅游卡应用: 卡片通道连接时已按AID选择应用(通道不应答重复的选择), 以电子钱包指令读取余额、交易明细(SFI 0x18)和发行信息(SFI 0x15)
  */
 public class ShTourAppManager implements CardManager {
-	private final byte[] selectApp = { 0x00, (byte) 0xa4, 0x04, 0x00, 0x09, (byte) 0xa0, 0x00, 0x00, 0x00, 0x03,
-			(byte) 0x86, (byte) 0x98, 0x07, 0x01 };
 	private final int maxRecords = 10;
 	// 明细: 序号2 透支限额3 金额4 类型1 终端号6 日期4 时间3
 	private final int minRecordLength = 23;
@@ -68,7 +66,6 @@ public class ShTourAppManager implements CardManager {
 
 	@Override
 	public final int getBalance() throws BusinessException {
-		transmitOk(selectApp);
 		byte[] resp = transmitOk(new byte[] { (byte) 0x80, 0x5c, 0x00, 0x02, 0x04 });
 		if (resp.length < 6) {
 			throw new BusinessException("balance too short", ErrorMessage.CARD_RESPONSE_INVALID);
@@ -79,7 +76,6 @@ public class ShTourAppManager implements CardManager {
 	@Override
 	public final List<CardAppRecord> getAppRecords() throws BusinessException {
 		List<CardAppRecord> records = new ArrayList<>();
-		transmitOk(selectApp);
 		for (int i = 1; i <= maxRecords; i++) {
 			byte[] rec = transmit(new byte[] { 0x00, (byte) 0xb2, (byte) i, (byte) 0xc4, 0x00 });
 			if (!FM_Bytes.hasTrailerMarker(rec)) {
@@ -108,7 +104,6 @@ public class ShTourAppManager implements CardManager {
 
 	@Override
 	public final byte[] getSerialBytes() throws BusinessException {
-		transmitOk(selectApp);
 		byte[] resp = transmitOk(new byte[] { 0x00, (byte) 0xb0, (byte) 0x95, 0x00, 0x00 });
 		return resp.length >= 22 ? Arrays.copyOfRange(resp, 12, 20) : null;
 	}

@@ -153,8 +153,9 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 			throws BusinessException {
 		Integer ret = null;
 		try {
-			// 连接卡
-			apduHandler.buildRequest(getAid(cardType));
+			// 连接卡 (未设置卡片通道时由下面的查询报错)
+			if (apduHandler != null)
+				apduHandler.buildRequest(getAid(cardType));
 			// 读取余额
 			ret = businessManager.getCardAppTrade().getCardAppStatus(cardType);
 		} catch (ManagerImplRuntimeException e) {
@@ -274,8 +275,9 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 
 		List<CardAppRecord> ret = null;
 		try {
-			// 连接卡
-			apduHandler.buildRequest(getAid(cardType));
+			// 连接卡 (未设置卡片通道时由下面的查询报错)
+			if (apduHandler != null)
+				apduHandler.buildRequest(getAid(cardType));
 
 			// 查询卡内流水数据
 			ret = businessManager.getCardAppTrade().getCardAppRecords(cardType);
@@ -303,8 +305,9 @@ public class NfcosClientManagerImpl implements NfcosClientManager {
 
 		CardAppInfo ret = null;
 		try {
-			// 连接卡
-			apduHandler.buildRequest(getAid(cardType));
+			// 连接卡 (未设置卡片通道时由下面的查询报错)
+			if (apduHandler != null)
+				apduHandler.buildRequest(getAid(cardType));
 			// 查询卡有效期和id
 			ret = businessManager.getCardAppTrade().getCardAppInfo(cardType);
 		} catch (ManagerImplRuntimeException e) {
