@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
  * RSA-encrypted password fields are decrypted with stubs/keys/transport_private_key.txt), the
  * devices each account trusts (a new device is confirmed by an SMS code, which is printed on the
  * console; the codes count up from 100001), user data, sports and sleep records, app messages, push notices, wallet info (no money:
- * payment answers unpaid), avatars and ad images (plain generated PNGs), firmware and app versions
+ * payment answers unpaid), the wallet's trades (the demo account's two months of transfers, which net to nothing), avatars and ad images (plain generated PNGs), firmware and app versions
  * (nothing newer), the page bundle (business.json, its icons and the main config that signs them) and the TSM (sessions with no APDUs). A session
  * cookie set at login names the user; requests without it fall back to what they carry (Mobile,
  * LoginName, UserId, DeviceId), else to the last login.
@@ -84,6 +84,7 @@ public final class BusinessServer {
         byte[] key = Base64.getDecoder().decode(lines.get(lines.size() - 1).trim());
         transportKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
         addAccount(DEMO_MOBILE, DEMO_PASSWORD, "演示用户");
+        seedTrades(DEMO_MOBILE);
         addAppMessage("3", "", "欢迎使用", "手表、卡片和通话都在首页的菜单里。");
         addAppMessage("1", "http://127.0.0.1/", "使用帮助", "点开查看使用帮助。");
         addAppMessage("2", ".activity.SampleMain", "示例页面", "点开打开示例页面。"); // Step 14: an action message
@@ -262,6 +263,8 @@ public final class BusinessServer {
             case "/common/queryWalletInfo.do":
                 user(exchange, p);
                 return new JSONObject().put("Balance", 0).put("BankCardCount", 0).put("GiftNum", 0);
+            case "/common/queryTransRecord.do":
+                return tradePage(trades.getOrDefault(user(exchange, p).getString("Mobile"), new ArrayList<JSONObject>()), p);
             case "/common/openWallet.do":
                 user(exchange, p).put("HasWallet", true);
                 return null;
@@ -318,6 +321,83 @@ public final class BusinessServer {
                 }
                 throw new Refused("100400", "未知的请求 " + path);
         }
+    }
+
+    // Step 21 (wallet): the wallet's trades of each account, newest first
+    private final Map<String, List<JSONObject>> trades = new HashMap<String, List<JSONObject>>();
+
+    /**
+     * A trade of the account: amount in fen (income positive), status 00 done, 01 in progress (not
+     * yet counted), 03 paid out and on its way, reconcile state 1 while it is being reconciled.
+     */
+    public synchronized void addTrade(String mobile, long time, String title, String remark, long amount,
+                                      String status, int reconcileState, String arrivalInfo) throws JSONException {
+        List<JSONObject> list = trades.computeIfAbsent(mobile, k -> new ArrayList<JSONObject>());
+        list.add(new JSONObject().put("TradeTime", time).put("Title", title).put("Remark", remark).put("Amount", amount)
+                .put("Status", status).put("ReconcileState", reconcileState).put("ArrivalInfo", arrivalInfo));
+        list.sort((a, b) -> Long.compare(b.optLong("TradeTime"), a.optLong("TradeTime")));
+    }
+
+    /** Two months of transfers in and out: this month's spread up to now, last month's on its first days. */
+    private void seedTrades(String mobile) throws JSONException {
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+        month.set(java.util.Calendar.MILLISECOND, 0);
+        long thisMonth = month.getTimeInMillis();
+        long now = System.currentTimeMillis();
+        month.add(java.util.Calendar.MONTH, -1);
+        long lastMonth = month.getTimeInMillis();
+        Object[][] seed = {
+                {"转账收入", "来自 13900000003", 1250L, "00", 0, ""},
+                {"转账", "给 13900000003", -1250L, "00", 0, ""},
+                {"转账收入", "来自 13900000001", 20000L, "00", 0, ""},
+                {"转账", "给 13900000002", -5000L, "00", 0, ""},
+                {"钱包充值", "银行卡", 3000L, "01", 1, ""},
+                {"提现", "到银行卡", -15000L, "03", 0, "预计次日到账"},
+                {"转账收入", "来自 13900000001", 12000L, "00", 0, ""},
+                {"提现", "到银行卡", -12000L, "00", 0, ""},
+                {"转账收入", "来自 13900000002", 3580L, "00", 0, ""},
+                {"转账", "给 13900000002", -3580L, "00", 0, ""},
+                {"转账收入", "来自 13900000003", 800L, "00", 0, ""},
+                {"转账", "给 13900000003", -800L, "00", 0, ""}};
+        for (int i = 0; i < seed.length; i++) {
+            long time = i < 6 ? thisMonth + (now - thisMonth) * (i + 1) / 7 : lastMonth + (i - 5) * 86400000L + 36000000L;
+            addTrade(mobile, time, (String) seed[i][0], (String) seed[i][1], (Long) seed[i][2], (String) seed[i][3],
+                    (Integer) seed[i][4], (String) seed[i][5]);
+        }
+    }
+
+    /** The trade's month, as "M/yyyy". */
+    private static String month(JSONObject trade) {
+        java.util.Calendar time = java.util.Calendar.getInstance();
+        time.setTimeInMillis(trade.optLong("TradeTime"));
+        return (time.get(java.util.Calendar.MONTH) + 1) + "/" + time.get(java.util.Calendar.YEAR);
+    }
+
+    /** A page of the trades grouped by month, each month with its whole income and expense (paid trades only). */
+    private static JSONObject tradePage(List<JSONObject> all, JSONObject p) throws JSONException {
+        int size = Math.max(1, p.optInt("PageSize", 10));
+        int pageNo = Math.max(1, p.optInt("PageNo", 1));
+        JSONArray months = new JSONArray();
+        JSONObject group = null;
+        for (int i = (pageNo - 1) * size; i < Math.min(all.size(), pageNo * size); i++) {
+            String month = month(all.get(i));
+            if (group == null || !group.getString("Month").equals(month)) {
+                long income = 0;
+                long expense = 0;
+                for (JSONObject trade : all) {
+                    if (month(trade).equals(month) && trade.optString("Status").matches("00|03")) {
+                        income += Math.max(0, trade.optLong("Amount"));
+                        expense -= Math.min(0, trade.optLong("Amount"));
+                    }
+                }
+                group = new JSONObject().put("Month", month).put("Income", income).put("Expense", expense)
+                        .put("DetailList", new JSONArray());
+                months.put(group);
+            }
+            group.getJSONArray("DetailList").put(all.get(i));
+        }
+        return new JSONObject().put("RecordList", months).put("PageTotal", (all.size() + size - 1) / size);
     }
 
     // Step 14 (card): the TSM's binding query (an SE is bound once a TSM session has run for it),

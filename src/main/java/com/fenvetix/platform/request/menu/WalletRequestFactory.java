@@ -15,4 +15,13 @@ public class WalletRequestFactory {
         request.getParams().put("LoginName", str);
         return request;
     }
+
+    /** A page (from 1) of the wallet's trades, newest first, grouped by month. */
+    public static BusinessRequest createTransRecordRequest(Context context, String loginName, int pageNo) {
+        BusinessRequest request = BusinessRequest.create(context, "common/queryTransRecord.do", RequestMethod.POST);
+        request.getParams().put("LoginName", loginName);
+        request.getParams().put("PageNo", pageNo);
+        request.getParams().put("PageSize", 10);// 每页10条
+        return request;
+    }
 }

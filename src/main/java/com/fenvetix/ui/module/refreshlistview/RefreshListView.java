@@ -76,8 +76,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
         headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
         headerContentHeight = getResources().getDimensionPixelSize(R.dimen.uiw_refresh_header_height);
-        setHeaderHeight(0);
-        addHeaderView(headerView, null, false);
+        // the pulled height is the header's height in a frame: a list row of height 0 would be measured
+        // at its whole content height
+        LinearLayout headerFrame = new LinearLayout(context);
+        headerFrame.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerFrame, null, false);
 
         footerView = (LinearLayout) inflater.inflate(R.layout.xlistview_footer, this, false);
         footerContent = footerView.findViewById(R.id.xlistview_footer_content);

@@ -18,6 +18,8 @@ import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.config.Config;
 import com.fenvetix.platform.dao.MenuMessageDao;
 import com.fenvetix.triplink.R;
+import com.fenvetix.triplink.activity.business.jiaoyijilu.JiaoYiQueryActivity;
+import com.fenvetix.triplink.activity.business.jiaoyijilu.JiaoYiQueryAdapter;
 import com.fenvetix.triplink.common.MenuMessageCheckManager;
 
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The wallet and inbox pages of home against the business server stand-in on 127.0.0.1. */
+/** The wallet (with its transaction records) and inbox pages of home against the business server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
 
@@ -84,6 +86,97 @@ public class HomePagesTest {
         wallet.retryText.performClick();
         waitFor(() -> wallet.retryText.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, wallet.contentLayout.getVisibility());
+    }
+
+    /** The first row of the list with that text in the view with that id (a shown row is the list's own), or null. */
+    private static View row(android.widget.ListView list, int id, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            int child = i - list.getFirstVisiblePosition();
+            View row = child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : list.getAdapter().getView(i, null, list);
+            View textView = row.findViewById(id);
+            if (textView instanceof TextView && text.equals(((TextView) textView).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void tapRow(android.widget.ListView list, View row) {
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void walletRecordsGroupTwoMonthsExpandADetailAndPage() throws Exception {
+        home.switchPage(3, "钱包", WalletFragment.class.getName(), new Bundle());
+        WalletFragment wallet = (WalletFragment) home.getSupportFragmentManager().findFragmentByTag("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        wallet.getView().findViewById(R.id.record_item).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(JiaoYiQueryActivity.class.getName(), opened.getComponent().getClassName());
+        android.app.Activity page = Robolectric.buildActivity(JiaoYiQueryActivity.class, opened).setup().get();
+        android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.record_list);
+        android.widget.ListAdapter rows = list.getAdapter();
+        // the first page: this month's six trades, then four of last month's six (headers and footer aside)
+        waitFor(() -> rows.getCount() == 2 + 12);
+        java.util.Calendar last = java.util.Calendar.getInstance();
+        last.add(java.util.Calendar.MONTH, -1);
+        String lastMonth = (last.get(java.util.Calendar.MONTH) + 1) + "/" + last.get(java.util.Calendar.YEAR);
+        assertEquals("¥ 163.80", text(row(list, R.id.tv_record_statics_date, lastMonth), R.id.tv_record_statics_income));
+        View thisMonth = row(list, R.id.tv_record_statics_date, "本月");
+        assertEquals("¥ 212.50", text(thisMonth, R.id.tv_record_statics_income));
+        assertEquals("¥ 212.50", text(thisMonth, R.id.tv_record_statics_expense));
+        assertEquals("+30.00（对账中）", text(row(list, R.id.tv_item_title, "钱包充值"), R.id.tv_item_right));
+
+        // a trade opens its progress below it, and closes it again
+        View withdrawal = row(list, R.id.tv_item_right, "-150.00");
+        tapRow(list, withdrawal);
+        assertEquals("-150.00\n预计次日到账", text(withdrawal, R.id.tv_progress_status));
+        tapRow(list, withdrawal);
+        assertEquals(null, withdrawal.findViewById(R.id.tv_progress_status));
+
+        // the month folds its trades and unfolds them
+        tapRow(list, thisMonth);
+        assertEquals(View.GONE, row(list, R.id.tv_item_right, "-150.00").findViewById(R.id.content_layout).getVisibility());
+        tapRow(list, row(list, R.id.tv_record_statics_date, "本月"));
+        assertEquals(View.VISIBLE, row(list, R.id.tv_item_right, "-150.00").findViewById(R.id.content_layout).getVisibility());
+
+        // the footer pages the rest of last month into its group, then offers no more
+        View footer = rows.getView(rows.getCount() - 1, null, list);
+        footer.performClick();
+        waitFor(() -> rows.getCount() == 2 + 14);
+        assertEquals(2, sections(rows));
+        assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    private static int sections(android.widget.ListAdapter rows) {
+        int count = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof JiaoYiQueryAdapter.Item && ((JiaoYiQueryAdapter.Item) item).type == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void anEmptyTradeHistoryShowsTheEmptyState() throws Exception {
+        server.addAccount("13900000009", "pass1234", "");
+        User user = new User(new JSONObject().put("UserId", "U13900000009").put("Mobile", "13900000009")
+                .put("LoginName", "13900000009"));
+        ApplicationEx.getInstance().getSession().setUser(user);
+        android.app.Activity page = Robolectric.buildActivity(JiaoYiQueryActivity.class).setup().get();
+        View empty = page.findViewById(R.id.empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无交易记录", ((TextView) empty).getText().toString());
+        assertEquals(2, ((android.widget.ListView) page.findViewById(R.id.record_list)).getAdapter().getCount());
     }
 
     /** The inbox is the session's: the demo user logs in. */

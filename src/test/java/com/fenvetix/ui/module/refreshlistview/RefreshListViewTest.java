@@ -58,6 +58,7 @@ public class RefreshListViewTest {
     /** Pulling the top of the list down past the header starts one refresh; a short pull does not. */
     @Test
     public void pullDownRefreshes() {
+        assertEquals("the header at rest takes no room", 0, list.getChildAt(0).getHeight());
         list.setPullRefreshEnable(true);
         drag(100, 140);
         assertEquals(0, refreshes);
@@ -66,6 +67,8 @@ public class RefreshListViewTest {
         drag(100, 400);
         assertEquals("no second refresh while one runs", 1, refreshes);
         list.stopRefresh();
+        layout();
+        assertEquals(0, list.getChildAt(0).getHeight());
         list.setPullRefreshEnable(false);
         drag(100, 400);
         assertEquals(1, refreshes);

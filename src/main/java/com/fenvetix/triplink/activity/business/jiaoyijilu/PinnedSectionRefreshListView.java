@@ -50,9 +50,14 @@ public class PinnedSectionRefreshListView extends RefreshListView {
             return;
         }
         PinnedSectionListAdapter adapter = (PinnedSectionListAdapter) a;
-        int section = findSectionPosition(adapter, Math.max(0, getFirstVisiblePosition() - getHeaderViewsCount()));
-        // the header row already at the very top needs no copy drawn over it
-        if (section < 0 || (section + getHeaderViewsCount() == getFirstVisiblePosition() && getChildAt(0).getTop() >= 0)) {
+        int first = getFirstVisiblePosition() - getHeaderViewsCount();
+        // with the list's own header (the pull-to-refresh one) shown, the first section row is below it;
+        // a header row already at the very top needs no copy drawn over it either
+        if (first < 0) {
+            return;
+        }
+        int section = findSectionPosition(adapter, first);
+        if (section < 0 || (section == first && getChildAt(0).getTop() >= 0)) {
             return;
         }
         if (section != pinnedPosition || pinnedView == null) {
