@@ -8,7 +8,8 @@ var pages = {
     "walletCharge": [["支付宝充值", "ThirdPayPlugin", "startAlipay", [{"amount": "0.01"}]],
                      ["输入密码", "SecurityEditPlugin", "show", ["pin"]]],
     "cardShop": [["卡片信息", "SHCardPlugin", "getCardInfo", []],
-                 ["余额", "SHCardPlugin", "getBalance", []]]
+                 ["余额", "SHCardPlugin", "getBalance", []]],
+    "bankCard": [["交易记录", "PBOCPlugin", "getTransactionRecord", [""]]]
 };
 
 function show(text) {
@@ -17,8 +18,8 @@ function show(text) {
 
 window.onload = function () {
     var key = location.hash.substring(1) || "sample.main";
-    if (window.watchPages && watchPages[key]) {
-        return; // the watch's settings pages are drawn by watch.js
+    if ((window.watchPages && watchPages[key]) || (window.userPages && userPages[key])) {
+        return; // the watch's settings pages are drawn by watch.js, the profile's by user.js
     }
     var list = pages[key] || [["统计", "AnalyticsPlugin", "event", [key]]];
     document.getElementById("title").textContent = key;

@@ -220,7 +220,7 @@ public class AppLauncher {
     /**
      * js &lt;service&gt; &lt;action&gt; &lt;json-args&gt;: what a page's script does through cordova.exec (a WebView runs
      * no script here): calls the top screen's bridge _cordovaNative.exec and prints the answer that
-     * comes back to the page.
+     * comes back to the page. A ${name} in the arguments is that field of the page's last answer.
      */
     private void js(String call) throws Exception {
         String[] words = call.split("\\s+", 3);
@@ -232,8 +232,15 @@ public class AppLauncher {
         String callbackId = words[0] + "." + words[1];
         java.lang.reflect.Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
         exec.setAccessible(true);
+        String args = words.length > 2 ? words[2] : "[]";
+        // ${name} is that field of the last answer the page got, as a page's script passes it on
+        java.util.regex.Matcher field = java.util.regex.Pattern.compile("\"(\\w+)\":\"((?:[^\"\\\\]|\\\\.)*)\"")
+                .matcher(String.valueOf(shadowOf(web).getLastLoadedUrl()));
+        while (field.find()) {
+            args = args.replace("${" + field.group(1) + "}", field.group(2));
+        }
         try {
-            exec.invoke(bridge, words[0], words[1], callbackId, words.length > 2 ? words[2] : "[]");
+            exec.invoke(bridge, words[0], words[1], callbackId, args);
         } catch (java.lang.reflect.InvocationTargetException e) {
             throw new IllegalStateException("the bridge threw", e.getCause());
         }
@@ -460,7 +467,9 @@ public class AppLauncher {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                out.println("! no activity for " + intent);
+                if (!photo(intent)) {
+                    out.println("! no activity for " + intent);
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -479,6 +488,28 @@ public class AppLauncher {
         } catch (ClassNotFoundException e) {
             out.println("! no class " + component.getClassName());
         }
+    }
+
+    /**
+     * The phone's gallery (a stand-in: a device has one): a pick is a plain picture, whose address it
+     * hands back to the screen that asked. (A camera is not stood in: Android's own start of its
+     * request scans the file:// output through the media provider, which a device has and this host lacks.)
+     */
+    private boolean photo(Intent intent) {
+        if (!Intent.ACTION_PICK.equals(intent.getAction())) {
+            return false;
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3A8F5C);
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        out.println("  gallery: picked " + file);
+        shadowOf(top().activity()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        return true;
     }
 
     private void startService(Intent intent) {
@@ -542,6 +573,9 @@ public class AppLauncher {
     private void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof android.webkit.WebView) {
+            texts.add("web " + ((android.webkit.WebView) view).getUrl());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

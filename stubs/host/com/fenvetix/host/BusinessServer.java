@@ -45,7 +45,8 @@ import javax.imageio.ImageIO;
  * devices each account trusts (a new device is confirmed by an SMS code, which is printed on the
  * console; the codes count up from 100001), user data, sports and sleep records, app messages, push notices, wallet info (no money:
  * payment answers unpaid), avatars and ad images (plain generated PNGs), firmware and app versions
- * (nothing newer), the page bundle (business.json, its icons and the main config that signs them) and the TSM (sessions with no APDUs). A session
+ * (nothing newer), the page bundle (business.json, its icons, the service protocol, the card tags and the main config
+ * that signs them), the web pages under web/ (buy.html, help.html) and the TSM (sessions with no APDUs). A session
  * cookie set at login names the user; requests without it fall back to what they carry (Mobile,
  * LoginName, UserId, DeviceId), else to the last login.
  */
@@ -71,6 +72,11 @@ public final class BusinessServer {
     private final Map<String, Set<String>> deliveredMessages = new HashMap<String, Set<String>>();
     private final Map<String, JSONObject> pushNotices = new HashMap<String, JSONObject>();
     private final List<String> paths = new ArrayList<String>();
+    /** Step 17: the web pages it serves under web/ (path -> HTML). */
+    private static final Map<String, String> WEB_PAGES = Map.of(
+            "/web/buy.html", page("购买", "<p>TripLink 手表 W1</p><p>¥ 699.00</p>"),
+            "/web/help.html", page("使用帮助", "<p>首页的菜单里有电话、运动、卡包、钱包、消息和设备。</p>"
+                    + "<p>第一次登录后按提示搜索并绑定手表。</p>"));
     /** Step 14: the page bundle's files under bundle/ (path in the package directory -> content). */
     private final Map<String, byte[]> bundle = new HashMap<String, byte[]>();
     private final JSONObject upgradeMap = new JSONObject();
@@ -83,12 +89,12 @@ public final class BusinessServer {
         List<String> lines = Files.readAllLines(Paths.get("stubs/keys/transport_private_key.txt"));
         byte[] key = Base64.getDecoder().decode(lines.get(lines.size() - 1).trim());
         transportKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         addAccount(DEMO_MOBILE, DEMO_PASSWORD, "演示用户");
         addAppMessage("3", "", "欢迎使用", "手表、卡片和通话都在首页的菜单里。");
-        addAppMessage("1", "http://127.0.0.1/", "使用帮助", "点开查看使用帮助。");
+        addAppMessage("1", url() + "web/help.html", "使用帮助", "点开查看使用帮助。");
         addAppMessage("2", ".activity.SampleMain", "示例页面", "点开打开示例页面。"); // Step 14: an action message
         bundle();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -163,6 +169,11 @@ public final class BusinessServer {
             }
             if (path.startsWith("/bundle/") && bundle.containsKey(path.substring(8))) {
                 send(exchange, 200, "application/octet-stream", bundle.get(path.substring(8)));
+                return;
+            }
+            // Step 17: the web pages (the buy page, the help page the inbox links to)
+            if (WEB_PAGES.containsKey(path)) {
+                send(exchange, 200, "text/html;charset=UTF-8", WEB_PAGES.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             // Step 12 (watch): the firmware image named by queryFirmware.do
@@ -564,8 +575,20 @@ public final class BusinessServer {
                 new JSONObject().put("config", businesses).toString().getBytes(StandardCharsets.UTF_8));
         bundleFile(files, "icon_sample", "business/drawable-xxhdpi", "sample.png", png("business"));
         bundleFile(files, "icon_charge", "business/drawable-xxhdpi", "charge.png", png("business"));
+        // Step 17: the service protocol and the card tags (a card's AID -> the business its tap opens)
+        bundleFile(files, "service_protocal", "", "service_protocal.html", page("服务协议",
+                "<p>使用本应用即表示您同意本协议。</p><p>我们只为提供服务使用您的手机号和手表数据。</p>").getBytes(StandardCharsets.UTF_8));
+        bundleFile(files, "tag", "", "tag.json", new JSONObject().put("config", new JSONObject()
+                .put("a0000006320101050113", new JSONObject().put("tag", "cardShop"))
+                .put("a0000003330101020063", new JSONObject().put("tag", "bankCard"))).toString().getBytes(StandardCharsets.UTF_8));
         bundleFile(new JSONObject(), "main", "config", "main.json",
                 new JSONObject().put("MKey", "1").put("config", files).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A plain HTML page with that title and body. */
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
     }
 
     /** A file of the bundle: signed in the main config's files, listed with its address in the upgrade map. */

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import com.fenvetix.core.dao.BaseDao;
 
+import org.json.JSONObject;
+
 public class DataBaseDao extends BaseDao {
     /**
      * Runs the given SQL with bound args. It always returns true, so failures surface only as
@@ -15,8 +17,8 @@ public class DataBaseDao extends BaseDao {
     }
 
     /**
-     * Appends rows as "[{name:value...},...]" with no separator or quoting between fields. Returns
-     * false and appends nothing when there are no rows.
+     * Appends rows as a JSON array of objects, "[{"name":"value",...},...]", each value a string
+     * (a NULL one null). Returns false and appends nothing when there are no rows.
      */
     public final boolean queryAsJson(String sql, String[] args, StringBuilder result) {
         boolean found = false;
@@ -32,7 +34,8 @@ public class DataBaseDao extends BaseDao {
                 for (int j = 0; j < columnCount; j++) {
                     String columnName = cursor.getColumnName(j);
                     String value = cursor.getString(j);
-                    result.append(columnName).append(":").append(value);
+                    result.append(j > 0 ? "," : "").append(JSONObject.quote(columnName)).append(":")
+                            .append(value == null ? "null" : JSONObject.quote(value));
                 }
                 result.append("}");
                 // Puts a comma only between rows, never after the last one.

@@ -1,6 +1,7 @@
 package com.fenvetix.platform.cordovaplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,13 +29,14 @@ import org.robolectric.annotation.Config;
 @Config(application = ApplicationEx.class)
 public class CordovaPluginsTest {
 
+    private BaseCordovaWebActivity activity;
     private android.webkit.WebView webView;
     private Object bridge;
 
     @Before
     public void setUp() {
-        BaseCordovaWebActivity activity = Robolectric.buildActivity(BaseCordovaWebActivity.class,
-                new Intent().putExtra("url", "file:///android_asset/www/index-android.html#home")).setup().get();
+        activity = Robolectric.buildActivity(BaseCordovaWebActivity.class, new Intent()
+                .putExtra("url", "file:///android_asset/www/index-android.html#home").putExtra("title", "消息详情")).setup().get();
         webView = findWebView(activity.getWindow().getDecorView());
         assertEquals("file:///android_asset/www/index-android.html#home", shadowOf(webView).getLastLoadedUrl());
         bridge = shadowOf(webView).getJavascriptInterface("_cordovaNative");
@@ -106,8 +108,24 @@ public class CordovaPluginsTest {
 
     @Test
     public void dbExecAndSelectRoundTrip() throws Exception {
-        assertEquals("true,1,[\"true\"],false", exec("DBPlugin", "exec", "[\"create table if not exists t_note (title text)\",[]]"));
-        assertEquals("true,1,[\"true\"],false", exec("DBPlugin", "exec", "[\"insert into t_note (title) values (?)\",[\"walk\"]]"));
-        assertEquals("true,1,[\"[{title:walk}]\"],false", exec("DBPlugin", "select", "[\"select title from t_note where title = ?\",[\"walk\"]]"));
+        assertEquals("true,1,[\"true\"],false", exec("DBPlugin", "exec", "[\"create table if not exists t_note (title text, day text)\",[]]"));
+        assertEquals("true,1,[\"true\"],false", exec("DBPlugin", "exec", "[\"insert into t_note (title, day) values (?, ?)\",[\"walk, \\\"far\\\"\",\"周一\"]]"));
+        exec("DBPlugin", "exec", "[\"insert into t_note (title) values (?)\",[\"rest\"]]");
+        // the rows are JSON the page can parse
+        String answer = exec("DBPlugin", "select", "[\"select title, day from t_note\",[]]");
+        String text = new org.json.JSONArray(answer.substring("true,1,".length(), answer.length() - ",false".length())).getString(0);
+        org.json.JSONArray rows = new org.json.JSONArray(text);
+        assertEquals("walk, \"far\"", rows.getJSONObject(0).getString("title"));
+        assertEquals("周一", rows.getJSONObject(0).getString("day"));
+        assertTrue(rows.getJSONObject(1).isNull("day"));
+    }
+
+    @Test
+    public void thePageShowsTheTitleItWasOpenedWithAndBackClosesIt() {
+        com.fenvetix.ui.component.NavigationBar bar = (com.fenvetix.ui.component.NavigationBar)
+                activity.findViewById(com.fenvetix.platform.R.id.navigation_bar);
+        assertEquals("消息详情", bar.getTitle());
+        bar.findViewById(com.fenvetix.ui.R.id.nav_box_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.config.Config;
 import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.triplink.R;
 
@@ -36,7 +37,8 @@ public class BuyFragment extends Fragment {
 		webView = (WebView) rootView.findViewById(R.id.webView_webview);
 		homeActivity = (HomeActivity) getActivity();
 		setupWebView();
-		webView.loadUrl(getString(R.string.buycar_url));
+		// The page is on the web server, whose address is a setting (Config.getWebBaseUrl).
+		webView.loadUrl(Config.getWebBaseUrl() + getString(R.string.buycar_url));
 
 		return rootView;
 	}

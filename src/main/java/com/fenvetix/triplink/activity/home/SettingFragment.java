@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenvetix.library.DebugConfig;
 import com.fenvetix.library.util.AppUtil;
+import com.fenvetix.library.util.FileUtil;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.library.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
@@ -165,6 +166,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.userfragment_loginDevice_menu:
                 BusinessLauncher.getInstance().launch("loginDevice");
+                break;
+            case R.id.userfragment_clear_menu:
+                // The app's caches live in its cache directories: the HTTP response cache, the
+                // cache files FileUtil writes and Picasso's downloaded card and ad images.
+                FileUtil.deleteRecursively(homeActivity.getCacheDir());
+                FileUtil.deleteRecursively(homeActivity.getExternalCacheDir());
+                ToastUtil.showToast(homeActivity, "缓存已清除");
                 break;
             case R.id.userfragment_userguide_menu:
                 BusinessLauncher.getInstance().launch("userguide");

@@ -24,6 +24,9 @@ import com.fenvetix.core.fileupgrade.FileEntity;
 import com.fenvetix.core.fileupgrade.FileUpgradeService;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.platform.fileupgrade.FileUpgradeManager;
+import com.fenvetix.platform.activity.protocal.EProtocalType;
+import com.fenvetix.platform.activity.protocal.ProtocalActivity;
+import com.fenvetix.platform.activity.protocal.ProtocalUtil;
 import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.triplink.R;
 
@@ -80,10 +83,16 @@ public class CardPageTest {
         waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null
                 && FileUpgradeService.class.getName().equals(service[0].getComponent().getClassName()));
         Robolectric.buildService(FileUpgradeService.class, service[0]).create().startCommand(0, 1);
-        waitFor(() -> FileUpgradeManager.getInstance().getFileList().size() == 4);
+        waitFor(() -> FileUpgradeManager.getInstance().getFileList().size() == 6);
         for (FileEntity file : FileUpgradeManager.getInstance().getFileList()) {
             file.applyUpgrade();
         }
+        // the service protocol of the bundle, as the agreement link shows it
+        Intent protocol = new Intent().putExtra("protocalKey", EProtocalType.SERVICE_PROTOCAL);
+        ProtocalActivity protocolPage = Robolectric.buildActivity(ProtocalActivity.class, protocol).setup().get();
+        String protocolFile = ProtocalUtil.getAgreementPath(true, "service_protocal.html");
+        assertTrue(new java.io.File(protocolFile).isFile());
+        assertEquals("file://" + protocolFile, shadowOf((android.webkit.WebView) protocolPage.findViewById(R.id.id_webview)).getLastLoadedUrl());
 
         new StandInWatch(MAC).install();
         final boolean[] done = WatchTestSupport.connect(MAC, "Fenvetix-W1");
@@ -108,6 +117,14 @@ public class CardPageTest {
         waitFor(() -> "绑定手表成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> page.cardViewPager.getAdapter() != null && page.cardViewPager.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.relativeLayout_content).getVisibility());
+
+        // a card's tap opens the business the bundle's tags give its AID: the transit card's card shop
+        page.cardViewPager.findViewWithTag(0).findViewById(R.id.imageView1).performClick();
+        Intent cardPage;
+        while ((cardPage = shadowOf(app).getNextStartedActivity()) != null
+                && !BusinessLauncher.WEB_ACTIVITY.equals(cardPage.getComponent().getClassName())) {
+        }
+        assertEquals(BusinessLauncher.WEB_PAGE + "cardShop", cardPage.getStringExtra("url"));
 
         // the bundle's businesses in the grid; 充值 opens its page of the bundle's web app
         GridView grid = (GridView) page.getView().findViewById(R.id.gridView_business);

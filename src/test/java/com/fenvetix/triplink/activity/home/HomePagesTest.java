@@ -86,6 +86,14 @@ public class HomePagesTest {
         assertEquals(View.GONE, wallet.contentLayout.getVisibility());
     }
 
+    @Test
+    public void buyPageIsTheWebServersBuyPage() {
+        home.switchPage(6, "购买", BuyFragment.class.getName(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        BuyFragment buy = (BuyFragment) home.getSupportFragmentManager().findFragmentByTag("6");
+        assertEquals(server.url() + "web/buy.html", shadowOf(buy.webView).getLastLoadedUrl());
+    }
+
     /** The inbox is the session's: the demo user logs in. */
     private void logIn() throws Exception {
         boolean[] in = new boolean[1];
@@ -143,9 +151,12 @@ public class HomePagesTest {
 
         // the detail page for a type 3 message; the row is read from then on
         int detail = -1;
+        int url = -1;
         for (int i = 0; i < inbox.messages.size(); i++) {
             if (inbox.messages.get(i).msgType.equals("3")) {
                 detail = i;
+            } else if (inbox.messages.get(i).msgType.equals("1")) {
+                url = i;
             }
         }
         View row = inbox.adapter.getView(detail, null, inbox.messageList);
@@ -155,6 +166,11 @@ public class HomePagesTest {
         MessageDetailActivity page = Robolectric.buildActivity(MessageDetailActivity.class, opened).setup().get();
         assertEquals("欢迎使用", ((TextView) page.findViewById(R.id.txv_log_title)).getText().toString());
         assertEquals(2, MenuMessageDao.getInstance().countUnread(userId));
+        // the link message (type 1) opens its page, which the business server serves, titled as the inbox's
+        inbox.onItemClick(inbox.messageList, inbox.adapter.getView(url, null, inbox.messageList), url + 1, url);
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(server.url() + "web/help.html", link.getStringExtra("url"));
+        assertEquals("消息详情", link.getStringExtra("title"));
 
         // edit mode: one row picked, then deleted
         home.onResendCode().findViewById(com.fenvetix.ui.R.id.nav_box_action).performClick();
