@@ -3,6 +3,7 @@ package com.fenvetix.triplink;
 import com.crashlytics.android.Crashlytics;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.device.lvxin.TraveRelyManger;
+import com.veltedor.lib.service.FileUtils;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -14,6 +15,8 @@ public class ClientApplication extends ApplicationEx {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the band service's keeper (PhoneStatReceiver on boot) starts it from this context
+        FileUtils.appContext = this;
         // 初始化Crash错误上报
         initCrashReporting();
         // the calls/SMS SDK, on the app's own device layer

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.fenvetix.host.PhoneContacts;
 import com.fenvetix.host.watch.StandInWatch;
 import com.veltedor.lib.bluetooth.BTLinkerUtils;
 
@@ -35,18 +31,6 @@ public class HostMonitorTest {
 
     private static final String MAC = "C0:11:22:33:44:77";
 
-    /** The phone's contacts: none, so the caller shows as the number. */
-    public static class NoContacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return new MatrixCursor(p);
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
     private StandInWatch watch;
     private ServiceController<HostMonitor> service;
@@ -55,7 +39,8 @@ public class HostMonitorTest {
     @Before
     public void startService() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(NoContacts.class, "com.android.contacts");
+        // the phone's contacts: none, so the caller shows as the number
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
         watch = new StandInWatch(MAC).install();
         service = Robolectric.buildService(HostMonitor.class).create();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -123,8 +108,9 @@ public class HostMonitorTest {
 
     @Test
     public void bootStartsTheBandService() {
-        FileUtils.appContext = app;
-        new PhoneStatReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // the system's boot broadcast reaches the declared receiver, which starts it from the app's context
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(HostMonitor.class.getName(), started.getComponent().getClassName());
     }

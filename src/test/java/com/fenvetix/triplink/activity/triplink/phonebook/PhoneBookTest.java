@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenvetix.host.PhoneContacts;
 import com.fenvetix.platform.bean.SortModel;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.dao.PhoneBookDao;
@@ -111,53 +107,9 @@ public class PhoneBookTest {
         assertNull(PhoneBookDao.getInstance().findByPhone("13700137000"));
     }
 
-    /** The phone's own contacts (ContactsContract), as the provider answers them. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                        ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-                contacts.addRow(new Object[]{"7", "王五", 1});
-                contacts.addRow(new Object[]{"8", "无号码", 0});
-                return contacts;
-            }
-            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            if (selection.endsWith("=7")) {
-                phones.addRow(new Object[]{"136 0013 6000"});
-            }
-            return phones;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void phoneContactsAreImportedOnceAllowedAndListed() throws Exception {
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY).add("王五", "136 0013 6000").add("无号码", null);
         Field imported = PhoneBookFragment.class.getDeclaredField("imported");
         imported.setAccessible(true);
         imported.set(null, false);
