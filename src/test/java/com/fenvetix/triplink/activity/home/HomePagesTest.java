@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 public class HomePagesTest {
 
     private BusinessServer server;
+    private org.robolectric.android.controller.ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -52,7 +53,8 @@ public class HomePagesTest {
         user.save();
         ApplicationEx.getInstance().getSession().setUser(user);
         ApplicationEx.getInstance().getSession().setLoggedIn(true);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -163,5 +165,19 @@ public class HomePagesTest {
         inbox.onClick(inbox.getView().findViewById(R.id.delete));
         assertEquals(2, inbox.messages.size());
         assertEquals("共2条", inbox.countText.getText().toString());
+    }
+
+    @Test
+    public void theBundleUpdateNoticeIsTakenOnce() throws Exception {
+        // the update result screen's notice is sticky: home updates and removes it
+        home.sendStickyBroadcast(new Intent("action_notify_update"));
+        waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        // home comes back: its receiver, registered anew, gets no notice
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
