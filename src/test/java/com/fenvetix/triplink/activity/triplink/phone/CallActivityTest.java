@@ -121,6 +121,7 @@ public class CallActivityTest {
         relay.await(() -> call.callRecord.isThroughState());
 
         call.findViewById(R.id.keypad_btn).performClick();
+        assertTrue("the keypad shows", call.findViewById(R.id.keyboard_view).isShown());
         KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(
                 call.findViewById(R.id.keyboard_view), "getOnKeyboardActionListener");
         keys.onKey('5', null);
