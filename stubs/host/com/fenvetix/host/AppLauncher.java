@@ -52,12 +52,19 @@ import java.util.List;
  * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, js &lt;service&gt;
  * &lt;action&gt; &lt;json-args&gt;, for the watch's mistakes bluetooth off|on, watch away|near (out of
  * range or back), watch drop (the link drops), and for the relay's phone lines
- * relay call|answer|hangup &lt;number&gt; and relay sms &lt;number&gt; &lt;text&gt;; without a file:
- * wait 2, tap 开始使用, wait 3) and after
- * each prints the top screen (activity and visible texts, a new toast, and the texts of a dialog it shows) and
- * saves a PNG under target/screens/. tap and type look in a shown dialog first, and back closes it;
- * tap on a list row is the list's item click.
- * It creates no app class itself. Run it with ./start [commands-file].
+ * relay call|answer|hangup &lt;number&gt; and relay sms &lt;number&gt; &lt;text&gt;; for the push service
+ * push &lt;id&gt; [&lt;type&gt; &lt;para&gt;] (the business server holds the notice, the service's broadcast
+ * brings the push) and notification [&lt;title&gt;] (a tap on the shown notification); for the phone's system
+ * system boot|unlock; pull &lt;id-name&gt; [up] (a list drawn down, or up); message &lt;title&gt; &lt;text&gt; (a new
+ * inbox message on the business server); without a file: wait 2, tap 开始使用, wait 3) and after
+ * each prints the top screen (activity and visible texts, a new toast and notification, and the texts of a
+ * dialog or popup window it shows) and saves a PNG under target/screens/. tap and type look in a shown dialog
+ * or popup window first, and back closes it; tap on a list row is the list's item click, and tap on a key's
+ * label of a shown drawn keyboard (such as the call page's keypad) touches that key.
+ * As the phone's system does, it reports the app's task with its top screen as running, and a screen
+ * started with CLEAR_TOP or SINGLE_TOP where one of its class is open closes those above it and gets
+ * the new intent there. ./start --debug runs it as a debug build (DebugConfig set before the app loads).
+ * It creates no app class itself. Run it with ./start [--debug] [commands-file].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +92,12 @@ public class AppLauncher {
         Activity activity() {
             return controller.get();
         }
+    }
+
+    /** A debug build (./start --debug) has its flag set before the app's classes load. */
+    @org.junit.BeforeClass
+    public static void build() {
+        com.fenvetix.library.DebugConfig.setEnabled(Boolean.getBoolean("start.debug"));
     }
 
     @Test
@@ -141,11 +154,15 @@ public class AppLauncher {
             Dialog dialog = shownDialog();
             if (dialog != null) {
                 dialog.cancel();
+            } else if (shownPopup() != null) {
+                shownPopup().dismiss();
             } else {
                 top().activity().onBackPressed();
             }
         } else if (verb.equals("wait")) {
             settle(Double.parseDouble(words[1]));
+        } else if (verb.equals("tap") && tapKey(line.substring(4).trim())) {
+            return;
         } else if (verb.equals("tap")) {
             View view = find(line.substring(4).trim());
             View target = view;
@@ -180,6 +197,18 @@ public class AppLauncher {
             standIns.watch.hidden = words[1].equals("away");
         } else if (verb.equals("relay")) {
             relay(line.substring(5).trim().split("\\s+", 3));
+        } else if (verb.equals("push")) {
+            push(line.substring(4).trim().split("\\s+"));
+        } else if (verb.equals("notification")) {
+            notification(line.substring(12).trim());
+        } else if (verb.equals("system") && (words[1].equals("boot") || words[1].equals("unlock"))) {
+            // what the phone's system broadcasts when it has started, and when its user unlocks it
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent(words[1].equals("boot") ? Intent.ACTION_BOOT_COMPLETED : Intent.ACTION_USER_PRESENT));
+        } else if (verb.equals("pull")) {
+            pull(find(words[1]), words.length > 2 && words[2].trim().equals("up"));
+        } else if (verb.equals("message")) {
+            standIns.business.addAppMessage("3", "", words[1], words.length > 2 ? words[2] : "");
         } else {
             throw new IllegalArgumentException("unknown command " + verb);
         }
@@ -199,6 +228,75 @@ public class AppLauncher {
                     : i == cells.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50L * i, action,
                     (cell % 3 + 0.5f) * w, (cell / 3 + 0.5f) * h, 0));
+        }
+    }
+
+    /**
+     * pull &lt;id-name&gt; [up]: a finger put down near the top of a list and drawn down half the screen
+     * (up: near its bottom and drawn up), then lifted.
+     */
+    private static void pull(View view, boolean up) {
+        float reach = (up ? -1 : 1) * view.getRootView().getHeight() / 2f;
+        float from = up ? view.getHeight() - 10 : 10;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20L * i, action,
+                    view.getWidth() / 2f, from + reach * Math.min(i, 10) / 10, 0));
+        }
+    }
+
+    /** tap on a key's label of a shown drawn keyboard (no dialog or popup over it): a finger's touch on the key. */
+    private boolean tapKey(String label) {
+        android.inputmethodservice.KeyboardView keys = stack.isEmpty() || shownDialog() != null || shownPopup() != null ? null
+                : viewOf(top().activity().getWindow().getDecorView(), android.inputmethodservice.KeyboardView.class);
+        if (keys == null || keys.getKeyboard() == null) {
+            return false;
+        }
+        for (android.inputmethodservice.Keyboard.Key key : keys.getKeyboard().getKeys()) {
+            if (key.label != null && label.contentEquals(key.label)) {
+                float x = keys.getPaddingLeft() + key.x + key.width / 2f;
+                float y = keys.getPaddingTop() + key.y + key.height / 2f;
+                long down = android.os.SystemClock.uptimeMillis();
+                keys.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                keys.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * push &lt;id&gt; [&lt;type&gt; &lt;para&gt;]: the push service's part. The business server holds the notice
+     * (what common/getPushNotice.do answers; none for an id given alone), and the service's broadcast
+     * brings the push to the app.
+     */
+    private void push(String[] notice) throws Exception {
+        if (notice.length > 2) {
+            standIns.business.addPushNotice(notice[0], Integer.parseInt(notice[1]), notice[2]);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.fenvetix.triplink.action.avospush")
+                .putExtra("com.avos.avoscloud.Data", new org.json.JSONObject().put("id", notice[0])
+                        .put("title", "推送 " + notice[0]).put("alert", "点开查看").toString()));
+    }
+
+    /** notification [&lt;title&gt;]: the user taps the shown notification (that title's, else the last). */
+    private void notification(String title) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification tapped = null;
+        for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (title.isEmpty() || title.equals(shown.getNotification().extras.getString(android.app.Notification.EXTRA_TITLE))) {
+                tapped = shown;
+            }
+        }
+        if (tapped == null) {
+            throw new IllegalArgumentException("no notification " + title);
+        }
+        tapped.getNotification().contentIntent.send();
+        if ((tapped.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(tapped.getTag(), tapped.getId());
         }
     }
 
@@ -224,7 +322,7 @@ public class AppLauncher {
      */
     private void js(String call) throws Exception {
         String[] words = call.split("\\s+", 3);
-        android.webkit.WebView web = webView(top().activity().getWindow().getDecorView());
+        android.webkit.WebView web = viewOf(top().activity().getWindow().getDecorView(), android.webkit.WebView.class);
         if (web == null) {
             throw new IllegalArgumentException("no web page on " + top().activity().getClass().getSimpleName());
         }
@@ -242,13 +340,14 @@ public class AppLauncher {
         out.println("  page: " + (answer != null && answer.contains(callbackId) ? answer : "(no answer yet)"));
     }
 
-    private static android.webkit.WebView webView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
+    /** The first shown view of that type. */
+    private static <T extends View> T viewOf(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                T found = viewOf(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -290,12 +389,23 @@ public class AppLauncher {
         return null;
     }
 
-    /** A view of the shown dialog, else of the top screen, by id name or by its visible text. */
-    private View find(String key) {
+    /** The popup window shown last, if it still shows, or null. */
+    private static android.widget.PopupWindow shownPopup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The shown dialog's window, else the shown popup window's content, or null. */
+    private static View overlay() {
         Dialog dialog = shownDialog();
-        if (dialog != null) {
-            View root = dialog.getWindow().getDecorView();
-            int id = dialog.getContext().getResources().getIdentifier(key, "id", dialog.getContext().getPackageName());
+        return dialog != null ? dialog.getWindow().getDecorView() : shownPopup() != null ? shownPopup().getContentView() : null;
+    }
+
+    /** A view of the shown dialog or popup window, else of the top screen, by id name or by its visible text. */
+    private View find(String key) {
+        View root = overlay();
+        if (root != null) {
+            int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
             View view = id != 0 ? root.findViewById(id) : null;
             if (view == null || !view.isShown()) {
                 view = findText(root, key);
@@ -304,7 +414,7 @@ public class AppLauncher {
                 return view;
             }
         }
-        View root = top().activity().getWindow().getDecorView();
+        root = top().activity().getWindow().getDecorView();
         Activity activity = top().activity();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         if (id != 0) {
@@ -445,13 +555,24 @@ public class AppLauncher {
                 // a screen under the top that finished (as one does that opens the next and closes) goes too
                 if (entry != stack.peek() && entry.activity().isFinishing()) {
                     stack.remove(entry);
-                    if (!entry.stopped) {
-                        entry.controller.pause().stop();
-                    }
-                    entry.controller.destroy();
+                    close(entry);
                 }
             }
         }
+        // the system reports the app's task, its top screen on top, as running (ActivityManager.getRunningTasks)
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().activity().getComponentName();
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(stack.isEmpty() ? new ArrayList<android.app.ActivityManager.RunningTaskInfo>() : Arrays.asList(task));
+    }
+
+    /** Finishes a screen taken off the stack, stops it unless it was, and destroys it. */
+    private static void close(Entry entry) {
+        entry.activity().finish();
+        if (!entry.stopped) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
     }
 
     private void open(Intent intent) {
@@ -468,8 +589,30 @@ public class AppLauncher {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Entry same = null;
+            for (Entry entry : stack) {
+                if (same == null && entry.activity().getClass() == type && !entry.activity().isFinishing()) {
+                    same = entry;
+                }
+            }
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            if (same != null && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTop && same == stack.peek())) {
+                // as the system does: the screens above the open one close; a single-top one gets the intent, else it starts anew
+                while (stack.peek() != same) {
+                    close(stack.pop());
+                }
+                if (singleTop) {
+                    same.controller.newIntent(intent);
+                    if (same.stopped) {
+                        same.controller.restart().resume();
+                        same.stopped = false;
+                    }
+                    return;
+                }
+                close(stack.pop());
+            }
             Entry top = stack.peek();
-            if (top != null && !top.activity().isFinishing()) {
+            if (top != null && !top.activity().isFinishing() && !top.stopped) {
                 top.controller.pause().stop();
                 top.stopped = true;
             }
@@ -493,6 +636,7 @@ public class AppLauncher {
             }
             Service service = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get();
             services.add(service);
+            out.println("  service started: " + type.getName());
         } catch (Exception e) {
             out.println("! service " + intent + ": " + e);
         }
@@ -506,6 +650,7 @@ public class AppLauncher {
     }
 
     private android.widget.Toast lastToast;
+    private final java.util.Set<android.app.Notification> notifications = new java.util.HashSet<android.app.Notification>();
 
     /** Prints the top screen (and a toast shown since the last) and saves it as a PNG. */
     private void show(String label) throws Exception {
@@ -522,11 +667,20 @@ public class AppLauncher {
             toasts = ShadowToast.shownToastCount();
             out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Dialog dialog = shownDialog();
-        if (dialog != null) {
-            List<String> dialogTexts = new ArrayList<String>();
-            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
-            out.println("  dialog: " + dialogTexts);
+        android.app.NotificationManager manager = (android.app.NotificationManager) activity
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (notifications.add(shown.getNotification())) {
+                android.os.Bundle extras = shown.getNotification().extras;
+                out.println("  notification: " + extras.getString(android.app.Notification.EXTRA_TITLE) + " / "
+                        + extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
+        View overlay = overlay();
+        if (overlay != null) {
+            List<String> overlayTexts = new ArrayList<String>();
+            collectTexts(overlay, overlayTexts);
+            out.println((shownDialog() != null ? "  dialog: " : "  popup: ") + overlayTexts);
         }
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());

@@ -21,7 +21,7 @@ import java.io.PrintStream;
 
 /**
  * THE START's stand-ins (test scope): each outside server and device the app talks to, started on
- * this machine, and the app's settings pointed at them.
+ * this machine, and the app's settings pointed at them; the phone has two contacts the app may read.
  */
 public final class StandIns {
     /** The watch's Bluetooth address and the box's (the address after the watch's is its DFU bootloader's). */
@@ -51,6 +51,10 @@ public final class StandIns {
         box.imsiFile = new byte[]{0x08, 0x49, 0x06, 0x00, 0x00, 0x00, 0x10, 0x32, 0x54};
         watch.box = box.manager().getConnectedDevice(BOX_MAC);
         business = BusinessServer.start(log);
+        // more inbox messages than a page of the inbox shows (15)
+        for (int i = 1; i <= 15; i++) {
+            business.addAppMessage("3", "", "通知 " + i, "第 " + i + " 条通知。");
+        }
         glms = new GlmsServer().start();
         relay = new RelayServer().start();
         System.setProperty(Config.KEY_BASE_URL, business.url());
@@ -59,6 +63,10 @@ public final class StandIns {
         System.setProperty(ReleaseConfig.NR_PORT, String.valueOf(relay.port()));
         // the box's BLE service, for the SDK that binds to it
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's own two contacts, which the app may read
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY)
+                .add("王五", "136 0013 6000").add("赵六", "137 0013 7000");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
                 Robolectric.setupService(BLEService.class).onBind(null));
     }

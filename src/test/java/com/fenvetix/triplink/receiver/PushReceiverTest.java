@@ -118,4 +118,38 @@ public class PushReceiverTest {
         }
         assertEquals("推送不存在", column("p9", "errorMsg"));
     }
+
+    /** With the app in front (its task on top, as the system reports it) the click asks the server at once. */
+    @Test
+    public void inFrontACardNoticeOpensTheCardPageAndAnUnknownOneSaysSo() throws Exception {
+        server.addPushNotice("p2", 2, "cardlife");
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = controller.get().getComponentName();
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Arrays.asList(task));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what home itself opened
+        }
+
+        // a card-life notice brings home to the top with the notice, and home shows its card page
+        new PushClickReceiver().onReceive(app, shadowOf(push("p2").contentIntent).getSavedIntent());
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (shadowOf(app).peekNextStartedActivity() == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        controller.newIntent(started);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("2") instanceof com.fenvetix.triplink.activity.home.CardFragment);
+
+        // a notice the server does not know: the user is told
+        new PushClickReceiver().onReceive(app, shadowOf(push("p9").contentIntent).getSavedIntent());
+        while (!"推送不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && System.nanoTime() < end + 10_000_000_000L) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        assertEquals("推送不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
