@@ -62,11 +62,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowServiceStop.class)
 public class AppLauncher {
 
     private final Deque<Entry> stack = new ArrayDeque<Entry>();
-    private final List<Service> services = new ArrayList<Service>();
+    /** The app's started services (read by {@link ShadowServiceStop} on the app's threads). */
+    private static final List<Service> services = new java.util.concurrent.CopyOnWriteArrayList<Service>();
     private final PrintStream out = System.out;
     private final File screens = new File("target/screens");
     private int shot;
@@ -496,6 +497,16 @@ public class AppLauncher {
         } catch (Exception e) {
             out.println("! service " + intent + ": " + e);
         }
+    }
+
+    /** True while the start runs a service of the intent's class (it ends one the app stopped on its next step). */
+    static boolean runs(Intent intent) {
+        for (Service running : services) {
+            if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Entry top() {

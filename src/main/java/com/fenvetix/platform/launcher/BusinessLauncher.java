@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 按业务键打开页面. 键的解析:
  * <ul>
- * <li>应用自己的页面 ("home", "pre", "setting", "call", "webView") 按类名打开, 平台不在编译时依赖应用包;</li>
+ * <li>应用自己的页面 ("home", "pre", "setting", "open", "call", "webView") 按类名打开, 平台不在编译时依赖应用包;</li>
  * <li>注册 ("register") 和找回密码 ("backpassword") 是平台的页面;</li>
  * <li>以 "." 开头的键是应用包中的页面, 如 ".activity.home.SportDay" 为 com.fenvetix.triplink.activity.home.SportDayActivity;</li>
  * <li>业务包 business.json 中配置了 url 的键打开该网页;</li>
@@ -39,6 +39,7 @@ public class BusinessLauncher {
         ACTIVITIES.put("home", APP_PACKAGE + ".activity.home.HomeActivity");
         ACTIVITIES.put("pre", APP_PACKAGE + ".activity.PreActivity");
         ACTIVITIES.put("setting", APP_PACKAGE + ".activity.triplink.setting.SettingActivity");
+        ACTIVITIES.put("open", APP_PACKAGE + ".activity.triplink.setting.OpenActivity");
         ACTIVITIES.put("call", APP_PACKAGE + ".activity.triplink.phone.CallActivity");
         ACTIVITIES.put("webView", WEB_ACTIVITY);
         ACTIVITIES.put("register", "com.fenvetix.platform.activity.login.RegisterActivity");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,7 @@ import com.fenvetix.platform.device.ExecutingHandler;
 import com.fenvetix.platform.device.lvxin.TraveRelyManger;
 import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
-import com.fenvetix.triplink.bean.AreaCodeBean;
 import com.fenvetix.ui.component.LabelSwitch;
-import com.zalrilix.sdk.glms.SDK.CallBack;
-import com.zalrilix.sdk.glms.SDK.Utils.TRLoginType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** The phone settings: the service opened on the relay once the box's SIM is read and verified, its switches, the area code. */
+/** The phone settings: the relay sign-in page (area code, number checks) verified by the box's SIM, the service switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationEx.class)
 public class SettingActivityTest {
@@ -84,24 +84,25 @@ public class SettingActivityTest {
         assertTrue(LklPreferences.getInstance().getBooleanWithDefault("LX_IS_SOUND", true));
         setting.findViewById(R.id.openLayout).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(open.getStringExtra("url").endsWith("#open"));
+        assertEquals(OpenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("from"));
 
-        // the number signs in and the box verifies it with the relay's SMS
-        String[] answer = new String[1];
-        TraveRelyManger.getInstance().login("", PhoneTestSupport.USER, TRLoginType.TR_LOGIN_NORMAL, new CallBack() {
-            @Override
-            public void onSuccess(String s) {
-                answer[0] = s;
-            }
+        // the page checks the number, takes the area code picked from the list and signs the number in
+        OpenActivity page = Robolectric.buildActivity(OpenActivity.class, open).setup().get();
+        page.findViewById(R.id.loginButton).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        pickAreaCode(page, 1);
+        assertEquals("香港 +852", ((TextView) page.findViewById(R.id.areaCodeText)).getText().toString());
+        ((EditText) page.findViewById(R.id.phoneEdit)).setText("1230000");
+        page.findViewById(R.id.loginButton).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        pickAreaCode(page, 0);
+        ((EditText) page.findViewById(R.id.phoneEdit)).setText(PhoneTestSupport.USER.substring(3));
+        page.findViewById(R.id.loginButton).performClick();
 
-            @Override
-            public void onFailure(String s) {
-                answer[0] = "failed " + s;
-            }
-        });
+        // the box verifies the number with the relay's SMS
         relay.await(() -> TraveRelyManger.getInstance().isReady());
-        assertEquals("1", answer[0]);
+        relay.await(page::isFinishing);
         assertTrue(relay.relay.received.contains("52:" + PhoneTestSupport.USER));
 
         controller.pause().resume();
@@ -124,14 +125,13 @@ public class SettingActivityTest {
         assertTrue(TraveRelyManger.isServiceOpen());
     }
 
-    @Test
-    public void pickedAreaCodeGoesBackToTheCaller() {
-        AreaCodeActivity codes = Robolectric.buildActivity(AreaCodeActivity.class).setup().get();
-        ListView list = (ListView) codes.findViewById(R.id.areaCode);
-        list.performItemClick(null, 1, 1);
+    /** A tap on the page's area code opens the list; the row tapped there comes back as the result. */
+    private static void pickAreaCode(OpenActivity page, int row) {
+        page.findViewById(R.id.areaCodeText).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        AreaCodeActivity codes = Robolectric.buildActivity(AreaCodeActivity.class, asked.intent).setup().get();
+        ((ListView) codes.findViewById(R.id.areaCode)).performItemClick(null, row, row);
         assertTrue(codes.isFinishing());
-        AreaCodeBean picked = (AreaCodeBean) shadowOf(codes).getResultIntent().getSerializableExtra("return");
-        assertEquals("上海 021", picked.getName());
-        assertEquals("S", picked.getCode());
+        shadowOf(page).receiveResult(asked.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
     }
 }
