@@ -91,7 +91,9 @@ public class BlueToothScanActivity extends BaseActionBarActivity implements Adap
             public void run() {
                 if (showProgress) {
                     progressDialog.showDialog(getSupportFragmentManager());
-                } else {
+                } else if (progressDialog.getFragmentManager() != null) {
+                    // a link that drops after 连接成功 reports here once more, when the dialog is
+                    // gone from its manager already
                     progressDialog.dismiss();
                 }
             }

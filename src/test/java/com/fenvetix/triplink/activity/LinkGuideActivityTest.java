@@ -1,6 +1,7 @@
 package com.fenvetix.triplink.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * The link guide leads to the scan, which lists the watch by its name; choosing it binds it. Home's
+ * The link guide leads to the scan, which lists the watch by its name; choosing it binds it (a link
+ * that drops later is reported to the page quietly). Home's
  * 更换手表 lists the watches its own search found; the chosen one is linked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,19 @@ public class LinkGuideActivityTest {
         assertNotNull(saved);
         assertEquals(MAC, saved.getAddress());
         assertEquals("FENVETIX-W0305", saved.getFirmwareVersion());
+
+        // the link drops later: the scan page, which made the connection, is told once more, its
+        // progress long gone (the dismiss of a dialog gone from its manager threw and was printed)
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(printed, true));
+        try {
+            watch.dropLink();
+            waitFor(() -> "连接失败,连接设备失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString().contains("NullPointerException"));
     }
 
     @Test

@@ -83,8 +83,8 @@ public class WatchPagesTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        // the last click's time, on an earlier test's clock
-        PhoneTestSupport.set(ButtonUtil.class, "lastClickTime", 0L);
+        // the last clicks' times, on an earlier test's clock
+        PhoneTestSupport.set(ButtonUtil.class, "lastClickTimes", new java.util.HashMap<Long, Long>());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();

@@ -17,6 +17,7 @@ import com.fenvetix.host.BusinessServer;
 import com.fenvetix.library.DBHelper;
 import com.fenvetix.library.LastVersionDBHelper;
 import com.fenvetix.platform.bean.Device;
+import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.config.Config;
@@ -43,6 +44,7 @@ import com.zalrilix.sdk.nrs.nr.controller.NRService;
 
 import tr.melsatia.SdkListenerManager;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -67,12 +69,20 @@ public final class PhoneTestSupport {
             set(c, "instance", null);
         }
         dropSdkListeners();
-        // the last click's time, on an earlier test's clock
-        set(ButtonUtil.class, "lastClickTime", 0L);
+        // the last clicks' times, on an earlier test's clock
+        set(ButtonUtil.class, "lastClickTimes", new java.util.HashMap<Long, Long>());
         Application app = RuntimeEnvironment.getApplication();
         set(TraveRelyBusinessService.class, "context", app);
         set(TraveRelyManger.class, "context", app);
         ApplicationEx.getInstance().getSession().setLoggedIn(true);
+    }
+
+    /** The app's user signed in, as home shows only for one. */
+    public static void appUser() throws Exception {
+        User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
+                .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "1"));
+        user.save();
+        ApplicationEx.getInstance().getSession().setUser(user);
     }
 
     /** The SDK's listener lists outlive a test's Application: the app's listeners of earlier tests go. */
