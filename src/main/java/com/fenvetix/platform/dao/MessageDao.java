@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.fenvetix.core.dao.BaseDao;
 import com.fenvetix.library.util.StringUtil;
 import com.fenvetix.platform.bean.Message;
+import com.fenvetix.platform.bean.SortModel;
 
 import java.util.ArrayList;
 
@@ -173,6 +174,9 @@ public class MessageDao extends BaseDao {
                 message.setExtra(cursor.getString(cursor.getColumnIndex("unifyId")));
                 message.setCategory(cursor.getInt(cursor.getColumnIndex("totle")));
                 message.setSubCategory(cursor.getInt(cursor.getColumnIndex("indexs")));
+                // the name is not stored: the contact's, else the number, as the message was made with
+                SortModel contact = PhoneBookDao.getInstance().findByPhone(message.getMobile());
+                message.setName(contact != null ? contact.getName() : message.getMobile());
 
                 messages.add(message);
             }

@@ -440,6 +440,8 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
             }
             message.setMessageId(MessageDao.newMessageId());
             message.setRecent(true);
+            // a received message is done, as a sent one the relay acknowledged (0 is a failed send)
+            message.setMsgState(1);
             MessageDao.getInstance().save(message);
             Intent intent = new Intent();
             intent.putExtra("mesageMobile", message);
@@ -474,6 +476,7 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
                 }
                 saveMessage.setMessageId(MessageDao.newMessageId());
                 saveMessage.setRecent(true);
+                saveMessage.setMsgState(1);
                 MessageDao.getInstance().save(saveMessage);
                 Intent intent = new Intent();
                 intent.putExtra("mesageMobile", saveMessage);

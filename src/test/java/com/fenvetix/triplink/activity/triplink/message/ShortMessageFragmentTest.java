@@ -7,19 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvetix.platform.bean.Message;
 import com.fenvetix.platform.bean.PhoneDetailNum;
 import com.fenvetix.platform.bean.SortModel;
-import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.dao.MessageDao;
 import com.fenvetix.platform.dao.PhoneBookDao;
+import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.home.HomeActivity;
 import com.fenvetix.triplink.activity.triplink.PhoneFragment;
 import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-/** SMS coming in through the relay: a notification each, and the thread list shows each number's latest. */
+/** SMS coming in through the relay: a notification each, and the thread list shows each number's latest with its name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationEx.class)
 public class ShortMessageFragmentTest {
@@ -46,10 +48,7 @@ public class ShortMessageFragmentTest {
     public void setUp() throws Exception {
         PhoneTestSupport.resetSingletons();
         relay = new PhoneTestSupport.Relay().start();
-        User user = new User(new JSONObject().put("UserId", "u1").put("Mobile", "13800000007")
-                .put("LoginName", "13800000007").put("Token", "t1").put("Sex", "1"));
-        user.save();
-        ApplicationEx.getInstance().getSession().setUser(user);
+        PhoneTestSupport.appUser();
     }
 
     @After
@@ -98,5 +97,16 @@ public class ShortMessageFragmentTest {
         assertEquals(longText.toString(), fromOther.getContent());
         assertFalse(fromOther.isRead());
         assertEquals(2, MessageDao.getInstance().getMessagesByMobile(FAR, 0, 15).size());
+
+        // each row shows the contact's name, else the number, and the text received (not 发送失败)
+        ListView rows = (ListView) threads.getView().findViewById(R.id.listView);
+        assertEquals("张三 晚上好", row(rows, shown.indexOf(fromFar)));
+        assertEquals(OTHER + " " + longText, row(rows, shown.indexOf(fromOther)));
+    }
+
+    private static String row(ListView rows, int index) {
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + index, null, rows);
+        return ((TextView) row.findViewById(R.id.activity_list_message_item_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.activity_list_message_item_content)).getText();
     }
 }
