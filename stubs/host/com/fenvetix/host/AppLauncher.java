@@ -453,6 +453,16 @@ public class AppLauncher {
                 }
             }
         }
+        reportTask();
+    }
+
+    /** The app's task with its top screen, as a phone's ActivityManager reports it to the app (AppUtil.isAppOnTop). */
+    private void reportTask() {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().activity().getComponentName();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(
+                android.content.Context.ACTIVITY_SERVICE)).setTasks(stack.isEmpty()
+                ? new ArrayList<android.app.ActivityManager.RunningTaskInfo>() : Arrays.asList(task));
     }
 
     private void open(Intent intent) {
