@@ -86,10 +86,21 @@ public class StandInWatch {
         factorySettings();
     }
 
-    /** A step goal of 10000, the sedentary reminder off at 60 minutes. */
+    /**
+     * A step goal of 10000, the sedentary reminder off at 60 minutes, five alarms unset (DF60 to
+     * DF64: hour and minute 99) and the settings block DF7F with the call alerts on (slots 0 and 3)
+     * and the rest off.
+     */
     private void factorySettings() {
         tags.put(0xDF06, new byte[]{0, 0, 0x27, 0x10});
         tags.put(0xDF0A, new byte[]{0, 0, 0, 60});
+        for (int tag = 0xDF60; tag <= 0xDF64; tag++) {
+            byte[] alarm = new byte[16];
+            alarm[0] = 99;
+            alarm[1] = 99;
+            tags.put(tag, alarm);
+        }
+        tags.put(0xDF7F, new byte[]{1, 0, 0, 1, 0, 0, 0, 0});
     }
 
     /**

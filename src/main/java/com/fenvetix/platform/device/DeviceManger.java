@@ -416,7 +416,7 @@ public class DeviceManger implements SwiperManagerListener {
                     if (data.isSedentaryReminderSet()) {
                         controller.writeTagDf0A(data.toCommandBytes());
                         sportsData.setSedentaryReminder(data.getSedentaryReminder());
-                        sportsData.setOpenSedentaryReminder(data.getSedentaryReminder() == 0x01);
+                        sportsData.setOpenSedentaryReminder(data.isOpenSedentaryReminder());
                     }
                     notifySuccess(connectedDevice, true);
                 } catch (Exception e) {

@@ -100,7 +100,7 @@ public class CSwiperControllerTest {
         assertArrayEquals(new byte[]{0x00, 0x27, 0x10}, controller.readTagDf06());
         controller.writeTagDf12((byte) 1);
         assertArrayEquals(new byte[]{1}, controller.readTagDf12());
-        assertNull(controller.readTagDf7F());
+        assertNull(controller.readTagDf20()); // a tag the watch does not hold
 
         PersonalParams params = new PersonalParams();
         params.setHeight(178);

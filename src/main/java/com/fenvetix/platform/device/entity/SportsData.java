@@ -75,6 +75,10 @@ public class SportsData implements Parcelable {
         this.sedentaryReminder = sedentaryReminderValue;
     }
 
+    public final boolean isOpenSedentaryReminder() {
+        return this.openSedentaryReminder;
+    }
+
     public final void setOpenSedentaryReminder(boolean openSedentaryReminderValue) {
         this.openSedentaryReminder = openSedentaryReminderValue;
     }

@@ -15,9 +15,12 @@ import com.fenvetix.host.BusinessServer;
 import com.fenvetix.triplink.WatchTestSupport;
 import com.fenvetix.host.watch.StandInWatch;
 import com.fenvetix.platform.activity.BaseCordovaWebActivity;
+import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.dao.DeviceDao;
 import com.fenvetix.platform.device.DeviceManger;
+import com.fenvetix.platform.device.ExecutingHandler;
+import com.fenvetix.platform.device.entity.AlarmClockRecord;
 import com.fenvetix.triplink.R;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The device page's settings routes open the watch's settings pages, whose plugin calls reach the watch. */
@@ -104,17 +108,21 @@ public class WatchSettingsTest {
 
         WebView target = open(home, R.id.targetSetting_item, "targetset");
         assertTrue(exec(target, "setSportsData", "[{\"sportGoal\":9000,\"sedentaryReminder\":45,\"openSedentaryReminder\":true}]").startsWith("true"));
-        assertTrue(exec(target, "getSportsData", "[]").contains("\"sportGoal\":9000"));
+        // read back as written: the reminder's on/off flag, not its minutes
+        assertTrue(exec(target, "getSportsData", "[]").contains("\"sportGoal\":9000,\"sedentaryReminder\":45,\"openSedentaryReminder\":true"));
         assertTrue(exec(target, "setHealthyData", "[{\"height\":175,\"weight\":68,\"sex\":1}]").startsWith("true"));
         assertArrayEquals(new byte[]{(byte) 175}, watch.tags.get(0xDF01));
         assertArrayEquals(new byte[]{1}, watch.tags.get(0xDF03));
         assertTrue(exec(target, "getHealthyData", "[]").contains("\"height\":175"));
 
         WebView alarms = open(home, R.id.alarmClock_item, "alarmclockset");
+        // a new watch holds its alarms, none set, and its call alerts on
+        assertTrue(exec(alarms, "getAlarmClock", "[]").startsWith("true,1,[[]]"));
         exec(alarms, "setAlarmClock", "[[{\"open\":true,\"hour\":6,\"minute\":30,\"title\":\"\",\"repeat\":\"\"}]]");
         assertTrue(exec(alarms, "getAlarmClock", "[]").contains("\"hour\":6,\"minute\":30"));
 
         WebView remind = open(home, R.id.callRemind_item, "callremind");
+        assertTrue(exec(remind, "isOpenCallRemind", "[]").startsWith("true,1,[true]"));
         exec(remind, "openCallRemind", "[1]");
         assertTrue(exec(remind, "isOpenCallRemind", "[]").startsWith("true,1,[true]"));
         exec(remind, "openCallRemind", "[0]");
@@ -149,6 +157,21 @@ public class WatchSettingsTest {
         tapDialog(home.getString(R.string.title_action_confirm));
         waitFor(() -> home.getString(R.string.title_device_reset_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(new byte[]{0, 0, 0x27, 0x10}, watch.tags.get(0xDF06));
+        // the reset watch's alarms read as none set
+        final Object[] alarms = new Object[1];
+        DeviceManger.getInstance().getAlarmClockRecords(new ExecutingHandler<List<AlarmClockRecord>>() {
+            @Override
+            public void onSuccess(Device device, List<AlarmClockRecord> records) {
+                alarms[0] = records;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                alarms[0] = e;
+            }
+        });
+        waitFor(() -> alarms[0] != null);
+        assertEquals(java.util.Collections.emptyList(), alarms[0]);
 
         page.getView().findViewById(R.id.unbindLink_item).performClick();
         tapDialog(home.getString(R.string.title_action_unbind));
