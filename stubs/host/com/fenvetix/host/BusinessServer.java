@@ -167,7 +167,7 @@ public final class BusinessServer {
             }
             // Step 12 (watch): the firmware image named by queryFirmware.do
             if (path.startsWith("/firmware/")) {
-                send(exchange, 200, "application/zip", firmwareImage());
+                send(exchange, 200, "application/zip", firmwareImage(path.substring(path.indexOf('-') + 1, path.lastIndexOf('.'))));
                 return;
             }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -539,11 +539,14 @@ public final class BusinessServer {
 
     /** A plain placeholder image: one solid colour, from the name. */
     // Step 12 (watch): a newer watch firmware than the watch's own (its app version DeviceVer)
-    /** The newest watch firmware; a watch with another version is offered it (null: none offered). */
+    /**
+     * The newest watch firmware; a watch whose app version does not end in its number (1.3.0: APP-1.3.0,
+     * or APP1.3.0 on a watch carrying a box) is offered it (null: none offered).
+     */
     public volatile String newestFirmware = "APP-1.3.0";
 
     private JSONObject firmware(JSONObject p) throws JSONException {
-        if (newestFirmware == null || newestFirmware.equals(p.optString("DeviceVer"))) {
+        if (newestFirmware == null || p.optString("DeviceVer").endsWith(newestFirmware.substring(newestFirmware.indexOf('-') + 1))) {
             return new JSONObject();
         }
         return new JSONObject().put("Firmware", new JSONObject().put("Url", url() + "firmware/" + newestFirmware + ".zip")
@@ -581,14 +584,17 @@ public final class BusinessServer {
     }
 
     /**
-     * A DFU package: its manifest names the application image and its legacy init packet (any
-     * device type, revision and version, any SoftDevice, the image's CRC16).
+     * A DFU package: its manifest names the application image, which names its version number in
+     * its first 16 bytes, and its legacy init packet (any device type, revision and version, any
+     * SoftDevice, the image's CRC16).
      */
-    private static byte[] firmwareImage() throws IOException {
+    private static byte[] firmwareImage(String version) throws IOException {
         byte[] image = new byte[4096];
-        for (int i = 0; i < image.length; i++) {
+        for (int i = 16; i < image.length; i++) {
             image[i] = (byte) i;
         }
+        byte[] number = version.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(number, 0, image, 0, number.length);
         int crc = com.fenvetix.host.watch.StandInBootloader.crc16(image);
         byte[] init = {-1, -1, -1, -1, -1, -1, -1, -1, 1, 0, (byte) 0xFE, -1, (byte) crc, (byte) (crc >> 8)};
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -38,7 +38,8 @@ import java.util.UUID;
  * shadows. It offers the driver's GATT service on the given address, reads the driver's frames
  * (02 LEN BODY 03 LRC) from the write characteristic and answers by notification. It keeps its
  * tags, consume records, IC card, files, date, binding, battery, balance AIDs and OTA mode in
- * memory (in OTA mode its bootloader, StandInBootloader, takes firmware), and records the band
+ * memory (OTA mode restarts it into its bootloader, StandInBootloader, which takes firmware; its
+ * link drops), and records the band
  * link's frames (8A FF ...) as they come. The travel box it carries
  * (its box field) gets the box power and SDK commands (1D50, 1D51, 1D52). Fields are sent
  * as the request classes declare them (variable ones with a two-byte BCD
@@ -297,9 +298,12 @@ public class StandInWatch {
                 out.fixed(new byte[]{0});
                 return true;
             case "F101": // device info
-                // the app version's fourth character tells the app a watch carrying a box's SIM (1)
+                // the app version's fourth character tells the app a watch carrying a box's SIM (1); its
+                // number is the one the image it last took names in its first 16 bytes (1.2.0 from the factory)
+                String version = bootloader.firmware == null ? "1.2.0"
+                        : new String(bootloader.firmware, 0, 16, StandardCharsets.US_ASCII).trim();
                 out.fixed(ascii("WATCH0000001", 12)).fixed(new byte[]{1})
-                        .fixed(ascii(box != null ? "APP1.2.0" : "APP-1.2.0", 16))
+                        .fixed(ascii((box != null ? "APP" : "APP-") + version, 16))
                         .fixed(new byte[10]).fixed(new byte[]{0}).fixed(ascii("FENVETIX-W0305", 16))
                         .fixed(hex("FFFF9876543210E0")).fixed(new byte[2]).fixed(new byte[2])
                         .fixed(ascii("SN000000000042", 14))
@@ -352,8 +356,14 @@ public class StandInWatch {
             case "1D36": // balance-enquiry AIDs
                 balanceAids = in.var();
                 return true;
-            case "1D33": // OTA mode
+            case "1D33": // OTA mode: it restarts into its bootloader, and its link drops
                 otaMode = in.fixed(1)[0] == 0;
+                if (otaMode) { // once it has answered
+                    final BluetoothGatt g = gatt;
+                    final BluetoothGattCallback phone = app;
+                    java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+                            .execute(() -> phone.onConnectionStateChange(g, 8, BluetoothProfile.STATE_DISCONNECTED));
+                }
                 return true;
             case "1D41": { // file operation (delete): echo
                 byte[] op = in.fixed(2);

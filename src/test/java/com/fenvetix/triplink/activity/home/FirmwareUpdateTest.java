@@ -129,6 +129,7 @@ public class FirmwareUpdateTest {
         // the server offers its newer firmware to the watch that connected
         waitFor(() -> FirmwareUpdateManager.getInstance().hasUpdate());
         assertEquals(server.url() + "firmware/APP-1.3.0.zip", FirmwareUpdateManager.getInstance().getFirmwareUrl());
+        DeviceManger.getInstance().getDevice().save(); // the watch linked, as the scan saves it
         DeviceFragment page = devicePage();
         update(page);
 
@@ -139,6 +140,10 @@ public class FirmwareUpdateTest {
         assertEquals(4096, watch.bootloader.firmware.length);
         assertEquals(255, watch.bootloader.firmware[255] & 0xFF);
         assertFalse(watch.otaMode);
+        assertFalse(FirmwareUpdateManager.getInstance().hasUpdate());
+        // the watch restarted with the image: the page hears it reconnect, and its version is the image's
+        waitFor(() -> page.getString(R.string.share_status_connected).equals(page.statusText.getText().toString()));
+        assertEquals("APP-1.3.0", DeviceManger.getInstance().getDevice().getDeviceVersion());
         assertFalse(FirmwareUpdateManager.getInstance().hasUpdate());
     }
 
