@@ -1,5 +1,6 @@
 package com.fenvetix.platform.device;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -279,7 +280,10 @@ public class DeviceManger implements SwiperManagerListener {
                     if (connectState == DeviceConnectState.STATE_CONNECTING || connectState == DeviceConnectState.STATE_CONNECTED) {
                         connectState = DeviceConnectState.STATE_NONE;
                         DeviceManger.sendAction("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected");
-                        postError(handler, new IllegalStateException("连接设备失败"));
+                        // a screen that connected and has closed since hears no more of the link
+                        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+                            postError(handler, new IllegalStateException("连接设备失败"));
+                        }
                     }
                 }
             }

@@ -93,6 +93,13 @@ public class LinkGuideActivityTest {
         assertNotNull(saved);
         assertEquals(MAC, saved.getAddress());
         assertEquals("FENVETIX-W0305", saved.getFirmwareVersion());
+
+        // the scan closes: a later drop of the link no longer reaches its connect handler
+        scan.finish();
+        watch.dropLink();
+        waitFor(() -> !DeviceManger.getInstance().isDeviceReady());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
