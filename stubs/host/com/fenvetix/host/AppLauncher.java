@@ -173,7 +173,15 @@ public class AppLauncher {
             }
             ((EditText) view).setText(words.length > 2 ? words[2] : "");
         } else if (verb.equals("bluetooth")) {
-            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(words[1].equals("on"));
+            boolean on = words[1].equals("on");
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+            // the system tells every app of the adapter turning, then of its new state
+            int[] states = on ? new int[]{10, 11, 12} : new int[]{12, 13, 10}; // STATE_OFF 10, TURNING_ON 11, ON 12, TURNING_OFF 13
+            for (int i = 1; i < states.length; i++) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                        .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_PREVIOUS_STATE, states[i - 1])
+                        .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, states[i]));
+            }
         } else if (verb.equals("watch") && words[1].equals("drop")) {
             standIns.watch.dropLink();
         } else if (verb.equals("watch")) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.DeviceDao;
 import com.fenvetix.platform.device.DeviceManger;
 import com.fenvetix.triplink.R;
+import com.fenvetix.triplink.activity.home.DeviceFragment;
 import com.fenvetix.triplink.activity.home.HomeActivity;
 
 import org.junit.After;
@@ -100,6 +102,31 @@ public class LinkGuideActivityTest {
         waitFor(() -> !DeviceManger.getInstance().isDeviceReady());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bluetoothTurnedOnForTheDevicePageOpensTheLinkGuide() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.switchPage(5, "device", DeviceFragment.class.getName(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        home.findViewById(R.id.connect_item).performClick();
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(home).getNextStartedActivityForResult();
+        } while (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(asked.intent.getAction()));
+
+        // the user turns it on, and the system tells the apps
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_TURNING_ON)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !LinkGuideActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
     }
 
     @Test
