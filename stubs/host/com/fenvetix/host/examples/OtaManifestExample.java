@@ -25,7 +25,7 @@ final class OtaManifestExample {
 
     static void run() throws IOException {
         Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(BusinessServer.firmwareImage()))) {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(BusinessServer.firmwareImage("1.3.0")))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 zip.transferTo(bytes);
