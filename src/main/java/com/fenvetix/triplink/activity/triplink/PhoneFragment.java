@@ -37,6 +37,7 @@ import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.LinkStatusManager;
 import com.fenvetix.platform.common.LinkStatusManager.LINK_STATUS;
 import com.fenvetix.platform.common.LklPreferences;
+import com.fenvetix.platform.config.Config;
 import com.fenvetix.platform.dao.MessageDao;
 import com.fenvetix.platform.device.DeviceExecutorQueue;
 import com.fenvetix.platform.device.DeviceManger;
@@ -381,7 +382,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("type", "url");
         intent.putExtra("title", this.getString(R.string.help_text));
-        intent.putExtra("url", this.getString(R.string.help_url));
+        intent.putExtra("url", Config.getWebBaseUrl() + this.getString(R.string.help_url));
         intent.putExtra("backToClose", true);
         BusinessLauncher.getInstance().launch("webView", intent);
     }
