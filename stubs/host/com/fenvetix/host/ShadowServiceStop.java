@@ -13,10 +13,11 @@ import org.robolectric.shadows.ShadowContextImpl;
  * Robolectric only records the stop, and the start ends the service on its main thread between
  * steps; a caller on another thread waits here until it has, so that what the caller does next
  * finds the service ended, as on a phone (the calls SDK stops its relay service on a sign-in and,
- * a few milliseconds later on another thread, reads whether the relay link is still up).
+ * a few milliseconds later on another thread, reads whether the relay link is still up). It keeps
+ * the sticky broadcast removal of the ContextImpl shadow it extends (one shadow a class is in force).
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
-public class ShadowServiceStop extends ShadowContextImpl {
+public class ShadowServiceStop extends ShadowStickyContextImpl {
 
     @Implementation
     @Override
