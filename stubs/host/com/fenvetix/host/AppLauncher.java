@@ -201,6 +201,9 @@ public class AppLauncher {
                         .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_PREVIOUS_STATE, states[i - 1])
                         .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, states[i]));
             }
+            if (!on) {
+                standIns.watch.dropLink(); // the radio is off: its links drop
+            }
         } else if (verb.equals("watch") && words[1].equals("drop")) {
             standIns.watch.dropLink();
         } else if (verb.equals("watch") && words[1].equals("se")) {

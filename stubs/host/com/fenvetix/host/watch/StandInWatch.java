@@ -209,7 +209,7 @@ public class StandInWatch {
 
     /** The radio link drops (the bootloader's, while a firmware transfer has it). */
     public void dropLink() {
-        if (bootloader.drop(8)) {
+        if (bootloader.drop(8) || app == null) {
             return;
         }
         app.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
