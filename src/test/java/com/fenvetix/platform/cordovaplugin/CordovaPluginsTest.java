@@ -184,6 +184,8 @@ public class CordovaPluginsTest {
         com.fenvetix.ui.component.NavigationBar bar = (com.fenvetix.ui.component.NavigationBar)
                 activity.findViewById(com.fenvetix.platform.R.id.navigation_bar);
         assertEquals("消息详情", bar.getTitle());
+        // the base frame gives the bar its back arrow
+        assertTrue(bar.findViewById(com.fenvetix.ui.R.id.nav_back).getBackground() != null);
         bar.findViewById(com.fenvetix.ui.R.id.nav_box_back).performClick();
         assertTrue(activity.isFinishing());
     }
