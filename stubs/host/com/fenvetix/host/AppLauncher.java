@@ -163,6 +163,22 @@ public class AppLauncher {
             }
         } else if (verb.equals("wait")) {
             settle(Double.parseDouble(words[1]));
+        } else if (verb.equals("home")) {
+            // the user presses Home: the app's task is no longer the running one, and its top screen pauses and stops
+            away = true;
+            follow();
+            if (!top().stopped) {
+                top().controller.pause().stop();
+                top().stopped = true;
+            }
+        } else if (verb.equals("app")) {
+            // the user comes back to the app: its task runs again, and its top screen restarts and resumes
+            away = false;
+            follow();
+            if (top().stopped) {
+                top().stopped = false;
+                top().controller.restart().resume();
+            }
         } else if (verb.equals("tap") && tapKey(line.substring(4).trim())) {
             return;
         } else if (verb.equals("tap")) {
@@ -582,11 +598,11 @@ public class AppLauncher {
                 }
             }
         }
-        // the system reports the app's task, its top screen on top, as running (ActivityManager.getRunningTasks)
+        // the system reports the app's task, its top screen on top, as running (ActivityManager.getRunningTasks), unless the user left it
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.topActivity = stack.isEmpty() ? null : top().activity().getComponentName();
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(stack.isEmpty() ? new ArrayList<android.app.ActivityManager.RunningTaskInfo>() : Arrays.asList(task));
+                .setTasks(stack.isEmpty() || away ? new ArrayList<android.app.ActivityManager.RunningTaskInfo>() : Arrays.asList(task));
     }
 
     /** Finishes a screen taken off the stack, stops it unless it was, and destroys it. */
@@ -636,6 +652,7 @@ public class AppLauncher {
                 }
                 close(stack.pop());
             }
+            away = false; // a screen the app starts brings its task to the front
             Entry top = stack.peek();
             if (top != null && !top.activity().isFinishing() && !top.stopped) {
                 top.controller.pause().stop();
@@ -707,24 +724,25 @@ public class AppLauncher {
     }
 
     private android.widget.Toast lastToast;
+    /** True while the user has left the app (home) and not come back (app). */
+    private boolean away;
     private final java.util.Set<android.app.Notification> notifications = new java.util.HashSet<android.app.Notification>();
 
     /** Prints the top screen (and a toast shown since the last) and saves it as a PNG. */
     private void show(String label) throws Exception {
-        if (stack.isEmpty()) {
-            out.println("= (no screen)");
-            return;
+        if (stack.isEmpty() || away) {
+            out.println(stack.isEmpty() ? "= (no screen)" : "= (home screen: the app is in the background)");
+        } else {
+            Activity activity = top().activity();
+            List<String> texts = new ArrayList<String>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            out.println("= " + activity.getClass().getName() + " " + texts);
         }
-        Activity activity = top().activity();
-        View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<String>();
-        collectTexts(root, texts);
-        out.println("= " + activity.getClass().getName() + " " + texts);
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        android.app.NotificationManager manager = (android.app.NotificationManager) activity
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
             if (notifications.add(shown.getNotification())) {
@@ -733,6 +751,11 @@ public class AppLauncher {
                         + extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
             }
         }
+        if (stack.isEmpty() || away) {
+            return;
+        }
+        Activity activity = top().activity();
+        View root = activity.getWindow().getDecorView();
         View overlay = overlay();
         if (overlay != null) {
             List<String> overlayTexts = new ArrayList<String>();
