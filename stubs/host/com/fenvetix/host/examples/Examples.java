@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
  * THE EXAMPLES (host side, test scope; not tests: surefire's default includes leave them out):
  * each calls the public entry of a library that the app itself does not call, as a caller would,
  * and prints what comes back. Robolectric runs the one named by the system property example, as
- * ./start runs AppLauncher: ./example me30e|mobjack|cswiper|ota-scanner|ota-manifest|china-admin.
+ * ./start runs AppLauncher: ./example me30e|mobjack|cswiper|ota-scanner|ota-manifest|china-admin|band.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Examples {
@@ -34,8 +34,9 @@ public class Examples {
             case "ota-scanner": OtaScannerExample.run(); break;
             case "ota-manifest": OtaManifestExample.run(); break;
             case "china-admin": ChinaAdminExample.run(); break;
+            case "band": BandExample.run(); break;
             default: throw new IllegalArgumentException("no example '" + name
-                    + "': me30e, mobjack, cswiper, ota-scanner, ota-manifest or china-admin");
+                    + "': me30e, mobjack, cswiper, ota-scanner, ota-manifest, china-admin or band");
         }
     }
 
