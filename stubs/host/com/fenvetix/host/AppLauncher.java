@@ -49,7 +49,8 @@ import java.util.List;
  * starts the stand-ins (see {@link StandIns}), lets Robolectric create the Application that the
  * manifest names, builds the launcher activity and follows every activity and service the app
  * starts. It reads commands from the file in the system property start.commands (one a line:
- * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, js &lt;service&gt;
+ * show, tap &lt;id-name|text&gt;, type &lt;id-name|hint&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, home and app (the user
+ * leaves the app and comes back), js &lt;service&gt;
  * &lt;action&gt; &lt;json-args&gt;, for the watch's mistakes bluetooth off|on, watch away|near (out of
  * range or back), watch drop (the link drops), watch se (before it is linked: a watch with its own
  * SE and no box's SIM, so the card page takes the SE id and TSM binding path), and for the relay's phone lines
