@@ -57,7 +57,7 @@ final class BandExample {
         }
         Examples.waitFor(1.5, () -> false); // the service's timer, each second, tells the linked band the app is in front
         for (byte[] f : watch.bandFrames) {
-            System.out.println("band got " + hex(f) + " -> " + frame(f));
+            System.out.println("band got " + StandInWatch.hexOf(f) + " -> " + frame(f));
         }
         for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
             System.out.println("log: " + l.tag + ": " + l.msg);
@@ -77,13 +77,5 @@ final class BandExample {
             case 0x23: return "app " + (p[0] == 1 ? "in front" : "away");
             default: return "kind " + f[5];
         }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x));
-        }
-        return sb.toString();
     }
 }

@@ -618,7 +618,7 @@ public class StandInWatch {
         return b;
     }
 
-    static String hexOf(byte[] b) {
+    public static String hexOf(byte[] b) {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
             sb.append(String.format("%02X", x));
