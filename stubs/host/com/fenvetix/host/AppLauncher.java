@@ -95,6 +95,22 @@ public class AppLauncher {
         Activity activity() {
             return controller.get();
         }
+
+        /** Pauses and stops the screen, unless it is stopped. */
+        void stop() {
+            if (!stopped) {
+                controller.pause().stop();
+                stopped = true;
+            }
+        }
+
+        /** Restarts and resumes the screen, if it is stopped. */
+        void restart() {
+            if (stopped) {
+                stopped = false;
+                controller.restart().resume();
+            }
+        }
     }
 
     /** A debug build (./start --debug) has its flag set before the app's classes load. */
@@ -168,18 +184,12 @@ public class AppLauncher {
             // the user presses Home: the app's task is no longer the running one, and its top screen pauses and stops
             away = true;
             follow();
-            if (!top().stopped) {
-                top().controller.pause().stop();
-                top().stopped = true;
-            }
+            top().stop();
         } else if (verb.equals("app")) {
             // the user comes back to the app: its task runs again, and its top screen restarts and resumes
             away = false;
             follow();
-            if (top().stopped) {
-                top().stopped = false;
-                top().controller.restart().resume();
-            }
+            top().restart();
         } else if (verb.equals("tap") && tapKey(line.substring(4).trim())) {
             return;
         } else if (verb.equals("tap")) {
@@ -609,9 +619,7 @@ public class AppLauncher {
     /** Finishes a screen taken off the stack, stops it unless it was, and destroys it. */
     private static void close(Entry entry) {
         entry.activity().finish();
-        if (!entry.stopped) {
-            entry.controller.pause().stop();
-        }
+        entry.stop();
         entry.controller.destroy();
     }
 
@@ -645,19 +653,15 @@ public class AppLauncher {
                 }
                 if (singleTop) {
                     same.controller.newIntent(intent);
-                    if (same.stopped) {
-                        same.controller.restart().resume();
-                        same.stopped = false;
-                    }
+                    same.restart();
                     return;
                 }
                 close(stack.pop());
             }
             away = false; // a screen the app starts brings its task to the front
             Entry top = stack.peek();
-            if (top != null && !top.activity().isFinishing() && !top.stopped) {
-                top.controller.pause().stop();
-                top.stopped = true;
+            if (top != null && !top.activity().isFinishing()) {
+                top.stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.push(new Entry(controller, intent));
@@ -731,10 +735,10 @@ public class AppLauncher {
 
     /** Prints the top screen (and a toast shown since the last) and saves it as a PNG. */
     private void show(String label) throws Exception {
-        if (stack.isEmpty() || away) {
+        Activity activity = stack.isEmpty() || away ? null : top().activity();
+        if (activity == null) {
             out.println(stack.isEmpty() ? "= (no screen)" : "= (home screen: the app is in the background)");
         } else {
-            Activity activity = top().activity();
             List<String> texts = new ArrayList<String>();
             collectTexts(activity.getWindow().getDecorView(), texts);
             out.println("= " + activity.getClass().getName() + " " + texts);
@@ -752,10 +756,9 @@ public class AppLauncher {
                         + extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
             }
         }
-        if (stack.isEmpty() || away) {
+        if (activity == null) {
             return;
         }
-        Activity activity = top().activity();
         View root = activity.getWindow().getDecorView();
         View overlay = overlay();
         if (overlay != null) {
