@@ -221,14 +221,14 @@ public class SimAuthenticator implements DataHandler {
     public Boolean authenticate(byte[] simId) {
         byte[] result = new byte[128];
         try {
-            // If no old command exists, the exception is logged and the zero-filled 128-byte
-            // buffer is still passed to processResponse.
+            // If no old command exists, the exception is logged and false is returned.
             if (SimAuthProcessor.process((byte) 0x58, getOldCommand(), simId, result) < 0) {
                 setErrorCode(101);
                 return false;
             }
         } catch (AuthCommandException e) {
             e.printStackTrace();
+            return false;
         }
         return processResponse(result);
     }
