@@ -1,7 +1,6 @@
 package bluetooth.le.lib.command2;
 
 import bluetooth.le.lib.command.BleOperation;
-import bluetooth.le.lib.util.ByteUtil;
 import bluetooth.le.lib.util.KeyUtil;
 
 import tr.melsatia.SdkListenerManager;
@@ -84,7 +83,7 @@ public class VerifyKeyCommand extends BleOperation {
 	@Override
 	public void begin()
 	{
-		TRLog.log("1", "AtoB006,%s",KeyUtil.loadStoredKey(device.getMacAddress()));
-		TRLog.log("APP-BT", "验证key命令" + ByteUtil.toHexString(sendBuffer));
+		TRLog.log("1", "AtoB006,%s", "***");
+		TRLog.log("APP-BT", "验证key命令");
 	}
 }

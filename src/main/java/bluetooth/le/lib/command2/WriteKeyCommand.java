@@ -4,7 +4,6 @@ import android.util.Log;
 
 import bluetooth.le.lib.command.BleOperation;
 import bluetooth.le.lib.exception.StorageException;
-import bluetooth.le.lib.util.ByteUtil;
 import bluetooth.le.lib.util.KeyUtil;
 import bluetooth.le.lib.util.PrefsUtil;
 
@@ -91,6 +90,6 @@ public class WriteKeyCommand extends BleOperation {
 	public void begin()
 	{
 		TRLog.log("1", "AtoB005");
-		TRLog.log("APP-BT", "保存key命令" + ByteUtil.toHexString(sendBuffer));
+		TRLog.log("APP-BT", "保存key命令");
 	}
 }
