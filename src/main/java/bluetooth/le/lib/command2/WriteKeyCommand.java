@@ -64,6 +64,8 @@ public class WriteKeyCommand extends BleOperation {
 			catch (StorageException e)
 			{
 				e.printStackTrace();
+				result = false;
+				onFailure(-1, "");
 			}
 		}
 		else onFailure(-1, "");
