@@ -96,13 +96,20 @@ public class BondThread extends Thread {
         super.run();
 
         // NONE before any BONDING was seen starts pairing; NONE after BONDING is treated as
-        // failure. pairDevice's return value is ignored.
+        // failure, as is a false return from pairDevice.
         while (!bonded && keepRunning) {
             switch (device.getBondState()) {
                 case BluetoothDevice.BOND_NONE:
                     if (!pairingStarted) {
-                        pairDevice();
-                        waitForBondChange();
+                        if (pairDevice()) {
+                            waitForBondChange();
+                        } else {
+                            if (resultCallback != null) {
+                                resultCallback.onResult(false);
+                            }
+
+                            release();
+                        }
                     } else {
                         if (resultCallback != null) {
                             resultCallback.onResult(false);
