@@ -20,7 +20,7 @@ public class ByteUtil {
             // Swaps the nibbles, so 0x21 is written as "12".
             sb.append(s.substring(1, 2) + s.substring(0, 1));
         }
-        return sb.toString().substring(sb.toString().length() - 15);
+        return sb.toString().substring(Math.max(0, sb.toString().length() - 15));
     }
 
     /**

@@ -129,6 +129,17 @@ public class ServiceDelegateTest {
     }
 
     @Test
+    public void readSimAnswersForAnImsiFileOfFewerThanEightBytes() throws Exception {
+        box.imsiFile = new byte[]{0x06, 0x49, 0x06, 0x00, 0x21, 0x43, 0x65};
+        bind(null);
+        scan();
+        ServiceDelegate.readSim(MAC, simCallback());
+        await(() -> !results.isEmpty());
+        assertEquals("0", results.get(0));
+        assertArrayEquals(box.imsiFile, ((SimInfo) result).imsi);
+    }
+
+    @Test
     public void simAuthReturnsSresAndMapsEachErrorStatus() throws Exception {
         bind(null);
         scan();
