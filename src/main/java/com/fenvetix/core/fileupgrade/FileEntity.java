@@ -104,14 +104,19 @@ public class FileEntity implements EntityInterface {
     }
 
     final File getFile() {
-        return new File(rootPath(), directory + File.separator + fileName);
+        return new File(rootPath(), insideRoot(directory + File.separator + fileName));
     }
 
     final File getDownloadFile() {
-        return new File(rootPath(), ".download" + File.separator + directory + File.separator + fileName);
+        return new File(rootPath(), ".download" + File.separator + insideRoot(directory + File.separator + fileName));
     }
 
     private static String rootPath() {
         return Config.getInstance().getFileConfig().getRootPath();
+    }
+
+    /** 把相对路径中的 ".." 段换成 "_", 使文件留在根目录之下 */
+    private static String insideRoot(String path) {
+        return path.replaceAll("(^|[/\\\\])\\.\\.(?=$|[/\\\\])", "$1_");
     }
 }
