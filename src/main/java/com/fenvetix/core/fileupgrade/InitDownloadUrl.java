@@ -128,7 +128,7 @@ class InitDownloadUrl extends HttpResponseHandler {
                 Config config = delegate.getConfig();
                 if (config != null) {
                     url = config.getServerInfo().getInitUrl();
-                    if (!url.startsWith("http://")) {
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         url = config.getServerInfo().getBaseUrl() + url;
                     }
                 }
