@@ -173,16 +173,24 @@ public class CookieManager {
             for(int i = 0; i < count; ++i) {
                 String part = parts[i];
                 if(part != null && part.length() != 0) {
-                    // Only the text before the second "=" is kept as the value. Keys and values
-                    // are not trimmed, and a repeated name keeps its last value.
-                    String[] pair = part.split("=");
-                    if(pair != null && pair.length >= 2 && pair[0] != null && pair[0].length() != 0) {
-                        cookies.put(pair[0], pair[1]);
+                    // Everything after the first "=" is kept as the value. Keys and values are
+                    // trimmed, attributes other than Path are skipped, and a repeated name keeps
+                    // its last value.
+                    String[] pair = part.split("=", 2);
+                    if(pair != null && pair.length >= 2 && pair[0] != null && pair[0].trim().length() != 0
+                            && !isCookieAttribute(pair[0].trim())) {
+                        cookies.put(pair[0].trim(), pair[1].trim());
                     }
                 }
             }
         }
 
         return cookies;
+    }
+
+    private static boolean isCookieAttribute(String name) {
+        return name.equalsIgnoreCase("Expires") || name.equalsIgnoreCase("Max-Age")
+                || name.equalsIgnoreCase("Domain") || name.equalsIgnoreCase("SameSite")
+                || name.equalsIgnoreCase("Secure") || name.equalsIgnoreCase("HttpOnly");
     }
 }

@@ -72,7 +72,7 @@ public class HttpRequestTest {
         base = "http://127.0.0.1:" + server.getLocalPort();
     }
 
-    /** Echoes method, query, cookie, content type and body as JSON; /login sets a cookie, /fail answers 500. */
+    /** Echoes method, query, cookie, content type and body as JSON; /login and /token set a cookie, /fail answers 500. */
     private void answer(Socket socket) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
         String[] line = in.readLine().split(" ");
@@ -95,6 +95,7 @@ public class HttpRequestTest {
         byte[] out = json.toString().getBytes(StandardCharsets.UTF_8);
         String head = "HTTP/1.1 " + (path.equals("/fail") ? "500 Server Error" : "200 OK") + "\r\n"
                 + (path.equals("/login") ? "Set-Cookie: sid=abc;Path=/\r\n" : "")
+                + (path.equals("/token") ? "Set-Cookie: sid=YWI=; Path=/; Max-Age=600\r\n" : "")
                 + "Content-Type: application/json\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n";
         OutputStream os = socket.getOutputStream();
         os.write(head.getBytes(StandardCharsets.US_ASCII));
@@ -148,6 +149,13 @@ public class HttpRequestTest {
         HttpRequest next = send("/account/info", HttpRequest.RequestMethod.GET, new Events(), null);
         assertEquals("sid=abc;", body(next).getString("cookie"));
         assertEquals(200, next.getResponseHandler().getStatusCode());
+    }
+
+    @Test
+    public void aCookieKeepsItsWholeValueAndSendsBackNoneOfItsAttributes() throws Exception {
+        send("/token", HttpRequest.RequestMethod.GET, new Events(), null);
+        HttpRequest next = send("/account/info", HttpRequest.RequestMethod.GET, new Events(), null);
+        assertEquals("sid=YWI=;", body(next).getString("cookie"));
     }
 
     @Test
