@@ -17,7 +17,7 @@ public final class CameraManager {
 			if (camera == null) {
 				return null;
 			}
-			Point screenResolution = configManager.getCameraResolution();
+			Point screenResolution = configManager.getScreenResolution();
 			if (screenResolution == null) {
 				return null;
 			}
@@ -48,8 +48,8 @@ public final class CameraManager {
 				return null;
 			}
 			Rect rect2 = new Rect(rect);
-			Point cameraResolution = configManager.getScreenResolution();
-			Point screenResolution = configManager.getCameraResolution();
+			Point cameraResolution = configManager.getCameraResolution();
+			Point screenResolution = configManager.getScreenResolution();
 			if (cameraResolution == null || screenResolution == null) {
 				return null;
 			}
