@@ -18,6 +18,10 @@ public class ScheduleReceiver extends BroadcastReceiver {
 
 		ScheduleExecutor executor = (ScheduleExecutor) intent.getSerializableExtra(ScheduleExecutor.class.getName());
 
+		if (sd == null) {
+			return;
+		}
+
 		sd.reschedule(context, scheduleClient, executor);
 	}
 
