@@ -182,8 +182,10 @@ final class CardRecorder implements Runnable {
      * Forgets the pre-roll chunks kept while waiting for a signal.
      */
     private static void clearRecent() {
-        for (int i = 0; i < 2; i++) {
-            recentChunks[i] = null;
+        if (recentChunks != null) {
+            for (int i = 0; i < 2; i++) {
+                recentChunks[i] = null;
+            }
         }
         recentCount = 0;
     }
@@ -425,7 +427,11 @@ final class CardRecorder implements Runnable {
                             return;
                         }
                         if (state == ReaderState.CARD_SWIPE_ENABLED) {
+                            wkCommand = true;
                             notifyState(ReaderState.RECORDING_CARD, "");
+                            frameCount = 0;
+                            resetCapture();
+                            continue;
                         }
                         finish(ReaderState.WORKING_KEYS_RECEIVE_FAILED, "");
                         return;
@@ -468,7 +474,7 @@ final class CardRecorder implements Runnable {
                 continue;
             }
         }
-        if (this.state == ReaderState.INTERRUPTED) {
+        if (this.state == ReaderState.INTERRUPTED || !this.running) {
             finish(ReaderState.INTERRUPTED, "Interrupted.");
         }
     }
