@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 final class SessionHandler extends Handler {
 	private static int[] eventCodeMap;
 	/**
-	 * A weak reference keeps queued messages from holding the session alive; the reference is
-	 * dereferenced below without a null check.
+	 * A weak reference keeps queued messages from holding the session alive; a message that
+	 * arrives after the reference is cleared is ignored below.
 	 */
 	private WeakReference<CSwiperSession> sessionRef;
 
@@ -29,7 +29,7 @@ final class SessionHandler extends Handler {
 		// Only what = 2 is acted on; arg1 carries a ReaderState ordinal and obj carries an
 		// optional string.
 		case 2:
-			if (session.recorder == null) {
+			if (session == null || session.recorder == null) {
 				return;
 			}
 			// arg1 must be a valid ordinal, otherwise values() indexing throws
