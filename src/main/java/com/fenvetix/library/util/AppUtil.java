@@ -3,6 +3,7 @@ package com.fenvetix.library.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,14 +63,19 @@ public class AppUtil {
 			pkgName = "";
 		}else {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the first running task is asked for; its top activity decides the answer.
-			List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-			if(runningTaskInfos != null && runningTaskInfos.size() > 0) {
-				pkgName = runningTaskInfos.get(0).topActivity.getPackageName();
-			}else {
-				// Null here, versus "" for a null context, lets isAppOnTop treat "no task info" as
-				// not matching.
-				pkgName = null;
+			// A running process of this package with foreground importance decides the answer.
+			List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+			// Null here, versus "" for a null context, lets isAppOnTop treat "no foreground process"
+			// as not matching.
+			pkgName = null;
+			if(processInfos != null) {
+				for(ActivityManager.RunningAppProcessInfo info : processInfos) {
+					if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+							&& info.pkgList != null && Arrays.asList(info.pkgList).contains(context.getPackageName())) {
+						pkgName = context.getPackageName();
+						break;
+					}
+				}
 			}
 		}
 		return pkgName;

@@ -81,6 +81,9 @@ public class PushReceiverTest {
 
     /** The click: the app is not on top, so home opens and asks the server for the notice. */
     private HomeActivity click(Notification notification) throws Exception {
+        for (android.app.ActivityManager.RunningAppProcessInfo process : ((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        }
         new PushClickReceiver().onReceive(app, shadowOf(notification.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

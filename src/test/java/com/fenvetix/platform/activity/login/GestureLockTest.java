@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Setting the gesture password (drawn twice) and unlocking with it (five failures log out). */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +158,14 @@ public class GestureLockTest {
         ApplicationEx.getInstance().getSession().setUser(user);
         ApplicationEx.getInstance().getSession().setLoggedIn(true);
         ActivityController<ProtocalActivity> page = Robolectric.buildActivity(ProtocalActivity.class).setup();
+        // the user leaves the app as a current system reports it: the app's own task is still listed, its process is no longer in front
+        ActivityManager am = (ActivityManager) page.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = page.get().getComponentName();
+        shadowOf(am).setTasks(Arrays.asList(task));
+        for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        }
         page.pause().stop().restart().resume();
         assertNull(shadowOf(page.get()).getNextStartedActivity());
 

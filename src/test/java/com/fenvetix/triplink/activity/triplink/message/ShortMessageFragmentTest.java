@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -75,6 +76,10 @@ public class ShortMessageFragmentTest {
         }
         // the phone page, which listens for the SMS, is put up after the first frames
         relay.await(() -> home.get().getSupportFragmentManager().findFragmentByTag("0") != null);
+        // the user has left the app, so a received SMS is notified
+        for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) home.get().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        }
         relay.relay.line(FAR).sendSms(PhoneTestSupport.USER, "早上好");
         relay.await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         relay.relay.line(FAR).sendSms(PhoneTestSupport.USER, "晚上好");
