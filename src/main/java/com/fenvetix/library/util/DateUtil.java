@@ -98,10 +98,11 @@ public class DateUtil {
 		try {
 			Date date1 = sdf.parse(d1);
 			Date date2 = sdf.parse(d2);
-			// Whole days by truncating division of the millisecond difference, d1 minus d2:
+			// Whole days by truncating division of the local-time millisecond difference, d1 minus d2:
 			// "2014-01-03" vs "2014-01-01" gives 2, reversed gives -2; partial days round toward
 			// zero.
-			long tt = (date1.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
+			long tt = ((date1.getTime() + sdf.getTimeZone().getOffset(date1.getTime()))
+					- (date2.getTime() + sdf.getTimeZone().getOffset(date2.getTime()))) / (24 * 60 * 60 * 1000);
 			return tt;
 		} catch (Exception e) {
 			e.getMessage();
