@@ -15,9 +15,10 @@ public class ToastUtil {
     }
 
     public static void showToast(Context context, int resId, int duration) {
-        // context is used before the null check in showToastInternal, so a null context throws
-        // here.
-        showToast(context, context.getString(resId), duration);
+        // A null context is ignored here, as it is in showToastInternal.
+        if (context != null) {
+            showToast(context, context.getString(resId), duration);
+        }
     }
 
     public static void showToast(Context context, String message) {
