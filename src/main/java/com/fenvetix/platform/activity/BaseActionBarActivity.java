@@ -126,7 +126,7 @@ public abstract class BaseActionBarActivity extends LKLActionBarActivity impleme
 			int LOGIN_INTERVAL = 5;
 			if (interval / 1000 / 60 > LOGIN_INTERVAL) {
 				User localUser = ApplicationEx.getInstance().getUserInfo();
-				if (localUser.hasGesturePwd()) {
+				if (localUser != null && localUser.hasGesturePwd()) {
 					// The login flag is reset before the gesture lock opens.
 					ApplicationEx.getInstance().getSession().setLoggedIn(false); // 重置标志位
 					Intent intent = new Intent(context, LoginGestureLockActivity.class);

@@ -153,6 +153,33 @@ public class GestureLockTest {
     }
 
     @Test
+    public void forgottenGestureWithNoUserInTheSessionStillClearsItAndLogsOut() {
+        user.setGesturePwd(Digest.hash("00010212"));
+        user.save();
+        // the lock screen shown again with an empty session, as after the app's process restarted
+        LoginGestureLockActivity activity = Robolectric.buildActivity(LoginGestureLockActivity.class).setup().get();
+        activity.findViewById(R.id.lock_pattern_bottom_left_btn).performClick();
+        AccountTestSupport.pressDialogButton(activity, "重新登录");
+        assertFalse(UserDao.getInstance().hasLocalUser());
+        assertEquals("", UserDao.getInstance().getGesturePwd(MOBILE));
+    }
+
+    @Test
+    public void fiveMinutesAwayWithNoUserLeavesThePageOpen() throws Exception {
+        ActivityController<ProtocalActivity> page = Robolectric.buildActivity(ProtocalActivity.class).setup();
+        page.pause().stop();
+        Field stopTime = BaseActionBarActivity.class.getDeclaredField("stopTime");
+        stopTime.setAccessible(true);
+        stopTime.setLong(page.get(), System.currentTimeMillis() - 6 * 60 * 1000L);
+        Field isActive = BaseActionBarActivity.class.getDeclaredField("isActive");
+        isActive.setAccessible(true);
+        isActive.setBoolean(page.get(), false);
+        page.restart().resume();
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        assertFalse(page.get().isFinishing());
+    }
+
+    @Test
     public void fiveMinutesAwayOpensTheGestureLock() throws Exception {
         user.setGesturePwd(Digest.hash("00010212"));
         ApplicationEx.getInstance().getSession().setUser(user);
