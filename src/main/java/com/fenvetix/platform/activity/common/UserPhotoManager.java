@@ -58,8 +58,8 @@ public class UserPhotoManager {
     }
 
     /**
-     * Views waiting for the download to finish. Only onFailure clears it; after a successful
-     * download it keeps every view ever added.
+     * Views waiting for the download to finish. It is cleared whenever a request ends, whether
+     * it succeeds or fails.
      */
     List<UserPhotoInfo> pendingInfos = new ArrayList<UserPhotoInfo>();
 
@@ -102,6 +102,7 @@ public class UserPhotoManager {
                         imageView.setImageBitmap(bitmap);
                     }
                     loading = false;
+                    pendingInfos.clear();
                 } else {
                     // With no usable URL the cache is still preferred, and the default head is
                     // used only when nothing is cached.
@@ -113,6 +114,7 @@ public class UserPhotoManager {
                             imageView.setImageResource(R.drawable.login_default_head);
                         }
                         loading = false;
+                        pendingInfos.clear();
                     } else {
                         downloadPhoto(context, userId, url);
                     }
@@ -176,9 +178,11 @@ public class UserPhotoManager {
                 // placeholder, because the cache was already found empty.
                 if (LklPreferences.getInstance().getString(userId + "#CreateTime").equals(createTime)) {
                     loading = false;
+                    pendingInfos.clear();
                 } else {
                     if (!StringUtil.isValid(url)) {
                         loading = false;
+                        pendingInfos.clear();
                     } else {
                         downloadPhoto(context, userId, url);
                     }
@@ -240,6 +244,7 @@ public class UserPhotoManager {
                 }
                 // Reset even when data is null, so the next display can retry.
                 loading = false;
+                pendingInfos.clear();
             }
 
             @Override
