@@ -248,15 +248,21 @@ public class LoginGestureLockActivity extends BaseActionBarActivity implements L
     }
 
     /**
-     * Drops the gesture password of the current application user, saves that, and logs out
+     * Drops the gesture password of the current application user (or of the local user when none
+     * is set), saves that, and logs out
      * locally. Clearing the counter first means the next gesture login starts from zero failures.
      */
     final void clearGestureAndLogout() {
         clearErrorCount();
 
         User currentUser = ApplicationEx.getInstance().getUserInfo();
-        currentUser.setGesturePwd("");
-        currentUser.save();
+        if (currentUser == null) {
+            currentUser = user;
+        }
+        if (currentUser != null) {
+            currentUser.setGesturePwd("");
+            currentUser.save();
+        }
         LoginUtil.logoutLocal();
         user = null;
     }
