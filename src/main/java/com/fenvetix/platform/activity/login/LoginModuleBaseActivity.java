@@ -201,6 +201,7 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
                 this.currentPage = Page.StepInputMobile;
                 return;
             case 3:
+                this.nextButton.setEnabled(true);
                 showInputSmsCodePage();
                 showStep(Page.StepInputSmsCode, Action.Previous);
                 this.currentPage = Page.StepInputSmsCode;
