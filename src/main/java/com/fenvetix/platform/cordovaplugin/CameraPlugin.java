@@ -16,6 +16,7 @@ public class CameraPlugin extends CordovaPlugin {
 
     private CallbackContext callbackContext;
     private CapturePhoto capturePhoto;
+    private int pickerRequestCode = 3;
 
     @Override
     public boolean execute(String action, JSONArray args,
@@ -43,6 +44,7 @@ public class CameraPlugin extends CordovaPlugin {
         }
         capturePhoto = new CapturePhoto(cordova, this, width, height, ratio,
                 extraData, requestCode);
+        pickerRequestCode = requestCode;
         capturePhoto.showPicker();
         return true;
     }
@@ -52,7 +54,7 @@ public class CameraPlugin extends CordovaPlugin {
         if (capturePhoto != null) {
             HashMap<String, String> result = capturePhoto.handleResult(requestCode,
                     resultCode, intent);
-            if (requestCode == 3) {
+            if (requestCode == pickerRequestCode) {
                 if (result != null && result.size() > 0) {
                     String data = result.get("data");
                     String imagePath = result.get("path");
