@@ -266,9 +266,9 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
         // An empty or missing handle is rejected; a handle that was never registered gets "句柄无效".
         String handle = args.optString(0);
         if (!TextUtils.isEmpty(handle)) {
-            CallbackContext registeredCallback = callbacks.get(handle);
+            CallbackContext registeredCallback = callbacks.remove(handle);
             if (registeredCallback != null) {
-                // The entry stays in callbacks after this, so events keep arriving on that handle.
+                // The entry is removed from callbacks, so no further events arrive on that handle.
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.NO_RESULT));
             } else {
                 callbackContext.error("句柄无效");
