@@ -38,9 +38,7 @@ public class PhoneBook extends CordovaPlugin implements
 
 	private boolean pickContact(JSONArray args, CallbackContext callbackContext) {
 		String number = (args != null) ? args.optString(0) : "";
-		if (StringUtil.isValid(number)) {
-			this.withName = false;
-		}
+		this.withName = !StringUtil.isValid(number);
 
 		this.callback = callbackContext;
 
@@ -94,6 +92,7 @@ public class PhoneBook extends CordovaPlugin implements
 							this.withName, uri, this);
 					break;
 				}
+				this.callback.error("no contact selected");
 				return;
 			} catch (Exception ignore) {
 			}
