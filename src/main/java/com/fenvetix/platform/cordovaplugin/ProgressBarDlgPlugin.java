@@ -102,6 +102,8 @@ public class ProgressBarDlgPlugin extends CordovaPlugin {
 						progressDialog.dismiss();
 						progressDialog = new ProgressBarDialog();
 					}
+				} else {
+					progressDialog = new ProgressBarDialog();
 				}
 
 				if (!StringUtil.isBlank(t)) {
@@ -152,7 +154,9 @@ public class ProgressBarDlgPlugin extends CordovaPlugin {
 		this.cordova.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				progressDialog.setProgress(progress);
+				if (progressDialog != null) {
+					progressDialog.setProgress(progress);
+				}
 			}
 		});
 
@@ -166,7 +170,9 @@ public class ProgressBarDlgPlugin extends CordovaPlugin {
 		this.cordova.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				progressDialog.setMessage(msg);
+				if (progressDialog != null) {
+					progressDialog.setMessage(msg);
+				}
 			}
 		});
 
@@ -181,7 +187,9 @@ public class ProgressBarDlgPlugin extends CordovaPlugin {
 		this.cordova.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				progressDialog.animateTo(target, time);
+				if (progressDialog != null) {
+					progressDialog.animateTo(target, time);
+				}
 			}
 		});
 
