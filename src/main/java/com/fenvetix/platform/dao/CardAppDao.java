@@ -75,8 +75,7 @@ public class CardAppDao extends BaseDao {
     }
 
     /**
-     * The existence check keys on userId, seId and aid, but the update matches rows by cardNo and
-     * expiredDate.
+     * The existence check and the update both match rows by userId, seId and aid.
      */
     public synchronized final void save(CardApp cardApp) {
         ContentValues values = new ContentValues();
@@ -93,7 +92,7 @@ public class CardAppDao extends BaseDao {
         values.put("value4", cardApp.getValue4());
 
         if (exists(cardApp))
-            this.db.update("t_cardapp", values, "cardNo = ? and expiredDate = ?", new String[]{cardApp.getCardNo(), cardApp.getExpiredDate()});
+            this.db.update("t_cardapp", values, "userId = ? and seId = ? and aid = ?", new String[]{cardApp.getUserId(), cardApp.getSeId(), cardApp.getAid()});
         else
             this.db.insert("t_cardapp", null, values);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvetix.platform.bean.CardApp;
 import com.fenvetix.platform.bean.Message;
 import com.fenvetix.platform.bean.PhoneBookSearchResult;
 import com.fenvetix.platform.bean.PhoneDetailNum;
@@ -113,5 +114,23 @@ public class PlatformDaoTest {
         SortModel stored = dao.getContact("p1");
         assertEquals("Bob", stored.getName());
         assertEquals(2, stored.getPhoneList().size());
+    }
+
+    @Test
+    public void aRenewedCardReplacesTheSavedNumberOfThatApp() {
+        CardApp card = new CardApp();
+        card.setUserId("u1");
+        card.setSeId("se1");
+        card.setAid("A000000333010101");
+        card.setCardNo("6222000011112222");
+        card.setExpiredDate("2025-12");
+        CardAppDao.getInstance().save(card);
+        card.setCardNo("6222000033334444");
+        card.setExpiredDate("2030-12");
+        CardAppDao.getInstance().save(card);
+
+        CardApp stored = CardAppDao.getInstance().findCardApp("u1", "se1", "A000000333010101");
+        assertEquals("6222000033334444", stored.getCardNo());
+        assertEquals("2030-12", stored.getExpiredDate());
     }
 }
