@@ -43,9 +43,9 @@ public class DataBaseDao extends BaseDao {
                     result.append(",");
             }
             result.append("]");
-            cursor.close();
             found = true;
         }
+        cursor.close();
         return found;
     }
 }
