@@ -186,9 +186,9 @@ public class DeviceDao extends BaseDao {
         values.put("isDefault", "1");
         // Must run before the write, or the row just saved would be cleared as well.
         clearDefault();
-        // exists() matches on address and userId, but the update matches on address alone.
+        // exists() and the update both match on address and userId.
         if (exists(device))
-            this.db.update("t_watch", values, "address = ?", new String[]{device.getAddress()});
+            this.db.update("t_watch", values, "address = ? and userId = ?", new String[]{device.getAddress(), device.getUserId()});
         else
             this.db.insert("t_watch", null, values);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvetix.platform.bean.CardApp;
+import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.bean.Message;
 import com.fenvetix.platform.bean.PhoneBookSearchResult;
 import com.fenvetix.platform.bean.PhoneDetailNum;
@@ -132,5 +133,20 @@ public class PlatformDaoTest {
         CardApp stored = CardAppDao.getInstance().findCardApp("u1", "se1", "A000000333010101");
         assertEquals("6222000033334444", stored.getCardNo());
         assertEquals("2030-12", stored.getExpiredDate());
+    }
+
+    @Test
+    public void aWatchSavedByASecondUserStaysListedForTheFirst() throws Exception {
+        // the second user saves it again, as each connect does
+        for (String userId : new String[]{"u2", "u3", "u3"}) {
+            ApplicationEx.getInstance().getSession().setUser(new User(new JSONObject().put("UserId", userId)));
+            Device watch = new Device();
+            watch.setAddress("C0:11:22:33:44:88");
+            watch.setUserId(userId);
+            DeviceDao.getInstance().save(watch);
+        }
+        assertEquals(1, DeviceDao.getInstance().getAllDevices().size());
+        ApplicationEx.getInstance().getSession().setUser(new User(new JSONObject().put("UserId", "u2")));
+        assertEquals(1, DeviceDao.getInstance().getAllDevices().size());
     }
 }
