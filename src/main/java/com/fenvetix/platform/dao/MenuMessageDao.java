@@ -169,8 +169,8 @@ public class MenuMessageDao extends BaseDao {
      *
      */
     public final synchronized void save(final MenuMessage menuMessage) {
-        // Existence is checked on msgId together with userName, but update matches on msgId alone,
-        // so a msgId stored under another user gets overwritten rather than duplicated.
+        // Existence is checked on msgId together with userName, and update matches on both, so a
+        // msgId stored under another user is left untouched.
         if (exists(menuMessage)) {
             update(menuMessage);
         } else {
@@ -209,7 +209,8 @@ public class MenuMessageDao extends BaseDao {
         values.put("content", menuMessage.getContent());
         values.put("date", menuMessage.getCreateTime());
         values.put("isRead", menuMessage.getReadFlag());
-        db.update("t_menu_message", values, "msgId=?", new String[]{String.valueOf(menuMessage.getMsgId())});
+        db.update("t_menu_message", values, "msgId=? and userName=?",
+                new String[]{String.valueOf(menuMessage.getMsgId()), String.valueOf(menuMessage.getUserId())});
     }
 
     /**
