@@ -145,11 +145,13 @@ public class PhoneBookDao extends BaseDao {
             SortModel sortModel = cursorToModel(cursor);
 
             HanyuParser hanyuParser = new HanyuParser();
-            // A null or empty name gives a pinyin with no first character and substring throws;
-            // getAllContacts guards this, this method does not.
-            String pinyin = hanyuParser.toPinyin(sortModel.getName());
-            String sortString = pinyin.substring(0, 1)
-                    .toUpperCase(Locale.getDefault());
+            // A null or empty name is grouped under "#", as in getAllContacts.
+            String sortString = "#";
+            if (!TextUtils.isEmpty(sortModel.getName())) {
+                String pinyin = hanyuParser.toPinyin(sortModel.getName());
+                sortString = pinyin.substring(0, 1)
+                        .toUpperCase(Locale.getDefault());
+            }
 
             // Anything other than a Latin capital, such as a digit or symbol, is grouped under
             // "#".
