@@ -360,11 +360,12 @@ public class APDUExecutor extends IHttpRequestEvents implements Runnable {
         notifyProgress(progress);
         // Kept so the next buildRequest continues the same TSM session.
         sessionId = object.optString("sessionID");
-        // Throws NullPointerException if the response has no apduList object.
-        apduList = object.optJSONObject("apduList").optJSONArray("apdu");
+        // A response without an apduList object or apdu array counts as having no commands.
+        JSONObject apduListObject = object.optJSONObject("apduList");
+        apduList = apduListObject == null ? null : apduListObject.optJSONArray("apdu");
         // Another round runs only while there are commands and progress is below 100; otherwise
         // the session counts as a success.
-        if (apduList.length() != 0 && progress != 100) {
+        if (apduList != null && apduList.length() != 0 && progress != 100) {
             DeviceExecutorQueue.getInstance().execute(this);
         } else {
             notifySuccess();
