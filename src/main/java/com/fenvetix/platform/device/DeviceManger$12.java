@@ -44,7 +44,7 @@ class DeviceManger$12 extends ExecutorTask {
         this.manager.sportsRecords.add(sportsRecord);
         // The total passed here is the byte length of the tag list, twice the record count; four
         // bytes give a total of 4 for 2 records.
-        notifyProgress(this.manager.sleepRecords, k + 1, dataPoints.length);
+        notifyProgress(this.manager.sportsRecords, k + 1, dataPoints.length);
         if (57120 != key)
           controller.setTagDf21To3F(key);
       }
