@@ -45,7 +45,7 @@ class DeviceManger$34 implements Runnable
         // while the status stays 9000.
         while (StringUtil.bytesToHex(apdu.getStatusWord()).equals("9000"))
         {
-          DeviceManger.getInstance().transceiveIcApdu(selectNext, 1);
+          selectResponse = DeviceManger.getInstance().transceiveIcApdu(selectNext, 1);
           apdu = new APDU(selectResponse);
           String status = StringUtil.bytesToHex(apdu.getStatusWord());
           if (status.equals("9000"))
