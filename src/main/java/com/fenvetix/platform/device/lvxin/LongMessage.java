@@ -3,6 +3,7 @@ package com.fenvetix.platform.device.lvxin;
 import com.fenvetix.platform.bean.Message;
 
 import java.util.HashMap;
+import java.util.TreeMap;
 
 public class LongMessage {
 
@@ -33,10 +34,10 @@ public class LongMessage {
 	 * */
 	public final String joinMessages() {
 		String str = "";
-		for(int i = 0; i < messages.size(); i++) {
-			// Keys must run 1..size with no gaps; a missing key makes get return null and this
-			// line throw. Example: keys {1,3} give size 2, so key 2 is looked up and fails.
-			String msg = messages.get(i+1).getContent();
+		for(Message segment : new TreeMap<Integer, Message>(messages).values()) {
+			// Segments are joined in ascending order of their numbers; a missing number is
+			// simply skipped. Example: keys {1,3} join segment 1 followed by segment 3.
+			String msg = segment.getContent();
 			str += msg;
 		}
 		return str;
