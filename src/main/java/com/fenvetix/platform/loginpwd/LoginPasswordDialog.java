@@ -32,14 +32,28 @@ public class LoginPasswordDialog extends AlertDialog {
 
 	private CharSequence noteText;
 
+	public LoginPasswordDialog() {
+	}
+
 	public LoginPasswordDialog(CharSequence text, boolean needEncrypt) {
 		this.noteText = text;
 		this.needEncrypt = needEncrypt;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putCharSequence("noteText", noteText);
+		outState.putBoolean("needEncrypt", needEncrypt);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			noteText = savedInstanceState.getCharSequence("noteText");
+			needEncrypt = savedInstanceState.getBoolean("needEncrypt");
+		}
 		setCancelable(false);
 		contentView = (LinearLayout) View.inflate(getActivity(),
 				R.layout.plat_layout_loginpwd_input, null);
