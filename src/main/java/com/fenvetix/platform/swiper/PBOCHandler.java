@@ -45,7 +45,7 @@ public class PBOCHandler implements SwiperManagerListener {
      * registers this handler as the listener.
      */
     public final void release() {
-        if (this.swiperManager == null) {
+        if (this.swiperManager != null) {
             this.swiperManager = SwiperManager.getInstance((SwiperManagerListener) null);
             this.swiperManager.removeListener(this);
         }
@@ -85,10 +85,13 @@ public class PBOCHandler implements SwiperManagerListener {
                 controller.startEmvTransaction(new BigDecimal(amount));
             }
             // State changes only if the start call did not throw; on failure it stays as before
-            // and nothing is reported to the callback.
+            // and the error is reported to the callback.
             this.state = PBOCHandler$HandlerState.RequestOnLine;
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.callback != null) {
+                this.callback.onError(new IllegalStateException(e));
+            }
         }
     }
 
