@@ -29,6 +29,12 @@ public class PinnedSectionRefreshListView extends RefreshListView {
         super(context, attrs);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedView = null;
+    }
+
     /** The adapter position of the header row of the section at the top, or -1. */
     private int findSectionPosition(PinnedSectionListAdapter adapter, int firstPosition) {
         for (int p = Math.min(firstPosition, adapter.getCount() - 1); p >= 0; p--) {
