@@ -227,7 +227,7 @@ public class CardFragment extends Fragment implements View.OnClickListener, Adap
         JSONArray array = jsonObject.optJSONArray("config");
         // The list is only cleared when the config has entries, so an empty config keeps whatever
         // businesses were shown before.
-        int count = array.length();
+        int count = array == null ? 0 : array.length();
         if (count > 0) {
             businesses.clear();
         }
@@ -258,6 +258,9 @@ public class CardFragment extends Fragment implements View.OnClickListener, Adap
                 JSONObject jsonObject = tagObject.optJSONObject(key);
                 // Each tag entry is expected to be an object; a key whose value is not an object
                 // yields null here.
+                if (jsonObject == null) {
+                    continue;
+                }
                 String value = jsonObject.optString("tag");
                 tagMap.put(key, value);
             }
