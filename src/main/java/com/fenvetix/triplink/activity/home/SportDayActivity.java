@@ -366,17 +366,17 @@ public class SportDayActivity extends AppBaseActivity
 				unsleptText = HealthDataManager.formatSleepDuration(sleepCount);
 			} else if (!sleep.getDate().equals(DateUtil.formatNow("yyyy-MM-dd"))) {
 				// For a past night (non-blank date other than today) the awake time is a fixed
-				// 25-hour window (1500 minutes) minus total sleep; if total sleep exceeds 1500 the
+				// 24-hour window (1440 minutes) minus total sleep; if total sleep exceeds 1440 the
 				// formatted value is negative.
-				unsleptText = HealthDataManager.formatSleepDuration(25 * 60 - sleep.getTotalSleep());
+				unsleptText = HealthDataManager.formatSleepDuration(24 * 60 - sleep.getTotalSleep());
 			} else {
 				// 从 20:00 起算到当前时刻的分钟数
 				int hour = onResendCode();
 				int minute = registerFileReceiver();
 				// Maps the clock hour onto minutes since 20:00: 22:15 gives hour 2, so 135
-				// minutes; 03:10 gives hour 7, so 430 minutes. At 20:xx the hour is not above 20,
-				// so it becomes 24 and the count starts near 1440 rather than 0.
-				hour = hour > 20 ? hour - 20 : hour + 4;
+				// minutes; 03:10 gives hour 7, so 430 minutes. At 20:xx the hour becomes 0,
+				// so the count starts at 0.
+				hour = hour >= 20 ? hour - 20 : hour + 4;
 				sleepCount = hour * 60 + minute;
 				// Awake time so far tonight is the elapsed window minus recorded sleep; it can go
 				// negative if recorded sleep exceeds elapsed time.
