@@ -1,5 +1,6 @@
 package com.fenvetix.triplink.activity.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -483,10 +484,12 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
             barGraph.setBars(bars);
             barGraph.enableSelection();
             barGraph.setOnClickListener(this);
-            // After 500 ms the third-last bar is selected and its summary loaded. This needs at
-            // least three bars, or the index goes negative.
+            // After 500 ms the third-last bar is selected and its summary loaded; with fewer than
+            // three bars nothing is selected.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (bars.size() < 3)
+                        return;
                     barGraph.selectBar(bars.size() - 3);
                     barGraph.setSelectText(bars.get(bars.size() - 3).getLabel());
                     loadDataForRange(category, bars.size() - 3);
@@ -511,6 +514,8 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                         // entries a position of 8 reads index 7.
                         int index = position >
                                 sports.size() - 3 ? sports.size() - 3 : position;
+                        if (index < 0)
+                            return;
                         Sport localSport = sports.get(index);
                         String[] arrayOfString = new String[9];
                         int realCount = localSport.getRealCount();
@@ -555,6 +560,8 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 } else if ((1 == category)) {
                     if (sleeps != null) {
                         int index = position > sleeps.size() - 3 ? sleeps.size() - 3 : position;
+                        if (index < 0)
+                            return;
                         Sleep localSleep = sleeps.get(index);
                         String[] arrayOfString = new String[4];
                         int m = localSleep.getRealCount();
@@ -667,12 +674,15 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
      * Can be called from sync callbacks, so the dialog is dismissed through runOnUiThread.
      */
     final void refreshData() {
-        getActivity().runOnUiThread(new Runnable() {
-            public void run() {
-                if (syncDialog != null)
-                    syncDialog.dismiss();
-            }
-        });
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (syncDialog != null)
+                        syncDialog.dismiss();
+                }
+            });
+        }
         if (bars == null) {
             bars = new ArrayList<>();
         }
