@@ -200,7 +200,7 @@ public class SportWeekActivity extends AppBaseActivity {
 
     }
 
-    int dateOffset = 0;
+    volatile int dateOffset = 0;
     int dayCount = 0;
     /**
      * 获取本地绑定的设备id
@@ -253,10 +253,12 @@ public class SportWeekActivity extends AppBaseActivity {
         String sharedate = dateLabel.getText().toString();
         String urlDate;
 
-        // Past weeks use the stored startDate and endDate, set by setBars or refreshNavigation for
-        // the shown offset, formatted as MM/DD-MM/DD; otherwise the visible label text is sent as
-        // is.
+        // Past weeks use the start and end dates of the shown offset, formatted as MM/DD-MM/DD;
+        // otherwise the visible label text is sent as is.
         if (dateOffset != 0 && dateType == 1) {
+            HashMap<String, String> range = HealthDataManager.getInstance().getWeekRange(dateOffset);
+            startDate = (String) range.get("START_DATE");
+            endDate = (String) range.get("END_DATE");
             urlDate = startDate.substring(5, 7) + "/" + startDate.substring(8, 10) + "-"
                       + endDate.substring(5, 7) + "/" + endDate.substring(8, 10);
             sharedate = startDate.substring(5, 7) + "月" + startDate.substring(8, 10) + "日至"
@@ -453,14 +455,18 @@ public class SportWeekActivity extends AppBaseActivity {
                     case TYPE_DAY:
                         ArrayList<Sport> sports = HealthDataManager.querySportPeriod(user.getUserId(),
                             deviceId, dateType, dateOffset);
+                        Sport periodSport = HealthDataManager.getSportForPeriod(user.getUserId(),
+                            deviceId, dateType, dateOffset);
+                        if (dateOffset != SportWeekActivity.this.dateOffset) {
+                            break;
+                        }
                         if (sports != null && sports.size() > 0) {
                             // dayCount is taken from the last element's real count and is shared
                             // with computeSummary, which divides by it; it keeps the previous
                             // period's value when the new list is empty.
                             dayCount = sports.get(sports.size() - 1).getRealCount();
                         }
-                        sport = HealthDataManager.getSportForPeriod(user.getUserId(),
-                            deviceId, dateType, dateOffset);
+                        sport = periodSport;
                         message.what = TYPE_DAY;
                         message.obj = sports;
                         handler.sendMessage(message);
@@ -468,11 +474,15 @@ public class SportWeekActivity extends AppBaseActivity {
                     case TYPE_WEEK:
                         ArrayList<Sleep> sleeps = HealthDataManager.querySleepPeriod(user.getUserId(),
                             deviceId, dateType, dateOffset);
+                        Sleep periodSleep = HealthDataManager.getSleepForPeriod(user.getUserId(),
+                            deviceId, dateType, dateOffset);
+                        if (dateOffset != SportWeekActivity.this.dateOffset) {
+                            break;
+                        }
                         if (sleeps != null && sleeps.size() > 0) {
                             dayCount = sleeps.get(sleeps.size() - 1).getRealCount();
                         }
-                        sleep = HealthDataManager.getSleepForPeriod(user.getUserId(),
-                            deviceId, dateType, dateOffset);
+                        sleep = periodSleep;
                         message.what = TYPE_WEEK;
                         message.obj = sleeps;
                         handler.sendMessage(message);
