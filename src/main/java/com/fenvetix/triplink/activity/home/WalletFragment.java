@@ -104,6 +104,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         giftItem.setOnClickListener(this);
         retryText.setOnClickListener(this);
 
+        // A new view starts empty, so the next resume must load it.
+        lastLoadTime = 0;
+
         return layout;
     }
 
@@ -156,8 +159,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Static, so the throttle is shared by all instances and survives the fragment being recreated
-     * within the process.
+     * Static, so the throttle is shared by all instances; it is cleared whenever a new view is
+     * created.
      */
     private static long lastLoadTime = 0;
 

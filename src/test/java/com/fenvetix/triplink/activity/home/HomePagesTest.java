@@ -90,6 +90,17 @@ public class HomePagesTest {
         assertEquals(View.GONE, wallet.contentLayout.getVisibility());
     }
 
+    @Test
+    public void walletIsFilledAgainWhenItsTabComesBack() throws Exception {
+        home.switchPage(3, "钱包", WalletFragment.class.getName(), new Bundle());
+        WalletFragment wallet = (WalletFragment) home.getSupportFragmentManager().findFragmentByTag("3");
+        waitFor(() -> wallet.contentLayout != null && wallet.contentLayout.getVisibility() == View.VISIBLE);
+        home.switchPage(7, "设置", SettingFragment.class.getName(), new Bundle());
+        home.switchPage(3, "钱包", WalletFragment.class.getName(), new Bundle());
+        waitFor(() -> wallet.contentLayout.getVisibility() == View.VISIBLE);
+        assertEquals("0.00", wallet.balanceText.getText().toString());
+    }
+
     /** The first row of the list with that text in the view with that id (a shown row is the list's own), or null. */
     private static View row(android.widget.ListView list, int id, String text) {
         for (int i = 0; i < list.getCount(); i++) {
