@@ -142,9 +142,9 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
 
             } else {
 
-                // Keeps the inserted text minus its last character; for a paste of "5" at start 3,
-                // count 1 gives the empty range (3,3).
-                setNumber(String.valueOf(charSequence.subSequence(start, start+count-1)));
+                // Keeps only the inserted text; for a paste of "5" at start 3, count 1 gives the
+                // range (3,4).
+                setNumber(String.valueOf(charSequence.subSequence(start, start+count)));
 
             }
             // Returns early, so refreshSendColor is skipped for the reset edit; the nested call

@@ -118,6 +118,17 @@ public class MsgDialogActivityTest {
     }
 
     @Test
+    public void aDigitTypedIntoAFilledReceiverStartsTheNewNumber() {
+        MsgDialogActivity thread = Robolectric.buildActivity(MsgDialogActivity.class).setup().get();
+        EditText receiver = (EditText) thread.findViewById(R.id.editText);
+        receiver.setText("138");
+        receiver.clearFocus();
+        receiver.requestFocus();
+        receiver.append("5");
+        assertEquals("5", receiver.getText().toString());
+    }
+
+    @Test
     public void pullingTheThreadDownShowsTheNextOlderPage() throws Exception {
         for (int i = 0; i < 20; i++) {
             Message m = new Message(FAR, FAR, "m" + i, true, true, null, 1, 1);
