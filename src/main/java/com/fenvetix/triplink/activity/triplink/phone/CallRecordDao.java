@@ -64,11 +64,11 @@ public class CallRecordDao extends BaseDao {
                     record.setShowRecordId(lastCallRecord.getShowRecordId());
                     //同一显示记录下达到50条时，删除最早的一条通话记录
                     Cursor cursor = db.query("t_call_record", null, "showRecordId=?", new String[]{record.getShowRecordId()}, null, null, null, null);
-                    // Group cap of 50; the subquery is not limited to this group, so the oldest
-                    // call in the whole table is removed.
+                    // Group cap of 50; the oldest call in this group is removed.
                     if (cursor.getCount() >= 50) {
                         db.execSQL("delete from t_call_record where recordId in " +
-                                "(select recordId from t_call_record order by callInTime asc limit 1)");
+                                "(select recordId from t_call_record where showRecordId=? order by callInTime asc limit 1)",
+                                new Object[]{record.getShowRecordId()});
                     }
                     // The cursor is used before the null check, so that check never protects the
                     // getCount call.

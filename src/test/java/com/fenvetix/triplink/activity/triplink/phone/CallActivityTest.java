@@ -144,4 +144,21 @@ public class CallActivityTest {
         assertTrue(dialled.isThroughState());
         assertEquals(2, CallRecordDao.getInstance().getRecordsByShowId(dialled.getShowRecordId()).size());
     }
+
+    @Test
+    public void aFullDayGroupDropsItsOwnOldestCallNotAnotherNumbers() {
+        long t = 1500000000000L;
+        CallRecord other = new CallRecord();
+        other.setMobile("13700000000");
+        other.setCallInTime(t);
+        CallRecordDao.getInstance().saveRecord(other);
+        for (int i = 1; i <= 51; i++) {
+            CallRecord call = new CallRecord();
+            call.setMobile(FAR);
+            call.setCallInTime(t + 1000L * i);
+            CallRecordDao.getInstance().saveRecord(call);
+        }
+        assertEquals(1, CallRecordDao.getInstance().getRecordsByShowId(String.valueOf(t)).size());
+        assertEquals(50, CallRecordDao.getInstance().getRecordsByShowId(String.valueOf(t + 1000L)).size());
+    }
 }
