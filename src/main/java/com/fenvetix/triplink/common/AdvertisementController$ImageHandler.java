@@ -58,8 +58,10 @@ class AdvertisementController$ImageHandler extends Handler {
 		case AUTOMATICLLY_CIRCLES:
 			currentIndex++;
 			// The modulo wraps from the last page back to 0; with 4 pages, index 4 shows page 0.
-			controller.viewPager.setCurrentItem(currentIndex
-					% controller.pageViews.size());
+			if (controller.pageViews.size() > 0) {
+				controller.viewPager.setCurrentItem(currentIndex
+						% controller.pageViews.size());
+			}
 			// 准备下次播放
 			sendEmptyMessageDelayed(AUTOMATICLLY_CIRCLES, 3000);
 			break;
