@@ -142,6 +142,9 @@ public class AdvertisementController implements OnPageChangeListener {
 					pageViews);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(0);
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
 			handler = new AdvertisementController$ImageHandler(this,
 					new WeakReference<Activity>(activity));
 			handler.sendEmptyMessageDelayed(
