@@ -73,7 +73,7 @@ public class CardInitInfoManager {
                     // Any reply other than exactly "0" counts as bound, including an empty or
                     // missing bindingRelation, because optString yields "" when the key is absent.
                     bindingEnabled = bindingRelation.equals("0") ? false : true;
-                    if (StringUtil.isBlank(bindingRelation)) {
+                    if (!StringUtil.isBlank(bindingRelation)) {
                         currentDevice.setBindFlag(bindingRelation);
                         DeviceDao.getInstance().save(currentDevice);
                     }
