@@ -518,7 +518,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
                     // The card's enabled flag decides whether bindPage shows the name text. The
                     // flag changes only when the card is currently enabled, and then the pages are
                     // rebound.
-                    if (cards != null && cards.size() > 0 && cards.get(position).isEnabled()) {
+                    if (cards != null && cards.size() > position && cards.get(position).isEnabled()) {
                         cards.get(position).setEnabled(false);
                         if (pagerAdapter != null){
                             pagerAdapter.setPageViews(pageViews);
@@ -528,7 +528,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
 
                 @Override
                 public void onError() {
-                    if (cards != null && cards.size() > 0 && cards.get(position).isEnabled()) {
+                    if (cards != null && cards.size() > position && cards.get(position).isEnabled()) {
                         cards.get(position).setEnabled(true);
                         if (pagerAdapter != null){
                             pagerAdapter.setPageViews(pageViews);
