@@ -151,9 +151,9 @@ public class HealthDataManager {
 		Calendar calendar = Calendar.getInstance();
 		Date now = new Date();
 		calendar.setTime(now);
-		// The start always goes back exactly two months, whatever fragmentCnt is; only the end
-		// date depends on fragmentCnt.
-		calendar.add(Calendar.MONTH, -2);
+		// Goes back two months plus three per fragment, so each fragment spans three calendar
+		// months.
+		calendar.add(Calendar.MONTH, -2-fragmentCnt*3);
 		Date betweenStart = calendar.getTime();
 		String betweenStartFrmt = DateUtil.formatDate(betweenStart, "yyyy-MM");
 		betweenStartFrmt += "-01"; //月初
@@ -271,9 +271,8 @@ public class HealthDataManager {
 			result = buildDateRange(startDate, endDate, 7);
 			dateRanges.add(result);
 		}
-		// The delta is passed as a day count, so -fPageObject*12 moves the current week by days,
-		// not by twelve weeks.
-		result = buildDateRange(startDate, endDate, -fPageObject*12);
+		// startDate and endDate already include the page shift, so the current week is used as is.
+		result = buildDateRange(startDate, endDate, 0);
 		syncedLastMoment = hasSyncedSince(cyId,deviceId,fType, startDate);
 		dateRanges.add(result);
 		if (syncedLastMoment == false) {//本周没有同步数据，则逐周往前查找，找到后再补充往前4周
@@ -392,11 +391,11 @@ public class HealthDataManager {
 		Calendar calendar = Calendar.getInstance();
 		Date today = DateUtil.parseDate(date, formatter);
 		calendar.setTime(today);
-		// Only the month field is compared, not the year, so dates in a different year give an
-		// offset within -11 to 11 that ignores the year gap.
+		// Both year and month are compared, so dates in a different year include the year gap.
 		int fragmentMonth = calendar.get(Calendar.MONTH);
+		int fragmentYear = calendar.get(Calendar.YEAR);
 		calendar.setTime(new Date());
-		int monthOffset = calendar.get(Calendar.MONTH) - fragmentMonth;
+		int monthOffset = (calendar.get(Calendar.YEAR) - fragmentYear) * 12 + calendar.get(Calendar.MONTH) - fragmentMonth;
 		return monthOffset;
 	}
 

@@ -330,6 +330,28 @@ public class WatchPagesTest {
         waitFor(() -> bills().isEmpty());
     }
 
+    @Test
+    public void theSleepDayGraphsEarlierPageHoldsItsThreeMonths() {
+        // page 1 of the day graph: the three months before the current three
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -4);
+        String date = new SimpleDateFormat("yyyy-MM-15").format(c.getTime());
+        HealthSleepingDao.getInstance().saveSleep("lkl_sleeping_day", sleep(date, 0, 300));
+        assertTrue(HealthDataManager.querySleepMonthly("u1", "T1", 1).stream()
+                .anyMatch(s -> date.equals(s.getDate()) && s.getTotalSleep() == 300));
+    }
+
+    private static Sleep sleep(String date, int hour, int minutes) {
+        Sleep sleep = new Sleep();
+        sleep.setUserId("u1");
+        sleep.setTerminalId("T1");
+        sleep.setDate(date);
+        sleep.setTime(hour);
+        sleep.setDeepSleep(minutes);
+        sleep.setTotalSleep(minutes);
+        return sleep;
+    }
+
     /** The watch's records of one card application, as the watch hands them over (23 bytes each). */
     private static LocalConsumeRecords consumeRecords(int count) {
         byte[] aid = StandInWatchHex.hex("A000000632010105");
