@@ -281,9 +281,16 @@ public class LinkWatchManager implements OnSearchCompleteListener
         devices.clear();
         if (bluetoothDevices != null)
         {
-            // This replaces the list built by onDeviceFound with every scanned device, not only
-            // names starting with "fenvetix", so the name filter does not apply to the final list.
-            devices = toDeviceList(bluetoothDevices);
+            // This rebuilds the list from the scanned devices, keeping only names starting with
+            // "fenvetix", as onDeviceFound does.
+            for (Device found : toDeviceList(bluetoothDevices))
+            {
+                if (!devices.contains(found) && StringUtil.isValid(found.getName())
+                        && found.getName().toLowerCase().startsWith("fenvetix"))
+                {
+                    devices.add(found);
+                }
+            }
             if (devices != null && devices.size() > 0)
             {
                 resolveSearchResult(context);
