@@ -479,14 +479,14 @@ public class SynchronizeSleepManager {
 		for (String str : paramLinkedHashSet) {
 			String[] arrayOfString1 = new String[] { "userId", "terminalId", "date" };
 			String[] arrayOfString2 = new String[] { paramString1, paramString2, str };
-			// A day's summary adds hours 20 to 23 of the previous date to hours 0 to 20 of the
+			// A day's summary adds hours 20 to 23 of the previous date to hours 0 to 19 of the
 			// date itself.
 			String str1 = DateUtil.addDays(str, -1, "yyyy-MM-dd");
 			String[] arrayOfString3 = new String[] { paramString1, paramString2, str1 };
 			// 上一日20点之后的数据
 			Sleep localHealthSleeping1 = this.sleepingDao.querySum("lkl_sleeping_original", arrayOfString1, arrayOfString3, "time", "20", "23", "time");
 			// 当日20点之前的数据
-			Sleep localHealthSleeping2 = this.sleepingDao.querySum("lkl_sleeping_original", arrayOfString1, arrayOfString2, "time", "0", "20", "time");
+			Sleep localHealthSleeping2 = this.sleepingDao.querySum("lkl_sleeping_original", arrayOfString1, arrayOfString2, "time", "0", "19", "time");
 			// A missing half is replaced by an empty Sleep for the same user, terminal and date,
 			// so the sums below still work.
 			if (localHealthSleeping2 == null)
@@ -514,7 +514,7 @@ public class SynchronizeSleepManager {
 			if (StringUtil.isBlank(localHealthSleeping2.getTerminalId()))
 				localHealthSleeping2.setTerminalId(paramString2);
 			if (StringUtil.isBlank(localHealthSleeping2.getDate()))
-				localHealthSleeping2.setDate(arrayOfString3[2]);
+				localHealthSleeping2.setDate(arrayOfString2[2]);
 			this.sleepingDao.saveSleep("lkl_sleeping_day", localHealthSleeping2);
 			// All original rows of this date are flagged as analysed once the day row is saved.
 			ArrayList<Sleep> localArrayList = this.sleepingDao.queryList("lkl_sleeping_original", arrayOfString1, arrayOfString2, null, null, null, null, null, "date", false);
@@ -583,6 +583,7 @@ public class SynchronizeSleepManager {
                 // last page received, so the next sync picks up from there. Before any page has
                 // succeeded, currentPageStamp is still empty.
                 HealthTimeStampDao.getInstance().updateStamp("lkl_sleep_timestamp", new String[]{"endTimeStamp"}, new String[]{currentPageStamp}, localHealthTimeStamp);
+                currentPage = 1;
                 LogUtil.logEmpty();
 				if (dataLister != null)
 					dataLister.onError();
@@ -626,7 +627,7 @@ public class SynchronizeSleepManager {
 
 	private static ArrayList<Sleep> parseSleeps(String paramString, JSONArray paramJSONArray){
 		ArrayList<Sleep> localArrayList = new ArrayList<>();
-		for (int i = 0; i < paramJSONArray.length(); i++) {
+		for (int i = 0; paramJSONArray != null && i < paramJSONArray.length(); i++) {
 			Sleep localSleep = parseSleep(paramJSONArray.optJSONObject(i));
 			// A blank server UserId falls back to the caller's user id. TerminalId is taken as it
 			// comes.

@@ -31,6 +31,7 @@ import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 import com.fenvetix.triplink.common.HealthDataManager;
 import com.fenvetix.triplink.common.SynchronizeBillRecordManager;
+import com.fenvetix.triplink.common.SynchronizeSleepManager;
 import com.fenvetix.ui.component.LabelItemView;
 import com.newland.mtype.module.common.cardpackageinfo.LocalConsumeRecords;
 import com.sun.net.httpserver.HttpServer;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -331,6 +333,22 @@ public class WatchPagesTest {
     }
 
     @Test
+    public void eachNightIsSummedOnceUnderItsOwnDay() throws Exception {
+        // yesterday: an hour asleep at 2 h, half an hour at 20 h; today so far only sleep at 22 h
+        String yesterday = day(1, "yyyy-MM-dd");
+        String today = day(0, "yyyy-MM-dd");
+        HealthSleepingDao dao = HealthSleepingDao.getInstance();
+        dao.saveSleep("lkl_sleeping_original", sleep(yesterday, 2, 60));
+        dao.saveSleep("lkl_sleeping_original", sleep(yesterday, 20, 30));
+        dao.saveSleep("lkl_sleeping_original", sleep(today, 22, 15));
+        SynchronizeSleepManager.getInstance().analyseSleepDays("u1", "T1",
+                new LinkedHashSet<String>(Arrays.asList(yesterday, today)));
+        // from 20 h of the day before to 20 h: 20 h counts for the next night only
+        assertEquals(60, nightOf(yesterday).getTotalSleep());
+        assertEquals(30, nightOf(today).getTotalSleep());
+    }
+
+    @Test
     public void theSleepDayGraphsEarlierPageHoldsItsThreeMonths() {
         // page 1 of the day graph: the three months before the current three
         Calendar c = Calendar.getInstance();
@@ -350,6 +368,11 @@ public class WatchPagesTest {
         sleep.setDeepSleep(minutes);
         sleep.setTotalSleep(minutes);
         return sleep;
+    }
+
+    private static Sleep nightOf(String date) {
+        return HealthSleepingDao.getInstance().queryList("lkl_sleeping_day", new String[]{"userId", "date"},
+                new String[]{"u1", date}, null, null, null, null, null, "date", false).get(0);
     }
 
     /** The watch's records of one card application, as the watch hands them over (23 bytes each). */
