@@ -399,6 +399,8 @@ public class SynchronizeSleepManager {
 			public final void onSuccess(HttpRequest paramAnonymousHttpRequest) {
 				super.onSuccess(paramAnonymousHttpRequest);
 				JSONObject localHealth = ((JSONObject)paramAnonymousHttpRequest.getResponseHandler().getResultData()).optJSONObject("Health");
+				if (localHealth == null)
+					localHealth = new JSONObject();
 				LklPreferences localSderashPreferences = LklPreferences.getInstance();
 				String str1 = localSderashPreferences.getString(String.format("%s_%s_Sleep_TimeStamp", userId, terminalId));
 				String str2 = localHealth.optString("FirstTimeStamp");

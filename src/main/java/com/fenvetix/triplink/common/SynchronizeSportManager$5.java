@@ -34,8 +34,11 @@ class SynchronizeSportManager$5 extends IHttpRequestEvents {
     public final void onSuccess(HttpRequest request) {
         super.onSuccess(request);
         JSONObject responseData = (JSONObject) request.getResponseHandler().getResultData();
-        // A missing "Sports" object makes jo null, and the optString calls below would throw.
+        // A missing "Sports" object is treated as an empty one.
         JSONObject jo = responseData.optJSONObject("Sports");
+        if (jo == null) {
+            jo = new JSONObject();
+        }
 
         LklPreferences preferences = LklPreferences.getInstance();
         String localTimeStamp = preferences.getString(String.format("%s_%s_Sport_TimeStamp", userId, terminalId));

@@ -240,6 +240,12 @@ public class SynchronizeWatchManager {
                     JSONObject jsonObject = (JSONObject) request.getResponseHandler().getResultData();
                     JSONObject sportObj = jsonObject.optJSONObject("Sports");
                     JSONObject sleepObj = jsonObject.optJSONObject("Health");
+                    if (sportObj == null) {
+                        sportObj = new JSONObject();
+                    }
+                    if (sleepObj == null) {
+                        sleepObj = new JSONObject();
+                    }
 
                     // Local marks are compared against the server's last marks below; a blank
                     // server value is normalized to "" so equals() treats "none on server"
