@@ -156,7 +156,8 @@ public class PhoneBookManager {
 
             }
 
-            // telCursor is never closed here, and cursor is closed only on the non-empty path.
+            // cursor is closed only on the non-empty path.
+            telCursor.close();
             cursor.close();
         }
     }

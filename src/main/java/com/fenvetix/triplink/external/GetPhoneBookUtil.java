@@ -74,6 +74,9 @@ public class GetPhoneBookUtil {
 							phoneNums.add(phoneNum);
 						} while (phones.moveToNext());
 					}
+					if (phones != null) {
+						phones.close();
+					}
 				}
 				sortModels.add(buildSortModel(phoneNums, disPlayName, contactId));
 			} while (cursor.moveToNext());
