@@ -103,8 +103,7 @@ public class LoudSpeakerAndVoiceUtil {
 				audioManager.setMicrophoneMute(true);
 				audioManager.setStreamVolume(
 						AudioManager.STREAM_VOICE_CALL,
-						audioManager
-								.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
+						savedVolume,
 						0);
 			}
 		} catch (Exception e) {
