@@ -41,7 +41,7 @@ public class CircleImageView extends ImageView {
 		viewWidth = getWidth();// 获得布局的宽度
 		viewHeight = getHeight();// 获得布局的高度
 		// The drawable must be a BitmapDrawable, otherwise the cast throws.
-		oneBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+		oneBitmap = null == getDrawable() ? null : ((BitmapDrawable) getDrawable()).getBitmap();
 		if (null == oneBitmap || viewWidth <= 0 || viewHeight <= 0) {
 			return;
 		}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,6 +94,13 @@ public class ItemViewsTest {
         progress.setProgress(85, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(85, progress.getProgress());
+    }
+
+    @Test
+    public void circleImageDrawsNothingBeforeItHasAnImage() {
+        CircleImageView image = new CircleImageView(activity);
+        image.layout(0, 0, 80, 80);
+        image.draw(new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
