@@ -111,6 +111,7 @@ public class CustomViewPager extends ViewGroup {
 			gestureDetector.onTouchEvent(ev);
 
 			lastInterceptX = (int) ev.getX();
+			touchDownX = lastInterceptX;
 			lastInterceptY = (int) ev.getY();
 			break;
 
