@@ -363,26 +363,30 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
         // If item is null, the switch throws. container stays null only for an enum constant added
         // without a case, and setTag would then throw.
         View container = null;
+        View clickTarget = null;
         NavSubMenu.Width width = NavSubMenu.Width.WRAP_CONTENT;
         NavSubMenu.Type type = null;
         switch (item) {
             case back:
                 container = backView;
+                clickTarget = backBox;
                 break;
             case title:
                 container = centerText;
+                clickTarget = centerText;
                 width = NavSubMenu.Width.MATCH_PARENT;
                 type = NavSubMenu.Type.CENTER_POP;
                 break;
             case action:
                 container = rightButton;
+                clickTarget = findViewById(R.id.nav_box_action);
                 type = NavSubMenu.Type.RIGHT_POP;
                 break;
         }
         // Measures with unspecified specs so the bar height is known before layout, and passes it
         // to the menu as its offset.
         measure(0, 0);
-        container.setTag(new NavSubMenu(container, width, getMeasuredHeight(), items,
+        clickTarget.setTag(new NavSubMenu(container, width, getMeasuredHeight(), items,
                 itemSelectedLis, subMenuOpenOrCloseLis, selectedIndex, type));
     }
 
@@ -394,6 +398,8 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
         backView.setTag(null);
         centerText.setTag(null);
         rightButton.setTag(null);
+        backBox.setTag(null);
+        findViewById(R.id.nav_box_action).setTag(null);
     }
 
     public enum NavigationBarItem {

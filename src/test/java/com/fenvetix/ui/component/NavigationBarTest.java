@@ -1,6 +1,7 @@
 package com.fenvetix.ui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,22 @@ public class NavigationBarTest {
         title.performClick();
         title.performClick(); // within 800 ms of the first
         assertEquals("[title]", clicks.toString());
+    }
+
+    @Test
+    public void actionWithASubMenuOpensItInsteadOfReportingTheClick() {
+        final boolean[] open = {false};
+        bar.setActionText("More");
+        bar.showSubMenu(NavigationBar.NavigationBarItem.action, Arrays.asList(new NavSubMenu.Option("Edit")), 0, null,
+                new NavSubMenu.OnSubMenuOpenOrCloseListener() {
+                    @Override
+                    public void onSubMenuOpenOrClose(boolean opened) {
+                        open[0] = opened;
+                    }
+                });
+        bar.findViewById(R.id.nav_box_action).performClick();
+        assertTrue(open[0]);
+        assertEquals("[]", clicks.toString());
     }
 
     @Test
