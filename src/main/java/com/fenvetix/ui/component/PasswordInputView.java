@@ -89,7 +89,7 @@ public class PasswordInputView extends EditText {
 					(height - maskBitmap.getHeight()) / 2, paint);
 		} else {
 			// Cells 0 to currentIndex get masks only while the text reaches past currentIndex.
-			// That holds after an insert, but not after a delete, where currentIndex is start - 1.
+			// That always holds, since currentIndex is the index of the last entered character.
 			for (int i = 0; i <= currentIndex; i++) {
 				if (inputText != null && inputText.length() > currentIndex) {
 					canvas.drawBitmap(maskBitmap, (width - left - right) * i / maxLength + left + maskOffset,
@@ -104,9 +104,8 @@ public class PasswordInputView extends EditText {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		
 		inputText = text.toString();
-		// On a deletion, the index points at the last remaining character. Otherwise it points at
-		// the edit start.
-		currentIndex = (lengthBefore > lengthAfter) ? start - 1 : start;
+		// The index points at the last entered character, wherever the edit took place.
+		currentIndex = text.length() - 1;
 		this.invalidate();
 	}
 
