@@ -25,14 +25,15 @@ public class RippleLayout extends RelativeLayout {
 
     private static final int DEFAULT_COLOR = Color.rgb(0x33, 0x99, 0xcc);
     private int rippleColor = DEFAULT_COLOR;
-    private int rippleNum;
+    private int rippleNum = 6;
     private int rippleDelay;
-    private float rippleScale;
+    private float rippleScale = 4f;
     float strokeWidth = 0;
     private float radius = 60;
     private boolean running = false;
+    private boolean resumeOnAttach = false;
     Paint paint = new Paint();
-    private int duration;
+    private int duration = 3000;
     private RelativeLayout.LayoutParams rippleParams;
     private AnimatorSet animatorSet = new AnimatorSet();
 
@@ -45,8 +46,7 @@ public class RippleLayout extends RelativeLayout {
 
     public RippleLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs,defStyle);
-        // If attrs is null, duration and rippleNum stay 0, and the division in computeDelay
-        // throws.
+        // If attrs is null, duration, rippleNum and rippleScale keep their field defaults.
         init(context, attrs);
     }
 
@@ -203,6 +203,22 @@ public class RippleLayout extends RelativeLayout {
      */
     private boolean isRunning() {
         return running;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = isRunning();
+        stop();
+        super.onDetachedFromWindow();
     }
 
     static class RippleView extends View{
