@@ -42,6 +42,7 @@ public class SortListView extends RelativeLayout {
     private OverlayThread overlayThread;
     private Handler handler;
     private WindowManager windowManager;
+    private boolean overlayAttached = false;
     private SortListAdapter adapter;
     /**
      * Full list last shown without a filter. It is replaced by reference on every non-search
@@ -174,6 +175,26 @@ public class SortListView extends RelativeLayout {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlayText, layoutParams);
+        overlayAttached = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!overlayAttached) {
+            windowManager.addView(overlayText, overlayText.getLayoutParams());
+            overlayAttached = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(overlayThread);
+        if (overlayAttached) {
+            windowManager.removeViewImmediate(overlayText);
+            overlayAttached = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void initViews(ViewGroup v) {
