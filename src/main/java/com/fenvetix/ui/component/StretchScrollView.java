@@ -103,13 +103,16 @@ public class StretchScrollView extends ScrollView {
 			}
 			break;
 		}
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
 			offset = contentView.getScrollY();
 			if (offset != 0) {
 				bouncing = true;
-				// If the offset is under 10 px, step is 0 and the tick never moves the content.
-				// The content then stays slightly displaced.
+				// If the offset is under 10 px, step is raised to one pixel so the tick still
+				// brings the content back to rest.
 				step = (int) (offset / BOUNCE_RATIO);
+				if (step == 0)
+					step = offset > 0 ? 1 : -1;
 				handler.sendEmptyMessage(HANDLE_UPDATE_VIEW);
 			}
 			break;
