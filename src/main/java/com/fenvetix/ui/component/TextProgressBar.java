@@ -37,6 +37,9 @@ public class TextProgressBar extends ProgressBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (this.text == null) {
+            return;
+        }
 
         Rect rect = new Rect();
         paint.getTextBounds(this.text, 0, this.text.length(), rect);
