@@ -22,8 +22,8 @@ public class VerticalScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Lifting the finger resets the flag, so each new gesture starts out as vertical.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // Touching down or lifting the finger resets the flag, so each new gesture starts out as vertical.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP) {
             verticalScroll = true;
         }
         // Because of the && short-circuit, the detector only sees events that ScrollView itself
