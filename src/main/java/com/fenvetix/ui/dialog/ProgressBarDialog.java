@@ -179,6 +179,7 @@ public class ProgressBarDialog extends BaseDialog {
             // running animation.
             if(progressBar != null && progressed >= this.progress * 1000){
             	updateCount++;
+            	this.progress = progress;
             	progressBar.setProgress(progressed);
             }
         }else{
