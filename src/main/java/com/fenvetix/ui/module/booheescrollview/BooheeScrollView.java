@@ -251,7 +251,7 @@ public class BooheeScrollView extends HorizontalScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
+        viewWidth = getMeasuredWidth();
         if (items != null) {
             // 设置Item的变换中心为底部中点
             for (int i = 0; i < itemCount; i++) {
