@@ -261,8 +261,21 @@ public class BleDeviceProtocol extends DeviceProtocol {
             BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD_UUID);
             if (cccd != null) {
                 cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                g.writeDescriptor(cccd);
+                if (g.writeDescriptor(cccd)) {
+                    return;
+                }
             }
+            opened();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (CCCD_UUID.equals(d.getUuid())) {
+                opened();
+            }
+        }
+
+        private void opened() {
             open = true;
             ready.countDown();
             resultListener.onConnectResult(true, 1);
