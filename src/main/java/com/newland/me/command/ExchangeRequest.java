@@ -5,8 +5,8 @@ import com.newland.mtypex.base.AbstractRequest;
 import com.newland.mtypex.instruction.CommandEntity;
 import com.newland.mtypex.instruction.InstructionField;
 
-// the reply is mapped to ResetResponse, not ExchangeResponse
-@CommandEntity(code = { 0x1d, 0x72 }, response = ResetResponse.class)
+// the reply is mapped to ExchangeResponse
+@CommandEntity(code = { 0x1d, 0x72 }, response = ExchangeResponse.class)
 public class ExchangeRequest extends AbstractRequest {
 
 	// Up to 256 bytes of exchange payload.

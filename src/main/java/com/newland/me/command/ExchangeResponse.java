@@ -6,8 +6,7 @@ import com.newland.mtypex.instruction.InstructionField;
 import com.newland.mtypex.instruction.ResponseEntity;
 
 /**
- * Declares an up-to-256-byte field, but ExchangeRequest maps its reply to ResetResponse, not to
- * this class.
+ * Reply to ExchangeRequest, with an up-to-256-byte field.
  */
 @ResponseEntity
 public class ExchangeResponse extends AbstractResponse {

@@ -4,7 +4,7 @@ import com.newland.mtypex.instruction.AbstractResponse;
 import com.newland.mtypex.instruction.ResponseEntity;
 
 /**
- * Reply to ResetRequest and also to ExchangeRequest; it has no fields.
+ * Reply to ResetRequest; it has no fields.
  */
 @ResponseEntity
 public class ResetResponse extends AbstractResponse {
