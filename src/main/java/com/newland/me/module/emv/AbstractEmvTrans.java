@@ -87,6 +87,11 @@ public abstract class AbstractEmvTrans implements EmvTransController {
     volatile EmvStep currentStep = EmvStep.INIT;
 
     /**
+     * Guards every change of currentStep.
+     */
+    private final Object stepLock = new Object();
+
+    /**
      * Set when the card asks to go online at AWAIT_CONFIRM, so the next advance goes into second
      * issuance instead of finishing.
      */
@@ -222,10 +227,9 @@ public abstract class AbstractEmvTrans implements EmvTransController {
      * 结束pboc流程
      */
     private void finishTransaction(boolean success) {
-        // This lock is on the current enum constant, not on the object, so callers that see
-        // different steps do not exclude each other. The FINISHED check makes a second call return
-        // without another finishPboc.
-        synchronized (currentStep) {
+        // Every step change holds stepLock, so callers exclude each other. The FINISHED check makes
+        // a second call return without another finishPboc.
+        synchronized (stepLock) {
             if (currentStep == EmvStep.FINISHED) {
                 // finished
                 return;
@@ -239,7 +243,7 @@ public abstract class AbstractEmvTrans implements EmvTransController {
      * Only allowed from AWAIT_CONFIRM; the listener then gets the request to go online.
      */
     private void beginSecondIssuance(final EmvTransInfo cardInfo){
-        synchronized (currentStep) {
+        synchronized (stepLock) {
             if (currentStep != EmvStep.AWAIT_CONFIRM) {
                 throw new EmvTransferException("not accepted step:" + currentStep);
             }
@@ -267,7 +271,7 @@ public abstract class AbstractEmvTrans implements EmvTransController {
             throw new EmvTransferException("not accepted step:" + currentStep);
         }
 
-        synchronized (currentStep) {
+        synchronized (stepLock) {
             if (currentStep != EmvStep.SECOND_ISSUANCE_READY) {
                 throw new EmvTransferException("not accepted step:" + currentStep);
             }
@@ -353,13 +357,22 @@ public abstract class AbstractEmvTrans implements EmvTransController {
      * 完成pboc主流程
      */
     protected void finishEmv(boolean success){
+        boolean finished = false;
         try {
-            finishTransaction(success);
+            synchronized (stepLock) {
+                if (currentStep == EmvStep.FINISHED) {
+                    return;
+                }
+                finishTransaction(success);
+            }
+            finished = true;
         }catch (Exception e){
             handleError(e);
             return;
         }finally {
-            publishFinished(success, transInfo);
+            if (finished) {
+                publishFinished(success, transInfo);
+            }
         }
     }
 
@@ -388,7 +401,7 @@ public abstract class AbstractEmvTrans implements EmvTransController {
             if (currentStep == null) {
                 throw new EmvTransferException("current step should not be null!");
             }
-            synchronized (currentStep) {
+            synchronized (stepLock) {
                 if (this.currentStep == EmvStep.AWAIT_CONFIRM) {
                     if (pendingFinish) {
                         nextStep = EmvStep.SECOND_ISSUANCE_READY;
@@ -427,7 +440,12 @@ public abstract class AbstractEmvTrans implements EmvTransController {
 
             // The step is stored before it runs, so handlers and callbacks see the step whose
             // result they are handling.
-            currentStep = nextStep;
+            synchronized (stepLock) {
+                if (currentStep == EmvStep.FINISHED) {
+                    return;
+                }
+                currentStep = nextStep;
+            }
             Integer emvStep = pbocStepCodes.get(currentStep);
             if (emvStep == null) {
                 throw new EmvTransferException("unknown step translate to pboc step:" + nextStep);
@@ -454,13 +472,22 @@ public abstract class AbstractEmvTrans implements EmvTransController {
      * 终止交易并通知回退
      */
     protected void abortTransaction(){
+        boolean finished = false;
         try {
-            finishTransaction(false);
+            synchronized (stepLock) {
+                if (currentStep == EmvStep.FINISHED) {
+                    return;
+                }
+                finishTransaction(false);
+            }
+            finished = true;
         }catch (Exception e){
             handleError(e);
             return;
         }finally {
-            publishFallback(transInfo);
+            if (finished) {
+                publishFallback(transInfo);
+            }
         }
     }
 
