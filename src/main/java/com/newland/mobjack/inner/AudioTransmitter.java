@@ -33,6 +33,7 @@ public final class AudioTransmitter {
 	private byte[] pendingData = null;
 	private Thread playThread = null;
 	private Lock lock = new ReentrantLock();
+	private final Object pendingLock = new Object();
 	private int signalType = 0;// 0 1 2
 	private byte[] leadInData = null;
 	private byte[] toneData = null;
@@ -700,7 +701,8 @@ public final class AudioTransmitter {
 						// The track is rebuilt with its buffer equal to the payload length, so one
 						// write holds the whole payload. The bass boost has to be reattached
 						// because it is bound to the session of the old track.
-						if (pendingData != null) {
+						byte[] payload = pendingData;
+						if (payload != null) {
 							if (bassBoostEnabled && bassBoost != null) {
 								bassBoost.release();
 								bassBoost = null;
@@ -708,7 +710,7 @@ public final class AudioTransmitter {
 							audioTrack.release();
 							audioTrack = new AudioTrack(
 									AudioManager.STREAM_MUSIC, sampleRate,
-									channelMode, encoding, pendingData.length,
+									channelMode, encoding, payload.length,
 									AudioTrack.MODE_STREAM);
 
 							if (bassBoostEnabled) {
@@ -722,12 +724,15 @@ public final class AudioTransmitter {
 							}
 
 							audioTrack.play();
-							n = audioTrack.write(pendingData, 0, pendingData.length);
+							n = audioTrack.write(payload, 0, payload.length);
 
 							audioTrack.flush();
-							// Clearing this marks the payload as consumed. Queuing again before
-							// this point replaces the payload that has not been sent yet.
-							pendingData = null;
+							// Clearing this marks the payload as consumed. A payload queued
+							// meanwhile is kept for the next pass.
+							synchronized (pendingLock) {
+								if (pendingData == payload)
+									pendingData = null;
+							}
 							dataPlaying = true;
 						} else {
 							n = audioTrack.write(toneData, 0, toneData.length);
@@ -977,10 +982,11 @@ public final class AudioTransmitter {
 			}
 		}
 
-		// Published before smoothing: the play thread may pick up the buffer while it is still
-		// being smoothed, because this method does not take the lock.
-		this.pendingData = buffer;
-		smoothWaveform(this.pendingData);
+		// Smoothed before it is published, so the play thread only sees the finished buffer.
+		smoothWaveform(buffer);
+		synchronized (pendingLock) {
+			this.pendingData = buffer;
+		}
 	}
 
 	/**
