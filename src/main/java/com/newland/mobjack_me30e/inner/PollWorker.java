@@ -41,8 +41,10 @@ final class PollWorker implements Worker {
     	{
     		if (running) {
     			running = false;
-    			// Waits at most 30 ms; the thread may end later.
-    			thread.join(30);
+    			// Waits until the thread has ended, unless called from that thread.
+    			if (thread != Thread.currentThread()) {
+    				thread.join();
+    			}
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
