@@ -40,12 +40,16 @@ public class PackageSerializer extends AbstractPackageSerializer {
                 } else {
                     // variable-length items carry a 2-byte BCD length prefix
                     byte[] lenBuffer = new byte[LENGTH_PREFIX_BYTES];
-                    instream.read(lenBuffer);
+                    if (instream.read(lenBuffer) != LENGTH_PREFIX_BYTES) {
+                        throw new IOException("package data too short for length prefix");
+                    }
                     // Two BCD bytes hold four digits, so a variable item can be at most 9999
                     // bytes; e.g. bytes 0x01 0x23 give length 123.
                     value = new byte[ISOUtils.bcdToInt(lenBuffer, 0, LENGTH_PREFIX_BYTES*2, true)];
                 }
-                instream.read(value);
+                if (value.length > 0 && instream.read(value) != value.length) {
+                    throw new IOException("package data too short for item");
+                }
                 Object item = decodeItem(itemDescripter, value);
                 logger.debug("try to set "
                         + (item == null ? "null" : item.getClass().getName())
