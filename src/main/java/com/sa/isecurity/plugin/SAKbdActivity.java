@@ -307,7 +307,7 @@ public class SAKbdActivity extends Activity {
 				}
 
 				// Vibration happens only on ACTION_DOWN.
-				if (vibrateOnTouch || status != -1) {
+				if (vibrateOnTouch && status != -1) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 						vibrator.vibrate(80);
@@ -386,7 +386,7 @@ public class SAKbdActivity extends Activity {
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    screenWidth = dm.widthPixels;
 	    screenHeight = dm.heightPixels;
-	    int keyboardHeight = 0;		
+	    keyboardHeight = 0;		
 		if (screenWidth < screenHeight) {
 			orientation  = 1;
 			keyboardHeight = (int)(screenHeight / 10 * 4);
@@ -401,7 +401,7 @@ public class SAKbdActivity extends Activity {
 			rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));
 			keyboardHeight = (int)(screenHeight / 8 * 4);
 		}
-		LinearLayout.LayoutParams editViewParam=new LinearLayout.LayoutParams(screenWidth, keyboardHeight);
+		RelativeLayout.LayoutParams editViewParam=new RelativeLayout.LayoutParams(screenWidth, keyboardHeight);
         popView.setLayoutParams(editViewParam);	
 	}
 
