@@ -25,8 +25,9 @@ final class HostStateCallback implements BlueToothStateCallback {
 						// 重新声明一个PowerManager.WakeLock锁
 						.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.veltedor.lib.service");
 				monitor.wakeLock.acquire();
-				// stopConnectTimer releases the lock just acquired, so it covers only this call.
+				// The lock just acquired is released after stopConnectTimer, so it covers only this call.
 				monitor.stopConnectTimer();
+				monitor.releaseWakeLock();
 				monitor.startScan();
 			}
 		} else if (state == 1) {
