@@ -115,8 +115,8 @@ public class MyPhoneListener extends PhoneStateListener {
 			int i = 0;
 			while (i < text.length()) {
 				hexChars[i] = Integer.toHexString(0xFFFF & text.charAt(i));
-				if (hexChars[i].length() == 2)
-					hexChars[i] = ("00" + hexChars[i]);
+				while (hexChars[i].length() < 4)
+					hexChars[i] = ("0" + hexChars[i]);
 				str = str + hexChars[i];
 				i++;
 			}
