@@ -70,6 +70,7 @@ final class AvatarUploadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onFailure(e.toString());
 
 		}
 	}
