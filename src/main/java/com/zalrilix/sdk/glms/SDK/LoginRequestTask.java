@@ -40,7 +40,7 @@ final class LoginRequestTask implements Runnable {
         }
 
         String content = jsonParam.toString();
-        LOGManager.d("hgj_test=login request param = "+content);
+        LOGManager.d("hgj_test=login request url = "+strUrl);
         HttpConnector connect = new HttpConnector();
         String responseJson = connect.requestByHttpPut(strUrl, content);
         LOGManager.d("hgj_test=login=response="+responseJson);
