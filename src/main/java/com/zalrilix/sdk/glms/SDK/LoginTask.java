@@ -87,8 +87,19 @@ final class LoginTask implements Runnable {
 								.getRoamGlmsLoc(context, account);
 						if (rGlmsLoc != null && !rGlmsLoc.equals("")) {
 							String rUrl = UrlUtil.makeUrl(rGlmsLoc);
-							ZalriLixAPI.loginRequest(rUrl, account, password,
+							LoginRsp rRsp = ZalriLixAPI.loginRequest(rUrl, account, password,
 									param1, param2, deviceInfo, conn);
+							if (rRsp == null) {
+								callback.onFailure(JsonUtils.generateFailJson(
+										"1000",
+										"Login\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25"));
+								return;
+							}
+							if (!rRsp.getBaseRsp().isSuccess()) {
+								callback.onSuccess(JsonUtils.generateSucJson(
+										"1003", rRsp.getBaseRsp().getMsg()));
+								return;
+							}
 						} else {
 							LOGManager.d("没有获取到漫游地配置信息");
 							String jsonData = JsonUtils.generateFailJson(
