@@ -87,6 +87,8 @@ final class LogoutTask2 implements Runnable{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				resultStr = JsonUtils.generateFailJson("4021", "退出登录失败");
+				callback.onFailure(resultStr);
 			}
 		}else {
 			resultStr = ZalriLixAPI.responseContentNull();
