@@ -70,6 +70,8 @@ final class MessageDownloadTask implements Runnable {
 
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						callback.onFailure(JsonUtils.generateFailJson("4060",
+								"api_message_download\u83b7\u53d6\u6d88\u606f\u5931\u8d25"));
 					} finally {
 						try {
 							if (fos != null)
@@ -93,13 +95,16 @@ final class MessageDownloadTask implements Runnable {
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						callback.onFailure(JsonUtils.generateFailJson("4060",
+								"api_message_download\u83b7\u53d6\u6d88\u606f\u5931\u8d25"));
 					}
 				}
 			}
 			dout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			callback.onFailure(JsonUtils.generateFailJson("4060",
+					"api_message_download\u83b7\u53d6\u6d88\u606f\u5931\u8d25"));
 		}
 
 	}
