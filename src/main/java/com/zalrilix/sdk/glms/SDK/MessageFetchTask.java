@@ -3,6 +3,7 @@ package com.zalrilix.sdk.glms.SDK;
 import com.zalrilix.sdk.glms.SDK.Utils.HttpConnector;
 import com.zalrilix.sdk.glms.SDK.Utils.JsonUtils;
 import com.zalrilix.sdk.glms.SDK.glms_interface.Request;
+import com.zalrilix.sdk.glms.response.ApiResponse;
 import com.zalrilix.sdk.glms.response.ResponseParser;
 import com.zalrilix.sdk.nrs.nr.controller.NRController;
 import com.zalrilix.sdk.util.DeviceInfo;
@@ -27,7 +28,8 @@ final class MessageFetchTask implements Runnable {
 		String msg = Request.getMessage(NRController.getInstance().getUserName(), DeviceInfo.linkSource, msgId);
 		String rsp = connector.requestByHttpPutMessage(UrlUtil.url("api/message/get"), msg, NRController.getInstance().getAppContext(), true);
 		if (rsp != null) {
-			if (ResponseParser.parse(rsp).getData().getMessage() == null) {
+			ApiResponse response = ResponseParser.parse(rsp);
+			if (response.getData() == null || response.getData().getMessage() == null) {
 				String jsonData = JsonUtils.generateFailJson("4050",
 						"api_message_get\u83b7\u53d6\u6d88\u606f\u4e3a\u7a7a");
 				callback.onFailure(jsonData);

@@ -41,8 +41,7 @@ final class MessageFetchTask2 implements Runnable {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				int stateCode = jsonObject.getInt("ret");
-				// A nonzero ret invokes neither callback, so the caller is never notified in that
-				// case.
+				// A nonzero ret is reported to the caller through onFailure.
 				if (stateCode == 0) {
 					JSONObject jsonResult = jsonObject.getJSONObject("data");
 					JSONArray messages = jsonResult.getJSONArray("message_list");
@@ -61,6 +60,9 @@ final class MessageFetchTask2 implements Runnable {
 						String ret = GenerateJsonResult.toJsonResult(0, jsonObject.getString("msg"), null, -100);
 						callback.onSuccess(ret);
 					}
+				} else {
+					String errorResult = GenerateJsonResult.toJsonResult(stateCode, jsonObject.optString("msg"), null, -1);
+					callback.onFailure(errorResult);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
