@@ -67,8 +67,10 @@ final class VerifyAccountTask implements Runnable {
 					LOGManager.d("dbg_test==verify=password received");
 					SpUtil.setLongPswd(vaule, context);
 					SpUtil.setUserName(verifyResponse.getData().getUserName(), context);
-					TRLog.log("5", "api/account/verify 返回的agent-s,%s", ((FemtoInfo) verifyResponse.getData().getFemtoInfoList().get(0)).getIp());
-					SpUtil.setNRFemtoIp(((FemtoInfo) verifyResponse.getData().getFemtoInfoList().get(0)).getIp(), context, verifyResponse.getData().getUserName());
+					if (!verifyResponse.getData().getFemtoInfoList().isEmpty()) {
+						TRLog.log("5", "api/account/verify 返回的agent-s,%s", ((FemtoInfo) verifyResponse.getData().getFemtoInfoList().get(0)).getIp());
+						SpUtil.setNRFemtoIp(((FemtoInfo) verifyResponse.getData().getFemtoInfoList().get(0)).getIp(), context, verifyResponse.getData().getUserName());
+					}
 					String msg = verifyResponse.getHead().getMsg();
 					if (verifyResponse.getData().isRegistered()) {
 						String result = JsonUtils.generateSucJson("0010", "该用户已经注册");
