@@ -208,7 +208,7 @@ public class ZalriLixAPI {
 
             String str = connector.requestByHttpPut(url, postData);
 
-            LOGManager.d("hgj_test=postData=" + postData);
+            LOGManager.d("hgj_test=account=" + account);
             LOGManager.d("hgj_test=url=" + url);
             LOGManager.d("hgj_test==loginresp=str=" + str);
 
@@ -330,12 +330,12 @@ public class ZalriLixAPI {
             System.out.println("dfSmcIp:------------------ -  " + dfSmcIp);
             SpUtil.setRoamGlmsLoc(dfGlmsIp, userName, context);
         } else {
-            SpUtil.setHomeSmcLoc(homingProfile.getSmc_loc(), context, serverKey + userName);
+            SpUtil.setHomeSmcLoc(homingProfile.getSmc_loc(), context, userName);
             System.out.println("**********************" + homingProfile.getSmc_loc() + "****************************");
             if (TextUtils.isEmpty(homingProfile.getGlms_loc())) {
                 SpUtil.setHomeGlmsLoc(dfGlmsIp, context, userName);
             } else {
-                SpUtil.setHomeGlmsLoc(homingProfile.getGlms_loc(), context, serverKey + userName);
+                SpUtil.setHomeGlmsLoc(homingProfile.getGlms_loc(), context, userName);
             }
 
             List<RoamProfile> ipRoamProfileList = null;
@@ -750,11 +750,8 @@ public class ZalriLixAPI {
                     for (int j = 0; j < traMessageList.size(); j++) {
                         startID = Math.max(traMessageList.get(j).getMsg_id(),startID);
                         traMessageList.get(j).setMsg_type(2);
+                        downloadIfNeed(traMessageList.get(j));
                     }
-
-                    //获取一条消息
-                    TraMessage msg = msgList.get(0);
-                    downloadIfNeed(msg);
 
                     /***
                      * 添加递归回调，直到把服务器上的消息拉取下来
@@ -763,7 +760,7 @@ public class ZalriLixAPI {
                     // This recursion ends only when the server answers with an empty list, a
                     // failed result or no response. Each level blocks the pool thread it runs on
                     // until the whole chain finishes.
-                    getMessageInOrtherThread(msg.getMsg_id());
+                    getMessageInOrtherThread(startID);
                 }
             }
 
@@ -777,9 +774,8 @@ public class ZalriLixAPI {
      * @param tramessage
      */
     public static void downloadIfNeed(TraMessage tramessage) {
-        // A message is handled only if its id is above the highest id handled so far. The
-        // recursive fetch in getMessageInOrtherThread starts again from the id of the first
-        // message, so that message comes back; this guard keeps it from being saved or counted
+        // A message is handled only if its id is above the highest id handled so far. If a
+        // message comes back from a later fetch, this guard keeps it from being saved or counted
         // twice.
         if (FetchMessage.getTempMaxId() < tramessage.getMsg_id()) {
             FetchMessage.setTempMaxId(tramessage.getMsg_id());
@@ -859,7 +855,7 @@ public class ZalriLixAPI {
            s = "+" + s;
         }
         Long value = (long) 0;
-        if(isContactId(tramessage.getFrom())!=null){
+        if(isContactId(s)!=null){
             value = isContactId(s).getRawContactId();
         }
         return value;
@@ -943,7 +939,7 @@ public class ZalriLixAPI {
         if (selectReception(tramessage.getFrom(), temp[0])) {
             refreshRadarMsg("from_name", tramessage.getFrom(), "group_id", temp[0], "longitude", temp[1], "latitude", temp[2], "type", "10", "nick_name", tramessage.getNick_name());
         } else {
-            ReceptionInfo receptionInfo = setReceptionInfo(tramessage, temp[0], 10, temp[1], temp[2], tramessage.getNick_name());
+            ReceptionInfo receptionInfo = setReceptionInfo(tramessage, temp[0], 10, temp[2], temp[1], tramessage.getNick_name());
             ReceptionInfoDBHelper.getInstance().insert(receptionInfo);
         }
         EventBus.getDefault().post(tramessage);
