@@ -45,9 +45,11 @@ public class CommandManager{
 		System.arraycopy(data, 0, buffer.data, buffer.length - length, length);
 		for (int i = 0; i < buffer.length;) {
 			if(length == 2048 && (buffer.length - i < 8)){
-				buffer.data = ByteUtil.subArray(buffer.data, i, buffer.length - i);
+				byte[] cacheData = ByteUtil.subArray(buffer.data, i, buffer.length - i);
+				System.arraycopy(cacheData, 0, buffer.data, 0, buffer.length - i);
 				TRLog.log("APP_NRS", "拼接消息 len :" + buffer.length + "   i :" + i);
-				TRLog.log("APP_NRS", "拼接消息 :" + ByteUtil.toHexString(ByteUtil.subArray(buffer.data, i, buffer.length - i)));
+				TRLog.log("APP_NRS", "拼接消息 :" + ByteUtil.toHexString(cacheData));
+				buffer.length -= i;
 				return;
 			}
 			
