@@ -97,6 +97,9 @@ public abstract class BaseLocator implements LocationListener{
 					JSONArray address_comps = result
 							.getJSONArray("address_components");
 					if ((address_comps != null) && (address_comps.length() > 0)) {
+						this.country = null;
+						this.adminArea = null;
+						this.locality = null;
 						int count = address_comps.length();
 						for (int i = 0; i < count; i++) {
 							// Only the first entry of each component's types array is checked.
