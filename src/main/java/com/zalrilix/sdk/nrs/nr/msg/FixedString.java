@@ -16,15 +16,15 @@ public class FixedString {
 
     public FixedString(String value) {
         if (value != null) {
-            length = value.length();
             byte[] bytes = value.getBytes();
-            System.arraycopy(bytes, 0, data, 0, bytes.length);
+            length = Math.min(bytes.length, data.length);
+            System.arraycopy(bytes, 0, data, 0, length);
         }
     }
 
     public FixedString(byte[] bytes) {
         length = ByteUtil.getInt(ByteUtil.subArray(bytes, 0, 4));
-        System.arraycopy(bytes, 0, data, 0, 4 * 4);
+        System.arraycopy(bytes, 4, data, 0, Math.min(data.length, bytes.length - 4));
     }
 
     public byte[] toBytes() {
