@@ -44,7 +44,7 @@ public class RegisterInfoMsg {
 
         try {
             new StringBuilder("MS=").append(SpUtil.getBoxSn(NRController.getInstance().getAppContext(), ""));
-            this.boxSn = new FixedString(SpUtil.getBoxSn(NRController.getInstance().getAppContext(), "").getBytes());
+            this.boxSn = new FixedString(SpUtil.getBoxSn(NRController.getInstance().getAppContext(), ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
