@@ -1,7 +1,7 @@
 package tr.melsatia;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tr.mivetra.zalrilix.TRLog;
 
@@ -25,14 +25,14 @@ public class SdkListenerManager {
     public int NRS_STATUS = 0;
     
     /**
-     * Plain ArrayList with no synchronization: registering or removing a listener during a
-     * dispatch loop, on any thread, can throw ConcurrentModificationException.
+     * Copy-on-write list: registering or removing a listener during a dispatch loop, on any
+     * thread, does not disturb that loop, which iterates over a snapshot.
      */
     private List<NrSdkListenerInterface> sdkCallbacks;
     
     
     private SdkListenerManager(){
-        sdkCallbacks = new ArrayList<NrSdkListenerInterface>();
+        sdkCallbacks = new CopyOnWriteArrayList<NrSdkListenerInterface>();
     }
     
     public static SdkListenerManager getInstance(){

@@ -6,8 +6,8 @@ import com.zalrilix.sdk.log.LogUtil;
 import com.zalrilix.sdk.nrs.nr.controller.NRController;
 import com.zalrilix.sdk.util.SpUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tr.melsatia.NrSdkCallbackInterface;
 import tr.mivetra.zalrilix.TRLog;
@@ -20,10 +20,10 @@ public class NrSdkCallbackManager {
     private static final String TAG = NrSdkCallbackManager.class.getName();
     private static NrSdkCallbackManager instance = new NrSdkCallbackManager();
     /**
-     * A plain ArrayList with no locking; a listener added or removed while a dispatch loop is
-     * running makes that loop throw ConcurrentModificationException.
+     * Copy-on-write list: a listener added or removed while a dispatch loop is running, on any
+     * thread, does not disturb that loop, which iterates over a snapshot.
      */
-    List<NrSdkCallbackInterface> callbacks = new ArrayList<>();
+    List<NrSdkCallbackInterface> callbacks = new CopyOnWriteArrayList<>();
 
     private NrSdkCallbackManager() {
     }
