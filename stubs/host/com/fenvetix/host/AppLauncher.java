@@ -609,11 +609,16 @@ public class AppLauncher {
                 }
             }
         }
-        // the system reports the app's task, its top screen on top, as running (ActivityManager.getRunningTasks), unless the user left it
+        // the system reports the app's task, its top screen on top, as running (ActivityManager.getRunningTasks), and its
+        // process as in the foreground (getRunningAppProcesses), unless the user left it
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.topActivity = stack.isEmpty() ? null : top().activity().getComponentName();
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(stack.isEmpty() || away ? new ArrayList<android.app.ActivityManager.RunningTaskInfo>() : Arrays.asList(task));
+        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(stack.isEmpty() || away ? new ArrayList<android.app.ActivityManager.RunningTaskInfo>() : Arrays.asList(task));
+        for (android.app.ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            process.importance = stack.isEmpty() || away ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
+                    : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
     }
 
     /** Finishes a screen taken off the stack, stops it unless it was, and destroys it. */
