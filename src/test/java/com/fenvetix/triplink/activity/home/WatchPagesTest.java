@@ -243,10 +243,11 @@ public class WatchPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         fragment.onBarClicked();
         assertEquals(SportWeekActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        android.content.Intent page = new android.content.Intent().putExtra("dateType", 1).putExtra("type", 0).putExtra("date", date);
+        // a week bar's date is the week's "start/end"; this one ends on the day, so it is that day's week
+        android.content.Intent page = new android.content.Intent().putExtra("dateType", 1).putExtra("type", 0).putExtra("date", date + "/" + date);
         SportWeekActivity week = Robolectric.buildActivity(SportWeekActivity.class, page).setup().get();
         waitFor(() -> barsOf(week).stream().anyMatch(b -> b.getValue() == 3000));
-        SportDayActivity dayPage = Robolectric.buildActivity(SportDayActivity.class, page.putExtra("dateType", 0)).setup().get();
+        SportDayActivity dayPage = Robolectric.buildActivity(SportDayActivity.class, page.putExtra("dateType", 0).putExtra("date", date)).setup().get();
         waitFor(() -> texts(dayPage.getWindow().getDecorView()).contains("3000步"));
 
         // the day shared to a WeChat friend through the share sheet (ShareSDK's stand-in completes it)
