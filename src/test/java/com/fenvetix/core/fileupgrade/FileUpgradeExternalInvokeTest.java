@@ -144,6 +144,8 @@ public class FileUpgradeExternalInvokeTest {
     public void missingServerAddressEndsInitAsFailed() {
         FileUpgradeExternalInvoke invoke = FileUpgradeExternalInvoke.getInstance(new ConfigEntity(app, false,
                 new ConfigEntity.FileConfig(app.getFilesDir().getPath()), null));
+        // only what the call starts counts, not what the application started as it came up
+        shadowOf(app).clearStartedServices();
         invoke.startInitialDownload();
         assertFalse(DownloadManager.getInstance().isInitStarted());
         assertTrue(invoke.getFiles().isEmpty());
