@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Setting the gesture password (drawn twice) and unlocking with it (five failures log out). */
 @RunWith(RobolectricTestRunner.class)
@@ -150,11 +153,46 @@ public class GestureLockTest {
     }
 
     @Test
+    public void forgottenGestureWithNoUserInTheSessionStillClearsItAndLogsOut() {
+        user.setGesturePwd(Digest.hash("00010212"));
+        user.save();
+        // the lock screen shown again with an empty session, as after the app's process restarted
+        LoginGestureLockActivity activity = Robolectric.buildActivity(LoginGestureLockActivity.class).setup().get();
+        activity.findViewById(R.id.lock_pattern_bottom_left_btn).performClick();
+        AccountTestSupport.pressDialogButton(activity, "重新登录");
+        assertFalse(UserDao.getInstance().hasLocalUser());
+        assertEquals("", UserDao.getInstance().getGesturePwd(MOBILE));
+    }
+
+    @Test
+    public void fiveMinutesAwayWithNoUserLeavesThePageOpen() throws Exception {
+        ActivityController<ProtocalActivity> page = Robolectric.buildActivity(ProtocalActivity.class).setup();
+        page.pause().stop();
+        Field stopTime = BaseActionBarActivity.class.getDeclaredField("stopTime");
+        stopTime.setAccessible(true);
+        stopTime.setLong(page.get(), System.currentTimeMillis() - 6 * 60 * 1000L);
+        Field isActive = BaseActionBarActivity.class.getDeclaredField("isActive");
+        isActive.setAccessible(true);
+        isActive.setBoolean(page.get(), false);
+        page.restart().resume();
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        assertFalse(page.get().isFinishing());
+    }
+
+    @Test
     public void fiveMinutesAwayOpensTheGestureLock() throws Exception {
         user.setGesturePwd(Digest.hash("00010212"));
         ApplicationEx.getInstance().getSession().setUser(user);
         ApplicationEx.getInstance().getSession().setLoggedIn(true);
         ActivityController<ProtocalActivity> page = Robolectric.buildActivity(ProtocalActivity.class).setup();
+        // the user leaves the app as a current system reports it: the app's own task is still listed, its process is no longer in front
+        ActivityManager am = (ActivityManager) page.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = page.get().getComponentName();
+        shadowOf(am).setTasks(Arrays.asList(task));
+        for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        }
         page.pause().stop().restart().resume();
         assertNull(shadowOf(page.get()).getNextStartedActivity());
 

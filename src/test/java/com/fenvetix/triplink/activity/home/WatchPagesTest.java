@@ -31,6 +31,7 @@ import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.triplink.PhoneTestSupport;
 import com.fenvetix.triplink.common.HealthDataManager;
 import com.fenvetix.triplink.common.SynchronizeBillRecordManager;
+import com.fenvetix.triplink.common.SynchronizeSleepManager;
 import com.fenvetix.ui.component.LabelItemView;
 import com.newland.mtype.module.common.cardpackageinfo.LocalConsumeRecords;
 import com.sun.net.httpserver.HttpServer;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -241,10 +243,11 @@ public class WatchPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         fragment.onBarClicked();
         assertEquals(SportWeekActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        android.content.Intent page = new android.content.Intent().putExtra("dateType", 1).putExtra("type", 0).putExtra("date", date);
+        // a week bar's date is the week's "start/end"; this one ends on the day, so it is that day's week
+        android.content.Intent page = new android.content.Intent().putExtra("dateType", 1).putExtra("type", 0).putExtra("date", date + "/" + date);
         SportWeekActivity week = Robolectric.buildActivity(SportWeekActivity.class, page).setup().get();
         waitFor(() -> barsOf(week).stream().anyMatch(b -> b.getValue() == 3000));
-        SportDayActivity dayPage = Robolectric.buildActivity(SportDayActivity.class, page.putExtra("dateType", 0)).setup().get();
+        SportDayActivity dayPage = Robolectric.buildActivity(SportDayActivity.class, page.putExtra("dateType", 0).putExtra("date", date)).setup().get();
         waitFor(() -> texts(dayPage.getWindow().getDecorView()).contains("3000步"));
 
         // the day shared to a WeChat friend through the share sheet (ShareSDK's stand-in completes it)
@@ -328,6 +331,49 @@ public class WatchPagesTest {
         assertEquals(3, list.length());
         assertEquals("A000000632010105", list.getJSONObject(0).getString("Aid"));
         waitFor(() -> bills().isEmpty());
+    }
+
+    @Test
+    public void eachNightIsSummedOnceUnderItsOwnDay() throws Exception {
+        // yesterday: an hour asleep at 2 h, half an hour at 20 h; today so far only sleep at 22 h
+        String yesterday = day(1, "yyyy-MM-dd");
+        String today = day(0, "yyyy-MM-dd");
+        HealthSleepingDao dao = HealthSleepingDao.getInstance();
+        dao.saveSleep("lkl_sleeping_original", sleep(yesterday, 2, 60));
+        dao.saveSleep("lkl_sleeping_original", sleep(yesterday, 20, 30));
+        dao.saveSleep("lkl_sleeping_original", sleep(today, 22, 15));
+        SynchronizeSleepManager.getInstance().analyseSleepDays("u1", "T1",
+                new LinkedHashSet<String>(Arrays.asList(yesterday, today)));
+        // from 20 h of the day before to 20 h: 20 h counts for the next night only
+        assertEquals(60, nightOf(yesterday).getTotalSleep());
+        assertEquals(30, nightOf(today).getTotalSleep());
+    }
+
+    @Test
+    public void theSleepDayGraphsEarlierPageHoldsItsThreeMonths() {
+        // page 1 of the day graph: the three months before the current three
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -4);
+        String date = new SimpleDateFormat("yyyy-MM-15").format(c.getTime());
+        HealthSleepingDao.getInstance().saveSleep("lkl_sleeping_day", sleep(date, 0, 300));
+        assertTrue(HealthDataManager.querySleepMonthly("u1", "T1", 1).stream()
+                .anyMatch(s -> date.equals(s.getDate()) && s.getTotalSleep() == 300));
+    }
+
+    private static Sleep sleep(String date, int hour, int minutes) {
+        Sleep sleep = new Sleep();
+        sleep.setUserId("u1");
+        sleep.setTerminalId("T1");
+        sleep.setDate(date);
+        sleep.setTime(hour);
+        sleep.setDeepSleep(minutes);
+        sleep.setTotalSleep(minutes);
+        return sleep;
+    }
+
+    private static Sleep nightOf(String date) {
+        return HealthSleepingDao.getInstance().queryList("lkl_sleeping_day", new String[]{"userId", "date"},
+                new String[]{"u1", date}, null, null, null, null, null, "date", false).get(0);
     }
 
     /** The watch's records of one card application, as the watch hands them over (23 bytes each). */
