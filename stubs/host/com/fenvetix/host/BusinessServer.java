@@ -72,12 +72,12 @@ public final class BusinessServer {
     private final Map<String, Set<String>> deliveredMessages = new HashMap<String, Set<String>>();
     private final Map<String, JSONObject> pushNotices = new HashMap<String, JSONObject>();
     private final List<String> paths = new ArrayList<String>();
-    /** Step 17: the web pages it serves under web/ (path -> HTML). */
+    /** The web pages it serves under web/ (path -> HTML). */
     private static final Map<String, String> WEB_PAGES = Map.of(
             "/web/buy.html", page("购买", "<p>TripLink 手表 W1</p><p>¥ 699.00</p>"),
             "/web/help.html", page("使用帮助", "<p>首页的菜单里有电话、运动、卡包、钱包、消息和设备。</p>"
                     + "<p>第一次登录后按提示搜索并绑定手表。</p>"));
-    /** Step 14: the page bundle's files under bundle/ (path in the package directory -> content). */
+    /** The page bundle's files under bundle/ (path in the package directory -> content). */
     private final Map<String, byte[]> bundle = new HashMap<String, byte[]>();
     private final JSONObject upgradeMap = new JSONObject();
     /** SMS codes count up from 100001, so that a command file can type them. */
@@ -94,7 +94,7 @@ public final class BusinessServer {
         seedTrades(DEMO_MOBILE);
         addAppMessage("3", "", "欢迎使用", "手表、卡片和通话都在首页的菜单里。");
         addAppMessage("1", url() + "web/help.html", "使用帮助", "点开查看使用帮助。");
-        addAppMessage("2", ".activity.SampleMain", "示例页面", "点开打开示例页面。"); // Step 14: an action message
+        addAppMessage("2", ".activity.SampleMain", "示例页面", "点开打开示例页面。"); // an action message
         bundle();
         http.createContext("/", this::handle);
         http.start();
@@ -172,12 +172,12 @@ public final class BusinessServer {
                 send(exchange, 200, "application/octet-stream", bundle.get(path.substring(8)));
                 return;
             }
-            // Step 17: the web pages (the buy page, the help page the inbox links to)
+            // The web pages (the buy page, the help page the inbox links to)
             if (WEB_PAGES.containsKey(path)) {
                 send(exchange, 200, "text/html;charset=UTF-8", WEB_PAGES.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            // Step 12 (watch): the firmware image named by queryFirmware.do
+            // The firmware image named by queryFirmware.do
             if (path.startsWith("/firmware/")) {
                 send(exchange, 200, "application/zip", firmwareImage(path.substring(path.indexOf('-') + 1, path.lastIndexOf('.'))));
                 return;
@@ -316,12 +316,12 @@ public final class BusinessServer {
             case "/bundleUpgrade.do":
                 return null;
             case "/tsm/requestApduList.do":
-                boundSeids.add(p.optString("SEID")); // Step 14: the binding session
+                boundSeids.add(p.optString("SEID")); // the binding session
                 // fall through
             case "/tsm/requestApduListByTlv.do":
                 return new JSONObject().put("progressPercent", 100).put("sessionID", p.optString("SessionID", "s0"))
                         .put("apduList", new JSONObject().put("apdu", new JSONArray()));
-            // Step 11 (account): register and reset password
+            // Register and reset password
             case "/common/register.do":
             case "/common/resetPassword.do":
                 return setPassword(path.equals("/common/register.do"), p);
@@ -334,7 +334,7 @@ public final class BusinessServer {
         }
     }
 
-    // Step 21 (wallet): the wallet's trades of each account, newest first
+    // The wallet's trades of each account, newest first
     private final Map<String, List<JSONObject>> trades = new HashMap<String, List<JSONObject>>();
 
     /**
@@ -411,7 +411,7 @@ public final class BusinessServer {
         return new JSONObject().put("RecordList", months).put("PageTotal", (all.size() + size - 1) / size);
     }
 
-    // Step 14 (card): the TSM's binding query (an SE is bound once a TSM session has run for it),
+    // The TSM's binding query (an SE is bound once a TSM session has run for it),
     // the user's cards and the SE's applications.
     private final Set<String> boundSeids = new HashSet<String>();
 
@@ -518,7 +518,7 @@ public final class BusinessServer {
                 .put("CurPageFirstTimeStamp", list.length() > 0 ? stamp(list.getJSONObject(0)) : "");
     }
 
-    // Step 11 (account): register and reset password
+    // Register and reset password
 
     /** A code to register goes to a new number only, one to reset a password to an account's number only. */
     private void checkSmsBusiness(String mobile, String businessType) throws Refused {
@@ -630,7 +630,7 @@ public final class BusinessServer {
     }
 
     /** A plain placeholder image: one solid colour, from the name. */
-    // Step 12 (watch): a newer watch firmware than the watch's own (its app version DeviceVer)
+    // A newer watch firmware than the watch's own (its app version DeviceVer)
     /**
      * The newest watch firmware; a watch whose app version does not end in its number (1.3.0: APP-1.3.0,
      * or APP1.3.0 on a watch carrying a box) is offered it (null: none offered).
@@ -659,7 +659,7 @@ public final class BusinessServer {
                 new JSONObject().put("config", businesses).toString().getBytes(StandardCharsets.UTF_8));
         bundleFile(files, "icon_sample", "business/drawable-xxhdpi", "sample.png", png("business"));
         bundleFile(files, "icon_charge", "business/drawable-xxhdpi", "charge.png", png("business"));
-        // Step 17: the service protocol and the card tags (a card's AID -> the business its tap opens)
+        // The service protocol and the card tags (a card's AID -> the business its tap opens)
         bundleFile(files, "service_protocal", "", "service_protocal.html", page("服务协议",
                 "<p>使用本应用即表示您同意本协议。</p><p>我们只为提供服务使用您的手机号和手表数据。</p>").getBytes(StandardCharsets.UTF_8));
         bundleFile(files, "tag", "", "tag.json", new JSONObject().put("config", new JSONObject()
