@@ -2,7 +2,7 @@ package com.newland.me;
 
 import com.newland.me.module.cardreader.CardReaderModule;
 import com.newland.me.module.devicemanager.DeviceManagerImpl;
-import com.newland.me.module.emv.level2.e;
+import com.newland.me.module.emv.level2.EmvLevel2Module;
 import com.newland.me.module.iccard.IcCardModuleImpl;
 import com.newland.me.module.security.SecurityModuleImpl;
 import com.newland.me.module.tlvmsgmanage.TLVMsgManageImpl;
@@ -22,7 +22,7 @@ class MEDevice implements Device {
 
     private final BleDeviceProtocol protocol;
     private final Map<ModuleType, Module> modules = new EnumMap<ModuleType, Module>(ModuleType.class);
-    private final e emvModule;
+    private final EmvLevel2Module emvModule;
 
     MEDevice(BleDeviceProtocol protocol) {
         this.protocol = protocol;
@@ -32,7 +32,7 @@ class MEDevice implements Device {
         TLVMsgManageImpl tlv = new TLVMsgManageImpl(protocol);
         modules.put(ModuleType.COMMON_TLVMSGMANAGE, tlv);
         modules.put(ModuleType.COMMON_CARDREADER, new CardReaderModule());
-        emvModule = new e(this, tlv);
+        emvModule = new EmvLevel2Module(this, tlv);
     }
 
     @Override

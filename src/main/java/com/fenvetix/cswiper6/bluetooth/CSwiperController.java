@@ -12,8 +12,8 @@ import com.newland.me.ConnUtils;
 import com.newland.me.DeviceConnManager;
 import com.newland.me.MESeriesDriver;
 import com.newland.me.module.emv.level2.PbocTransLog;
-import com.newland.me.module.emv.level2.b;
-import com.newland.me.module.emv.level2.e;
+import com.newland.me.module.emv.level2.EmvTransControllerExt;
+import com.newland.me.module.emv.level2.EmvLevel2Module;
 import com.newland.me.module.security.GetDeviceInfo;
 import com.newland.mtype.ConnectionCloseEvent;
 import com.newland.mtype.Device;
@@ -817,7 +817,7 @@ public final class CSwiperController {
   }
   
   public final List<TradeDetail> readTradeDetails() throws UnsupportedEncodingException {
-    e kernelExModule = (e)getEmvModule();
+    EmvLevel2Module kernelExModule = (EmvLevel2Module)getEmvModule();
     List<PbocTransLog> logs = kernelExModule.fetchPbocLog(new PbocLogListener(this));
     List<TradeDetail> tradeDetails = new ArrayList<TradeDetail>();
     if (logs != null && logs.size() != 0)
@@ -860,8 +860,8 @@ public final class CSwiperController {
     EmvModule emvModule = getEmvModule();
     EmvTransController controller = emvModule.getEmvTransController(new EmvTransListener(this));
     this.emvTransController = controller;
-    b exController = b.a(controller);
-    exController.a(ModuleType.COMMON_ICCARD);
+    EmvTransControllerExt exController = EmvTransControllerExt.of(controller);
+    exController.setReaderType(ModuleType.COMMON_ICCARD);
     controller.startEmv(0, 34, amount, true);
   }
   
@@ -1270,7 +1270,7 @@ public final class CSwiperController {
     }
   }
 
-  static final class PbocLogListener implements e.LogListener {
+  static final class PbocLogListener implements EmvLevel2Module.LogListener {
     final CSwiperController controller;
 
     PbocLogListener(CSwiperController controller) {

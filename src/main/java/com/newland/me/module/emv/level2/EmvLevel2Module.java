@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * The "EMV_LEVEL2" module: terminal parameters are written as EMV tags through the TLV commands
- * (merchant name: 9F4E, GBK); transactions run as {@link c}.
+ * (merchant name: 9F4E, GBK); transactions run as {@link EmvLevel2Trans}.
  */
-public class e implements EmvModule {
+public class EmvLevel2Module implements EmvModule {
 
     /** Told how many transaction log records were read. */
     public interface LogListener {
@@ -32,7 +32,7 @@ public class e implements EmvModule {
     private final TLVMsgManage tlv;
     private Context context;
 
-    public e(Device device, TLVMsgManage tlv) {
+    public EmvLevel2Module(Device device, TLVMsgManage tlv) {
         this.device = device;
         this.tlv = tlv;
     }
@@ -71,7 +71,7 @@ public class e implements EmvModule {
 
     @Override
     public EmvTransController getEmvTransController(EmvControllerListener listener) {
-        return new c(device, listener);
+        return new EmvLevel2Trans(device, listener);
     }
 
     /**

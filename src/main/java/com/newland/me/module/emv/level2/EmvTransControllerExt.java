@@ -6,20 +6,20 @@ import com.newland.mtype.ModuleType;
 import com.newland.mtype.module.common.emv.EmvTransController;
 
 /** Level-2 extras of a transaction controller: the card reader it is to use. */
-public class b {
+public class EmvTransControllerExt {
 
     private final AbstractEmvTrans controller;
 
-    private b(AbstractEmvTrans controller) {
+    private EmvTransControllerExt(AbstractEmvTrans controller) {
         this.controller = controller;
     }
 
-    public static b a(EmvTransController controller) {
-        return new b((AbstractEmvTrans) controller);
+    public static EmvTransControllerExt of(EmvTransController controller) {
+        return new EmvTransControllerExt((AbstractEmvTrans) controller);
     }
 
     /** Sets the reader (COMMON_ICCARD or COMMON_NCCARD) the transaction reads the card with. */
-    public void a(ModuleType readerType) {
+    public void setReaderType(ModuleType readerType) {
         ((CardReaderModule) controller.getDevice().getStandardModule(ModuleType.COMMON_CARDREADER))
                 .setLastReaderTypes(new ModuleType[]{readerType});
     }

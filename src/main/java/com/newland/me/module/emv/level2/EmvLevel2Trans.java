@@ -13,9 +13,9 @@ import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
  * Level-2 transaction. The kernel's step commands are not part of this driver, so a step ends the
  * transaction with an error through the listener.
  */
-class c extends AbstractEmvTrans {
+class EmvLevel2Trans extends AbstractEmvTrans {
 
-    c(Device device, EmvControllerListener listener) {
+    EmvLevel2Trans(Device device, EmvControllerListener listener) {
         super(device, listener);
     }
 
