@@ -25,16 +25,16 @@ public class PhoneNumberUtil {
     /**
      * 验证手机号码是否有效
      */
-    public static boolean isValidPhoneNumber(String paramString) {
+    public static boolean isValidPhoneNumber(String phoneNumber) {
         Boolean valid = false;
-        if (paramString == null || paramString.equals("")) {
+        if (phoneNumber == null || phoneNumber.equals("")) {
             valid = false;
         } else {
             // Eleven digits beginning 13, 14, 15, 17 or 18; separators must be stripped before
             // calling.
             String regex = "^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$";
             Pattern pattern = Pattern.compile(regex);
-            Matcher matcher = pattern.matcher(paramString);
+            Matcher matcher = pattern.matcher(phoneNumber);
             valid = matcher.matches();
         }
         return valid;

@@ -107,23 +107,23 @@ public class CardApp {
 	 * partly filled object is still returned.
 	 */
 	public final JSONObject toJson() {
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put("userId", userId);
-			localJSONObject.put("seId", seId);
-			localJSONObject.put("aid", aid);
-			localJSONObject.put("cardNo", cardNo);
-			localJSONObject.put("expiredDate", expiredDate);
-			localJSONObject.put("value0", value0);
-			localJSONObject.put("value1", value1);
-			localJSONObject.put("value2", value2);
-			localJSONObject.put("value3", value3);
-			localJSONObject.put("value4", value4);
-			return localJSONObject;
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			json.put("userId", userId);
+			json.put("seId", seId);
+			json.put("aid", aid);
+			json.put("cardNo", cardNo);
+			json.put("expiredDate", expiredDate);
+			json.put("value0", value0);
+			json.put("value1", value1);
+			json.put("value2", value2);
+			json.put("value3", value3);
+			json.put("value4", value4);
+			return json;
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localJSONObject;
+		return json;
 	}
 
 	/**

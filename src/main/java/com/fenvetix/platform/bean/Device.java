@@ -256,29 +256,29 @@ public class Device implements Parcelable {
 	}
 
 	public final JSONObject toJson() {
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put("name", this.name);
-			localJSONObject.put("address", this.address);
-			localJSONObject.put("sn", this.sn);
-			localJSONObject.put("seid", this.seid);
-			localJSONObject.put("userId", this.userId);
-			localJSONObject.put("syncTime", this.syncTime);
-			localJSONObject.put("ksn", this.ksn);
-			localJSONObject.put("isAuthoritied", this.isAuthoritied);
-			localJSONObject.put("bindFlag", this.bindFlag);
-			localJSONObject.put("typeCode", this.typeCode);
-			localJSONObject.put("organization", this.organization);
-			localJSONObject.put("profileVer", this.profileVer);
-			localJSONObject.put("firmwareVersion", this.firmwareVersion);
-			localJSONObject.put("imsi", this.imsi);
-			localJSONObject.put("msisdn", this.msisdn);
-			localJSONObject.put("smsp", this.smsp);
-			localJSONObject.put("deviceVersion", this.deviceVersion);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			json.put("name", this.name);
+			json.put("address", this.address);
+			json.put("sn", this.sn);
+			json.put("seid", this.seid);
+			json.put("userId", this.userId);
+			json.put("syncTime", this.syncTime);
+			json.put("ksn", this.ksn);
+			json.put("isAuthoritied", this.isAuthoritied);
+			json.put("bindFlag", this.bindFlag);
+			json.put("typeCode", this.typeCode);
+			json.put("organization", this.organization);
+			json.put("profileVer", this.profileVer);
+			json.put("firmwareVersion", this.firmwareVersion);
+			json.put("imsi", this.imsi);
+			json.put("msisdn", this.msisdn);
+			json.put("smsp", this.smsp);
+			json.put("deviceVersion", this.deviceVersion);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localJSONObject;
+		return json;
 	}
 
 	@Override

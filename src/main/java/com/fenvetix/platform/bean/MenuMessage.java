@@ -30,81 +30,81 @@ public class MenuMessage {
 	 * Parses a server array into messages; every item is marked unread and given the current
 	 * user's id.
 	 */
-	public static List<MenuMessage> parseList(JSONArray paramJSONArray) {
+	public static List<MenuMessage> parseList(JSONArray jsonArray) {
 		List<MenuMessage> list = new ArrayList<MenuMessage>();
 		// The loop exits only through the return below; an empty array returns an empty list.
 		for (int i = 0;; i++) {
-			if (i >= paramJSONArray.length()) {
+			if (i >= jsonArray.length()) {
 				return list;
 			}
-			MenuMessage localMessageInfo = new MenuMessage();
-			JSONObject localJSONObject = null;
+			MenuMessage message = new MenuMessage();
+			JSONObject messageJson = null;
 			try {
-				// If getJSONObject fails, the exception is only printed and localJSONObject stays
+				// If getJSONObject fails, the exception is only printed and messageJson stays
 				// null, so the has() call below throws a NullPointerException.
-				localJSONObject = paramJSONArray.getJSONObject(i);
+				messageJson = jsonArray.getJSONObject(i);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// Keys are capitalised in the server JSON; a missing key leaves the field null rather
 			// than "".
-			if (localJSONObject.has("MsgId")) {
-				localMessageInfo.setMsgId(localJSONObject.optString("MsgId"));
+			if (messageJson.has("MsgId")) {
+				message.setMsgId(messageJson.optString("MsgId"));
 			}
-			if (localJSONObject.has("Tag")) {
-				localMessageInfo.setTag(localJSONObject.optString("Tag"));
+			if (messageJson.has("Tag")) {
+				message.setTag(messageJson.optString("Tag"));
 			}
-			if (localJSONObject.has("MsgType")) {
-				String msgType = localJSONObject.optString("MsgType");
-				localMessageInfo.setMsgType(msgType);
+			if (messageJson.has("MsgType")) {
+				String msgType = messageJson.optString("MsgType");
+				message.setMsgType(msgType);
 			}
-			if (localJSONObject.has("Title")) {
-				localMessageInfo.setTitle(localJSONObject.optString("Title"));
+			if (messageJson.has("Title")) {
+				message.setTitle(messageJson.optString("Title"));
 			}
-			if (localJSONObject.has("CreateTime")) {
-				localMessageInfo.setCreateTime(localJSONObject
+			if (messageJson.has("CreateTime")) {
+				message.setCreateTime(messageJson
 						.optString("CreateTime"));
 			}
-			if (localJSONObject.has("Content")) {
-				localMessageInfo.setContent(localJSONObject.optString("Content"));
+			if (messageJson.has("Content")) {
+				message.setContent(messageJson.optString("Content"));
 			}
 			// drawableId falls back to the checkbox icon when the JSON has none.
-			if (localJSONObject.has("drawableId")) {
-				localMessageInfo.setDrawableId(localJSONObject
+			if (messageJson.has("drawableId")) {
+				message.setDrawableId(messageJson
 						.optInt("drawableId"));
 			} else {
-				localMessageInfo.setDrawableId(R.drawable.message_checkbox);
+				message.setDrawableId(R.drawable.message_checkbox);
 			}
 
-			localMessageInfo.setReadFlag(0);
+			message.setReadFlag(0);
 			// Requires a logged-in user; getUser() must be non-null or parsing fails on the first
 			// item.
-			localMessageInfo.setUserId(ApplicationEx.getInstance().getUserInfo().getUserId());
-			list.add(localMessageInfo);
+			message.setUserId(ApplicationEx.getInstance().getUserInfo().getUserId());
+			list.add(message);
 		}
 	}
 
 	/**
 	 * id has no getter and parseList never sets it, so it stays 0 unless assigned here.
 	 */
-	public final void setId(int paramInt) {
-		this.id = paramInt;
+	public final void setId(int id) {
+		this.id = id;
 	}
 
 	public final String getMsgId() {
 		return msgId;
 	}
 
-	public final void setMsgId(String paramString) {
-		this.msgId = paramString;
+	public final void setMsgId(String msgId) {
+		this.msgId = msgId;
 	}
 
 	public final String getUserId() {
 		return userId;
 	}
 
-	public final void setUserId(String paramString) {
-		this.userId = paramString;
+	public final void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public final String getTag() {
@@ -119,40 +119,40 @@ public class MenuMessage {
 		readFlag = value;
 	}
 
-	public final void setTag(String paramString) {
-		this.tag = paramString;
+	public final void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public final String getMsgType() {
 		return msgType;
 	}
 
-	public final void setMsgType(String paramString) {
-		this.msgType = paramString;
+	public final void setMsgType(String msgType) {
+		this.msgType = msgType;
 	}
 
 	public final String getTitle() {
 		return this.title;
 	}
 
-	public final void setTitle(String paramString) {
-		this.title = paramString;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getContent() {
 		return this.content;
 	}
 
-	public final void setContent(String paramString) {
-		this.content = paramString;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getCreateTime() {
 		return this.createTime;
 	}
 
-	public final void setCreateTime(String paramString) {
-		this.createTime = paramString;
+	public final void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
 
 	public final int getDrawableId() {

@@ -91,8 +91,8 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
         setState(1);
         TraveRelyBleService.getInstance().pairDevice(uuid, new BleServiceApi.BleCallback() {
             @Override
-            public void Result(int paramInt, Object data, Object extra) {
-                afterPair(paramInt);
+            public void Result(int statusCode, Object data, Object extra) {
+                afterPair(statusCode);
             }
 
             @Override
@@ -288,8 +288,8 @@ public class TraveRelyManger implements NrSdkCallbackInterface, NrSdkListenerInt
                     // this callback reports its result.
                     TraveRelyBleService.getInstance().readSimCard(device.getAddress(), new BleServiceApi.BleCallback() {
 
-                        public void Result(int paramInt, Object data, Object extra) {
-                            handleSimInfo(paramInt, (SimInfo) data);
+                        public void Result(int statusCode, Object data, Object extra) {
+                            handleSimInfo(statusCode, (SimInfo) data);
                         }
 
                         public void complete() {

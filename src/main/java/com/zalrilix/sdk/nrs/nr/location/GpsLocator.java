@@ -231,9 +231,9 @@ public class GpsLocator extends BaseLocator{
 	}
 
 	@Override
-	public void onLocationChanged(Location paramLocation) {
+	public void onLocationChanged(Location location) {
 		stopTimers();
-		handleLocation(paramLocation);
+		handleLocation(location);
 	}
 
 	@Override
@@ -261,27 +261,27 @@ public class GpsLocator extends BaseLocator{
 	}
 
 	@Override
-	public void onProviderEnabled(String paramString) {
+	public void onProviderEnabled(String providerName) {
 		if (callback != null) {
 			callback.onStatus(1, "当前GPS已启用");
 		}
 		// A newly enabled provider may already hold a last known fix, so it is geocoded right
 		// away.
 		Location location = this.locationManager
-				.getLastKnownLocation(paramString);
+				.getLastKnownLocation(providerName);
 		handleLocation(location);
 	}
 
 	@Override
-	public void onProviderDisabled(String paramString) {
+	public void onProviderDisabled(String providerName) {
 		if (callback != null) {
 			callback.onStatus(0, "当前GPS已禁用");
 		}
 	}
 
-	private void handleLocation(Location paramLocation) {
-		if (paramLocation != null) {
-			geocodeLocation(this.provider, paramLocation);
+	private void handleLocation(Location location) {
+		if (location != null) {
+			geocodeLocation(this.provider, location);
 		}
 	}
 

@@ -14,9 +14,9 @@ class GpsStatusHandler implements GpsStatus.Listener {
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public void onGpsStatusChanged(int paramInt) {
+	public void onGpsStatusChanged(int event) {
 		// Callback status codes 2 to 4 reflect the GPS engine's events.
-		switch (paramInt) {
+		switch (event) {
 		case GpsStatus.GPS_EVENT_FIRST_FIX:
 			if (locator.callback != null)
 				locator.callback.onStatus(2, "第一次定位");
