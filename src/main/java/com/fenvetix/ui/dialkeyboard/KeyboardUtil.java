@@ -103,7 +103,7 @@ public class KeyboardUtil {
         int visibility = this.keyboardView.getVisibility();
         // 8 and 4 are View.GONE and View.INVISIBLE; 0 is View.VISIBLE.
         if (visibility == 8 || visibility == 4) {
-            this.keyboardView.setVisibility(0);
+            this.keyboardView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -114,7 +114,7 @@ public class KeyboardUtil {
      */
     public final String hideAndGetNumber() {
         if (this.keyboardView.getVisibility() == 0) {
-            this.keyboardView.setVisibility(4);
+            this.keyboardView.setVisibility(View.INVISIBLE);
         }
 
         String number = this.phoneInput.getText().toString();

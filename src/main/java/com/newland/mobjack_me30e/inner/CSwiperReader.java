@@ -282,7 +282,7 @@ public final class CSwiperReader extends MobileMSR {
 				filter.addAction("android.intent.action.MEDIA_BUTTON");
 				// The highest priority lets this receiver see MEDIA_BUTTON first and abort it, so
 				// other apps do not react to the reader's signal.
-				filter.setPriority(2147483647);
+				filter.setPriority(Integer.MAX_VALUE);
 				this.context.registerReceiver(this.headsetReceiver, filter);
 			}
 		} catch (Exception e) {

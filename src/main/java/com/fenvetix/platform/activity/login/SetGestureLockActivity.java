@@ -2,6 +2,7 @@ package com.fenvetix.platform.activity.login;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvetix.library.encryption.Digest;
@@ -47,7 +48,7 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
     }
 
     private void initViews() {
-        this.navigationBar.setVisibility(8);
+        this.navigationBar.setVisibility(View.GONE);
         this.gestureNavigationBar = (NavigationBar) findViewById(R.id.id_gesture_navigation_bar);
         this.gestureNavigationBar.setTitleRes(R.string.plat_set_gesture_password);
         if (this.action.equals("com.set.gesture.guide")) {

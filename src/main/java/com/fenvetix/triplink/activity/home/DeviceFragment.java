@@ -713,7 +713,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
             public void onSuccess(Device device, Boolean obj) {
                 super.onSuccess(device, obj);
                 applyFirmware(firmwareType);
-                ToastUtil.showToast(activity, resources.getString(2131165659));
+                ToastUtil.showToast(activity, resources.getString(R.string.device_upgrade_installed));
             }
 
             @Override
@@ -897,7 +897,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                             if (activity != null) {
                                 MenuFragment menu = activity.getMenuFragment();
                                 if (menu != null) {
-                                    menu.deviceItem.setIcon(2130837754);
+                                    menu.deviceItem.setIcon(R.drawable.menu_icon_device_normal);
                                 }
                             }
                             showDisconnectedState();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenvetix.platform.receiver.NotifyUIReceiver;
+import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.common.LinkWatchManager;
 
 /**
@@ -27,7 +28,7 @@ class HomeActivity$NotifyUIHandler
     {
       MenuFragment localMenuFragment = this.activity.getMenuFragment();
       if (localMenuFragment != null) {
-        localMenuFragment.messageItem.setIcon(2130837749);
+        localMenuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_unread);
       }
       // Uses the cached phone fragment; it may be stale or null off page 0.
       if (this.activity.phoneFragment != null) {

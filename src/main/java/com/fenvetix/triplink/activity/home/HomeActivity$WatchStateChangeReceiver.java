@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.fenvetix.platform.common.FirmwareUpdateManager;
 import com.fenvetix.platform.common.LinkStatusManager;
 import com.fenvetix.platform.device.DeviceManger;
+import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.common.CardInitInfoManager;
 
 /**
@@ -144,7 +145,7 @@ class HomeActivity$WatchStateChangeReceiver
       {
         this.activity.deviceFragment = this.activity.getDeviceFragment();
         // Shows interim text, then the connected view 1 s later.
-        this.activity.deviceFragment.statusText.setText(this.activity.getResources().getText(2131165618));
+        this.activity.deviceFragment.statusText.setText(this.activity.getResources().getText(R.string.device_connected_loading));
         new Handler().postDelayed(new Runnable()
         {
           @Override

@@ -38,6 +38,7 @@ import com.fenvetix.platform.http.CommonRequestParams;
 import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.platform.receiver.NotifyUIReceiver;
 import com.fenvetix.platform.request.CommonRequestFactory;
+import com.fenvetix.triplink.R;
 import com.fenvetix.triplink.activity.FragmentController;
 import com.fenvetix.triplink.activity.FragmentController$OnSwitchListener;
 import com.fenvetix.triplink.activity.triplink.PhoneFragment;
@@ -225,7 +226,7 @@ public class HomeActivity
       localFile = new File(str);
       if (!localFile.exists())
       {
-        InputStream localInputStream = getResources().openRawResource(2131099648);
+        InputStream localInputStream = getResources().openRawResource(R.raw.kaola_logo);
         FileOutputStream localFileOutputStream = new FileOutputStream(str);
         byte[] arrayOfByte = new byte[1024];
         int read;
@@ -273,7 +274,7 @@ public class HomeActivity
     localCalendar.setTimeInMillis(System.currentTimeMillis());
     AlarmSetManager.getInstance();
     // Hour of day (field 11, 0-23) decides the time-of-day theme.
-    this.timeType = AlarmSetManager.getTimeTypeForHour(localCalendar.get(11));
+    this.timeType = AlarmSetManager.getTimeTypeForHour(localCalendar.get(Calendar.HOUR_OF_DAY));
     ApplicationEx localApplicationEx = ApplicationEx.getInstance();
     this.user = localApplicationEx.getUserInfo();
     // A user with no valid sex is sent to fill in base data; the flag triggers a link restart on
@@ -325,10 +326,10 @@ public class HomeActivity
           if (editMode)
           {
             editMode = false;
-            navigationBar.setBackIcon(2130837790);
+            navigationBar.setBackIcon(R.drawable.nav_menu);
             navigationBar.setActionVisibility(0);
             messageFragment.messageList.setPadding(0, 0, 0, 0);
-            messageFragment.bottomBar.setVisibility(8);
+            messageFragment.bottomBar.setVisibility(View.GONE);
             messageFragment.adapter.notifyDataSetChanged();
           }
           else
@@ -341,7 +342,7 @@ public class HomeActivity
           if (navDepth > 0)
           {
             navDepth -= 1;
-            switchPage(0, getString(2131165865), PhoneFragment.class.getName(), new Bundle());
+            switchPage(0, getString(R.string.menu_phone), PhoneFragment.class.getName(), new Bundle());
           }
           else
           {
@@ -353,7 +354,7 @@ public class HomeActivity
           if (navDepth > 0)
           {
             navDepth -= 1;
-            switchPage(5, getString(2131165863), DeviceFragment.class.getName(), new Bundle());
+            switchPage(5, getString(R.string.menu_device), DeviceFragment.class.getName(), new Bundle());
           }
           else
           {
@@ -365,7 +366,7 @@ public class HomeActivity
           if (navDepth > 0)
           {
             navDepth -= 1;
-            switchPage(7, getString(2131165767), SettingFragment.class.getName(), new Bundle());
+            switchPage(7, getString(R.string.home_settings), SettingFragment.class.getName(), new Bundle());
           }
           else
           {
@@ -380,9 +381,9 @@ public class HomeActivity
             // Page 9 returns to whichever page, 0 or 4, opened it; any other previousPage just
             // decrements navDepth.
             if (previousPage == 0) {
-              switchPage(previousPage, getString(2131165865), PhoneFragment.class.getName(), new Bundle());
+              switchPage(previousPage, getString(R.string.menu_phone), PhoneFragment.class.getName(), new Bundle());
             } else if (previousPage == 4) {
-              switchPage(previousPage, getString(2131165866), MessageFragment.class.getName(), new Bundle());
+              switchPage(previousPage, getString(R.string.message_center), MessageFragment.class.getName(), new Bundle());
             }
           }
           else
@@ -408,7 +409,7 @@ public class HomeActivity
             navigationBar.setActionVisibility(8);
             messageFragment.messageList.resetItems();
             messageFragment.messageList.setPadding(0, 0, 0, (int)(HomeActivity.instance.getResources().getDisplayMetrics().density * 50.0F));
-            messageFragment.bottomBar.setVisibility(0);
+            messageFragment.bottomBar.setVisibility(View.VISIBLE);
             messageFragment.adapter.notifyDataSetChanged();
           }
         }
@@ -444,12 +445,12 @@ public class HomeActivity
     // The menu fragment is added only on a fresh start; after recreation the fragment manager
     // restores it.
     if (paramBundle == null) {
-      getSupportFragmentManager().beginTransaction().replace(2131624595, new MenuFragment(), "menu").commit();
+      getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment(), "menu").commit();
     }
-    this.navigationBar.setTitleRes(2131165865);
-    this.navigationBar.setBackIcon(2130837790);
+    this.navigationBar.setTitleRes(R.string.menu_phone);
+    this.navigationBar.setBackIcon(R.drawable.nav_menu);
     this.navigationBar.setBackVisibility(0);
-    this.navigationBar.setActionBackgroundRes(2130837785);
+    this.navigationBar.setActionBackgroundRes(R.drawable.nav_action_bg);
     this.navigationBar.setOnNavBarClickListener(this.navBarListener);
     this.fragmentController = new FragmentController(this);
     this.slidingMenu = getSlidingMenu();
@@ -460,7 +461,7 @@ public class HomeActivity
     this.slidingMenu.setFadeDegree(0.25F);
     this.slidingMenu.setBehindScrollScale(0.35F);
     this.slidingMenu.setFullscreenTouch();
-    this.slidingMenu.setMenuBackground(2130837833);
+    this.slidingMenu.setMenuBackground(R.drawable.menu_background);
     this.slidingMenu.applyDefaults();
     showContent();
   }
@@ -481,22 +482,22 @@ public class HomeActivity
       this.navDepth -= 1;
       if (this.currentPage == 5)
       {
-        switchPage(0, getString(2131165865), PhoneFragment.class.getName(), new Bundle());
+        switchPage(0, getString(R.string.menu_phone), PhoneFragment.class.getName(), new Bundle());
       }
       else if (this.currentPage == 6)
       {
-        switchPage(5, getString(2131165863), DeviceFragment.class.getName(), new Bundle());
+        switchPage(5, getString(R.string.menu_device), DeviceFragment.class.getName(), new Bundle());
       }
       else if (this.currentPage == 8)
       {
-        switchPage(7, getString(2131165767), SettingFragment.class.getName(), new Bundle());
+        switchPage(7, getString(R.string.home_settings), SettingFragment.class.getName(), new Bundle());
       }
       else if (this.currentPage == 9)
       {
         if (this.previousPage == 0) {
-          switchPage(this.previousPage, getString(2131165865), PhoneFragment.class.getName(), new Bundle());
+          switchPage(this.previousPage, getString(R.string.menu_phone), PhoneFragment.class.getName(), new Bundle());
         } else if (this.previousPage == 4) {
-          switchPage(this.previousPage, getString(2131165866), MessageFragment.class.getName(), new Bundle());
+          switchPage(this.previousPage, getString(R.string.message_center), MessageFragment.class.getName(), new Bundle());
         }
       }
     }
@@ -520,7 +521,7 @@ public class HomeActivity
     this.navigationBar.setBackText("");
     this.navigationBar.setActionText("");
     this.navigationBar.setActionBackgroundRes(0);
-    this.navigationBar.setBackIcon(2130837790);
+    this.navigationBar.setBackIcon(R.drawable.nav_menu);
     if (StringUtil.isValid(paramString1)) {
       this.navigationBar.setTitle(paramString1);
     }
@@ -534,7 +535,7 @@ public class HomeActivity
     }
     if (paramInt == 4)
     {
-      this.navigationBar.setActionTextRes(2131165870);
+      this.navigationBar.setActionTextRes(R.string.message_edit);
     }
     else if (paramInt == 5)
     {
@@ -559,7 +560,7 @@ public class HomeActivity
     }
     else if (this.navDepth > 0)
     {
-      this.navigationBar.setBackIcon(2130837783);
+      this.navigationBar.setBackIcon(R.drawable.nav_back);
     }
     this.fragmentController.setOnSwitchListener(new FragmentController$OnSwitchListener()
     {
@@ -608,7 +609,7 @@ public class HomeActivity
     if (MenuMessageDao.getInstance().countUnread(str) == 0)
     {
       if (localMenuFragment != null) {
-        localMenuFragment.messageItem.setIcon(2130837748);
+        localMenuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_read);
       }
       if (this.phoneFragment != null) {
         this.phoneFragment.setLeftIconActive(false);
@@ -617,7 +618,7 @@ public class HomeActivity
     else
     {
       if (localMenuFragment != null) {
-        localMenuFragment.messageItem.setIcon(2130837749);
+        localMenuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_unread);
       }
       if (this.phoneFragment != null) {
         this.phoneFragment.setLeftIconActive(true);
@@ -639,7 +640,7 @@ public class HomeActivity
         this.phoneFragment.setLeftIconActive(true);
       }
       if (localMenuFragment != null) {
-        localMenuFragment.deviceItem.setIcon(2130837755);
+        localMenuFragment.deviceItem.setIcon(R.drawable.menu_icon_device_update);
       }
     }
     else
@@ -648,7 +649,7 @@ public class HomeActivity
         this.phoneFragment.setLeftIconActive(false);
       }
       if (localMenuFragment != null) {
-        localMenuFragment.deviceItem.setIcon(2130837754);
+        localMenuFragment.deviceItem.setIcon(R.drawable.menu_icon_device_normal);
       }
     }
   }
@@ -756,7 +757,7 @@ public class HomeActivity
           if (localMenuFragment != null) {
             localMenuFragment.highlightSelected(2);
           }
-          switchPage(2, getString(2131165862), CardFragment.class.getName(), new Bundle());
+          switchPage(2, getString(R.string.menu_card), CardFragment.class.getName(), new Bundle());
         }
         else
         {
@@ -1015,7 +1016,7 @@ public class HomeActivity
   
   public final MenuFragment getMenuFragment()
   {
-    return (MenuFragment)getSupportFragmentManager().findFragmentById(2131624595);
+    return (MenuFragment)getSupportFragmentManager().findFragmentById(R.id.menu_frame);
   }
   
   public final void checkFirmwareUpdate()
@@ -1031,18 +1032,18 @@ public class HomeActivity
         String localObject1 = "";
         if (i == 0)
         {
-          localObject2 = getResources().getString(2131165667);
-          localObject1 = getResources().getString(2131165663);
+          localObject2 = getResources().getString(R.string.device_upgrade_new_title);
+          localObject1 = getResources().getString(R.string.device_upgrade_new_message);
         }
         else if (i == 1)
         {
-          localObject2 = getResources().getString(2131165660);
-          localObject1 = getResources().getString(2131165658);
+          localObject2 = getResources().getString(R.string.device_upgrade_install_title);
+          localObject1 = getResources().getString(R.string.device_upgrade_install_message);
         }
         unregisterFileReceiver();
         MenuFragment localObject3 = getMenuFragment();
         if (localObject3 != null) {
-          localObject3.deviceItem.setIcon(2130837755);
+          localObject3.deviceItem.setIcon(R.drawable.menu_icon_device_update);
         }
         LinkWatchManager.getInstance();
         // The dialog appears only while the watch is connected.
@@ -1061,7 +1062,7 @@ public class HomeActivity
       AlertDialog localAlertDialog = new AlertDialog();
       localAlertDialog.setTopMessage(paramString1);
       localAlertDialog.setMiddleMessage(paramString2);
-      localAlertDialog.setButtons(new String[] { getString(2131165392), getString(2131166605) });
+      localAlertDialog.setButtons(new String[] { getString(R.string.button_cancel), getString(R.string.upgrade_now) });
       localAlertDialog.setDelegate(new AlertDialog.AlertDialogDelegate()
       {
         @Override
@@ -1081,7 +1082,7 @@ public class HomeActivity
             HomeActivity.this.fromHomeAction = true;
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFromHomeAction", true);
-            HomeActivity.this.switchPage(5, HomeActivity.this.getString(2131165863), DeviceFragment.class.getName(), bundle);
+            HomeActivity.this.switchPage(5, HomeActivity.this.getString(R.string.menu_device), DeviceFragment.class.getName(), bundle);
             break;
           default: 
             break;

@@ -74,12 +74,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 	{
 		// The numeric arguments are passed as they stand; the first drawable and the title come
 		// from resources.
-		phoneItem = new ResideMenuItem(context, R.drawable.btn_home_menu, 2130837745, getString(R.string.menu_phone));
-		sportItem = new ResideMenuItem(context, R.drawable.btn_section_2, 2130837753, getString(R.string.menu_sport));
-		cardItem = new ResideMenuItem(context, R.drawable.btn_section_3, 2130837743, getString(R.string.menu_card));
-		walletItem = new ResideMenuItem(context, R.drawable.btn_section_4, 2130837747, getString(R.string.menu_wallet));
-		messageItem = new ResideMenuItem(context, R.drawable.btn_section_5, 2130837750, getString(R.string.menu_inbox));
-		deviceItem = new ResideMenuItem(context, R.drawable.btn_section_6, 2130837756, getString(R.string.menu_device));
+		phoneItem = new ResideMenuItem(context, R.drawable.btn_home_menu, R.drawable.menu_icon_phone, getString(R.string.menu_phone));
+		sportItem = new ResideMenuItem(context, R.drawable.btn_section_2, R.drawable.menu_icon_sport, getString(R.string.menu_sport));
+		cardItem = new ResideMenuItem(context, R.drawable.btn_section_3, R.drawable.menu_icon_card, getString(R.string.menu_card));
+		walletItem = new ResideMenuItem(context, R.drawable.btn_section_4, R.drawable.menu_icon_wallet, getString(R.string.menu_wallet));
+		messageItem = new ResideMenuItem(context, R.drawable.btn_section_5, R.drawable.menu_icon_inbox, getString(R.string.menu_inbox));
+		deviceItem = new ResideMenuItem(context, R.drawable.btn_section_6, R.drawable.menu_icon_device, getString(R.string.menu_device));
 
 		// Insertion order defines child positions 0-5, which highlightSelected reads as
 		// selectedIndex, so this order must match the indices used in onClick.

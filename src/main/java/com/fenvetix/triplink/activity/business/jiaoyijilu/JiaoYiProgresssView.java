@@ -87,7 +87,7 @@ public class JiaoYiProgresssView extends LinearLayout {
                 statusText.setText(detail.getAmountText() + "\n" + detail.getArrivalInfo());
             }
             thirdIcon.setImageResource(R.drawable.ic_progress);
-            secondLine.setBackgroundResource(2131558421);
+            secondLine.setBackgroundResource(R.color.jiaoyi_progress_line_done);
         }
     }
 }
