@@ -15,17 +15,17 @@ class HomeActivity$BluetoothStateReceiver
 {
   final HomeActivity activity;
   
-  HomeActivity$BluetoothStateReceiver(HomeActivity paramHomeActivity)
+  HomeActivity$BluetoothStateReceiver(HomeActivity activity)
   {
-    this.activity = paramHomeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if ((paramIntent != null) && (paramIntent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")))
+    if ((intent != null) && (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")))
     {
-      int i = paramIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
+      int i = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
       // 12 is STATE_ON: a restart is made only if bluetooth had been noted off and no result is
       // pending.
       if (i == 12)

@@ -15,27 +15,27 @@ class HomeActivity$NotifyUIHandler
 {
   final HomeActivity activity;
   
-  HomeActivity$NotifyUIHandler(HomeActivity paramHomeActivity)
+  HomeActivity$NotifyUIHandler(HomeActivity activity)
   {
-    this.activity = paramHomeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    super.onReceive(paramContext, paramIntent);
-    if ("notify_ui_message".equals(paramIntent.getAction()))
+    super.onReceive(context, intent);
+    if ("notify_ui_message".equals(intent.getAction()))
     {
-      MenuFragment localMenuFragment = this.activity.getMenuFragment();
-      if (localMenuFragment != null) {
-        localMenuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_unread);
+      MenuFragment menuFragment = this.activity.getMenuFragment();
+      if (menuFragment != null) {
+        menuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_unread);
       }
       // Uses the cached phone fragment; it may be stale or null off page 0.
       if (this.activity.phoneFragment != null) {
         this.activity.phoneFragment.setLeftIconActive(true);
       }
     }
-    else if (("notify_firmware_new".equals(paramIntent.getAction())) && (this.activity.onKeyboardHide() == 0))
+    else if (("notify_firmware_new".equals(intent.getAction())) && (this.activity.onKeyboardHide() == 0))
     {
       LinkWatchManager.getInstance();
       if (LinkWatchManager.isSupported(this.activity)) {

@@ -12,19 +12,19 @@ public class HomeActivity$UpgradeBundleHandler
 {
   final HomeActivity activity;
   
-  public HomeActivity$UpgradeBundleHandler(HomeActivity paramHomeActivity)
+  public HomeActivity$UpgradeBundleHandler(HomeActivity activity)
   {
-    this.activity = paramHomeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (paramIntent.getAction().equals("action_notify_update"))
+    if (intent.getAction().equals("action_notify_update"))
     {
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(10));
       // Removed so a sticky copy does not start the upgrade again on the next registration.
-      paramContext.removeStickyBroadcast(paramIntent);
+      context.removeStickyBroadcast(intent);
     }
   }
 }

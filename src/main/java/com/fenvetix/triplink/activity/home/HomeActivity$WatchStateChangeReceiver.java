@@ -20,15 +20,15 @@ class HomeActivity$WatchStateChangeReceiver
 {
   final HomeActivity activity;
   
-  HomeActivity$WatchStateChangeReceiver(HomeActivity paramHomeActivity)
+  HomeActivity$WatchStateChangeReceiver(HomeActivity activity)
   {
-    this.activity = paramHomeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if ("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected".equals(paramIntent.getAction()))
+    if ("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected".equals(intent.getAction()))
     {
       // Disconnect resets firmware state, refresh time and connection flag before the page update.
       FirmwareUpdateManager.getInstance().clear();
@@ -55,7 +55,7 @@ class HomeActivity$WatchStateChangeReceiver
         this.activity.deviceFragment.refreshState();
       }
     }
-    else if ("com.fenvetix.cardwath.apduexecutor.action.auto_search".equals(paramIntent.getAction()))
+    else if ("com.fenvetix.cardwath.apduexecutor.action.auto_search".equals(intent.getAction()))
     {
       if (this.activity.currentPage == 0)
       {
@@ -79,7 +79,7 @@ class HomeActivity$WatchStateChangeReceiver
         }
       }
     }
-    else if ("com.fenvetix.cardwatch.device.action.ACTION_STATE_SEARCH_DONE".equals(paramIntent.getAction()))
+    else if ("com.fenvetix.cardwatch.device.action.ACTION_STATE_SEARCH_DONE".equals(intent.getAction()))
     {
       if (this.activity.currentPage == 0)
       {
@@ -101,7 +101,7 @@ class HomeActivity$WatchStateChangeReceiver
         }
       }
     }
-    else if ("com.fenvetix.cardwath.apduexecutor.action.auto_connecting".equals(paramIntent.getAction()))
+    else if ("com.fenvetix.cardwath.apduexecutor.action.auto_connecting".equals(intent.getAction()))
     {
       if (this.activity.currentPage == 0)
       {
@@ -123,7 +123,7 @@ class HomeActivity$WatchStateChangeReceiver
         this.activity.deviceFragment.showConnectingState();
       }
     }
-    else if ("com.fenvetix.cardwath.apduexecutor.action.auto_connected".equals(paramIntent.getAction()))
+    else if ("com.fenvetix.cardwath.apduexecutor.action.auto_connected".equals(intent.getAction()))
     {
       // Set before page handling; checkFirmwareUpdate needs it to show its dialog.
       this.activity.linkConnected = true;

@@ -203,9 +203,9 @@ public class HomeActivity
     if (!LinkWatchManager.isSupported(this)) {
       LinkStatusManager.getInstance().setStatus(LinkStatusManager.LINK_STATUS.UNKNOWN);
     }
-    User localUser = ApplicationEx.getInstance().getUserInfo();
-    if (localUser != null) {
-      UserPhotoManager.getInstance().requestPhotoUrl(this, localUser.getMobile());
+    User currentUser = ApplicationEx.getInstance().getUserInfo();
+    if (currentUser != null) {
+      UserPhotoManager.getInstance().requestPhotoUrl(this, currentUser.getMobile());
     }
     copyLogoToStorage();
   }
@@ -219,27 +219,27 @@ public class HomeActivity
     try
     {
       String str = this.externalDir + "/kaolaLogo.png";
-      File localFile = new File(this.externalDir);
-      if (!localFile.exists()) {
-        localFile.mkdir();
+      File file = new File(this.externalDir);
+      if (!file.exists()) {
+        file.mkdir();
       }
-      localFile = new File(str);
-      if (!localFile.exists())
+      file = new File(str);
+      if (!file.exists())
       {
-        InputStream localInputStream = getResources().openRawResource(R.raw.kaola_logo);
-        FileOutputStream localFileOutputStream = new FileOutputStream(str);
+        InputStream in = getResources().openRawResource(R.raw.kaola_logo);
+        FileOutputStream out = new FileOutputStream(str);
         byte[] arrayOfByte = new byte[1024];
         int read;
         // Stops when read returns 0 or -1.
-        while ((read = localInputStream.read(arrayOfByte)) > 0) {
-          localFileOutputStream.write(arrayOfByte, 0, read);
+        while ((read = in.read(arrayOfByte)) > 0) {
+          out.write(arrayOfByte, 0, read);
         }
-        localFileOutputStream.close();
-        localInputStream.close();
+        out.close();
+        in.close();
       }
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   @Override
@@ -270,13 +270,13 @@ public class HomeActivity
       this.showLinkGuide = true;
       BusinessLauncher.getInstance().launch(".activity.LinkGuide");
     }
-    Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
-    localCalendar.setTimeInMillis(System.currentTimeMillis());
+    Calendar calendar = Calendar.getInstance(Locale.getDefault());
+    calendar.setTimeInMillis(System.currentTimeMillis());
     AlarmSetManager.getInstance();
     // Hour of day (field 11, 0-23) decides the time-of-day theme.
-    this.timeType = AlarmSetManager.getTimeTypeForHour(localCalendar.get(Calendar.HOUR_OF_DAY));
-    ApplicationEx localApplicationEx = ApplicationEx.getInstance();
-    this.user = localApplicationEx.getUserInfo();
+    this.timeType = AlarmSetManager.getTimeTypeForHour(calendar.get(Calendar.HOUR_OF_DAY));
+    ApplicationEx app = ApplicationEx.getInstance();
+    this.user = app.getUserInfo();
     // A user with no valid sex is sent to fill in base data; the flag triggers a link restart on
     // return.
     if ((this.user != null) && (!StringUtil.isValid(this.user.getSex())))
@@ -302,7 +302,7 @@ public class HomeActivity
         }
       }
     }
-    if (localApplicationEx.getSession().isLoggedIn())
+    if (app.getSession().isLoggedIn())
     {
       new AppUpgradeController(this).checkUpgrade(false);
       MenuMessageCheckManager.getInstance().check(this);
@@ -438,13 +438,13 @@ public class HomeActivity
     unregisterDeviceReceivers();
   }
   
-  private void proceedToInit(Bundle paramBundle)
+  private void proceedToInit(Bundle savedInstanceState)
   {
     initContentView();
     initBehindView();
     // The menu fragment is added only on a fresh start; after recreation the fragment manager
     // restores it.
-    if (paramBundle == null) {
+    if (savedInstanceState == null) {
       getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment(), "menu").commit();
     }
     this.navigationBar.setTitleRes(R.string.menu_phone);
@@ -514,30 +514,30 @@ public class HomeActivity
    * Records previousPage before the switch so page 9 can return to it. The title is kept when the
    * given title is empty.
    */
-  public final void switchPage(int paramInt, String paramString1, String paramString2, Bundle paramBundle)
+  public final void switchPage(int page, String title, String fragmentClassName, Bundle args)
   {
     this.previousPage = this.currentPage;
-    this.currentPage = paramInt;
+    this.currentPage = page;
     this.navigationBar.setBackText("");
     this.navigationBar.setActionText("");
     this.navigationBar.setActionBackgroundRes(0);
     this.navigationBar.setBackIcon(R.drawable.nav_menu);
-    if (StringUtil.isValid(paramString1)) {
-      this.navigationBar.setTitle(paramString1);
+    if (StringUtil.isValid(title)) {
+      this.navigationBar.setTitle(title);
     }
     // Computed before currentPage and the bar change; passed to switchTo.
-    boolean bool = paramInt == 0;
+    boolean coverCurrent = page == 0;
     // Pages 0, 1, 2 and 5 have their own headers; the others show the navigation bar.
-    if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2) || (paramInt == 5)) {
+    if ((page == 0) || (page == 1) || (page == 2) || (page == 5)) {
       hideNavigationBar();
     } else {
       showNavigationBar();
     }
-    if (paramInt == 4)
+    if (page == 4)
     {
       this.navigationBar.setActionTextRes(R.string.message_edit);
     }
-    else if (paramInt == 5)
+    else if (page == 5)
     {
       // When page 5 is opened from the firmware dialog, the fragment is left as is and navDepth is
       // kept so back can return to page 0.
@@ -554,7 +554,7 @@ public class HomeActivity
         }
       }
     }
-    else if ((paramInt != 6) && (paramInt != 8) && (paramInt != 9))
+    else if ((page != 6) && (page != 8) && (page != 9))
     {
       this.navigationBar.setActionVisibility(8);
     }
@@ -594,22 +594,21 @@ public class HomeActivity
     });
     updateMessageIcon();
     unregisterFileReceiver();
-    this.fragmentController.switchTo(paramInt, bool, paramString2, paramBundle);
+    this.fragmentController.switchTo(page, coverCurrent, fragmentClassName, args);
   }
   
   public final void updateMessageIcon()
   {
     // Both cases set the phone left icon; a later unregisterFileReceiver call overrides it from
     // firmware state.
-    MenuMessageFragmentHolder: ;
-    MenuFragment localMenuFragment = getMenuFragment();
+    MenuFragment menuFragment = getMenuFragment();
     this.phoneFragment = getPhoneFragment();
     // Needs a logged-in user; getUser() must not be null here.
     String str = ApplicationEx.getInstance().getUserInfo().getUserId();
     if (MenuMessageDao.getInstance().countUnread(str) == 0)
     {
-      if (localMenuFragment != null) {
-        localMenuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_read);
+      if (menuFragment != null) {
+        menuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_read);
       }
       if (this.phoneFragment != null) {
         this.phoneFragment.setLeftIconActive(false);
@@ -617,8 +616,8 @@ public class HomeActivity
     }
     else
     {
-      if (localMenuFragment != null) {
-        localMenuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_unread);
+      if (menuFragment != null) {
+        menuFragment.messageItem.setIcon(R.drawable.menu_icon_inbox_unread);
       }
       if (this.phoneFragment != null) {
         this.phoneFragment.setLeftIconActive(true);
@@ -632,15 +631,15 @@ public class HomeActivity
    */
   public final void unregisterFileReceiver()
   {
-    MenuFragment localMenuFragment = getMenuFragment();
+    MenuFragment menuFragment = getMenuFragment();
     this.phoneFragment = getPhoneFragment();
     if (FirmwareUpdateManager.getInstance().hasUpdate())
     {
       if (this.phoneFragment != null) {
         this.phoneFragment.setLeftIconActive(true);
       }
-      if (localMenuFragment != null) {
-        localMenuFragment.deviceItem.setIcon(R.drawable.menu_icon_device_update);
+      if (menuFragment != null) {
+        menuFragment.deviceItem.setIcon(R.drawable.menu_icon_device_update);
       }
     }
     else
@@ -648,35 +647,35 @@ public class HomeActivity
       if (this.phoneFragment != null) {
         this.phoneFragment.setLeftIconActive(false);
       }
-      if (localMenuFragment != null) {
-        localMenuFragment.deviceItem.setIcon(R.drawable.menu_icon_device_normal);
+      if (menuFragment != null) {
+        menuFragment.deviceItem.setIcon(R.drawable.menu_icon_device_normal);
       }
     }
   }
   
-  public final void setTimeType(TimeType paramTimeType)
+  public final void setTimeType(TimeType timeType)
   {
     if (this.slidingMenu != null)
     {
-      this.timeType = paramTimeType;
+      this.timeType = timeType;
       if (this.currentPage == 0)
       {
         this.phoneFragment = getPhoneFragment();
       }
       else if (this.currentPage == 1)
       {
-        SportFragment localSportFragment = (SportFragment)this.fragmentController.getCurrentFragment();
-        if (localSportFragment != null) {
-          localSportFragment.setTimeBackground(this.timeType);
+        SportFragment sportFragment = (SportFragment)this.fragmentController.getCurrentFragment();
+        if (sportFragment != null) {
+          sportFragment.setTimeBackground(this.timeType);
         }
       }
     }
   }
   
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     handlePushMessage();
   }
   
@@ -686,55 +685,55 @@ public class HomeActivity
    */
   private void handlePushMessage()
   {
-    PushMessageManager localPushMessageManager = PushMessageManager.getInstance();
-    final PushMsgInfo localPushMsgInfo = localPushMessageManager.getPendingInfo();
-    if ((localPushMsgInfo != null) && (!localPushMessageManager.isPendingDispatched()))
+    PushMessageManager pushManager = PushMessageManager.getInstance();
+    final PushMsgInfo pushInfo = pushManager.getPendingInfo();
+    if ((pushInfo != null) && (!pushManager.isPendingDispatched()))
     {
-      if (handlePushInfo(localPushMsgInfo))
+      if (handlePushInfo(pushInfo))
       {
         PushMessageManager.getInstance().clearPendingInfo();
       }
       else
       {
-        BusinessRequest localBusinessRequest = CommonRequestFactory.requestPushNotice(this, localPushMsgInfo.getTitle());
-        localBusinessRequest.setShowProgress(false);
-        localBusinessRequest.setShowErrorMessage(false);
-        localBusinessRequest.setEvents(new IHttpRequestEvents()
+        BusinessRequest request = CommonRequestFactory.requestPushNotice(this, pushInfo.getTitle());
+        request.setShowProgress(false);
+        request.setShowErrorMessage(false);
+        request.setEvents(new IHttpRequestEvents()
         {
           @Override
-          public final void onSuccess(HttpRequest paramHttpRequest)
+          public final void onSuccess(HttpRequest httpRequest)
           {
-            super.onSuccess(paramHttpRequest);
-            JSONObject localJSONObject = (JSONObject)paramHttpRequest.getResponseHandler().getResultData();
+            super.onSuccess(httpRequest);
+            JSONObject result = (JSONObject)httpRequest.getResponseHandler().getResultData();
             // A missing or non-numeric Type becomes 0, which handlePushInfo does not route.
-            localPushMsgInfo.setType(StringUtil.toIntOrZero(localJSONObject.optString("Type", "")));
-            localPushMsgInfo.setUrl(localJSONObject.optString("Para", ""));
-            PushDao.getInstance().markSent(localPushMsgInfo.getTitle());
-            if (!handlePushInfo(localPushMsgInfo)) {
+            pushInfo.setType(StringUtil.toIntOrZero(result.optString("Type", "")));
+            pushInfo.setUrl(result.optString("Para", ""));
+            PushDao.getInstance().markSent(pushInfo.getTitle());
+            if (!handlePushInfo(pushInfo)) {
               PushMessageManager.getInstance().handlePendingMessage(HomeActivity.this);
             }
           }
           
           @Override
-          public final void onFinish(HttpRequest paramHttpRequest)
+          public final void onFinish(HttpRequest httpRequest)
           {
-            super.onFinish(paramHttpRequest);
+            super.onFinish(httpRequest);
             PushMessageManager.getInstance().clearPendingInfo();
             PushMessageManager.getInstance().setPendingDispatched(false);
           }
           
           @Override
-          public final void onFailure(HttpRequest paramHttpRequest, BaseException paramBaseException)
+          public final void onFailure(HttpRequest httpRequest, BaseException exception)
           {
-            super.onFailure(paramHttpRequest, paramBaseException);
-            PushDao.getInstance().setErrorMsg(paramBaseException.getMessage(), localPushMsgInfo.getTitle());
-            paramBaseException.getMessage();
+            super.onFailure(httpRequest, exception);
+            PushDao.getInstance().setErrorMsg(exception.getMessage(), pushInfo.getTitle());
+            exception.getMessage();
           }
         });
-        localBusinessRequest.execute();
+        request.execute();
         // Set right after execute; onFinish clears it again.
-        localPushMessageManager.setPendingDispatched(true);
-        PushDao.getInstance().markSent(localPushMsgInfo.getTitle());
+        pushManager.setPendingDispatched(true);
+        PushDao.getInstance().markSent(pushInfo.getTitle());
       }
     }
   }
@@ -743,19 +742,19 @@ public class HomeActivity
    * Returns true for any type-2 push, even when its URL is empty and nothing launches. "cardlife"
    * opens card page 2; any other URL goes to the business launcher.
    */
-  private boolean handlePushInfo(PushMsgInfo paramPushMsgInfo)
+  private boolean handlePushInfo(PushMsgInfo pushInfo)
   {
     boolean bool;
-    if (paramPushMsgInfo.getType() == 2)
+    if (pushInfo.getType() == 2)
     {
-      String str = paramPushMsgInfo.getUrl();
+      String str = pushInfo.getUrl();
       if (StringUtil.isValid(str))
       {
         if (str.equalsIgnoreCase("cardlife"))
         {
-          MenuFragment localMenuFragment = getMenuFragment();
-          if (localMenuFragment != null) {
-            localMenuFragment.highlightSelected(2);
+          MenuFragment menuFragment = getMenuFragment();
+          if (menuFragment != null) {
+            menuFragment.highlightSelected(2);
           }
           switchPage(2, getString(R.string.menu_card), CardFragment.class.getName(), new Bundle());
         }
@@ -774,66 +773,65 @@ public class HomeActivity
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    // -1 is RESULT_OK.
-    if (paramInt2 == -1)
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultCode == RESULT_OK)
     {
-      switch (paramInt1)
+      switch (requestCode)
       {
       case 8: 
-        UserFragment localUserFragment = (UserFragment)this.fragmentController.getCurrentFragment();
-        if (StringUtil.isValid(paramIntent.getStringExtra("FileContent")))
+        UserFragment userFragment = (UserFragment)this.fragmentController.getCurrentFragment();
+        if (StringUtil.isValid(data.getStringExtra("FileContent")))
         {
           // Drops the first 7 characters of the photo path before saving.
-          String str = paramIntent.getStringExtra("FileContent").substring(7);
+          String str = data.getStringExtra("FileContent").substring(7);
           UserPhotoManager.getInstance();
           UserPhotoManager.savePhotoFile(this.user.getMobile(), str);
           initUserState();
           UserPhotoManager.getInstance();
-          Bitmap localBitmap = ImageUtil.toCircleBitmap(UserPhotoManager.loadCachedBitmap(this.user.getMobile()));
-          if (localUserFragment != null) {
-            localUserFragment.photoItem.getIconView().setImageBitmap(localBitmap);
+          Bitmap photo = ImageUtil.toCircleBitmap(UserPhotoManager.loadCachedBitmap(this.user.getMobile()));
+          if (userFragment != null) {
+            userFragment.photoItem.getIconView().setImageBitmap(photo);
           }
         }
-        if (StringUtil.isValid(paramIntent.getStringExtra("UserAlisName")))
+        if (StringUtil.isValid(data.getStringExtra("UserAlisName")))
         {
-          if (localUserFragment != null) {
-            localUserFragment.nameItem.setValue(paramIntent.getStringExtra("UserAlisName"));
+          if (userFragment != null) {
+            userFragment.nameItem.setValue(data.getStringExtra("UserAlisName"));
           }
-          this.user.setUserAlias(paramIntent.getStringExtra("UserAlisName"));
+          this.user.setUserAlias(data.getStringExtra("UserAlisName"));
         }
-        if (StringUtil.isValid(paramIntent.getStringExtra("Sex")))
+        if (StringUtil.isValid(data.getStringExtra("Sex")))
         {
-          if (localUserFragment != null) {
-            localUserFragment.genderItem.setValue(paramIntent.getStringExtra("Sex"));
+          if (userFragment != null) {
+            userFragment.genderItem.setValue(data.getStringExtra("Sex"));
           }
-          this.user.setSex(paramIntent.getStringExtra("Sex"));
+          this.user.setSex(data.getStringExtra("Sex"));
         }
-        if (StringUtil.isValid(paramIntent.getStringExtra("Height")))
+        if (StringUtil.isValid(data.getStringExtra("Height")))
         {
-          if (localUserFragment != null) {
-            localUserFragment.heightItem.setValue(paramIntent.getStringExtra("Height").concat("cm"));
+          if (userFragment != null) {
+            userFragment.heightItem.setValue(data.getStringExtra("Height").concat("cm"));
           }
-          this.user.setHeight(paramIntent.getStringExtra("Height").concat("cm"));
+          this.user.setHeight(data.getStringExtra("Height").concat("cm"));
         }
-        if (StringUtil.isValid(paramIntent.getStringExtra("Weight")))
+        if (StringUtil.isValid(data.getStringExtra("Weight")))
         {
-          if (localUserFragment != null) {
-            localUserFragment.weightItem.setValue(paramIntent.getStringExtra("Weight").concat("kg"));
+          if (userFragment != null) {
+            userFragment.weightItem.setValue(data.getStringExtra("Weight").concat("kg"));
           }
-          this.user.setWeight(paramIntent.getStringExtra("Weight").concat("kg"));
+          this.user.setWeight(data.getStringExtra("Weight").concat("kg"));
         }
-        if (StringUtil.isValid(paramIntent.getStringExtra("BirthDay")))
+        if (StringUtil.isValid(data.getStringExtra("BirthDay")))
         {
-          String localObject = paramIntent.getStringExtra("BirthDay");
+          String birthday = data.getStringExtra("BirthDay");
           // Expects yyyyMMdd, at least 8 characters: "19900512" becomes 1990年05月12日.
-          localObject = localObject.substring(0, 4) + "年" + localObject.substring(4, 6) + "月" + localObject.substring(6, 8) + "日";
-          if (localUserFragment != null) {
-            localUserFragment.birthdayItem.setValue(localObject);
+          birthday = birthday.substring(0, 4) + "年" + birthday.substring(4, 6) + "月" + birthday.substring(6, 8) + "日";
+          if (userFragment != null) {
+            userFragment.birthdayItem.setValue(birthday);
           }
-          this.user.setBirthday(localObject);
+          this.user.setBirthday(birthday);
         }
         // Saved even when no field changed.
         this.user.save();
@@ -853,7 +851,7 @@ public class HomeActivity
         break;
       }
     }
-    else if (paramInt1 == 62)
+    else if (requestCode == 62)
     {
       this.resultPending = false;
       if (this.currentPage == 0)
@@ -876,16 +874,16 @@ public class HomeActivity
     if (this.upgradeResultHandler == null) {
       this.upgradeResultHandler = new UpgradeResultHandler(this);
     }
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.fenvetix.fileupgrade.check_all_finished");
-    localIntentFilter.addAction("com.fenvetix.fileupgrade.check_single_finished");
-    registerReceiver(this.upgradeResultHandler, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("com.fenvetix.fileupgrade.check_all_finished");
+    filter.addAction("com.fenvetix.fileupgrade.check_single_finished");
+    registerReceiver(this.upgradeResultHandler, filter);
     if (this.upgradeBundleReceiver == null) {
       this.upgradeBundleReceiver = new HomeActivity$UpgradeBundleHandler(this);
     }
-    IntentFilter localIntentFilter1 = new IntentFilter();
-    localIntentFilter1.addAction("action_notify_update");
-    registerReceiver(this.upgradeBundleReceiver, localIntentFilter1);
+    IntentFilter notifyFilter = new IntentFilter();
+    notifyFilter.addAction("action_notify_update");
+    registerReceiver(this.upgradeBundleReceiver, notifyFilter);
   }
   
   /**
@@ -973,9 +971,9 @@ public class HomeActivity
       {
         this.cardFragment = ((CardFragment)this.fragmentController.getCurrentFragment());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.getMessage();
+        e.getMessage();
         LogUtil.logEmpty();
       }
     }
@@ -989,9 +987,9 @@ public class HomeActivity
       {
         this.phoneFragment = ((PhoneFragment)this.fragmentController.getCurrentFragment());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.getMessage();
+        e.getMessage();
         LogUtil.logEmpty();
       }
     }
@@ -1005,9 +1003,9 @@ public class HomeActivity
       {
         this.deviceFragment = ((DeviceFragment)this.fragmentController.getCurrentFragment());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.getMessage();
+        e.getMessage();
         LogUtil.logEmpty();
       }
     }
@@ -1024,54 +1022,54 @@ public class HomeActivity
     LinkWatchManager.getInstance();
     if ((LinkWatchManager.isSupported(this)) && (FirmwareUpdateManager.getInstance().hasUpdate()))
     {
-      int i = FirmwareUpdateManager.getInstance().getUpdateType();
+      int updateType = FirmwareUpdateManager.getInstance().getUpdateType();
       // -1 means no update; 0 and 1 choose message texts, other types show empty texts.
-      if (i != -1)
+      if (updateType != -1)
       {
-        String localObject2 = "";
-        String localObject1 = "";
-        if (i == 0)
+        String title = "";
+        String message = "";
+        if (updateType == 0)
         {
-          localObject2 = getResources().getString(R.string.device_upgrade_new_title);
-          localObject1 = getResources().getString(R.string.device_upgrade_new_message);
+          title = getResources().getString(R.string.device_upgrade_new_title);
+          message = getResources().getString(R.string.device_upgrade_new_message);
         }
-        else if (i == 1)
+        else if (updateType == 1)
         {
-          localObject2 = getResources().getString(R.string.device_upgrade_install_title);
-          localObject1 = getResources().getString(R.string.device_upgrade_install_message);
+          title = getResources().getString(R.string.device_upgrade_install_title);
+          message = getResources().getString(R.string.device_upgrade_install_message);
         }
         unregisterFileReceiver();
-        MenuFragment localObject3 = getMenuFragment();
-        if (localObject3 != null) {
-          localObject3.deviceItem.setIcon(R.drawable.menu_icon_device_update);
+        MenuFragment menuFragment = getMenuFragment();
+        if (menuFragment != null) {
+          menuFragment.deviceItem.setIcon(R.drawable.menu_icon_device_update);
         }
         LinkWatchManager.getInstance();
         // The dialog appears only while the watch is connected.
         if ((LinkWatchManager.isSupported(this)) && (this.linkConnected)) {
-          showFirmwareDialog(localObject2, localObject1);
+          showFirmwareDialog(title, message);
         }
       }
     }
   }
   
-  private void showFirmwareDialog(String paramString1, String paramString2)
+  private void showFirmwareDialog(String title, String message)
   {
     LinkWatchManager.getInstance();
     if (LinkWatchManager.isSupported(this))
     {
-      AlertDialog localAlertDialog = new AlertDialog();
-      localAlertDialog.setTopMessage(paramString1);
-      localAlertDialog.setMiddleMessage(paramString2);
-      localAlertDialog.setButtons(new String[] { getString(R.string.button_cancel), getString(R.string.upgrade_now) });
-      localAlertDialog.setDelegate(new AlertDialog.AlertDialogDelegate()
+      AlertDialog dialog = new AlertDialog();
+      dialog.setTopMessage(title);
+      dialog.setMiddleMessage(message);
+      dialog.setButtons(new String[] { getString(R.string.button_cancel), getString(R.string.upgrade_now) });
+      dialog.setDelegate(new AlertDialog.AlertDialogDelegate()
       {
         @Override
-        public final void onButtonClick(AlertDialog paramAlertDialog, View paramView, int paramInt)
+        public final void onButtonClick(AlertDialog alertDialog, View view, int which)
         {
-          super.onButtonClick(paramAlertDialog, paramView, paramInt);
-          paramAlertDialog.dismiss();
+          super.onButtonClick(alertDialog, view, which);
+          alertDialog.dismiss();
           // Button 0 dismisses; button 1 opens page 5 one level deep, marked as coming from home.
-          switch (paramInt)
+          switch (which)
           {
           case 0: 
             HomeActivity.this.linkConnected = false;
@@ -1091,24 +1089,24 @@ public class HomeActivity
       });
       LinkWatchManager.getInstance();
       if (LinkWatchManager.isSupported(this)) {
-        localAlertDialog.showDialog(getSupportFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
       }
     }
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key 4 is BACK; a listener that returns true consumes it.
-    if ((paramInt == 4) && (this.mainkeyDownListener != null) && (this.mainkeyDownListener.onMainkeyDown())) {
+    // A listener that returns true consumes BACK.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.mainkeyDownListener != null) && (this.mainkeyDownListener.onMainkeyDown())) {
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
-  public final void setMainkeyDownListener(HomeActivity$OnMainkeyDownListener paramOnMainkeyDownListener)
+  public final void setMainkeyDownListener(HomeActivity$OnMainkeyDownListener listener)
   {
-    this.mainkeyDownListener = paramOnMainkeyDownListener;
+    this.mainkeyDownListener = listener;
   }
 
   /**

@@ -42,7 +42,7 @@ class ShortMessageFragment$MsgAdapter extends BaseAdapter
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup paramViewGroup)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
         Message message = fragment.messages.get(position);
             
