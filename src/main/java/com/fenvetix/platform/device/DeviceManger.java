@@ -298,7 +298,7 @@ public class DeviceManger implements SwiperManagerListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LogUtil.logEmpty();
         } else {
-            TraveRelyManger.getInstance().pairByUUID(connectedDevice.getAddress(), new DeviceManger$2(this));
+            TraveRelyManger.getInstance().pairByUUID(connectedDevice.getAddress(), new DeviceManger$TravelPairCallback(this));
         }
     }
 
@@ -306,7 +306,7 @@ public class DeviceManger implements SwiperManagerListener {
      * 读取 SIM 信息
      */
     public void listenTravelCard() {
-        TraveRelyManger.getInstance().readSimInfo(new DeviceManger$3(this));
+        TraveRelyManger.getInstance().readSimInfo(new DeviceManger$ReadSimInfoHandler(this));
     }
 
 
@@ -370,14 +370,14 @@ public class DeviceManger implements SwiperManagerListener {
      * 查询连接标记
      */
     public void queryConnectFlag(final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$6(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$RestoreFactoryTask(this, handler));
     }
 
     /**
      * 设备电量
      */
     public void queryBatteryLevel(final ExecutingHandler<Integer> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$8(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadBatteryLevelTask(this, handler));
     }
 
     /**
@@ -465,17 +465,17 @@ public class DeviceManger implements SwiperManagerListener {
      * 运动记录
      */
     public void getSportsRecords(final ExecutingHandler<List<SportsRecord>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$12(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadSportsRecordsTask(this, handler));
     }
 
     List<SleepRecord> sleepRecords;
 
     public void getSleepRecords(final ExecutingHandler<List<SleepRecord>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$13(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadSleepRecordsTask(this, handler));
     }
 
     public void setSportsTarget(final boolean onStep, final int stepCount, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$14(this, handler, onStep, stepCount));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$WriteRemindFlagTask(this, handler, onStep, stepCount));
     }
 
     /**
@@ -514,34 +514,34 @@ public class DeviceManger implements SwiperManagerListener {
     public void setCallRemind(final String mobile, final byte state, final ExecutingHandler<Boolean> handler) {
         new StringBuilder("DeviceManger setCallRemind mobile开始执行:").append(mobile).append(":state").append(state);
         LogUtil.logMessage("------------");
-        setRemindMode(3, new DeviceManger$15(this, handler, mobile, state));
+        setRemindMode(3, new DeviceManger$CallRemindCheckHandler(this, handler, mobile, state));
     }
 
     public void setRemindMode(final int values, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$16(this, handler, values));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadRemindFlagTask(this, handler, values));
     }
 
     public void setAlarmEnabled(final boolean enabled, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$17(this, handler, enabled));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$WritePalmRemindFlagTask(this, handler, enabled));
     }
 
     public void queryAlarmSwitch(final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$18(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadPalmRemindFlagTask(this, handler));
     }
 
     public void setSleepMonitor(final boolean enabled, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$19(this, handler, enabled));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$WriteBalanceRemindTask(this, handler, enabled));
     }
 
     public void setHeartRateMonitor(final boolean enabled, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$25(this, handler, enabled));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$WriteNotificationFlagTask(this, handler, enabled));
     }
 
     public void queryAlarmSynced(final ExecutingHandler<Boolean> handler) {
         if (alarmClockSynced) {
             postResult(handler, true);
         } else {
-            DeviceExecutorQueue.getInstance().execute(new DeviceManger$20(this, handler));
+            DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadBalanceRemindTask(this, handler));
         }
     }
 
@@ -551,11 +551,11 @@ public class DeviceManger implements SwiperManagerListener {
      * 读取闹钟
      */
     public void getAlarmClockRecords(final ExecutingHandler<List<AlarmClockRecord>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$21(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadAlarmClocksTask(this, handler));
     }
 
     public void saveAlarmClocks(final List<AlarmClockRecord> list, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$22(this, handler, list));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$WriteAlarmClocksTask(this, handler, list));
     }
 
 
@@ -566,13 +566,13 @@ public class DeviceManger implements SwiperManagerListener {
         if (healthyData != null) {
             postResult(handler, healthyData);
         } else {
-            DeviceExecutorQueue.getInstance().execute(new DeviceManger$23(this, handler));
+            DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadHealthyDataTask(this, handler));
         }
     }
 
 
     public void saveHealthyData(final HealthyData data, final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$24(this, handler, data));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$WriteHealthyDataTask(this, handler, data));
     }
 
     /**
@@ -582,7 +582,7 @@ public class DeviceManger implements SwiperManagerListener {
         if (sleepSynced) {
             postResult(handler, true);
         } else {
-            DeviceExecutorQueue.getInstance().execute(new DeviceManger$26(this, handler));
+            DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadNotificationFlagTask(this, handler));
         }
     }
 
@@ -592,7 +592,7 @@ public class DeviceManger implements SwiperManagerListener {
      * @param handler
      */
     public void getConsumeRecords(final ExecutingHandler<List<LocalConsumeRecords>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$29(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadConsumeRecordsTask(this, handler));
     }
 
     /**
@@ -601,7 +601,7 @@ public class DeviceManger implements SwiperManagerListener {
      * @param list keys
      */
     public void queryNames(final ArrayList<String> list, final ExecutingHandler<List<String>> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$31(this, handler, list));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$FilterSelectableAidsTask(this, handler, list));
     }
 
     /**
@@ -610,7 +610,7 @@ public class DeviceManger implements SwiperManagerListener {
      * @return JSONObject
      */
     public void queryByKey(final String key, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$32(this, handler, key));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$ReadAccountInfoTask(this, handler, key));
     }
 
 
@@ -645,7 +645,7 @@ public class DeviceManger implements SwiperManagerListener {
      * 查询固件升级状态，判断是否可升级
      */
     public void queryFirmwareState(final ExecutingHandler<Boolean> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$35(this, handler));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$SwitchToOtaModeTask(this, handler));
     }
 
     /**
@@ -792,7 +792,7 @@ public class DeviceManger implements SwiperManagerListener {
     }
 
     public void recharge(final String account, final String seid, final String amount, final String data, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$51(this, handler, account, seid, amount, data));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$CreateTradeOrderTask(this, handler, account, seid, amount, data));
     }
 
     public void doUnsolvedOrder(final String account, final String seid, final String amount, final String data, final ExecutingHandler<JSONObject> handler) {
@@ -804,7 +804,7 @@ public class DeviceManger implements SwiperManagerListener {
     }
 
     public void queryBusinessOrders(final int statusType, final String account, final String seid, final int pageSize, final int cardType, final ExecutingHandler<JSONArray> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$50(this, handler, account, seid, statusType, pageSize, cardType));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$QueryBusinessOrdersTask(this, handler, account, seid, statusType, pageSize, cardType));
     }
 
     public void orderCancel(final String account, final String seid, final String time, final String data, final ExecutingHandler<JSONObject> handler) {
@@ -812,7 +812,7 @@ public class DeviceManger implements SwiperManagerListener {
     }
 
     public void getInvoiceToken(final String account, final String seid, final String data, final ExecutingHandler<JSONObject> handler) {
-        DeviceExecutorQueue.getInstance().execute(new DeviceManger$52(this, handler, account, seid, data));
+        DeviceExecutorQueue.getInstance().execute(new DeviceManger$GetInvoiceTokenTask(this, handler, account, seid, data));
     }
 
     static PowerManager.WakeLock newWakeLock() {
@@ -822,19 +822,19 @@ public class DeviceManger implements SwiperManagerListener {
 
     void postResult(final ExecutingHandler handler, final Object result) {
         if (handler != null) {
-            mainHandler.post(new DeviceManger$53(this, handler, result));
+            mainHandler.post(new DeviceManger$ResultRunnable(this, handler, result));
         }
     }
 
     public void postError(final ExecutingHandler handler, final Exception e) {
         if (handler != null) {
-            mainHandler.post(new DeviceManger$54(this, handler, e));
+            mainHandler.post(new DeviceManger$ErrorRunnable(this, handler, e));
         }
     }
 
     public void postFailure(final ExecutingHandler handler, final Exception e) {
         if (handler != null) {
-            mainHandler.post(new DeviceManger$55(this, handler, e));
+            mainHandler.post(new DeviceManger$FailureRunnable(this, handler, e));
         }
     }
 
