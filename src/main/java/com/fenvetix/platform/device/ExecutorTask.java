@@ -27,7 +27,7 @@ public abstract class ExecutorTask<T> implements Runnable {
     public final void notifySuccess(Device device, T value) {
         // Without a handler or callback the result is dropped, and onFinished is never called.
         if (handler == null || callback == null) return;
-        handler.post(new ExecutorTask$1(this, device, value));
+        handler.post(new ExecutorTask$SuccessRunnable(this, device, value));
     }
     
     /**
@@ -35,11 +35,11 @@ public abstract class ExecutorTask<T> implements Runnable {
      */
     public final void notifyFailure(Exception exp) {
         if (handler == null || callback == null) return;
-        handler.post(new ExecutorTask$2(this, exp));
+        handler.post(new ExecutorTask$FailureRunnable(this, exp));
     }
     
     public final void notifyProgress(T value, int progress, int total) {
         if (handler == null || callback == null) return;
-        handler.post(new ExecutorTask$3(this, value, progress, total));
+        handler.post(new ExecutorTask$ProgressRunnable(this, value, progress, total));
     }
 }

@@ -52,7 +52,7 @@ public class SimCardManager {
             params.put("KEY_SN", device.getSn());
             params.put("KEY_MOBILE_NO", context.getUserInfo().getMobile());
             params.put("KEY_IMSI", imsi);
-            controller = new DeviceController(SeServiceType.BLUETOOTH, params, context, new SimCardManager$1(this));
+            controller = new DeviceController(SeServiceType.BLUETOOTH, params, context, new SimCardManager$SeServiceCallback(this));
         }
         
         return controller;

@@ -2,10 +2,10 @@ package com.fenvetix.platform.device;
 
 import com.chinamobile.bluetoothapi.ISEService;
 
-class SimCardManager$1 implements ISEService.CallBack {
+class SimCardManager$SeServiceCallback implements ISEService.CallBack {
     final SimCardManager manager;
     
-    SimCardManager$1(SimCardManager manager) {
+    SimCardManager$SeServiceCallback(SimCardManager manager) {
         this.manager = manager;
     }
     

@@ -2,12 +2,12 @@ package com.fenvetix.platform.device;
 
 import com.fenvetix.platform.bean.Device;
 
-class ExecutorTask$1 implements Runnable {
+class ExecutorTask$SuccessRunnable implements Runnable {
     final ExecutorTask task;
     final Device device;
     final Object value;
     
-    ExecutorTask$1(ExecutorTask task, Device device, Object value) {
+    ExecutorTask$SuccessRunnable(ExecutorTask task, Device device, Object value) {
         this.task = task;
         this.device = device;
         this.value = value;

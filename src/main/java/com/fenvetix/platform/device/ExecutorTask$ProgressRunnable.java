@@ -3,13 +3,13 @@ package com.fenvetix.platform.device;
 /**
  * Posted by notifyProgress.
  */
-class ExecutorTask$3 implements Runnable {
+class ExecutorTask$ProgressRunnable implements Runnable {
     final ExecutorTask task;
     final int progress;
     final int total;
     final Object value;
     
-    ExecutorTask$3(ExecutorTask task, Object value, int progress, int total) {
+    ExecutorTask$ProgressRunnable(ExecutorTask task, Object value, int progress, int total) {
         this.task = task;
         this.value = value;
         this.progress = progress;

@@ -3,11 +3,11 @@ package com.fenvetix.platform.device;
 /**
  * Posted by notifyFailure. It reports through onError, then onFinished.
  */
-class ExecutorTask$2 implements Runnable {
+class ExecutorTask$FailureRunnable implements Runnable {
     final ExecutorTask task;
     final Exception exp;
     
-    ExecutorTask$2(ExecutorTask task, Exception exception) {
+    ExecutorTask$FailureRunnable(ExecutorTask task, Exception exception) {
         this.task = task;
         this.exp = exception;
     }
