@@ -4,10 +4,10 @@ import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
-class ITRBleDeviceImpl$1 extends ExecutingHandler {
+class ITRBleDeviceImpl$BatteryLevelHandler extends ExecutingHandler {
     final ITRBleDeviceImpl outer;
 
-    ITRBleDeviceImpl$1(ITRBleDeviceImpl o) { this.outer = o; }
+    ITRBleDeviceImpl$BatteryLevelHandler(ITRBleDeviceImpl o) { this.outer = o; }
 
     @Override
     public final void onSuccess(Device device, Object result) {

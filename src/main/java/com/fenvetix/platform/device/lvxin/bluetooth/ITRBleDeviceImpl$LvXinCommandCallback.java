@@ -7,11 +7,11 @@ import bluetooth.le.lib.out.TRBleCallback;
 import com.fenvetix.cswiper6.bluetooth.CSwiperController;
 import com.newland.mtype.util.ISOUtils;
 
-class ITRBleDeviceImpl$3 implements CSwiperController.LvXinCallBackInteface {
+class ITRBleDeviceImpl$LvXinCommandCallback implements CSwiperController.LvXinCallBackInteface {
     final ITRBleDeviceImpl outer;
     final TRBleCallback callback;
 
-    ITRBleDeviceImpl$3(ITRBleDeviceImpl o, TRBleCallback c) {
+    ITRBleDeviceImpl$LvXinCommandCallback(ITRBleDeviceImpl o, TRBleCallback c) {
         this.outer = o; this.callback = c;
     }
 

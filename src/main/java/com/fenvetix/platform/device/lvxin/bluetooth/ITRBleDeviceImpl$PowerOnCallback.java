@@ -6,11 +6,11 @@ import com.fenvetix.cswiper6.bluetooth.CSwiperController;
 import com.fenvetix.library.util.LogUtil;
 import com.newland.mtype.util.ISOUtils;
 
-class ITRBleDeviceImpl$2 implements CSwiperController.LvXinCallBackInteface {
+class ITRBleDeviceImpl$PowerOnCallback implements CSwiperController.LvXinCallBackInteface {
     final ITRBleDeviceImpl outer;
     final TRBleCallback callback;
 
-    ITRBleDeviceImpl$2(ITRBleDeviceImpl o, TRBleCallback c) { this.outer = o; this.callback = c; }
+    ITRBleDeviceImpl$PowerOnCallback(ITRBleDeviceImpl o, TRBleCallback c) { this.outer = o; this.callback = c; }
 
     @Override
     public final void onResult(final boolean success, final byte[] dataHead, final byte[] data) {

@@ -46,7 +46,7 @@ public class ITRBleDeviceImpl extends ITRBleDevice {
             if (deviceManager == null) {
                 deviceManager = DeviceManger.getInstance();
             }
-            deviceManager.queryBatteryLevel(new ITRBleDeviceImpl$1(this));
+            deviceManager.queryBatteryLevel(new ITRBleDeviceImpl$BatteryLevelHandler(this));
         }
 
     }
@@ -59,7 +59,7 @@ public class ITRBleDeviceImpl extends ITRBleDevice {
             callback.onResult(1, null);
         } else {
             try {
-                SwiperManager.getInstance(deviceManager).getController().powerOnWithCallback(data, new ITRBleDeviceImpl$2(this, callback));
+                SwiperManager.getInstance(deviceManager).getController().powerOnWithCallback(data, new ITRBleDeviceImpl$PowerOnCallback(this, callback));
             } catch (Exception e) {
                 activated = false;
                 e.printStackTrace();
@@ -98,7 +98,7 @@ public class ITRBleDeviceImpl extends ITRBleDevice {
             callback.onResult(1, null);
         } else {
             try {
-                SwiperManager.getInstance(deviceManager).getController().sendLvXinCommand(bytes, type, new ITRBleDeviceImpl$3(this, callback));
+                SwiperManager.getInstance(deviceManager).getController().sendLvXinCommand(bytes, type, new ITRBleDeviceImpl$LvXinCommandCallback(this, callback));
             } catch (Exception e) {
                 activated = false;
                 e.printStackTrace();

@@ -6,10 +6,10 @@ import com.fenvetix.library.util.StringUtil;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
-class ITRBleManangerImpl$1$1 extends ExecutingHandler {
-    final ITRBleManangerImpl$1 parent;
+class ITRBleManangerImpl$ConnectDefaultDeviceTask$ConnectHandler extends ExecutingHandler {
+    final ITRBleManangerImpl$ConnectDefaultDeviceTask parent;
 
-    ITRBleManangerImpl$1$1(ITRBleManangerImpl$1 o) { this.parent = o; }
+    ITRBleManangerImpl$ConnectDefaultDeviceTask$ConnectHandler(ITRBleManangerImpl$ConnectDefaultDeviceTask o) { this.parent = o; }
 
     @Override
     public final void onSuccess(Device device, Object result) {

@@ -5,12 +5,12 @@ import bluetooth.le.lib.out.TRBleCallback;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.dao.DeviceDao;
 
-class ITRBleManangerImpl$1 implements Runnable {
+class ITRBleManangerImpl$ConnectDefaultDeviceTask implements Runnable {
     final ITRBleManangerImpl outer;
     final String address;
     final TRBleCallback callback;
 
-    ITRBleManangerImpl$1(ITRBleManangerImpl o, String address, TRBleCallback c) {
+    ITRBleManangerImpl$ConnectDefaultDeviceTask(ITRBleManangerImpl o, String address, TRBleCallback c) {
         this.outer = o;
         this.address = address;
         this.callback = c;
@@ -20,7 +20,7 @@ class ITRBleManangerImpl$1 implements Runnable {
     public void run() {
         Device device = DeviceDao.getInstance().getDefaultDevice();
         if (device != null) {
-            outer.deviceManager.connect(outer.context, device, new ITRBleManangerImpl$1$1(this));
+            outer.deviceManager.connect(outer.context, device, new ITRBleManangerImpl$ConnectDefaultDeviceTask$ConnectHandler(this));
         } else {
             callback.onResult(1, "无法找到设备");
         }

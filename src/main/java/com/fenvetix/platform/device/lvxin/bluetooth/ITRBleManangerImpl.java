@@ -56,7 +56,7 @@ public class ITRBleManangerImpl extends ITRBleMananger {
                 || deviceManager.connectState == DeviceConnectState.STATE_SEARCH
                 || deviceManager.connectState == DeviceConnectState.STATE_SEARCH_DONE
                 || deviceManager.connectState == DeviceConnectState.STATE_CONNECTING) {
-            executor.execute(new ITRBleManangerImpl$1(this, address, callback));
+            executor.execute(new ITRBleManangerImpl$ConnectDefaultDeviceTask(this, address, callback));
         } else {
             callback.onResult(0, address);
         }
