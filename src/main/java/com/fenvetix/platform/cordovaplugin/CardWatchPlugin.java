@@ -81,7 +81,7 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
         if (channels.isEmpty()) {
             return;
         }
-        DeviceExecutorQueue.getInstance().execute(new CardWatchPlugin$1(this));
+        DeviceExecutorQueue.getInstance().execute(new CardWatchPlugin$CloseAllChannelsTask(this));
     }
 
     static boolean isDeviceConnected() {
@@ -207,7 +207,7 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
     }
 
     private boolean isPalmRemindOpen(CallbackContext callbackContext) {
-        DeviceManger.getInstance().queryAlarmSwitch(new CardWatchPlugin$2(this, callbackContext));
+        DeviceManger.getInstance().queryAlarmSwitch(new CardWatchPlugin$IsPalmRemindOpenHandler(this, callbackContext));
         return true;
     }
 
@@ -215,19 +215,19 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
         int mode = args.optInt(0);
         // Only the value 1 enables; a missing argument reads as 0 and disables.
         boolean open = (mode == 1);
-        DeviceManger.getInstance().setAlarmEnabled(open, new CardWatchPlugin$3(this, callbackContext));
+        DeviceManger.getInstance().setAlarmEnabled(open, new CardWatchPlugin$OpenPalmRemindHandler(this, callbackContext));
         return true;
     }
 
     private boolean isCallRemindOpen(CallbackContext callbackContext) {
-        DeviceManger.getInstance().setRemindMode(0, new CardWatchPlugin$4(this, callbackContext));
+        DeviceManger.getInstance().setRemindMode(0, new CardWatchPlugin$IsCallRemindOpenHandler(this, callbackContext));
         return true;
     }
 
     private boolean openCallRemind(JSONArray args, CallbackContext callbackContext) {
         int mode = args.optInt(0);
         boolean open = (mode == 1);
-        DeviceManger.getInstance().setSportsTarget(open, 0, new CardWatchPlugin$5(this, callbackContext));
+        DeviceManger.getInstance().setSportsTarget(open, 0, new CardWatchPlugin$OpenCallRemindHandler(this, callbackContext));
         return true;
     }
 
@@ -337,7 +337,7 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
         } else {
             // The channel opens on the device queue; its handle is this call's callback id,
             // returned in the success JSON.
-            DeviceExecutorQueue.getInstance().execute(new CardWatchPlugin$6(this, aid, ree, callbackContext));
+            DeviceExecutorQueue.getInstance().execute(new CardWatchPlugin$OpenChannelTask(this, aid, ree, callbackContext));
         }
         return true;
     }
@@ -414,7 +414,7 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
             if (channel != null && !channel.isClosed()) {
                 // Closing is queued after earlier transmits on the same queue, so it cannot cut
                 // one off midway.
-                DeviceExecutorQueue.getInstance().execute(new CardWatchPlugin$7(this, channel, handle));
+                DeviceExecutorQueue.getInstance().execute(new CardWatchPlugin$CloseChannelTask(this, channel, handle));
             }
         }
 
@@ -441,13 +441,13 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
         // A missing sex defaults to -1, while height and weight default to 0.
         healthyData.setSex((byte) data.optInt("sex", -1));
 
-        DeviceManger.getInstance().saveHealthyData(healthyData, new CardWatchPlugin$8(this, callbackContext));
+        DeviceManger.getInstance().saveHealthyData(healthyData, new CardWatchPlugin$SetHealthyDataHandler(this, callbackContext));
 
         return true;
     }
 
     private boolean getHealthyData(CallbackContext callbackContext) {
-        DeviceManger.getInstance().getHealthyData(new CardWatchPlugin$9(this, callbackContext));
+        DeviceManger.getInstance().getHealthyData(new CardWatchPlugin$GetHealthyDataHandler(this, callbackContext));
 
         return true;
     }
@@ -455,14 +455,14 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
     private boolean setAlarmClock(JSONArray args, CallbackContext callbackContext) {
         List<AlarmClockRecord> alarmClockRecords = AlarmClockRecord.fromJsonArray(args.optJSONArray(0));
 
-        DeviceManger.getInstance().saveAlarmClocks(alarmClockRecords, new CardWatchPlugin$10(this, callbackContext));
+        DeviceManger.getInstance().saveAlarmClocks(alarmClockRecords, new CardWatchPlugin$SetAlarmClockHandler(this, callbackContext));
 
         return true;
     }
 
     private boolean getAlarmClock(CallbackContext callbackContext) {
 
-        DeviceManger.getInstance().getAlarmClockRecords(new CardWatchPlugin$11(this, callbackContext));
+        DeviceManger.getInstance().getAlarmClockRecords(new CardWatchPlugin$GetAlarmClockHandler(this, callbackContext));
 
         return true;
     }
@@ -481,13 +481,13 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
             sportsData.setSportGoal(data.optInt("sportGoal", 0));
         }
 
-        DeviceManger.getInstance().saveSportsData(sportsData, new CardWatchPlugin$12(this, callbackContext));
+        DeviceManger.getInstance().saveSportsData(sportsData, new CardWatchPlugin$SetSportsDataHandler(this, callbackContext));
 
         return true;
     }
 
     private boolean getSportsData(CallbackContext callbackContext) {
-        DeviceManger.getInstance().getSportsData(new CardWatchPlugin$13(this, callbackContext));
+        DeviceManger.getInstance().getSportsData(new CardWatchPlugin$GetSportsDataHandler(this, callbackContext));
 
         return true;
     }
@@ -495,37 +495,37 @@ public class CardWatchPlugin extends CordovaPlugin implements APDUExecutorHandle
     private boolean openBalanceRemind(JSONArray args, CallbackContext callbackContext) {
         int mode = args.optInt(0);
         boolean open = (mode == 1);
-        DeviceManger.getInstance().setSleepMonitor(open, new CardWatchPlugin$14(this, callbackContext));
+        DeviceManger.getInstance().setSleepMonitor(open, new CardWatchPlugin$OpenBalanceRemindHandler(this, callbackContext));
         return true;
     }
 
     private boolean isBalanceRemindOpen(CallbackContext callbackContext) {
-        DeviceManger.getInstance().queryAlarmSynced(new CardWatchPlugin$15(this, callbackContext));
+        DeviceManger.getInstance().queryAlarmSynced(new CardWatchPlugin$IsBalanceRemindOpenHandler(this, callbackContext));
         return true;
     }
 
     private boolean openNotification(JSONArray args, CallbackContext callbackContext) {
         int mode = args.optInt(0);
         boolean open = (mode == 1);
-        DeviceManger.getInstance().setHeartRateMonitor(open, new CardWatchPlugin$16(this, callbackContext));
+        DeviceManger.getInstance().setHeartRateMonitor(open, new CardWatchPlugin$OpenNotificationHandler(this, callbackContext));
         return true;
     }
 
     private boolean isNotificationOpen(CallbackContext callbackContext) {
-        DeviceManger.getInstance().querySleepSynced(new CardWatchPlugin$17(this, callbackContext));
+        DeviceManger.getInstance().querySleepSynced(new CardWatchPlugin$IsNotificationOpenHandler(this, callbackContext));
         return true;
     }
 
     private boolean getCardInfo(JSONArray args, CallbackContext callbackContext) {
         String key = args.optString(0);
-        DeviceManger.getInstance().queryByKey(key, new CardWatchPlugin$18(this, callbackContext));
+        DeviceManger.getInstance().queryByKey(key, new CardWatchPlugin$GetCardInfoHandler(this, callbackContext));
         return true;
     }
 
 
     private boolean flushBalance(JSONArray args, CallbackContext callbackContext) {
         String aids = args.optString(0);
-        DeviceManger.getInstance().sendCommand(aids, new CardWatchPlugin$19(this, callbackContext));
+        DeviceManger.getInstance().sendCommand(aids, new CardWatchPlugin$FlushBalanceHandler(this, callbackContext));
         return true;
     }
 

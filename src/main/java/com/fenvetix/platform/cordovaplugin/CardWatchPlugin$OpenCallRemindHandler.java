@@ -1,32 +1,30 @@
 package com.fenvetix.platform.cordovaplugin;
 
 import com.fenvetix.core.cordova.cordova.CallbackContext;
-import com.fenvetix.core.cordova.cordova.PluginResult;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles querySleepSynced for isOpenNotification and returns the flag as a JSON boolean.
+ * Handles setSportsTarget for openCallRemind; success carries no value.
  */
-class CardWatchPlugin$17 extends ExecutingHandler {
+class CardWatchPlugin$OpenCallRemindHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$17(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$OpenCallRemindHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
 
     @Override
     public final void onSuccess(Device device, Object result) {
-        // A null Boolean would throw NullPointerException when unboxed below.
+        // Assumes a Boolean result; other types throw ClassCastException.
         onSuccess(device, (Boolean) result);
     }
 
     private void onSuccess(Device device, Boolean bool) {
         super.onSuccess(device, bool);
-        // Sent as a boolean result, not a string or number.
-        this.callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, bool.booleanValue()));
+        this.callback.success();
     }
 
     @Override

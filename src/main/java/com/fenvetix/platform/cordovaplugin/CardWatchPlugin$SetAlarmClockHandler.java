@@ -5,20 +5,21 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles setAlarmEnabled for openPalmRemind; success carries no value.
+ * Handles saveAlarmClocks; the Boolean result is not forwarded, only plain success or the error
+ * message.
  */
-class CardWatchPlugin$3 extends ExecutingHandler {
+class CardWatchPlugin$SetAlarmClockHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$3(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$SetAlarmClockHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
 
     @Override
     public final void onSuccess(Device device, Object result) {
-        // Assumes a Boolean result; other types throw ClassCastException.
+        // Assumes the executor delivers a Boolean; any other type throws ClassCastException.
         onSuccess(device, (Boolean) result);
     }
 

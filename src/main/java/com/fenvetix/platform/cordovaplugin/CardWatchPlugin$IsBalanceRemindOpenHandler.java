@@ -1,31 +1,32 @@
 package com.fenvetix.platform.cordovaplugin;
 
 import com.fenvetix.core.cordova.cordova.CallbackContext;
+import com.fenvetix.core.cordova.cordova.PluginResult;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles saveAlarmClocks; the Boolean result is not forwarded, only plain success or the error
- * message.
+ * Handles queryAlarmSynced for isOpenBalanceRemind and returns the flag as a JSON boolean.
  */
-class CardWatchPlugin$10 extends ExecutingHandler {
+class CardWatchPlugin$IsBalanceRemindOpenHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$10(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$IsBalanceRemindOpenHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
 
     @Override
     public final void onSuccess(Device device, Object result) {
-        // Assumes the executor delivers a Boolean; any other type throws ClassCastException.
+        // A null Boolean would throw NullPointerException when unboxed below.
         onSuccess(device, (Boolean) result);
     }
 
     private void onSuccess(Device device, Boolean bool) {
         super.onSuccess(device, bool);
-        this.callback.success();
+        // The raw boolean goes back, not a 1 or 0 code.
+        this.callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, bool.booleanValue()));
     }
 
     @Override

@@ -5,13 +5,13 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles setHeartRateMonitor for openNotification; success carries no value.
+ * Handles saveSportsData; only success or failure goes back, not the Boolean value.
  */
-class CardWatchPlugin$16 extends ExecutingHandler {
+class CardWatchPlugin$SetSportsDataHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$16(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$SetSportsDataHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }

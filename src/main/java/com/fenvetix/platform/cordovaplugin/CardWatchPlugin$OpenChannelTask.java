@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Opens a channel for openChannel on the device queue and records it under this call's callback
  * id.
  */
-class CardWatchPlugin$6 implements Runnable {
+class CardWatchPlugin$OpenChannelTask implements Runnable {
     final CardWatchPlugin plugin;
     final String aid;
     final boolean ree;
     final CallbackContext callbackContext;
 
-    CardWatchPlugin$6(CardWatchPlugin cardWatchPlugin, String str, boolean z, CallbackContext callbackContext) {
+    CardWatchPlugin$OpenChannelTask(CardWatchPlugin cardWatchPlugin, String str, boolean z, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.aid = str;
         this.ree = z;

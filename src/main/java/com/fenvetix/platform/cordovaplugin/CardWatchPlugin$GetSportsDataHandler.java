@@ -3,18 +3,18 @@ package com.fenvetix.platform.cordovaplugin;
 import com.fenvetix.core.cordova.cordova.CallbackContext;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
-import com.fenvetix.platform.device.entity.HealthyData;
+import com.fenvetix.platform.device.entity.SportsData;
 
 import org.json.JSONException;
 
 /**
- * Handles getHealthyData and sends the values as a JSON object.
+ * Handles getSportsData and sends the device values as a JSON object.
  */
-class CardWatchPlugin$9 extends ExecutingHandler {
+class CardWatchPlugin$GetSportsDataHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$9(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$GetSportsDataHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
@@ -22,16 +22,16 @@ class CardWatchPlugin$9 extends ExecutingHandler {
     @Override
     public final void onSuccess(Device device, Object result) {
         // A null result would throw NullPointerException in toJson.
-        onSuccess(device, (HealthyData) result);
+        onSuccess(device, (SportsData) result);
     }
 
-    private void onSuccess(Device device, HealthyData healthyData) {
-        super.onSuccess(device, healthyData);
+    private void onSuccess(Device device, SportsData sportsData) {
+        super.onSuccess(device, sportsData);
         try {
-            this.callback.success(healthyData.toJson());
+            this.callback.success(sportsData.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
-            // Conversion errors go through onError so the page still gets an error reply.
+            // JSON conversion errors go through onError, so the page gets an error message.
             onError(e);
         }
     }

@@ -5,10 +5,10 @@ import com.chinamobile.bluetoothapi.IChannel;
 /**
  * Closes every open channel on the device queue when the plugin is destroyed.
  */
-class CardWatchPlugin$1 implements Runnable {
+class CardWatchPlugin$CloseAllChannelsTask implements Runnable {
     final CardWatchPlugin plugin;
 
-    CardWatchPlugin$1(CardWatchPlugin cardWatchPlugin) {
+    CardWatchPlugin$CloseAllChannelsTask(CardWatchPlugin cardWatchPlugin) {
         this.plugin = cardWatchPlugin;
     }
 

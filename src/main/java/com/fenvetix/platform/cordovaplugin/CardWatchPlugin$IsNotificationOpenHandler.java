@@ -6,13 +6,13 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles setRemindMode(0, …) for isOpenCallRemind and returns the Boolean as a JSON boolean.
+ * Handles querySleepSynced for isOpenNotification and returns the flag as a JSON boolean.
  */
-class CardWatchPlugin$4 extends ExecutingHandler {
+class CardWatchPlugin$IsNotificationOpenHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$4(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$IsNotificationOpenHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
@@ -25,7 +25,7 @@ class CardWatchPlugin$4 extends ExecutingHandler {
 
     private void onSuccess(Device device, Boolean bool) {
         super.onSuccess(device, bool);
-        // Sent as a boolean, matching the other is-open queries.
+        // Sent as a boolean result, not a string or number.
         this.callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, bool.booleanValue()));
     }
 

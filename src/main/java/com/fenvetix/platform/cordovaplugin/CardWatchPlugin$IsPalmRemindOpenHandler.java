@@ -1,30 +1,32 @@
 package com.fenvetix.platform.cordovaplugin;
 
 import com.fenvetix.core.cordova.cordova.CallbackContext;
+import com.fenvetix.core.cordova.cordova.PluginResult;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles setSportsTarget for openCallRemind; success carries no value.
+ * Handles queryAlarmSwitch for isOpenPalmRemind and returns the flag as a JSON boolean.
  */
-class CardWatchPlugin$5 extends ExecutingHandler {
+class CardWatchPlugin$IsPalmRemindOpenHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$5(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$IsPalmRemindOpenHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
 
     @Override
     public final void onSuccess(Device device, Object result) {
-        // Assumes a Boolean result; other types throw ClassCastException.
+        // A null Boolean would throw NullPointerException when unboxed below.
         onSuccess(device, (Boolean) result);
     }
 
     private void onSuccess(Device device, Boolean bool) {
         super.onSuccess(device, bool);
-        this.callback.success();
+        // The raw boolean goes back, not a 1 or 0 code.
+        this.callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, bool.booleanValue()));
     }
 
     @Override

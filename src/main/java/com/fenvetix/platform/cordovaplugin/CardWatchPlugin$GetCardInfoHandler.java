@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Handles queryByKey for getCardInfo and forwards the JSON object unchanged.
  */
-class CardWatchPlugin$18 extends ExecutingHandler {
+class CardWatchPlugin$GetCardInfoHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$18(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$GetCardInfoHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }

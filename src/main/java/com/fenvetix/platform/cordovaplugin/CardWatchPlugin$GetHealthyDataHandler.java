@@ -3,18 +3,18 @@ package com.fenvetix.platform.cordovaplugin;
 import com.fenvetix.core.cordova.cordova.CallbackContext;
 import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
-import com.fenvetix.platform.device.entity.SportsData;
+import com.fenvetix.platform.device.entity.HealthyData;
 
 import org.json.JSONException;
 
 /**
- * Handles getSportsData and sends the device values as a JSON object.
+ * Handles getHealthyData and sends the values as a JSON object.
  */
-class CardWatchPlugin$13 extends ExecutingHandler {
+class CardWatchPlugin$GetHealthyDataHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$13(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$GetHealthyDataHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
@@ -22,16 +22,16 @@ class CardWatchPlugin$13 extends ExecutingHandler {
     @Override
     public final void onSuccess(Device device, Object result) {
         // A null result would throw NullPointerException in toJson.
-        onSuccess(device, (SportsData) result);
+        onSuccess(device, (HealthyData) result);
     }
 
-    private void onSuccess(Device device, SportsData sportsData) {
-        super.onSuccess(device, sportsData);
+    private void onSuccess(Device device, HealthyData healthyData) {
+        super.onSuccess(device, healthyData);
         try {
-            this.callback.success(sportsData.toJson());
+            this.callback.success(healthyData.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
-            // JSON conversion errors go through onError, so the page gets an error message.
+            // Conversion errors go through onError so the page still gets an error reply.
             onError(e);
         }
     }

@@ -6,13 +6,13 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles queryAlarmSwitch for isOpenPalmRemind and returns the flag as a JSON boolean.
+ * Handles setRemindMode(0, …) for isOpenCallRemind and returns the Boolean as a JSON boolean.
  */
-class CardWatchPlugin$2 extends ExecutingHandler {
+class CardWatchPlugin$IsCallRemindOpenHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$2(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$IsCallRemindOpenHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
@@ -25,7 +25,7 @@ class CardWatchPlugin$2 extends ExecutingHandler {
 
     private void onSuccess(Device device, Boolean bool) {
         super.onSuccess(device, bool);
-        // The raw boolean goes back, not a 1 or 0 code.
+        // Sent as a boolean, matching the other is-open queries.
         this.callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, bool.booleanValue()));
     }
 

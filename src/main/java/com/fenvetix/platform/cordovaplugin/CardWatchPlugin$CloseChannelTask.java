@@ -5,12 +5,12 @@ import com.chinamobile.bluetoothapi.IChannel;
 /**
  * Closes one channel for closeChannel on the device queue.
  */
-class CardWatchPlugin$7 implements Runnable {
+class CardWatchPlugin$CloseChannelTask implements Runnable {
     final CardWatchPlugin plugin;
     final IChannel channel;
     final String handle;
 
-    CardWatchPlugin$7(CardWatchPlugin cardWatchPlugin, IChannel iChannel, String str) {
+    CardWatchPlugin$CloseChannelTask(CardWatchPlugin cardWatchPlugin, IChannel iChannel, String str) {
         this.plugin = cardWatchPlugin;
         this.channel = iChannel;
         this.handle = str;

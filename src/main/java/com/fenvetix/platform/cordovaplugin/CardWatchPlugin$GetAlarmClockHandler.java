@@ -12,11 +12,11 @@ import org.json.JSONException;
 /**
  * Handles getAlarmClockRecords and returns the records as a JSON array.
  */
-class CardWatchPlugin$11 extends ExecutingHandler {
+class CardWatchPlugin$GetAlarmClockHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$11(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$GetAlarmClockHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }

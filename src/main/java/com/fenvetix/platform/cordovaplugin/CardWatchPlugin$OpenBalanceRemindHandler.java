@@ -5,27 +5,26 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles sendCommand for flushBalance and returns the Boolean as text.
+ * Handles setSleepMonitor for openBalanceRemind; the Boolean result is dropped.
  */
-class CardWatchPlugin$19 extends ExecutingHandler {
+class CardWatchPlugin$OpenBalanceRemindHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$19(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$OpenBalanceRemindHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
 
     @Override
     public final void onSuccess(Device device, Object result) {
-        // Assumes a Boolean result; a null would fail at toString below.
+        // Assumes a Boolean result; other types throw ClassCastException.
         onSuccess(device, (Boolean) result);
     }
 
     private void onSuccess(Device device, Boolean bool) {
         super.onSuccess(device, bool);
-        // The page receives "true" or "false" as a string, not a JSON boolean.
-        this.callback.success(bool.toString());
+        this.callback.success();
     }
 
     @Override

@@ -5,26 +5,27 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles setSleepMonitor for openBalanceRemind; the Boolean result is dropped.
+ * Handles sendCommand for flushBalance and returns the Boolean as text.
  */
-class CardWatchPlugin$14 extends ExecutingHandler {
+class CardWatchPlugin$FlushBalanceHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$14(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$FlushBalanceHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
 
     @Override
     public final void onSuccess(Device device, Object result) {
-        // Assumes a Boolean result; other types throw ClassCastException.
+        // Assumes a Boolean result; a null would fail at toString below.
         onSuccess(device, (Boolean) result);
     }
 
     private void onSuccess(Device device, Boolean bool) {
         super.onSuccess(device, bool);
-        this.callback.success();
+        // The page receives "true" or "false" as a string, not a JSON boolean.
+        this.callback.success(bool.toString());
     }
 
     @Override

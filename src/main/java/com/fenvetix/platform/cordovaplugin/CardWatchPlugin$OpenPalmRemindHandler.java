@@ -5,13 +5,13 @@ import com.fenvetix.platform.bean.Device;
 import com.fenvetix.platform.device.ExecutingHandler;
 
 /**
- * Handles saveSportsData; only success or failure goes back, not the Boolean value.
+ * Handles setAlarmEnabled for openPalmRemind; success carries no value.
  */
-class CardWatchPlugin$12 extends ExecutingHandler {
+class CardWatchPlugin$OpenPalmRemindHandler extends ExecutingHandler {
     final CardWatchPlugin plugin;
     final CallbackContext callback;
 
-    CardWatchPlugin$12(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
+    CardWatchPlugin$OpenPalmRemindHandler(CardWatchPlugin cardWatchPlugin, CallbackContext callbackContext) {
         this.plugin = cardWatchPlugin;
         this.callback = callbackContext;
     }
