@@ -116,7 +116,7 @@ public class SecurityEditPlugin extends CordovaPlugin implements TextWatcher {
 		// The UI-thread task reads the map through this key set, but the map is cleared right
 		// after posting. The loop therefore may run over an emptied map.
 		final Set<String> keys = textViews.keySet();
-		cordova.getActivity().runOnUiThread(new SecurityEditPlugin$1(this, keys));
+		cordova.getActivity().runOnUiThread(new SecurityEditPlugin$ReleaseTextViewsTask(this, keys));
 		textViews.clear();
 	}
 
@@ -153,7 +153,7 @@ public class SecurityEditPlugin extends CordovaPlugin implements TextWatcher {
 			textView.setVisibility(View.INVISIBLE);
 			textView.addTextChangedListener(this);
 
-			cordova.getActivity().runOnUiThread(new SecurityEditPlugin$2(this, textView));
+			cordova.getActivity().runOnUiThread(new SecurityEditPlugin$AddTextViewTask(this, textView));
 
 			textViews.put(inputName, textView);
 		}
@@ -164,7 +164,7 @@ public class SecurityEditPlugin extends CordovaPlugin implements TextWatcher {
 			callback = callbackContext;
 			this.inputName = inputName;
 
-			cordova.getActivity().runOnUiThread(new SecurityEditPlugin$3(this));
+			cordova.getActivity().runOnUiThread(new SecurityEditPlugin$OpenKeyboardTask(this));
 		}
 	}
 
@@ -196,7 +196,7 @@ public class SecurityEditPlugin extends CordovaPlugin implements TextWatcher {
 			md5 = textView.unregisterReceiver();
 			verify = textView.buildExtras();
 
-			cordova.getActivity().runOnUiThread(new SecurityEditPlugin$4(this, textView));
+			cordova.getActivity().runOnUiThread(new SecurityEditPlugin$CloseKeyboardTask(this, textView));
 
 		}
 

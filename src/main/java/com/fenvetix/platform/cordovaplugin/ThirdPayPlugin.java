@@ -58,7 +58,7 @@ public class ThirdPayPlugin extends CordovaPlugin {
 	 */
 	private boolean payWithAlipay(JSONArray data, final CallbackContext callbackContext){
 		final String orderInfo = data.optString(0);
-		AliPayTask.getInstance().pay(cordova.getActivity(), orderInfo, new ThirdPayPlugin$1(this, callbackContext));
+		AliPayTask.getInstance().pay(cordova.getActivity(), orderInfo, new ThirdPayPlugin$AlipayResultHandler(this, callbackContext));
 
 		return true;
 	}

@@ -6,10 +6,10 @@ import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
  * Clears any previous text and opens the keyboard for the current input name. Nothing happens if
  * the name no longer maps to a view.
  */
-class SecurityEditPlugin$3 implements Runnable {
+class SecurityEditPlugin$OpenKeyboardTask implements Runnable {
     final SecurityEditPlugin plugin;
 
-    SecurityEditPlugin$3(SecurityEditPlugin securityEditPlugin) {
+    SecurityEditPlugin$OpenKeyboardTask(SecurityEditPlugin securityEditPlugin) {
         this.plugin = securityEditPlugin;
     }
 

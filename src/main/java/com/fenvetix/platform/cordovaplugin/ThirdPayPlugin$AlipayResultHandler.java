@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Forwards the payment outcome to the JS callback after the base handler runs.
  */
-class ThirdPayPlugin$1 extends ExecutingHandler {
+class ThirdPayPlugin$AlipayResultHandler extends ExecutingHandler {
     final ThirdPayPlugin plugin;
     final CallbackContext callbackContext;
 
-    ThirdPayPlugin$1(ThirdPayPlugin thirdPayPlugin, CallbackContext callbackContext) {
+    ThirdPayPlugin$AlipayResultHandler(ThirdPayPlugin thirdPayPlugin, CallbackContext callbackContext) {
         this.plugin = thirdPayPlugin;
         this.callbackContext = callbackContext;
     }

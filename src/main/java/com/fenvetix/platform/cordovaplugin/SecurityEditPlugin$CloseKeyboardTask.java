@@ -5,11 +5,11 @@ import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
 /**
  * Closes the keyboard on the UI thread, because view calls must run there.
  */
-class SecurityEditPlugin$4 implements Runnable {
+class SecurityEditPlugin$CloseKeyboardTask implements Runnable {
     final SecurityEditPlugin plugin;
     final SecurityEditText textView;
 
-    SecurityEditPlugin$4(SecurityEditPlugin securityEditPlugin, SecurityEditText securityEditText) {
+    SecurityEditPlugin$CloseKeyboardTask(SecurityEditPlugin securityEditPlugin, SecurityEditText securityEditText) {
         this.plugin = securityEditPlugin;
         this.textView = securityEditText;
     }

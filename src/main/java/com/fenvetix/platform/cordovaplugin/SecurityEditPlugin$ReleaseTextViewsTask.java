@@ -9,11 +9,11 @@ import java.util.Set;
 /**
  * Runs on the UI thread to detach each tracked view from its parent and close it.
  */
-class SecurityEditPlugin$1 implements Runnable {
+class SecurityEditPlugin$ReleaseTextViewsTask implements Runnable {
     final SecurityEditPlugin plugin;
     final Set<String> keys;
 
-    SecurityEditPlugin$1(SecurityEditPlugin securityEditPlugin, Set<String> set) {
+    SecurityEditPlugin$ReleaseTextViewsTask(SecurityEditPlugin securityEditPlugin, Set<String> set) {
         this.plugin = securityEditPlugin;
         this.keys = set;
     }

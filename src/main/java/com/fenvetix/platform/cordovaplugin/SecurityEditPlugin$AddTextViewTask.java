@@ -9,11 +9,11 @@ import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
  * Adds the hidden edit view to the activity's base container on the UI thread. The container must
  * be a FrameLayout.
  */
-class SecurityEditPlugin$2 implements Runnable {
+class SecurityEditPlugin$AddTextViewTask implements Runnable {
     final SecurityEditPlugin plugin;
     final SecurityEditText textView;
 
-    SecurityEditPlugin$2(SecurityEditPlugin securityEditPlugin, SecurityEditText securityEditText) {
+    SecurityEditPlugin$AddTextViewTask(SecurityEditPlugin securityEditPlugin, SecurityEditText securityEditText) {
         this.plugin = securityEditPlugin;
         this.textView = securityEditText;
     }
