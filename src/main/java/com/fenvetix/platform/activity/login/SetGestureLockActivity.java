@@ -58,7 +58,7 @@ public class SetGestureLockActivity extends BaseActionBarActivity implements Loc
             this.gestureNavigationBar.setBackVisibility(0);
             this.gestureNavigationBar.setActionVisibility(8);
         }
-        this.gestureNavigationBar.setOnNavBarClickListener(new SetGestureLockActivity$1(this));
+        this.gestureNavigationBar.setOnNavBarClickListener(new SetGestureLockActivity$NavBarClickListener(this));
         this.promptText = (TextView) findViewById(R.id.lock_pattern_top_prompt_text);
         this.lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
         this.lockPatternView.setOnPatternListener(this);

@@ -51,7 +51,7 @@ public class UserLoginManager {
         // Held across async steps; decides whether to finish the caller or launch home at the end.
         this.finishAfterLogin = z;
         BusinessRequest requestLogin = LoginRequestFactory.requestLogin(fragmentActivity, str, str2, deviceUniqueId, AVInstallation.getCurrentInstallation().getInstallationId());
-        requestLogin.setEvents(new UserLoginManager$1(this, fragmentActivity));
+        requestLogin.setEvents(new UserLoginManager$LoginRequestEvents(this, fragmentActivity));
         requestLogin.execute();
     }
 
@@ -135,7 +135,7 @@ public class UserLoginManager {
         AlertDialog alertDialog = new AlertDialog();
         alertDialog.setMiddleMessage(String.format(fragmentActivity.getString(R.string.plat_login_device_verify_error_prompt), user.getMobile()));
         alertDialog.setButtons(new String[]{fragmentActivity.getString(R.string.button_cancel), fragmentActivity.getString(R.string.button_ok)});
-        alertDialog.setDelegate(new UserLoginManager$2(this, fragmentActivity, user));
+        alertDialog.setDelegate(new UserLoginManager$DeviceVerifyDialogDelegate(this, fragmentActivity, user));
         alertDialog.showDialog(fragmentActivity.getSupportFragmentManager());
     }
 }

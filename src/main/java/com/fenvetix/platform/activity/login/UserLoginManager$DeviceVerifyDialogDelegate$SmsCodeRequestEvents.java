@@ -8,12 +8,12 @@ import com.fenvetix.core.http.IHttpRequestEvents;
 /**
  * After the SMS code is sent, opens device auth and reports back through request code 5.
  */
-class UserLoginManager$2$1 extends IHttpRequestEvents {
-    final UserLoginManager$2 dialogDelegate;
+class UserLoginManager$DeviceVerifyDialogDelegate$SmsCodeRequestEvents extends IHttpRequestEvents {
+    final UserLoginManager$DeviceVerifyDialogDelegate dialogDelegate;
 
-    UserLoginManager$2$1(UserLoginManager$2 userLoginManager$2) {
+    UserLoginManager$DeviceVerifyDialogDelegate$SmsCodeRequestEvents(UserLoginManager$DeviceVerifyDialogDelegate deviceVerifyDialogDelegate) {
         super();
-        this.dialogDelegate = userLoginManager$2;
+        this.dialogDelegate = deviceVerifyDialogDelegate;
     }
 
     @Override

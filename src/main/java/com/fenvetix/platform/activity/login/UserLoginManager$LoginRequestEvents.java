@@ -17,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Login response callback.
  */
-class UserLoginManager$1 extends IHttpRequestEvents {
+class UserLoginManager$LoginRequestEvents extends IHttpRequestEvents {
     final UserLoginManager manager;
     final FragmentActivity activity;
 
-    UserLoginManager$1(UserLoginManager userLoginManager, FragmentActivity fragmentActivity) {
+    UserLoginManager$LoginRequestEvents(UserLoginManager userLoginManager, FragmentActivity fragmentActivity) {
         super();
         this.manager = userLoginManager;
         this.activity = fragmentActivity;

@@ -7,10 +7,10 @@ import com.fenvetix.ui.component.NavigationBar;
 /**
  * Nav handler for the gesture screen.
  */
-class SetGestureLockActivity$1 implements NavigationBar.OnNavBarClickListener {
+class SetGestureLockActivity$NavBarClickListener implements NavigationBar.OnNavBarClickListener {
     final SetGestureLockActivity activity;
 
-    SetGestureLockActivity$1(SetGestureLockActivity setGestureLockActivity) {
+    SetGestureLockActivity$NavBarClickListener(SetGestureLockActivity setGestureLockActivity) {
         this.activity = setGestureLockActivity;
     }
 

@@ -11,12 +11,12 @@ import com.fenvetix.ui.dialog.AlertDialog;
 /**
  * Button 0 cancels; button 1 sends an SMS code to the user's mobile.
  */
-class UserLoginManager$2 extends AlertDialog.AlertDialogDelegate {
+class UserLoginManager$DeviceVerifyDialogDelegate extends AlertDialog.AlertDialogDelegate {
     final UserLoginManager manager;
     final FragmentActivity activity;
     final User user;
 
-    UserLoginManager$2(UserLoginManager userLoginManager, FragmentActivity fragmentActivity, User user) {
+    UserLoginManager$DeviceVerifyDialogDelegate(UserLoginManager userLoginManager, FragmentActivity fragmentActivity, User user) {
         super();
         this.manager = userLoginManager;
         this.activity = fragmentActivity;
@@ -33,7 +33,7 @@ class UserLoginManager$2 extends AlertDialog.AlertDialogDelegate {
             case 1:
                 alertDialog.dismiss();
                 BusinessRequest requestSmsCode = CommonRequestFactory.requestSmsCode(this.activity, this.user.getMobile(), "0", "228102");
-                requestSmsCode.setEvents(new UserLoginManager$2$1(this));
+                requestSmsCode.setEvents(new UserLoginManager$DeviceVerifyDialogDelegate$SmsCodeRequestEvents(this));
                 requestSmsCode.execute();
                 return;
             default:
