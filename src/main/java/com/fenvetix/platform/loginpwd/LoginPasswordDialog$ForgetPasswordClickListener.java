@@ -7,10 +7,10 @@ import com.fenvetix.platform.launcher.BusinessLauncher;
 /**
  * Click handler for the login dialog's forget-password link.
  */
-class LoginPasswordDialog$1 implements View.OnClickListener {
+class LoginPasswordDialog$ForgetPasswordClickListener implements View.OnClickListener {
     final LoginPasswordDialog dialog;
 
-    LoginPasswordDialog$1(final LoginPasswordDialog dialog) {
+    LoginPasswordDialog$ForgetPasswordClickListener(final LoginPasswordDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -65,7 +65,7 @@ public class LoginPasswordDialog extends AlertDialog {
 		messageView.setVisibility(View.GONE);
 		forgetPwdView = this.contentView.findViewById(R.id.miss_pw);
 		// Tapping the forget-password link starts the "backpassword" business flow.
-		forgetPwdView.setOnClickListener(new LoginPasswordDialog$1(this));
+		forgetPwdView.setOnClickListener(new LoginPasswordDialog$ForgetPasswordClickListener(this));
 		// showFindPwd is always true here, so the link is never hidden by this check.
 		if (!showFindPwd)
 			forgetPwdView.setVisibility(View.GONE);
