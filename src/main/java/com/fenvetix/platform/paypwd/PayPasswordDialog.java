@@ -63,11 +63,11 @@ public class PayPasswordDialog extends AlertDialog {
 		// The message view is hidden regardless of noteText.
 		messageView.setVisibility(View.GONE);
 		forgetPwdView = contentView.findViewById(R.id.miss_pw);
-		forgetPwdView.setOnClickListener(new PayPasswordDialog$1(this));
+		forgetPwdView.setOnClickListener(new PayPasswordDialog$ForgetPasswordClickListener(this));
 		if (!this.showFindPwd)
 			forgetPwdView.setVisibility(View.GONE);
 		inputView = (PayPwdInputView) contentView.findViewById(R.id.id_password);
-		inputView.addTextChangedListener(new PayPasswordDialog$2(this));
+		inputView.addTextChangedListener(new PayPasswordDialog$PasswordLengthWatcher(this));
 		this.setButtonsRes(new int[] { R.string.ui_cancel, R.string.ui_certain });
 		// Confirm starts disabled; the text watcher enables it once exactly six digits are
 		// entered.

@@ -41,7 +41,7 @@ public class PayPwdProcess {
 		dialog.setButtons(new String[] {
 				parent.getString(R.string.ui_cancel),
 				parent.getString(R.string.plat_paypwd_003) });
-		dialog.setDelegate(new PayPwdProcess$1());
+		dialog.setDelegate(new PayPwdProcess$SetPayPasswordDialogDelegate());
 		dialog.showDialog(parent.getSupportFragmentManager());
 	}
 
@@ -57,7 +57,7 @@ public class PayPwdProcess {
 		dialog.setButtons(new String[] {
 				parent.getString(R.string.ui_cancel),
 				parent.getString(R.string.plat_paypwd_003) });
-		dialog.setDelegate(new PayPwdProcess$2());
+		dialog.setDelegate(new PayPwdProcess$SetSecurityQuestionDialogDelegate());
 		dialog.showDialog(parent.getSupportFragmentManager());
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler for the forgot-pay-password link.
  */
-class PayPasswordDialog$1 implements View.OnClickListener {
+class PayPasswordDialog$ForgetPasswordClickListener implements View.OnClickListener {
     final PayPasswordDialog dialog;
 
-    PayPasswordDialog$1(final PayPasswordDialog dialog) {
+    PayPasswordDialog$ForgetPasswordClickListener(final PayPasswordDialog dialog) {
         this.dialog = dialog;
     }
 

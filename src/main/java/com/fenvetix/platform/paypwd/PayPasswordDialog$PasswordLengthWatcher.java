@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Enables confirm only at exactly six characters.
  */
-class PayPasswordDialog$2 implements TextWatcher {
+class PayPasswordDialog$PasswordLengthWatcher implements TextWatcher {
     final PayPasswordDialog dialog;
 
-    PayPasswordDialog$2(final PayPasswordDialog dialog) {
+    PayPasswordDialog$PasswordLengthWatcher(final PayPasswordDialog dialog) {
         this.dialog = dialog;
     }
 

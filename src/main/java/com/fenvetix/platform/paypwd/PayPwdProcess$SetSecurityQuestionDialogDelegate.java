@@ -6,19 +6,19 @@ import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.ui.dialog.AlertDialog;
 
 /**
- * Delegate for the "set pay password" prompt.
+ * Delegate for the "set security question" prompt.
  */
-final class PayPwdProcess$1 extends AlertDialog.AlertDialogDelegate {
-    PayPwdProcess$1() {
+final class PayPwdProcess$SetSecurityQuestionDialogDelegate extends AlertDialog.AlertDialogDelegate {
+    PayPwdProcess$SetSecurityQuestionDialogDelegate() {
         super();
     }
 
     @Override
     public final void onButtonClick(AlertDialog dialog, View v, int idx) {
-        // Index 1 is the second button; only it starts the "setpay" flow, cancel just dismisses.
+        // Index 1 is the second button; only it starts the "setquestion" flow, cancel just closes.
         switch(idx) {
             case 1: {
-                BusinessLauncher.getInstance().launch("setpay");
+                BusinessLauncher.getInstance().launch("setquestion");
                 break;
             }
         }

@@ -6,19 +6,19 @@ import com.fenvetix.platform.launcher.BusinessLauncher;
 import com.fenvetix.ui.dialog.AlertDialog;
 
 /**
- * Delegate for the "set security question" prompt.
+ * Delegate for the "set pay password" prompt.
  */
-final class PayPwdProcess$2 extends AlertDialog.AlertDialogDelegate {
-    PayPwdProcess$2() {
+final class PayPwdProcess$SetPayPasswordDialogDelegate extends AlertDialog.AlertDialogDelegate {
+    PayPwdProcess$SetPayPasswordDialogDelegate() {
         super();
     }
 
     @Override
     public final void onButtonClick(AlertDialog dialog, View v, int idx) {
-        // Index 1 is the second button; only it starts the "setquestion" flow, cancel just closes.
+        // Index 1 is the second button; only it starts the "setpay" flow, cancel just dismisses.
         switch(idx) {
             case 1: {
-                BusinessLauncher.getInstance().launch("setquestion");
+                BusinessLauncher.getInstance().launch("setpay");
                 break;
             }
         }
