@@ -2,10 +2,10 @@ package com.fenvetix.platform.fileupgrade;
 
 import com.fenvetix.core.fileupgrade.FileEntity;
 
-class HandleResultActivity$2$1 implements Runnable {
-    final HandleResultActivity$2 parent;
+class HandleResultActivity$ResultDialogDelegate$ApplyUpgradeTask implements Runnable {
+    final HandleResultActivity$ResultDialogDelegate parent;
 
-    HandleResultActivity$2$1(HandleResultActivity$2 o) { this.parent = o; }
+    HandleResultActivity$ResultDialogDelegate$ApplyUpgradeTask(HandleResultActivity$ResultDialogDelegate o) { this.parent = o; }
 
     @Override
     public void run() {

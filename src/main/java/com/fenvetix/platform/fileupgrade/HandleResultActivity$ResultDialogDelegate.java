@@ -5,10 +5,10 @@ import android.view.View;
 import com.fenvetix.ui.dialog.AlertDialog;
 import com.fenvetix.ui.dialog.ProgressDialog;
 
-class HandleResultActivity$2 extends AlertDialog.AlertDialogDelegate {
+class HandleResultActivity$ResultDialogDelegate extends AlertDialog.AlertDialogDelegate {
     final HandleResultActivity outer;
 
-    HandleResultActivity$2(HandleResultActivity o) { this.outer = o; }
+    HandleResultActivity$ResultDialogDelegate(HandleResultActivity o) { this.outer = o; }
 
     @Override
     public final void onButtonClick(AlertDialog dialog, View v, int buttonIndex) {
@@ -20,7 +20,7 @@ class HandleResultActivity$2 extends AlertDialog.AlertDialogDelegate {
                 outer.progressDialog.setMessage("");
                 outer.progressDialog.setCancelable(false);
                 outer.progressDialog.showDialog(outer.getSupportFragmentManager());
-                new Thread(new HandleResultActivity$2$1(this)).start();
+                new Thread(new HandleResultActivity$ResultDialogDelegate$ApplyUpgradeTask(this)).start();
                 break;
         }
     }

@@ -6,10 +6,10 @@ import android.os.Message;
 
 import com.fenvetix.library.util.ToastUtil;
 
-class HandleResultActivity$1 implements Handler.Callback {
+class HandleResultActivity$UpgradeMessageCallback implements Handler.Callback {
     final HandleResultActivity outer;
 
-    HandleResultActivity$1(HandleResultActivity o) { this.outer = o; }
+    HandleResultActivity$UpgradeMessageCallback(HandleResultActivity o) { this.outer = o; }
 
     @Override
     public boolean handleMessage(Message msg) {

@@ -15,7 +15,7 @@ public class HandleResultActivity extends ActionBarActivity {
 
     FragmentActivity activity;
     ProgressDialog progressDialog;
-    private Handler handler = new Handler(new HandleResultActivity$1(this));
+    private Handler handler = new Handler(new HandleResultActivity$UpgradeMessageCallback(this));
 
     final void postWhat(int what) {
         Message message = handler.obtainMessage(what);
@@ -45,7 +45,7 @@ public class HandleResultActivity extends ActionBarActivity {
         AlertDialog alertDialog = new AlertDialog();
         alertDialog.setMiddleMessage(infoString);
         alertDialog.setButtons(new String[]{getString(R.string.button_ok)});
-        alertDialog.setDelegate(new HandleResultActivity$2(this));
+        alertDialog.setDelegate(new HandleResultActivity$ResultDialogDelegate(this));
         alertDialog.setCancelable(false);
         alertDialog.showDialog(getSupportFragmentManager());
     }
