@@ -185,7 +185,7 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
             clearButton.setVisibility(View.VISIBLE);
 
             // 延迟弹出软键盘
-            editText.postDelayed(new ReceiverView$1(this), 300);
+            editText.postDelayed(new ReceiverView$ShowKeyboardTask(this), 300);
 
         } else {
 

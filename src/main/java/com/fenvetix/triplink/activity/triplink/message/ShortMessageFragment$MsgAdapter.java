@@ -53,7 +53,7 @@ class ShortMessageFragment$MsgAdapter extends BaseAdapter
             view.setMessage(message);
             // A new listener is set on each bind, so a recycled row always opens its current
             // message.
-            view.setOnClickListener(new ShortMessageFragment$MsgAdapter$1(this, message, view));
+            view.setOnClickListener(new ShortMessageFragment$MsgAdapter$ItemClickListener(this, message, view));
     
         return convertView;
         }

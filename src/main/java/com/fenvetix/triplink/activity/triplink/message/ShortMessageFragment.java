@@ -80,7 +80,7 @@ public class ShortMessageFragment extends Fragment
 
         emptyView = rootView.findViewById(R.id.emptyView);
         writeLayout = (LinearLayout) rootView.findViewById(R.id.writeLayout);
-        writeLayout.setOnClickListener(new ShortMessageFragment$1(this));
+        writeLayout.setOnClickListener(new ShortMessageFragment$WriteClickListener(this));
         // Registered once per created view and unregistered in onDestroyView, so the two must stay
         // paired.
         registerMessageReceiver();

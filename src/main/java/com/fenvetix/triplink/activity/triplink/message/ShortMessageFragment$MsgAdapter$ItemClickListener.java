@@ -10,7 +10,7 @@ import com.fenvetix.triplink.external.NotificationUtil;
 /**
  * Row click: opens the thread for that row's mobile number and marks an unread message read.
  */
-class ShortMessageFragment$MsgAdapter$1
+class ShortMessageFragment$MsgAdapter$ItemClickListener
     implements View.OnClickListener
 {
 
@@ -18,7 +18,7 @@ class ShortMessageFragment$MsgAdapter$1
     final Message message;
     final MesListItemView view;
 
-    ShortMessageFragment$MsgAdapter$1(ShortMessageFragment$MsgAdapter adapter, Message message, MesListItemView view)
+    ShortMessageFragment$MsgAdapter$ItemClickListener(ShortMessageFragment$MsgAdapter adapter, Message message, MesListItemView view)
     {
         this.adapter = adapter;
         this.message = message;

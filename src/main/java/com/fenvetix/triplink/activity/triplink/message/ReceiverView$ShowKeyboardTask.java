@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
  * Shows the soft keyboard for the receiver field; posted with a delay from onFocusChange, so it
  * runs after focus has settled.
  */
-class ReceiverView$1 implements Runnable
+class ReceiverView$ShowKeyboardTask implements Runnable
 {
     final ReceiverView receiverView;
 
-    ReceiverView$1(ReceiverView receiverView)
+    ReceiverView$ShowKeyboardTask(ReceiverView receiverView)
     {
         this.receiverView = receiverView;
     }

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Opens the message dialog with no number extra, as opposed to a row click, which passes "mobile".
  */
-class ShortMessageFragment$1
+class ShortMessageFragment$WriteClickListener
     implements View.OnClickListener
 {
 
     final ShortMessageFragment fragment;
 
-    ShortMessageFragment$1(ShortMessageFragment fragment)
+    ShortMessageFragment$WriteClickListener(ShortMessageFragment fragment)
     {
         this.fragment = fragment;
     }
