@@ -227,7 +227,7 @@ public class CallActivity extends LKLActionBarActivity implements
 
 	private void setupKeyboardListener() {
 
-		keyboardUtil.setTelInputListener(new CallActivity$2(this));
+		keyboardUtil.setTelInputListener(new CallActivity$DtmfInputListener(this));
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class CallActivity extends LKLActionBarActivity implements
 	final void setTimerRunning(boolean set){
 		if (set){
 			timerRunning = true;
-			new Thread(new CallActivity$3(this)).start();
+			new Thread(new CallActivity$CallTimerTask(this)).start();
 			
 		}else{
 			timerRunning = false;
@@ -434,7 +434,7 @@ public class CallActivity extends LKLActionBarActivity implements
 		registerReceiver(hungUpReceiver, filter);
 	}
 
-	Handler uiHandler = new CallActivity$1(this);
+	Handler uiHandler = new CallActivity$UiHandler(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -8,10 +8,10 @@ import com.fenvetix.ui.dialkeyboard.KeyboardUtil;
 /**
  * Forwards each dial-pad keypress to the live call as a tone.
  */
-class CallActivity$2 implements KeyboardUtil.TelInputListener {
+class CallActivity$DtmfInputListener implements KeyboardUtil.TelInputListener {
     final CallActivity activity;
 
-    CallActivity$2(CallActivity activity) {
+    CallActivity$DtmfInputListener(CallActivity activity) {
         this.activity = activity;
     }
 

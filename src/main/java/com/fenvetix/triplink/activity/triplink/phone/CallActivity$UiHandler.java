@@ -10,10 +10,10 @@ import com.fenvetix.library.util.DateUtil;
  * Runs on the main thread and applies the state changes posted by buttons, the broadcast receiver
  * and the timer thread.
  */
-class CallActivity$1 extends Handler {
+class CallActivity$UiHandler extends Handler {
     final CallActivity activity;
 
-    CallActivity$1(CallActivity activity) {
+    CallActivity$UiHandler(CallActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ package com.fenvetix.triplink.activity.triplink.phone;
  * Ticks the duration display five times a second while timerRunning is true. The UI update is
  * posted through uiHandler because this thread may not touch views.
  */
-class CallActivity$3 implements Runnable {
+class CallActivity$CallTimerTask implements Runnable {
     final CallActivity activity;
 
-    CallActivity$3(CallActivity activity) {
+    CallActivity$CallTimerTask(CallActivity activity) {
         this.activity = activity;
     }
 
