@@ -66,7 +66,7 @@ public class PushMsgInfo implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// The write order (title, content, time, type, url) must match the read order in
-		// PushMsgInfo$1, because a Parcel is read back by position.
+		// PushMsgInfo$ParcelCreator, because a Parcel is read back by position.
 		dest.writeString(title);
 		dest.writeString(content);
 		dest.writeString(time);
@@ -74,5 +74,5 @@ public class PushMsgInfo implements Parcelable {
 		dest.writeString(url);
 	}
 
-	public static final Parcelable.Creator<PushMsgInfo> CREATOR = new PushMsgInfo$1();
+	public static final Parcelable.Creator<PushMsgInfo> CREATOR = new PushMsgInfo$ParcelCreator();
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds PushMsgInfo from a Parcel in the same field order that writeToParcel uses.
  */
-final class PushMsgInfo$1 implements Parcelable.Creator {
+final class PushMsgInfo$ParcelCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel source) {
