@@ -89,7 +89,7 @@ public class PushMessageManager
     private void fetchPushDetail(Context context, PushMsgInfo info)
     {
         BusinessRequest request = CommonRequestFactory.requestPushNotice(context, info.getTitle());
-        request.setEvents(new PushMessageManager$1(this, info, context));
+        request.setEvents(new PushMessageManager$PushDetailEvents(this, info, context));
 
         request.execute();
         PushDao.getInstance().markSent(info.getTitle());

@@ -11,13 +11,13 @@ import com.fenvetix.triplink.dao.PushDao;
 
 import org.json.JSONObject;
 
-class PushMessageManager$1 extends IHttpRequestEvents
+class PushMessageManager$PushDetailEvents extends IHttpRequestEvents
 {
     final PushMessageManager manager;
     final PushMsgInfo info;
     final Context context;
 
-    PushMessageManager$1(PushMessageManager manager, PushMsgInfo info, Context context)
+    PushMessageManager$PushDetailEvents(PushMessageManager manager, PushMsgInfo info, Context context)
     {
         super();
         this.manager = manager;
