@@ -26,7 +26,7 @@ public class SynchronizeBillRecordManager {
 
     private final int syncWhat = 15;
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private Handler handler = new SynchronizeBillRecordManager$2(this, Looper.getMainLooper());
+    private Handler handler = new SynchronizeBillRecordManager$SyncHandler(this, Looper.getMainLooper());
 
     // lets the holder class reach the private constructor
     SynchronizeBillRecordManager(byte ignored) {
@@ -46,7 +46,7 @@ public class SynchronizeBillRecordManager {
 
     public final void submitSync(Context context, String userId, String terminalSn, String terminalMac, List<LocalConsumeRecords> records) {
 
-        executor.execute(new SynchronizeBillRecordManager$1(this, records, userId, terminalMac, terminalSn, context));
+        executor.execute(new SynchronizeBillRecordManager$SaveConsumeRecordsTask(this, records, userId, terminalMac, terminalSn, context));
     }
 
     final void sendSyncMessage(Context context, String userId, String terminalSn, String terminalMac) {
@@ -96,13 +96,13 @@ public class SynchronizeBillRecordManager {
         BusinessRequest request = SportRequestFactory.uploadConsumeHistory(context, terminalMac, terminalSn, bills);
         request.setShowProgress(false);
         request.setShowErrorMessage(false);
-        request.setEvents(new SynchronizeBillRecordManager$3(this, context, userId, terminalSn, terminalMac, bills));
+        request.setEvents(new SynchronizeBillRecordManager$UploadBillsEvents(this, context, userId, terminalSn, terminalMac, bills));
         request.execute();
     }
 
     final void syncBillsInBackground(final Context context, final String userId, final String terminalSn, final String terminalMac, final ArrayList<CardBill> bills) {
 
-        executor.execute(new SynchronizeBillRecordManager$4(this, bills, context, userId, terminalSn, terminalMac));
+        executor.execute(new SynchronizeBillRecordManager$DeleteUploadedBillsTask(this, bills, context, userId, terminalSn, terminalMac));
     }
 
     private static void deleteBill(final CardBill bill) {

@@ -9,7 +9,7 @@ import com.newland.mtype.module.common.cardpackageinfo.LocalConsumeRecords;
 import java.util.ArrayList;
 import java.util.List;
 
-class SynchronizeBillRecordManager$1 implements Runnable {
+class SynchronizeBillRecordManager$SaveConsumeRecordsTask implements Runnable {
     final SynchronizeBillRecordManager outer;
     final List records;
     final String userId;
@@ -17,7 +17,7 @@ class SynchronizeBillRecordManager$1 implements Runnable {
     final String terminalSn;
     final Context context;
 
-    SynchronizeBillRecordManager$1(SynchronizeBillRecordManager manager, List records, String userId, String terminalMac, String terminalSn, Context context) {
+    SynchronizeBillRecordManager$SaveConsumeRecordsTask(SynchronizeBillRecordManager manager, List records, String userId, String terminalMac, String terminalSn, Context context) {
         this.outer = manager;
         this.records = records;
         this.userId = userId;

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class SynchronizeBillRecordManager$2 extends Handler {
+class SynchronizeBillRecordManager$SyncHandler extends Handler {
     final SynchronizeBillRecordManager outer;
 
-    SynchronizeBillRecordManager$2(SynchronizeBillRecordManager manager, Looper looper) {
+    SynchronizeBillRecordManager$SyncHandler(SynchronizeBillRecordManager manager, Looper looper) {
         super(looper);
         this.outer = manager;
     }

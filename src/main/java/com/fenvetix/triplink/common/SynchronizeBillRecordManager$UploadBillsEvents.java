@@ -8,7 +8,7 @@ import com.fenvetix.library.exception.BaseException;
 
 import java.util.ArrayList;
 
-class SynchronizeBillRecordManager$3 extends IHttpRequestEvents {
+class SynchronizeBillRecordManager$UploadBillsEvents extends IHttpRequestEvents {
     final SynchronizeBillRecordManager outer;
     final Context context;
     final String userId;
@@ -16,7 +16,7 @@ class SynchronizeBillRecordManager$3 extends IHttpRequestEvents {
     final String terminalMac;
     final ArrayList bills;
 
-    SynchronizeBillRecordManager$3(SynchronizeBillRecordManager manager, Context context, String userId, String terminalSn, String terminalMac, ArrayList bills) {
+    SynchronizeBillRecordManager$UploadBillsEvents(SynchronizeBillRecordManager manager, Context context, String userId, String terminalSn, String terminalMac, ArrayList bills) {
         super();
         this.outer = manager;
         this.context = context;

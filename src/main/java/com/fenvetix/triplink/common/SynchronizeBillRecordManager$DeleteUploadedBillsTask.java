@@ -7,7 +7,7 @@ import com.fenvetix.platform.bean.CardBill;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class SynchronizeBillRecordManager$4 implements Runnable {
+class SynchronizeBillRecordManager$DeleteUploadedBillsTask implements Runnable {
     final SynchronizeBillRecordManager outer;
     final ArrayList bills;
     final Context context;
@@ -15,7 +15,7 @@ class SynchronizeBillRecordManager$4 implements Runnable {
     final String terminalSn;
     final String terminalMac;
 
-    SynchronizeBillRecordManager$4(SynchronizeBillRecordManager manager, ArrayList bills, Context context, String userId, String terminalSn, String terminalMac) {
+    SynchronizeBillRecordManager$DeleteUploadedBillsTask(SynchronizeBillRecordManager manager, ArrayList bills, Context context, String userId, String terminalSn, String terminalMac) {
         this.outer = manager;
         this.bills = bills;
         this.context = context;
