@@ -61,16 +61,16 @@ public class SynchronizeSportManager {
 	LinkedHashSet<String> syncDates;
 
     /**
-     * Message codes must match the case labels in SynchronizeSportManager$1, which switches on the
-     * literal numbers rather than these fields.
+     * Message codes must match the case labels in SynchronizeSportManager$SyncHandler, which switches
+     * on the literal numbers rather than these fields.
      */
     private final int MSG_SAVE_DONE = 10;
     private final int MSG_DOWNLOAD_SPORT = 11;
     private final int MSG_DOWNLOAD_DONE = 12;
     private final int MSG_CHECK_UPLOAD = 13;
     /**
-     * Preference key for the last server timestamp of one user and terminal; the $4 and $5 classes
-     * build the same key with a literal copy of this format.
+     * Preference key for the last server timestamp of one user and terminal; the FinishUploadTask and
+     * ServerTimeStampEvents classes build the same key with a literal copy of this format.
      */
     private final String timeStampKeyFormat = "%s_%s_Sport_TimeStamp";
     private Handler handler;
@@ -90,7 +90,7 @@ public class SynchronizeSportManager {
 
 		// Bound to the main looper so listener callbacks and the next sync step run on the UI
 		// thread even when posted from executor threads.
-		handler = new SynchronizeSportManager$1(this, Looper.getMainLooper());
+		handler = new SynchronizeSportManager$SyncHandler(this, Looper.getMainLooper());
 	}
 
 	public final void setDataListener(SynchronizeSportDataLister dataListener){
@@ -111,7 +111,7 @@ public class SynchronizeSportManager {
 	public final void saveSportRecords(final Context context, final String userId, final String terminalId,
 									   final List<SportsRecord> sportsRecordList){
 		
-		executor.execute(new SynchronizeSportManager$2(this, userId, terminalId, sportsRecordList, context));
+		executor.execute(new SynchronizeSportManager$SaveSportsTask(this, userId, terminalId, sportsRecordList, context));
 	}
 
 	void sendHandlerMessage(Context context, int msg, String userId, String terminalId){
@@ -325,14 +325,14 @@ public class SynchronizeSportManager {
         final BusinessRequest request = SportRequestFactory.uploadSports(context, sports);
         request.setShowProgress(false);
         request.setShowErrorMessage(false);
-        request.setEvents(new SynchronizeSportManager$3(this, context, userId, terminalId, sports));
+        request.setEvents(new SynchronizeSportManager$UploadSportsEvents(this, context, userId, terminalId, sports));
         request.execute();
 	}
 	
 	void finishUpload(final Context context, final String userId, final String terminalId,
 			final String timeStamp, final ArrayList<Sport> sports){
 		
-		executor.execute(new SynchronizeSportManager$4(this, userId, terminalId, timeStamp, sports, context));
+		executor.execute(new SynchronizeSportManager$FinishUploadTask(this, userId, terminalId, timeStamp, sports, context));
 	}
 	
 	/**
@@ -367,7 +367,7 @@ public class SynchronizeSportManager {
         BusinessRequest request = SportRequestFactory.requestCreatedTimeStamp(context, userId, terminalId);
         request.setShowProgress(false);
         request.setShowErrorMessage(false);
-        request.setEvents(new SynchronizeSportManager$5(this, userId, terminalId, context));
+        request.setEvents(new SynchronizeSportManager$ServerTimeStampEvents(this, userId, terminalId, context));
         request.execute();
 	}
 
@@ -382,8 +382,8 @@ public class SynchronizeSportManager {
 	}
 
 	/**
-	 * Page numbers start at 1. The $7 class resets this to 0 and then increments it after a range
-	 * finishes.
+	 * Page numbers start at 1. The SaveSportPageTask class resets this to 0 and then increments it
+	 * after a range finishes.
 	 */
 	int sportPage = 1;
 	/**
@@ -420,7 +420,7 @@ public class SynchronizeSportManager {
                 "1", firstTimeStamp, secondTimeStamp, sportPage);
         request.setShowProgress(false);
         request.setShowErrorMessage(false);
-        request.setEvents(new SynchronizeSportManager$6(this, context, userId, terminalId, firstTimeStamp,
+        request.setEvents(new SynchronizeSportManager$SportPageEvents(this, context, userId, terminalId, firstTimeStamp,
                 secondTimeStamp));
         request.execute();
 	}
@@ -428,7 +428,7 @@ public class SynchronizeSportManager {
 	void handleSportPage(final Context context, final int pageTotal, final JSONArray arr, final String userId,
 			final String terminalId){
 		
-		executor.execute(new SynchronizeSportManager$7(this, userId, arr, terminalId, pageTotal, context));
+		executor.execute(new SynchronizeSportManager$SaveSportPageTask(this, userId, arr, terminalId, pageTotal, context));
 	}
 	
 	/**

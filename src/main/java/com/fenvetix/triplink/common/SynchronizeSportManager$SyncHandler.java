@@ -11,10 +11,10 @@ import com.fenvetix.library.util.LogUtil;
  * Dispatches the numeric message codes on the main thread. Each case reads context, userId and
  * terminalId from the message in the form sendHandlerMessage writes them.
  */
-class SynchronizeSportManager$1 extends Handler {
+class SynchronizeSportManager$SyncHandler extends Handler {
     final SynchronizeSportManager manager;
 
-    SynchronizeSportManager$1(SynchronizeSportManager manager,Looper param) {
+    SynchronizeSportManager$SyncHandler(SynchronizeSportManager manager,Looper param) {
         super(param);
         this.manager = manager;
     }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 /**
  * Stores a downloaded page as hours and daily totals, then advances the page and range counters.
  */
-class SynchronizeSportManager$7 implements Runnable {
+class SynchronizeSportManager$SaveSportPageTask implements Runnable {
     final SynchronizeSportManager manager;
     final String userId;
     final JSONArray pageArray;
@@ -21,7 +21,7 @@ class SynchronizeSportManager$7 implements Runnable {
     final int page;
     final Context context;
 
-    SynchronizeSportManager$7(SynchronizeSportManager param, String userId, JSONArray pageArray, String terminalId, int page, Context context) {
+    SynchronizeSportManager$SaveSportPageTask(SynchronizeSportManager param, String userId, JSONArray pageArray, String terminalId, int page, Context context) {
         manager = param;
         this.userId = userId;
         this.pageArray = pageArray;

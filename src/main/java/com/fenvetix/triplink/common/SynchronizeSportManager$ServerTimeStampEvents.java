@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * local timestamp (or from FirstTimeStamp when there is none) up to LastTimeStamp is queued for
  * download.
  */
-class SynchronizeSportManager$5 extends IHttpRequestEvents {
+class SynchronizeSportManager$ServerTimeStampEvents extends IHttpRequestEvents {
     final SynchronizeSportManager manager;
     final String userId;
     final String terminalId;
     final Context context;
 
-    SynchronizeSportManager$5(SynchronizeSportManager param, String userId, String terminalId, Context context) {
+    SynchronizeSportManager$ServerTimeStampEvents(SynchronizeSportManager param, String userId, String terminalId, Context context) {
         manager = param;
         this.userId = userId;
         this.terminalId = terminalId;

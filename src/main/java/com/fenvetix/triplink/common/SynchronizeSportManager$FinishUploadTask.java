@@ -6,7 +6,7 @@ import com.fenvetix.platform.common.LklPreferences;
 
 import java.util.ArrayList;
 
-class SynchronizeSportManager$4 implements Runnable {
+class SynchronizeSportManager$FinishUploadTask implements Runnable {
     final SynchronizeSportManager manager;
     final String userId;
     final String terminalId;
@@ -14,7 +14,7 @@ class SynchronizeSportManager$4 implements Runnable {
     final ArrayList sports;
     final Context context;
 
-    SynchronizeSportManager$4(SynchronizeSportManager param, String userId, String terminalId, String timeStamp, ArrayList sports, Context context) {
+    SynchronizeSportManager$FinishUploadTask(SynchronizeSportManager param, String userId, String terminalId, String timeStamp, ArrayList sports, Context context) {
         manager = param;
         this.userId = userId;
         this.terminalId = terminalId;

@@ -13,14 +13,14 @@ import java.util.List;
  * Background save. It stores the raw hours, then rebuilds daily totals for every unanalysed date,
  * including those left over from earlier runs.
  */
-class SynchronizeSportManager$2 implements Runnable {
+class SynchronizeSportManager$SaveSportsTask implements Runnable {
     final SynchronizeSportManager manager;
     final String userId;
     final String terminalId;
     final List records;
     final Context context;
 
-    SynchronizeSportManager$2(SynchronizeSportManager param, String userId, String terminalId, List records, Context context) {
+    SynchronizeSportManager$SaveSportsTask(SynchronizeSportManager param, String userId, String terminalId, List records, Context context) {
         manager = param;
         this.userId = userId;
         this.terminalId = terminalId;

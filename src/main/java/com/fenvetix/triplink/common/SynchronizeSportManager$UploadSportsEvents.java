@@ -14,14 +14,14 @@ import org.json.JSONObject;
  * Upload result. On success, the server's CreatedTimeStamp is stored and the batch is marked
  * uploaded; on failure the rows stay pending for the next sync.
  */
-class SynchronizeSportManager$3 extends IHttpRequestEvents {
+class SynchronizeSportManager$UploadSportsEvents extends IHttpRequestEvents {
     final SynchronizeSportManager manager;
     final Context context;
     final String userId;
     final String terminalId;
     final ArrayList sports;
 
-    SynchronizeSportManager$3(SynchronizeSportManager param, Context context, String userId, String terminalId, ArrayList sports) {
+    SynchronizeSportManager$UploadSportsEvents(SynchronizeSportManager param, Context context, String userId, String terminalId, ArrayList sports) {
         manager = param;
         this.context = context;
         this.userId = userId;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * One download page. On success it hands the page to the executor; on failure it shrinks the
  * stored range to end at the current page's start, then reports the error.
  */
-class SynchronizeSportManager$6 extends IHttpRequestEvents {
+class SynchronizeSportManager$SportPageEvents extends IHttpRequestEvents {
     final SynchronizeSportManager manager;
     final Context context;
     final String userId;
@@ -24,7 +24,7 @@ class SynchronizeSportManager$6 extends IHttpRequestEvents {
     final String firstTimeStamp;
     final String lastTimeStamp;
 
-    SynchronizeSportManager$6(SynchronizeSportManager param, Context context, String userId, String terminalId, String firstTimeStamp, String lastTimeStamp) {
+    SynchronizeSportManager$SportPageEvents(SynchronizeSportManager param, Context context, String userId, String terminalId, String firstTimeStamp, String lastTimeStamp) {
         manager = param;
         this.context = context;
         this.userId = userId;
