@@ -29,7 +29,7 @@ public class SampleMainActivity extends AppBaseActivity {
      */
     final void onResendCode() {
         BaseDialog baseDialog = new BaseDialog();
-        baseDialog.setDelegate(new SampleMainActivity$1(this));
+        baseDialog.setDelegate(new SampleMainActivity$BaseDialogSampleDelegate(this));
         baseDialog.showDialog(getSupportFragmentManager());
     }
 
@@ -41,7 +41,7 @@ public class SampleMainActivity extends AppBaseActivity {
         alertDialog.setMiddleMessage("message");
         alertDialog.setTopMessage("title");
         alertDialog.setButtons(new String[]{"button0", "button1", "button2"});
-        alertDialog.setDelegate(new SampleMainActivity$2(this, alertDialog));
+        alertDialog.setDelegate(new SampleMainActivity$AlertDialogSampleDelegate(this, alertDialog));
 
         alertDialog.showDialog(getSupportFragmentManager());
     }

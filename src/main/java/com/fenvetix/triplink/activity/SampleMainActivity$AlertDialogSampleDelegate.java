@@ -7,12 +7,12 @@ import com.fenvetix.ui.dialog.AlertDialog;
 /**
  * Handles the three demo alert buttons by index.
  */
-class SampleMainActivity$2 extends AlertDialog.AlertDialogDelegate {
+class SampleMainActivity$AlertDialogSampleDelegate extends AlertDialog.AlertDialogDelegate {
 
     final SampleMainActivity activity;
     final AlertDialog alertDialog;
 
-    SampleMainActivity$2(SampleMainActivity activity, AlertDialog alertDialog) {
+    SampleMainActivity$AlertDialogSampleDelegate(SampleMainActivity activity, AlertDialog alertDialog) {
         this.activity = activity;
         this.alertDialog = alertDialog;
     }

@@ -8,11 +8,11 @@ import com.fenvetix.ui.dialog.BaseDialog;
 /**
  * Dialog delegate that keeps the default key handling and has no teardown.
  */
-class SampleMainActivity$1 extends BaseDialog.BaseDialogDelegate {
+class SampleMainActivity$BaseDialogSampleDelegate extends BaseDialog.BaseDialogDelegate {
 
     final SampleMainActivity activity;
 
-    SampleMainActivity$1(SampleMainActivity activity) {
+    SampleMainActivity$BaseDialogSampleDelegate(SampleMainActivity activity) {
         this.activity = activity;
     }
 
