@@ -67,7 +67,7 @@ public class BooheeScrollView extends HorizontalScrollView {
      * Animator target: reads currentScrollX and applies values through scrollTo, which updates
      * currentScrollX via onScrollChanged.
      */
-    Property<BooheeScrollView, Integer> scrollXProperty = new BooheeScrollView$1(this, Integer.class, "mCurrentScrollX");
+    Property<BooheeScrollView, Integer> scrollXProperty = new BooheeScrollView$ScrollXProperty(this, Integer.class, "mCurrentScrollX");
     private BooheeScrollView$OnScrollChangeListener scrollListener;// 滚动监听
 
     private int scrollState = 0;// 当前滚动状态，0为不活跃
@@ -102,7 +102,7 @@ public class BooheeScrollView extends HorizontalScrollView {
         scrollAnimator = ObjectAnimator.ofInt(this, scrollXProperty, new int[]{0, 0});
         scrollAnimator.setDuration(300L);
         scrollAnimator.setInterpolator(new DecelerateInterpolator());
-        scrollAnimator.addListener(new BooheeScrollView$2(this));
+        scrollAnimator.addListener(new BooheeScrollView$ScrollAnimatorListener(this));
 
         velocityTracker = VelocityTracker.obtain();
     }

@@ -5,10 +5,10 @@ import com.nineoldandroids.animation.Animator;
 /**
  * Animator listener with every callback empty; attaching it has no effect on the animation.
  */
-class BooheeScrollView$2 implements Animator.AnimatorListener {
+class BooheeScrollView$ScrollAnimatorListener implements Animator.AnimatorListener {
     final BooheeScrollView scrollView;
 
-    BooheeScrollView$2(BooheeScrollView scrollview) {
+    BooheeScrollView$ScrollAnimatorListener(BooheeScrollView scrollview) {
         scrollView = scrollview;
     }
 

@@ -5,11 +5,11 @@ import com.nineoldandroids.util.Property;
 /**
  * Integer property that lets the animator read and set the scroll view's horizontal position.
  */
-class BooheeScrollView$1 extends Property {
+class BooheeScrollView$ScrollXProperty extends Property {
 
     final BooheeScrollView scrollView;
 
-    BooheeScrollView$1(BooheeScrollView scrollview, Class class1, String s) {
+    BooheeScrollView$ScrollXProperty(BooheeScrollView scrollview, Class class1, String s) {
         super(class1, s);
         scrollView = scrollview;
     }
