@@ -14,8 +14,8 @@ class SynchronizeSportManager$FinishUploadTask implements Runnable {
     final ArrayList sports;
     final Context context;
 
-    SynchronizeSportManager$FinishUploadTask(SynchronizeSportManager param, String userId, String terminalId, String timeStamp, ArrayList sports, Context context) {
-        manager = param;
+    SynchronizeSportManager$FinishUploadTask(SynchronizeSportManager manager, String userId, String terminalId, String timeStamp, ArrayList sports, Context context) {
+        this.manager = manager;
         this.userId = userId;
         this.terminalId = terminalId;
         this.timeStamp = timeStamp;

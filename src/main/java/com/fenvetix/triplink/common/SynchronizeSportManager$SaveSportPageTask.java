@@ -21,8 +21,8 @@ class SynchronizeSportManager$SaveSportPageTask implements Runnable {
     final int page;
     final Context context;
 
-    SynchronizeSportManager$SaveSportPageTask(SynchronizeSportManager param, String userId, JSONArray pageArray, String terminalId, int page, Context context) {
-        manager = param;
+    SynchronizeSportManager$SaveSportPageTask(SynchronizeSportManager manager, String userId, JSONArray pageArray, String terminalId, int page, Context context) {
+        this.manager = manager;
         this.userId = userId;
         this.pageArray = pageArray;
         this.terminalId = terminalId;

@@ -20,8 +20,8 @@ class SynchronizeSportManager$SaveSportsTask implements Runnable {
     final List records;
     final Context context;
 
-    SynchronizeSportManager$SaveSportsTask(SynchronizeSportManager param, String userId, String terminalId, List records, Context context) {
-        manager = param;
+    SynchronizeSportManager$SaveSportsTask(SynchronizeSportManager manager, String userId, String terminalId, List records, Context context) {
+        this.manager = manager;
         this.userId = userId;
         this.terminalId = terminalId;
         this.records = records;

@@ -23,8 +23,8 @@ class SynchronizeSportManager$ServerTimeStampEvents extends IHttpRequestEvents {
     final String terminalId;
     final Context context;
 
-    SynchronizeSportManager$ServerTimeStampEvents(SynchronizeSportManager param, String userId, String terminalId, Context context) {
-        manager = param;
+    SynchronizeSportManager$ServerTimeStampEvents(SynchronizeSportManager manager, String userId, String terminalId, Context context) {
+        this.manager = manager;
         this.userId = userId;
         this.terminalId = terminalId;
         this.context = context;

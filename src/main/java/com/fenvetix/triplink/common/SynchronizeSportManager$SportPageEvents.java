@@ -24,8 +24,8 @@ class SynchronizeSportManager$SportPageEvents extends IHttpRequestEvents {
     final String firstTimeStamp;
     final String lastTimeStamp;
 
-    SynchronizeSportManager$SportPageEvents(SynchronizeSportManager param, Context context, String userId, String terminalId, String firstTimeStamp, String lastTimeStamp) {
-        manager = param;
+    SynchronizeSportManager$SportPageEvents(SynchronizeSportManager manager, Context context, String userId, String terminalId, String firstTimeStamp, String lastTimeStamp) {
+        this.manager = manager;
         this.context = context;
         this.userId = userId;
         this.terminalId = terminalId;

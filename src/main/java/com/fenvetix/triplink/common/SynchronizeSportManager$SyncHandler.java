@@ -14,8 +14,8 @@ import com.fenvetix.library.util.LogUtil;
 class SynchronizeSportManager$SyncHandler extends Handler {
     final SynchronizeSportManager manager;
 
-    SynchronizeSportManager$SyncHandler(SynchronizeSportManager manager,Looper param) {
-        super(param);
+    SynchronizeSportManager$SyncHandler(SynchronizeSportManager manager,Looper looper) {
+        super(looper);
         this.manager = manager;
     }
 
@@ -35,9 +35,9 @@ class SynchronizeSportManager$SyncHandler extends Handler {
                 break;
             case 13: // check upload
                 Context context = (Context) msg.obj;
-                String checkuserid = msg.getData().getString("userId");
-                String checkterinalId = msg.getData().getString("terminalId");
-                manager.uploadSports(context, checkuserid, checkterinalId);
+                String checkUserId = msg.getData().getString("userId");
+                String checkTerminalId = msg.getData().getString("terminalId");
+                manager.uploadSports(context, checkUserId, checkTerminalId);
                 break;
             case 12: // download done
                 Context downloadContext = (Context) msg.obj;

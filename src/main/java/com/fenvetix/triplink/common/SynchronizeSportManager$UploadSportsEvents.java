@@ -21,8 +21,8 @@ class SynchronizeSportManager$UploadSportsEvents extends IHttpRequestEvents {
     final String terminalId;
     final ArrayList sports;
 
-    SynchronizeSportManager$UploadSportsEvents(SynchronizeSportManager param, Context context, String userId, String terminalId, ArrayList sports) {
-        manager = param;
+    SynchronizeSportManager$UploadSportsEvents(SynchronizeSportManager manager, Context context, String userId, String terminalId, ArrayList sports) {
+        this.manager = manager;
         this.context = context;
         this.userId = userId;
         this.terminalId = terminalId;

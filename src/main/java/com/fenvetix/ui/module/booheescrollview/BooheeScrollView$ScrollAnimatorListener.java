@@ -8,8 +8,8 @@ import com.nineoldandroids.animation.Animator;
 class BooheeScrollView$ScrollAnimatorListener implements Animator.AnimatorListener {
     final BooheeScrollView scrollView;
 
-    BooheeScrollView$ScrollAnimatorListener(BooheeScrollView scrollview) {
-        scrollView = scrollview;
+    BooheeScrollView$ScrollAnimatorListener(BooheeScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
     @Override

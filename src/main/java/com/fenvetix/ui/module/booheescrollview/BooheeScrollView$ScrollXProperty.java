@@ -9,27 +9,27 @@ class BooheeScrollView$ScrollXProperty extends Property {
 
     final BooheeScrollView scrollView;
 
-    BooheeScrollView$ScrollXProperty(BooheeScrollView scrollview, Class class1, String s) {
-        super(class1, s);
-        scrollView = scrollview;
+    BooheeScrollView$ScrollXProperty(BooheeScrollView scrollView, Class type, String name) {
+        super(type, name);
+        this.scrollView = scrollView;
     }
 
     @Override
-    public final Object get(Object obj) {
-        return getCurrentScrollX((BooheeScrollView) obj);
+    public final Object get(Object view) {
+        return getCurrentScrollX((BooheeScrollView) view);
     }
 
     @Override
-    public final void set(Object obj, Object obj1) {
+    public final void set(Object view, Object value) {
         // Scrolls the held view, not the passed object, so this property only drives one view.
-        setScrollX((Integer) obj1);
+        setScrollX((Integer) value);
     }
 
-    private static Integer getCurrentScrollX(BooheeScrollView scrollview) {
-        return Integer.valueOf(scrollview.currentScrollX);
+    private static Integer getCurrentScrollX(BooheeScrollView view) {
+        return Integer.valueOf(view.currentScrollX);
     }
 
-    private void setScrollX(Integer integer) {
-        scrollView.scrollTo(integer.intValue(), 0);
+    private void setScrollX(Integer scrollX) {
+        scrollView.scrollTo(scrollX.intValue(), 0);
     }
 }

@@ -26,7 +26,7 @@ class ShortMessageFragment$MsgAdapter$ItemClickListener
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View clickedView)
     {
         Intent intent = new Intent(adapter.fragment.context, MsgDialogActivity.class);
         intent.putExtra("mobile", message.getMobile());
