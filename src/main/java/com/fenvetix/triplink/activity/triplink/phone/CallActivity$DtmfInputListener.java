@@ -23,7 +23,7 @@ class CallActivity$DtmfInputListener implements KeyboardUtil.TelInputListener {
             activity.inputContainer.setVisibility(View.VISIBLE);
             activity.numberInput.setText(number);
             char[] dtmfRaw = raw.toCharArray();
-            TraveRelyBusinessService.getInstance().continueDialing((char) dtmfRaw[0]);
+            TraveRelyBusinessService.getInstance().continueDialing(dtmfRaw[0]);
         } else {
             activity.inputContainer.setVisibility(View.GONE);
         }

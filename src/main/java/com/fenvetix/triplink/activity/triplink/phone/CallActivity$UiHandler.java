@@ -42,7 +42,7 @@ class CallActivity$UiHandler extends Handler {
                 // Elapsed seconds since callInTime. For example, 125000 ms gives 125 s, which
                 // formatDuration then renders.
                 int callDuration = (int) ((curTime - activity.callRecord.getCallInTime()) / 1000);
-                String durationStr = DateUtil.formatDuration((int) callDuration);
+                String durationStr = DateUtil.formatDuration(callDuration);
                 activity.statusText.setText(durationStr);
                 break;
             case 4:
