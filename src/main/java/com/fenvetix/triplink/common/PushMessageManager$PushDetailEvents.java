@@ -41,8 +41,5 @@ class PushMessageManager$PushDetailEvents extends IHttpRequestEvents
     {
         super.onFailure(request, exception);
         PushDao.getInstance().setErrorMsg(exception.getMessage(), info.getTitle());
-
-        // the message is read here but not used further
-        exception.getMessage();
     }
 }
