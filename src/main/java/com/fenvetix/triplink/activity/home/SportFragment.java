@@ -74,9 +74,9 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
 
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
             // Sent only by syncWatchData after the watch data has been synced. The stamp is
             // refreshed so the three-minute throttle counts from the end of the sync.
             case 83:
@@ -87,7 +87,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 // Runs on the thread that created this handler, so the lists and views are only
                 // touched there. loadDataAsync and loadDataForRange post their results here from
                 // worker threads.
-                sports = (ArrayList) paramMessage.obj;
+                sports = (ArrayList) msg.obj;
                 if (healthDataManager == null)
                     healthDataManager = HealthDataManager.getInstance();
                 showBars(0, healthDataManager.toSportBars(dateType, sports));
@@ -96,17 +96,17 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 loadDataForRange(category, 4);
                 break;
             case 81:
-                sleeps = (ArrayList) paramMessage.obj;
+                sleeps = (ArrayList) msg.obj;
                 if (healthDataManager == null)
                     healthDataManager = HealthDataManager.getInstance();
                 showBars(1, healthDataManager.toSleepBars(dateType, sleeps));
                 loadDataForRange(category, 4);
                 break;
             case 82:
-                String[] arrayOfString = (String[]) paramMessage.obj;
-                if (arrayOfString != null) {
+                String[] details = (String[]) msg.obj;
+                if (details != null) {
                     try {
-                        showDetails(category, arrayOfString);
+                        showDetails(category, details);
                     } catch (Exception e) {
                         e.getMessage();
                         LogUtil.logEmpty();
@@ -118,12 +118,12 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     };
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, final ViewGroup paramViewGroup, Bundle paramBundle) {
-        super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         homeActivity = (HomeActivity) getActivity();
         user = ApplicationEx.getInstance().getUserInfo();
         resources = ApplicationEx.getInstance().getResources();
-        rootView = ((ViewGroup) paramLayoutInflater.inflate(R.layout.fragment_sport, null));
+        rootView = ((ViewGroup) inflater.inflate(R.layout.fragment_sport, null));
         TextView view1 = (TextView) rootView.findViewById(R.id.btn_title_bar_back);
         TextView view2 = (TextView) rootView.findViewById(R.id.btn_title_bar_nav);
         timeBackground = ((LinearLayout) rootView.findViewById(R.id.time_background));
@@ -204,11 +204,11 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
-        if (paramRadioGroup == dateTypeGroup) {
-            setDateType(paramInt);
-        } else if (paramRadioGroup == categoryGroup) {
-            setCategory(paramInt);
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (group == dateTypeGroup) {
+            setDateType(checkedId);
+        } else if (group == categoryGroup) {
+            setCategory(checkedId);
         }
         loadDataAsync(category, dateType, selectedIndex);
     }
@@ -237,9 +237,9 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
         }
     }
 
-    public final void setTimeBackground(HomeActivity.TimeType paramTimeType) {
-        if ((timeBackground != null) && (paramTimeType != null))
-            switch (paramTimeType) {
+    public final void setTimeBackground(HomeActivity.TimeType timeType) {
+        if ((timeBackground != null) && (timeType != null))
+            switch (timeType) {
             case MORNING:
                 timeBackground.setBackgroundResource(R.drawable.bg_home_morning);
                 break;
@@ -259,7 +259,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
      * details must have 9 entries for sport and 4 for sleep, in the order of the id arrays below.
      */
     private void showDetails(int catetory, String[] details) {
-        int[] arrayOfInt1 = {
+        int[] sportItemIds = {
                 R.id.sport_layout_time,
                 R.id.sport_runner_layout,
                 R.id.sport_walk_layout,
@@ -270,19 +270,19 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 R.id.sport_day_layout_walk_distant,
                 R.id.sport_day_layout_walk_energy
         };
-        int[] arrayOfInt2 = new int[]{
+        int[] sleepItemIds = new int[]{
                 R.id.sleep_layout_total_sleep,
                 R.id.sleep_layout_deep_sleep,
                 R.id.sleep_layout_light_sleep,
                 R.id.sleep_layout_deep_sleep_quality
         };
-        int[] arrayOfInt3 = {
+        int[] sleepLabelIds = {
                 R.string.sleep_total_time,
                 R.string.sleep_deep_time,
                 R.string.sleep_light_time,
                 R.string.sleep_deep_quality
         };
-        int[] arrayOfInt4 = {
+        int[] sportLabelIds = {
                 R.string.sport_run_dur,
                 R.string.sport_run_distance,
                 R.string.sport_calorie,
@@ -293,11 +293,11 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 R.string.sport_distance_best,
                 R.string.sport_calorie_best
         };
-        String str2 = resources.getString(R.string.sport_sum);
+        String labelPrefix = resources.getString(R.string.sport_sum);
         // In the day view labels get no prefix, and other views prefix them with the sport_sum
         // string.
         if (dateType == 0)
-            str2 = "";
+            labelPrefix = "";
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
         int i;
         if (catetory == 1 && true) {
@@ -306,14 +306,14 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
             sleepItems = new TwoLineTextView[4];
             for (i = 0; i < 4; i++) {
                 if (sleepItems[i] == null)
-                    sleepItems[i] = ((TwoLineTextView) rootView.findViewById(arrayOfInt2[i]));
-                // Sleep items 0-2 take labels from arrayOfInt3. Item 3 uses a separate label for
+                    sleepItems[i] = ((TwoLineTextView) rootView.findViewById(sleepItemIds[i]));
+                // Sleep items 0-2 take labels from sleepLabelIds. Item 3 uses a separate label for
                 // the day view and for aggregated views.
                 if (i <= 2) {
                     if (dateType == 0) {
-                        sleepItems[i].setLeftIconMarginRight(arrayOfInt3[i]);
+                        sleepItems[i].setLeftIconMarginRight(sleepLabelIds[i]);
                     } else {
-                        sleepItems[i].setFirstLineText(str2 + getString(arrayOfInt3[i]));
+                        sleepItems[i].setFirstLineText(labelPrefix + getString(sleepLabelIds[i]));
                     }
                 } else if (i == 3) {
                     if (dateType == 0) {
@@ -333,15 +333,15 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
             sportItems = new TwoLineTextView[9];
             for (i = 0; i < 9; i++) {
                 if (sportItems[i] == null) {
-                    sportItems[i] = (TwoLineTextView) rootView.findViewById(arrayOfInt1[i]);
+                    sportItems[i] = (TwoLineTextView) rootView.findViewById(sportItemIds[i]);
                 }
                 // Sport items 0-2 only get their values here. Labels are changed only for items
                 // 3-8.
                 if (i > 2) {
                     if (dateType == 0) {
-                        sportItems[i].setLeftIconMarginRight(arrayOfInt4[i]);
+                        sportItems[i].setLeftIconMarginRight(sportLabelIds[i]);
                     } else {
-                        sportItems[i].setFirstLineText(str2 + getString(arrayOfInt4[i]));
+                        sportItems[i].setFirstLineText(labelPrefix + getString(sportLabelIds[i]));
                     }
                 }
                 sportItems[i].setSecondLineText(details[i]);
@@ -351,8 +351,8 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
         case R.id.btn_title_bar_back:
             homeActivity.toggle();
             break;
@@ -516,9 +516,9 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                                 sports.size() - 3 ? sports.size() - 3 : position;
                         if (index < 0)
                             return;
-                        Sport localSport = sports.get(index);
-                        String[] arrayOfString = new String[9];
-                        int realCount = localSport.getRealCount();
+                        Sport sport = sports.get(index);
+                        String[] summary = new String[9];
+                        int realCount = sport.getRealCount();
                         // realCount is the divisor for every average below, so 0 is replaced by 1
                         // to avoid an integer division by zero. With realCount 4 and 8000 m
                         // walked, item 4 shows 2.0公里.
@@ -526,59 +526,59 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                             realCount = 1;
                         // sum covers running and walking, and runsum covers running alone. Walking
                         // calories are therefore taken as sum - runsum in item 5.
-                        int sum = getCalorieSum(localSport.getRunCount(), localSport.getWalkCount());
-                        int runsum = getCalorieSum(localSport.getRunCount(), 0);
-                        arrayOfString[0] = HealthDataManager.formatSleepDuration(localSport
-                                .getRunTime() + localSport.getWalkTime());
+                        int sum = getCalorieSum(sport.getRunCount(), sport.getWalkCount());
+                        int runsum = getCalorieSum(sport.getRunCount(), 0);
+                        summary[0] = HealthDataManager.formatSleepDuration(sport
+                                .getRunTime() + sport.getWalkTime());
                         // Distances are divided by 1000.0 to turn metres into kilometres. For
                         // example, 1234 m becomes 1.23 after rounding.
-                        arrayOfString[1] = roundTwoDecimals(
-                                (localSport.getRunDistance() + localSport.getWalkDistance())
+                        summary[1] = roundTwoDecimals(
+                                (sport.getRunDistance() + sport.getWalkDistance())
                                         / 1000.0D)
                                 + "公里";
-                        arrayOfString[2] = sum
+                        summary[2] = sum
                                 + "千卡";
-                        arrayOfString[3] = HealthDataManager.formatSleepDuration(localSport
+                        summary[3] = HealthDataManager.formatSleepDuration(sport
                                 .getWalkTime() / realCount);
-                        arrayOfString[4] = roundTwoDecimals(localSport.getWalkDistance()
+                        summary[4] = roundTwoDecimals(sport.getWalkDistance()
                                 / 1000.0D / realCount)
                                 + "公里";
                         // Integer division truncates. For example, 7 kcal over 2 days shows 3千卡.
-                        arrayOfString[5] = (sum - runsum) / realCount
+                        summary[5] = (sum - runsum) / realCount
                                 + "千卡";
-                        arrayOfString[6] = HealthDataManager.formatSleepDuration(localSport
+                        summary[6] = HealthDataManager.formatSleepDuration(sport
                                 .getRunTime() / realCount);
-                        arrayOfString[7] = roundTwoDecimals(localSport.getRunDistance()
+                        summary[7] = roundTwoDecimals(sport.getRunDistance()
                                 / 1000.0D / realCount) + "公里";
-                        arrayOfString[8] = runsum / realCount
+                        summary[8] = runsum / realCount
                                 + "千卡";
-                        Message localMessage = new Message();
-                        localMessage.what = MSG_SUMMARY_DATA;
-                        localMessage.obj = arrayOfString;
-                        handler.sendMessage(localMessage);
+                        Message message = new Message();
+                        message.what = MSG_SUMMARY_DATA;
+                        message.obj = summary;
+                        handler.sendMessage(message);
                     }
                 } else if ((1 == category)) {
                     if (sleeps != null) {
                         int index = position > sleeps.size() - 3 ? sleeps.size() - 3 : position;
                         if (index < 0)
                             return;
-                        Sleep localSleep = sleeps.get(index);
-                        String[] arrayOfString = new String[4];
-                        int m = localSleep.getRealCount();
+                        Sleep sleep = sleeps.get(index);
+                        String[] summary = new String[4];
+                        int realCount = sleep.getRealCount();
                         // Same guard as for sports: a realCount of 0 becomes 1 so the averages
                         // cannot divide by zero.
-                        if (m == 0)
-                            m = 1;
-                        arrayOfString[0] = HealthDataManager.formatSleepDuration(localSleep.getTotalSleep() / m);
-                        arrayOfString[1] = HealthDataManager.formatSleepDuration(localSleep.getDeepSleep() / m);
-                        arrayOfString[2] = HealthDataManager.formatSleepDuration(localSleep.getShallowSleep() / m);
+                        if (realCount == 0)
+                            realCount = 1;
+                        summary[0] = HealthDataManager.formatSleepDuration(sleep.getTotalSleep() / realCount);
+                        summary[1] = HealthDataManager.formatSleepDuration(sleep.getDeepSleep() / realCount);
+                        summary[2] = HealthDataManager.formatSleepDuration(sleep.getShallowSleep() / realCount);
                         // Item 3 is a quality word for a single day or a day count for a week or
                         // month, not a duration.
-                        arrayOfString[3] = formatSleepSummary(localSleep, dateType);
-                        Message localMessage = new Message();
-                        localMessage.what = MSG_SUMMARY_DATA;
-                        localMessage.obj = arrayOfString;
-                        handler.sendMessage(localMessage);
+                        summary[3] = formatSleepSummary(sleep, dateType);
+                        Message message = new Message();
+                        message.what = MSG_SUMMARY_DATA;
+                        message.obj = summary;
+                        handler.sendMessage(message);
                     }
                 }
             }
@@ -590,19 +590,19 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
      * up to 60 is 差, up to 120 is 一般, and above is 好.
      */
     private String formatSleepSummary(Sleep sleep, int type) {
-        String str = "";
+        String summary = "";
         HealthDataManager.getInstance();
         if (type == 0) {
             int deepSleep = sleep.getDeepSleep();
             if (deepSleep <= 0)
-                str = "未知";
+                summary = "未知";
             else if (deepSleep <= 60)
-                str = "差";
+                summary = "差";
             else if (deepSleep <= 120)
-                str = "一般";
+                summary = "一般";
             else
-                str = "好";
-            return str;
+                summary = "好";
+            return summary;
         } else if (type == 1) {
             // Week dates are expected as two parts joined by "/". The part after the slash, in
             // yyyy-MM-dd form, picks the week. A date without "/" returns an empty string.
@@ -613,7 +613,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 getActivity();
                 int count = HealthDataManager.countHighDeepSleepDays(user.getUserId(), deviceAddress,
                         type, offset);
-                str = count + "天";
+                summary = count + "天";
             }
         } else if (type == 2) {
             HealthDataManager.getInstance();
@@ -621,14 +621,14 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
             getActivity();
             int count = HealthDataManager.countHighDeepSleepDays(user.getUserId(), deviceAddress,
                     type, offset);
-            str = count + "天";
+            summary = count + "天";
         }
-        return str;
+        return summary;
     }
 
-    static int getCalorieSum(int paramInt1, int paramInt2) {
+    static int getCalorieSum(int runCount, int walkCount) {
         HealthDataManager.getInstance();
-        return HealthDataManager.estimateCalories(paramInt1, paramInt2);
+        return HealthDataManager.estimateCalories(runCount, walkCount);
     }
 
     /**
@@ -720,8 +720,8 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                     @Override
                     public final void onFailure() {
                         Context context = getActivity();
-                        String str = resources.getString(R.string.txt_sysch_save_fail);
-                        ToastUtil.showToast(context, str);
+                        String message = resources.getString(R.string.txt_sysch_save_fail);
+                        ToastUtil.showToast(context, message);
                         StatisticManager.getInstance().traceEvent("Sych_HealtData_Failed");
                         refreshData();
                     }
