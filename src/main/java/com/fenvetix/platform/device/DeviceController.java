@@ -83,9 +83,9 @@ public class DeviceController {
         defaultValue = "";
     }
 
-    public DeviceController(SeServiceType type, Map<String, String> paramMap, Context context, CallBack callBack) {
+    public DeviceController(SeServiceType type, Map<String, String> config, Context context, CallBack callBack) {
         this.logger = DeviceLoggerFactory.getLogger(DeviceController.class);
-        com.chinamobile.bluetoothapi.impl.Const.configure(paramMap);
+        com.chinamobile.bluetoothapi.impl.Const.configure(config);
         this.seService = SEServiceFactory.createService(type, context, callBack);
     }
 
@@ -93,19 +93,19 @@ public class DeviceController {
         return this.seService == null ? false : this.seService.isConnected();
     }
 
-    private static IChannel openLogicalChannel(ISession iSession, byte[] paramArrayOfByte)
+    private static IChannel openLogicalChannel(ISession iSession, byte[] aid)
             throws IOException {
         if (iSession == null) {
             return null;
         }
         if (Config.isDebug()) {
-            new StringBuilder("openLogicalChannel ").append(StringUtil.bytesToHex(paramArrayOfByte));
+            new StringBuilder("openLogicalChannel ").append(StringUtil.bytesToHex(aid));
             LogUtil.logMessage("DeviceController");
         }
-        return iSession.openLogicalChannel(paramArrayOfByte);
+        return iSession.openLogicalChannel(aid);
     }
 
-    public final AccountInfo fetchAccountInfo(byte[] paramArrayOfByte)
+    public final AccountInfo fetchAccountInfo(byte[] aid)
             throws IOException {
         System.out.println("--------fetchAcctInfo-------------");
         if (!isServiceAvailable())
@@ -116,70 +116,70 @@ public class DeviceController {
             accountInfo = new AccountInfo();
 
             ISession iSession = null;
-            IChannel localIChannel;
+            IChannel channel;
             try {
                 iSession = deviceReader[0].openSession();
-                localIChannel = openLogicalChannel(iSession, paramArrayOfByte);
-                TLVMsg localTLVMsg5;
+                channel = openLogicalChannel(iSession, aid);
+                TLVMsg template;
                 byte[] b = new byte[]{};
-                localTLVMsg5 = transceiveTlv(localIChannel, b);
-                if (localTLVMsg5 != null) {
-                    b = localTLVMsg5.getValue();
-                    TLVPackage localTLVPackage = ISOUtils.newTlvPackage();
-                    localTLVPackage.unpack(b);
-                    accountInfo.setCardNumber(localTLVPackage.getString(90));//PAN
-                    accountInfo.setEmail(localTLVPackage.getString(40712));
-                    accountInfo.setIdNumber(localTLVPackage.getString(24360));
-                    accountInfo.setOwnerName(localTLVPackage.getString(24356));
+                template = transceiveTlv(channel, b);
+                if (template != null) {
+                    b = template.getValue();
+                    TLVPackage accountPackage = ISOUtils.newTlvPackage();
+                    accountPackage.unpack(b);
+                    accountInfo.setCardNumber(accountPackage.getString(90));//PAN
+                    accountInfo.setEmail(accountPackage.getString(40712));
+                    accountInfo.setIdNumber(accountPackage.getString(24360));
+                    accountInfo.setOwnerName(accountPackage.getString(24356));
                 }
                 //余额
 
-                b = localIChannel.transmit(new byte[]{});
-                byte[] arrayOfByte4 = new byte[b.length - 2];
-                System.arraycopy(b, 0, arrayOfByte4, 0, arrayOfByte4.length);
-                TLVPackage localTLVPackage2 = ISOUtils.newTlvPackage();
-                localTLVPackage2.unpack(arrayOfByte4);
-                String str = localTLVPackage2.getString(0x9F79);
-                if (str != null) {
-                    accountInfo.setBalance(new BigDecimal(str));
+                b = channel.transmit(new byte[]{});
+                byte[] balanceData = new byte[b.length - 2];
+                System.arraycopy(b, 0, balanceData, 0, balanceData.length);
+                TLVPackage balancePackage = ISOUtils.newTlvPackage();
+                balancePackage.unpack(balanceData);
+                String balance = balancePackage.getString(0x9F79);
+                if (balance != null) {
+                    accountInfo.setBalance(new BigDecimal(balance));
                 }
 
                 b = new byte[]{};
-                localTLVMsg5 = transceiveTlv(localIChannel, b);
-                if (localTLVMsg5 != null) {
-                    b = localTLVMsg5.getValue();
-                    TLVPackage localTLVPackage = ISOUtils.newTlvPackage();
-                    localTLVPackage.unpack(b);
-                    accountInfo.setFciData(localTLVPackage.getValue(87));
+                template = transceiveTlv(channel, b);
+                if (template != null) {
+                    b = template.getValue();
+                    TLVPackage fciPackage = ISOUtils.newTlvPackage();
+                    fciPackage.unpack(b);
+                    accountInfo.setFciData(fciPackage.getValue(87));
                 }
 
                 b = new byte[]{};
-                TLVMsg localTLVMsg3 = transceiveTlv(localIChannel, b);
-                if (localTLVMsg3 != null) {
-                    b = localTLVMsg3.getValue();
-                    TLVPackage localTLVPackage3 = ISOUtils.newTlvPackage();
-                    localTLVPackage3.unpack(b);
-                    String phoneNo = localTLVPackage3.getString(24372);
+                TLVMsg phoneTemplate = transceiveTlv(channel, b);
+                if (phoneTemplate != null) {
+                    b = phoneTemplate.getValue();
+                    TLVPackage phonePackage = ISOUtils.newTlvPackage();
+                    phonePackage.unpack(b);
+                    String phoneNo = phonePackage.getString(24372);
                     accountInfo.setPhoneNo(phoneNo);
                 }
 
-                byte[] arrayOfByte3 = new byte[]{};
-                TLVMsg localTLVMsg8 = transceiveTlv(localIChannel, arrayOfByte3);
+                byte[] randomData = new byte[]{};
+                TLVMsg randomTemplate = transceiveTlv(channel, randomData);
 
-                if (localTLVMsg8 != null) {
-                    arrayOfByte3 = localTLVMsg8.getValue();
+                if (randomTemplate != null) {
+                    randomData = randomTemplate.getValue();
                     if (b != null) {
-                        byte[] arrayOfByte1 = new byte[arrayOfByte3.length + b.length];
-                        System.arraycopy(b, 0, arrayOfByte1, 0, b.length);
-                        System.arraycopy(arrayOfByte3, 0, arrayOfByte1, b.length, arrayOfByte3.length);
-                        arrayOfByte3 = arrayOfByte1;
+                        byte[] joined = new byte[randomData.length + b.length];
+                        System.arraycopy(b, 0, joined, 0, b.length);
+                        System.arraycopy(randomData, 0, joined, b.length, randomData.length);
+                        randomData = joined;
                     }
                 } else {
-                    arrayOfByte3 = b;
+                    randomData = b;
                 }
-                TLVPackage localTLVPackage4 = ISOUtils.newTlvPackage();
-                localTLVPackage4.unpack(arrayOfByte3);
-                accountInfo.setRandomData(filterTlv(localTLVPackage4, tagFilter));
+                TLVPackage randomPackage = ISOUtils.newTlvPackage();
+                randomPackage.unpack(randomData);
+                accountInfo.setRandomData(filterTlv(randomPackage, tagFilter));
             } finally {
                 if (iSession != null)
                     iSession.close();
@@ -188,15 +188,15 @@ public class DeviceController {
         return accountInfo;
     }
 
-    private static TLVMsg transceiveTlv(IChannel iChannel, byte[] paramArrayOfByte)
+    private static TLVMsg transceiveTlv(IChannel iChannel, byte[] command)
             throws IOException {
-        byte[] arrayOfByte1 = iChannel.transmit(paramArrayOfByte);
+        byte[] response = iChannel.transmit(command);
 
-        byte[] arrayOfByte2 = new byte[arrayOfByte1.length - 2];
-        System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, arrayOfByte2.length);
-        TLVPackage localTLVPackage = ISOUtils.newTlvPackage();
-        localTLVPackage.unpack(arrayOfByte2);
-        return localTLVPackage.find(0x70);
+        byte[] responseData = new byte[response.length - 2];
+        System.arraycopy(response, 0, responseData, 0, responseData.length);
+        TLVPackage tlvPackage = ISOUtils.newTlvPackage();
+        tlvPackage.unpack(responseData);
+        return tlvPackage.find(0x70);
     }
 
     public final byte[] fetchSeid()
@@ -206,28 +206,28 @@ public class DeviceController {
             throw new DeviceRTException(-102, "iseService is not init!");
         }
 
-        IReader[] arrayOfIReader = this.seService.getReaders();
-        byte[] arrayOfBytes1 = null;
-        if (arrayOfIReader.length > 0) {
+        IReader[] readers = this.seService.getReaders();
+        byte[] seid = null;
+        if (readers.length > 0) {
             ISession iSession = null;
             try {
-                iSession = arrayOfIReader[0].openSession();
-                IChannel localIChannel = openLogicalChannel(iSession, new byte[0]);
+                iSession = readers[0].openSession();
+                IChannel channel = openLogicalChannel(iSession, new byte[0]);
 
-                byte[] arrayOfByte = new byte[0];
-                byte[] arrayOfBytes2 = localIChannel.transmit(arrayOfByte);
-                byte[] arrayOfByte3 = new byte[2];
+                byte[] command = new byte[0];
+                byte[] response = channel.transmit(command);
+                byte[] statusWord = new byte[2];
 
-                System.arraycopy(arrayOfBytes2, arrayOfBytes2.length - 2, arrayOfByte3, 0, 2);
-                byte[] arrayOfByte1 = new byte[]{(byte) 144, (byte) 0};
-                if (Arrays.equals(arrayOfByte3, arrayOfByte1)) {
-                    byte[] arrayOfByte4 = new byte[arrayOfBytes2.length - 2];
+                System.arraycopy(response, response.length - 2, statusWord, 0, 2);
+                byte[] successStatus = new byte[]{(byte) 144, (byte) 0};
+                if (Arrays.equals(statusWord, successStatus)) {
+                    byte[] responseData = new byte[response.length - 2];
 
-                    System.arraycopy(arrayOfBytes2, 0, arrayOfByte4, 0, arrayOfByte4.length);
-                    TLVPackage localTLVPackage = ISOUtils.newTlvPackage();
-                    localTLVPackage.unpack(arrayOfByte4);
-                    arrayOfBytes1 = localTLVPackage.getValue(68);
-                    return arrayOfBytes1;
+                    System.arraycopy(response, 0, responseData, 0, responseData.length);
+                    TLVPackage tlvPackage = ISOUtils.newTlvPackage();
+                    tlvPackage.unpack(responseData);
+                    seid = tlvPackage.getValue(68);
+                    return seid;
                 }
 
                 throw new DeviceInvokeException("");
@@ -236,20 +236,20 @@ public class DeviceController {
                     iSession.close();
             }
         }
-        return arrayOfBytes1;
+        return seid;
     }
 
-    private static byte[] filterTlv(TLVPackage paramTLVPackage, List<Integer> paramList) {
-        TLVPackage localTLVPackage = ISOUtils.newTlvPackage();
-        for (Integer num : paramList) {
+    private static byte[] filterTlv(TLVPackage tlvPackage, List<Integer> tags) {
+        TLVPackage filtered = ISOUtils.newTlvPackage();
+        for (Integer num : tags) {
             try {
-                byte[] arrayOfByte = paramTLVPackage.getValue(num);
-                if (arrayOfByte != null)
-                    localTLVPackage.append(num.intValue(), arrayOfByte);
-            } catch (Exception localException) {
+                byte[] value = tlvPackage.getValue(num);
+                if (value != null)
+                    filtered.append(num.intValue(), value);
+            } catch (Exception e) {
             }
         }
-        return localTLVPackage.pack();
+        return filtered.pack();
     }
 
 
