@@ -398,9 +398,9 @@ public class ZalriLixAPINew {
 	  public static String loginRequest(String urlInfo, String account, String shortNum, String clientToken,
 										String deviceId, DeviceInfo deviceInfo, HttpConnector connector) {
 		  String result = null;
-		  JSONObject paramJson = JsonUtils.formJsonDataForLogin(account, shortNum, clientToken, deviceId, deviceInfo);
-		  if (null!=paramJson){
-			  String param = paramJson.toString();
+		  JSONObject loginJson = JsonUtils.formJsonDataForLogin(account, shortNum, clientToken, deviceId, deviceInfo);
+		  if (null!=loginJson){
+			  String param = loginJson.toString();
 			  if (urlInfo==null||"".equals(urlInfo)){
 				  // An empty URL falls back to the country-specific server plus the login path.
 				  urlInfo = ReleaseConfig.getUrl(NRController.getInstance().getCountryCode())+"api/account/login";
