@@ -100,11 +100,11 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
                     // An empty result after all pages is shown as a status instead of a blank
                     // pager.
                     if (fragment != null && (cards == null || cards.size() == 0))
-                        fragment.showMessage(2131165922, 2131165485);
+                        fragment.showMessage(R.string.card_list_empty, R.string.click_to_reload);
                     break;
                 case msgLoadFailed:
                     if (fragment != null) {
-                        fragment.showMessage(2131165739, 2131165485);
+                        fragment.showMessage(R.string.card_list_failed, R.string.click_to_reload);
                         StatisticManager.getInstance();
                         StatisticManager.traceEvent("CardLife_CardList_Failed");
                     }
@@ -217,7 +217,7 @@ public class CardViewController implements ViewPager.OnPageChangeListener {
         if (activity != null) {
             for (int i = 0; i < cards.size(); i++) {
                 RelativeLayout item = (RelativeLayout) RelativeLayout.inflate(activity, R.layout.cardpackage_card_item, null);
-                item.findViewById(2131624474);
+                item.findViewById(R.id.card_item_frame);
 
                 TextView appNameTxt = (TextView) item.findViewById(R.id.app_name_txt);
                 appNameTxt.setText(cards.get(i).getAppName());

@@ -296,7 +296,7 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements
 			view = LayoutInflater.from(context).inflate(
 					R.layout.list_section_jiaoyi_record, null);
 			viewHolder = new SectionViewHolder(this);
-			viewHolder.dateText = (TextView) view.findViewById(2131624309);
+			viewHolder.dateText = (TextView) view.findViewById(R.id.tv_record_statics_date);
 			viewHolder.incomeText = (TextView) view.findViewById(R.id.tv_record_statics_income);
 			viewHolder.expenseText = (TextView) view.findViewById(R.id.tv_record_statics_expense);
 			viewHolder.arrowIcon = (ImageView) view.findViewById(R.id.left_arrow);

@@ -195,7 +195,7 @@ public class ReceiverView extends LinearLayout implements TextWatcher, View.OnCl
 
             clearButton.setVisibility(View.INVISIBLE);
 
-            editText.setTextColor(getResources().getColor(2131558581));
+            editText.setTextColor(getResources().getColor(R.color.msg_receiver_done_text));
 
         }
 
