@@ -219,19 +219,19 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
      * Visibility 0 is VISIBLE and 8 is GONE; only the code view stays shown.
      */
     private void showInputSmsCodePage() {
-        this.verifyCodeView.setVisibility(0);
-        this.inputMobileView.setVisibility(8);
-        this.resetPasswordView.setVisibility(8);
-        this.idCardEdit.setVisibility(8);
+        this.verifyCodeView.setVisibility(View.VISIBLE);
+        this.inputMobileView.setVisibility(View.GONE);
+        this.resetPasswordView.setVisibility(View.GONE);
+        this.idCardEdit.setVisibility(View.GONE);
         this.navigationBar.setTitle(getString(R.string.plat_input_verifycode));
         this.nextButton.setText(R.string.com_next);
     }
 
     private void showInputMobilePage() {
-        this.inputMobileView.setVisibility(0);
-        this.verifyCodeView.setVisibility(8);
-        this.resetPasswordView.setVisibility(8);
-        this.idCardEdit.setVisibility(8);
+        this.inputMobileView.setVisibility(View.VISIBLE);
+        this.verifyCodeView.setVisibility(View.GONE);
+        this.resetPasswordView.setVisibility(View.GONE);
+        this.idCardEdit.setVisibility(View.GONE);
         if (getLoginType() == Type.Register) {
             this.navigationBar.setTitle(getString(R.string.plat_register));
             this.nextButton.setText(R.string.plat_get_sms_code);
@@ -249,10 +249,10 @@ public abstract class LoginModuleBaseActivity extends BaseActionBarActivity {
      */
     protected final void showNextStep(Page page) {
         if (page == Page.StepSetPwd) {
-            this.resetPasswordView.setVisibility(0);
-            this.verifyCodeView.setVisibility(8);
-            this.inputMobileView.setVisibility(8);
-            this.idCardEdit.setVisibility(8);
+            this.resetPasswordView.setVisibility(View.VISIBLE);
+            this.verifyCodeView.setVisibility(View.GONE);
+            this.inputMobileView.setVisibility(View.GONE);
+            this.idCardEdit.setVisibility(View.GONE);
             this.navigationBar.setTitle(getString(getLoginType() == Type.Register ? R.string.plat_register : R.string.plat_reset_login_password));
             this.nextButton.setText(R.string.com_complete);
         } else {
