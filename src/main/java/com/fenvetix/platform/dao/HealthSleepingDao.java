@@ -101,8 +101,8 @@ public class HealthSleepingDao extends BaseDao {
         if (exists(tableName, sleep.getUserId(), sleep.getTerminalId(), sleep.getDate(), sleep.getTime())) {
             db.update(tableName, values, where.toString(), whereValues);
         } else {
-            //插入前更新LklPreferences中最晚日期的标识
-            updateSleepDate(sleep.getUserId(), sleep.getTerminalId(), sleep.getDate());
+            //插入前更新LklPreferences中最早日期的标识
+            recordEarliestSleepDate(sleep.getUserId(), sleep.getTerminalId(), sleep.getDate());
             db.insert(tableName, null, values);
 
         }
@@ -115,7 +115,7 @@ public class HealthSleepingDao extends BaseDao {
      * @param terminalId 设别号
      * @param sleepDate  睡眠日期
      */
-    private static void updateSleepDate(String userId, String terminalId, String sleepDate) {
+    private static void recordEarliestSleepDate(String userId, String terminalId, String sleepDate) {
         LklPreferences lklPreferences = LklPreferences.getInstance();
         // The preference key is built per user and terminal as "<userId>_<terminalId>_Sleep_Date".
         // All three calls must use the same format.
@@ -124,7 +124,7 @@ public class HealthSleepingDao extends BaseDao {
             lklPreferences.putString(String.format("%s_%s_Sleep_Date", userId, terminalId), sleepDate);
         } else {
             // The stored date is replaced only when daysBetween returns a negative value, so the
-            // preference keeps the latest date it has seen in yyyy-MM-dd form.
+            // preference keeps the earliest date it has seen in yyyy-MM-dd form.
             long result = DateUtil.daysBetween(sleepDate, preSleepDate, "yyyy-MM-dd");
             if (result < 0) {
                 lklPreferences.putString(String.format("%s_%s_Sleep_Date", userId, terminalId), sleepDate);

@@ -119,31 +119,31 @@ public class HealthSportDao extends BaseDao {
                 sport.getDate(), sport.getTime())) {
             db.update(tableName, values, whereClause.toString(), vals);
         } else {
-            // The latest-date preference is only touched on insert, so updating an existing row
+            // The earliest-date preference is only touched on insert, so updating an existing row
             // never moves it.
-            recordLatestSportDate(sport.getUserId(), sport.getTerminalId(),
+            recordEarliestSportDate(sport.getUserId(), sport.getTerminalId(),
                     sport.getDate());
             db.insert(tableName, null, values);
         }
     }
 
     /**
-     * Keeps the newest sport date seen per user and terminal under the key
+     * Keeps the earliest sport date seen per user and terminal under the key
      * "<userId>_<terminalId>_Sport_Date".
      */
-    private static void recordLatestSportDate(String userId,
+    private static void recordEarliestSportDate(String userId,
             String terminalId, String date) {
         LklPreferences preferences = LklPreferences.getInstance();
-        String savedLatestSportDate = preferences.getString(String.format(
+        String savedEarliestSportDate = preferences.getString(String.format(
                 "%s_%s_Sport_Date", userId, terminalId));
-        if (StringUtil.isBlank(savedLatestSportDate)) {
+        if (StringUtil.isBlank(savedEarliestSportDate)) {
             preferences.putString(
                     String.format("%s_%s_Sport_Date", userId, terminalId), date);
         } else {
-            // A negative result is taken to mean the new date is later than the saved one; only
+            // A negative result means the new date is earlier than the saved one; only
             // then is the saved value replaced.
             long daysDiff = DateUtil.daysBetween(date,
-                    savedLatestSportDate, "yyyy-MM-dd");
+                    savedEarliestSportDate, "yyyy-MM-dd");
             if (daysDiff < 0) {
                 preferences.putString(String.format(
                         "%s_%s_Sport_Date", userId, terminalId), date);
