@@ -37,7 +37,7 @@ public class TwoLineTextView extends IconItemView {
 	/**
 	 * Takes a string resource id and shows that string as the first line.
 	 */
-	public final void setLeftIconMarginRight(int text) {
+	public final void setFirstLineText(int text) {
 		firstLineView.setText(text);
 	}
 

@@ -315,10 +315,10 @@ public class SportDayActivity extends AppBaseActivity
 			energyStat.setLeftIconResource(R.drawable.calories_icon);
 			durationStat.setLeftIconResource(R.drawable.sleep_icon);
 
-			stepStat.setLeftIconMarginRight(R.string.sport_steps);
-			distanceStat.setLeftIconMarginRight(R.string.sport_distance);
-			energyStat.setLeftIconMarginRight(R.string.sport_calories);
-			durationStat.setLeftIconMarginRight(R.string.sport_duration);
+			stepStat.setFirstLineText(R.string.sport_steps);
+			distanceStat.setFirstLineText(R.string.sport_distance);
+			energyStat.setFirstLineText(R.string.sport_calories);
+			durationStat.setFirstLineText(R.string.sport_duration);
 
 			Sport sport = (Sport) obj;
 
@@ -343,10 +343,10 @@ public class SportDayActivity extends AppBaseActivity
 					.setLeftIconResource(R.drawable.awake_time_icon);
 			durationStat.setLeftIconResource(R.drawable.sleep_quality_icon);
 
-			stepStat.setLeftIconMarginRight(R.string.sleep_deep);
-			distanceStat.setLeftIconMarginRight(R.string.sleep_light);
-			energyStat.setLeftIconMarginRight(R.string.sleep_awake);
-			durationStat.setLeftIconMarginRight(R.string.sleep_quality);
+			stepStat.setFirstLineText(R.string.sleep_deep);
+			distanceStat.setFirstLineText(R.string.sleep_light);
+			energyStat.setFirstLineText(R.string.sleep_awake);
+			durationStat.setFirstLineText(R.string.sleep_quality);
 
 			Sleep sleep = (Sleep) obj;
 

@@ -311,17 +311,17 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 // the day view and for aggregated views.
                 if (i <= 2) {
                     if (dateType == 0) {
-                        sleepItems[i].setLeftIconMarginRight(sleepLabelIds[i]);
+                        sleepItems[i].setFirstLineText(sleepLabelIds[i]);
                     } else {
                         sleepItems[i].setFirstLineText(labelPrefix + getString(sleepLabelIds[i]));
                     }
                 } else if (i == 3) {
                     if (dateType == 0) {
                         sleepItems[i]
-                                .setLeftIconMarginRight(R.string.sleep_deep_quality);
+                                .setFirstLineText(R.string.sleep_deep_quality);
                     } else {
                         sleepItems[i]
-                                .setLeftIconMarginRight(R.string.sleep_deep_sum_quality);
+                                .setFirstLineText(R.string.sleep_deep_sum_quality);
                     }
                 }
                 sleepItems[i].setSecondLineText(details[i]);
@@ -339,7 +339,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 // 3-8.
                 if (i > 2) {
                     if (dateType == 0) {
-                        sportItems[i].setLeftIconMarginRight(sportLabelIds[i]);
+                        sportItems[i].setFirstLineText(sportLabelIds[i]);
                     } else {
                         sportItems[i].setFirstLineText(labelPrefix + getString(sportLabelIds[i]));
                     }

@@ -408,7 +408,7 @@ public class SportWeekActivity extends AppBaseActivity {
                     }
                 }
                 if (i == 3) {
-                    sleepTextViews[i].setLeftIconMarginRight(R.string.great_sleep_days_tip);
+                    sleepTextViews[i].setFirstLineText(R.string.great_sleep_days_tip);
                 }
                 sleepTextViews[i].setSecondLineText(values[i]);
                 sleepTextViews[i].getSecondLineView().setTypeface(fz);
