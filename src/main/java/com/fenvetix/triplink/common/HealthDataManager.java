@@ -64,13 +64,13 @@ public class HealthDataManager {
 		betweenStartFrmt += "-01"; //月初
 		
 		String pf = String.format("%s_%s_Sport_Date", cyId, deviceId);
-		String latestSyncDate = LklPreferences.getInstance().getString(pf);
-		if (StringUtil.isValid(latestSyncDate)) {
-			// A non-negative result is read as the last sync date not being before the window
+		String earliestSyncDate = LklPreferences.getInstance().getString(pf);
+		if (StringUtil.isValid(earliestSyncDate)) {
+			// A non-negative result is read as the earliest synced date not being before the window
 			// start, and the start is then pulled to four days before that sync date.
-			long diffStart = DateUtil.daysBetween(latestSyncDate, betweenStartFrmt, "yyyy-MM-dd");
-			if (diffStart >= 0) {//以最新同步日期前4天为起始日期
-				betweenStartFrmt = DateUtil.addDays(latestSyncDate, -4, "yyyy-MM-dd");
+			long diffStart = DateUtil.daysBetween(earliestSyncDate, betweenStartFrmt, "yyyy-MM-dd");
+			if (diffStart >= 0) {//以最早同步日期前4天为起始日期
+				betweenStartFrmt = DateUtil.addDays(earliestSyncDate, -4, "yyyy-MM-dd");
 			}
 		}
 		String betweenEndFrmt = null;
@@ -159,11 +159,11 @@ public class HealthDataManager {
 		betweenStartFrmt += "-01"; //月初
 		
 		String pf = String.format("%s_%s_Sleep_Date", cyId, deviceId);
-		String latestSyncDate = LklPreferences.getInstance().getString(pf);
-		if (StringUtil.isValid(latestSyncDate)) {
-			long diffStart = DateUtil.daysBetween(latestSyncDate, betweenStartFrmt, "yyyy-MM-dd");
-			if (diffStart >= 0) {//以最新同步日期前4天为起始日期
-				betweenStartFrmt = DateUtil.addDays(latestSyncDate, -4, "yyyy-MM-dd");
+		String earliestSyncDate = LklPreferences.getInstance().getString(pf);
+		if (StringUtil.isValid(earliestSyncDate)) {
+			long diffStart = DateUtil.daysBetween(earliestSyncDate, betweenStartFrmt, "yyyy-MM-dd");
+			if (diffStart >= 0) {//以最早同步日期前4天为起始日期
+				betweenStartFrmt = DateUtil.addDays(earliestSyncDate, -4, "yyyy-MM-dd");
 			}
 		}
 		String betweenEndFrmt = null;
@@ -322,8 +322,8 @@ public class HealthDataManager {
 		}
 		
 		String pf = String.format(pfKeyFormat, cyId, deviceId);
-		String latestSyncDate = LklPreferences.getInstance().getString(pf);
-		long days = DateUtil.daysBetween(latestSyncDate, startDate, "yyyy-MM-dd");
+		String earliestSyncDate = LklPreferences.getInstance().getString(pf);
+		long days = DateUtil.daysBetween(earliestSyncDate, startDate, "yyyy-MM-dd");
 
 		return days >= 0;
 	}
