@@ -65,6 +65,7 @@ public class MyPhoneListener extends PhoneStateListener {
 			} else {
 				name = "";
 			}
+			cursor.close();
 		}
 		return name;
 	}
