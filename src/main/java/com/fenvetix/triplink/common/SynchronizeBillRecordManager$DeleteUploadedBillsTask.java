@@ -30,7 +30,7 @@ class SynchronizeBillRecordManager$DeleteUploadedBillsTask implements Runnable {
 
         while(billIter.hasNext()) {
             CardBill bill = (CardBill)billIter.next();
-            SynchronizeBillRecordManager.access$2900(bill);
+            SynchronizeBillRecordManager.deleteUploadedBill(bill);
         }
 
         this.outer.sendSyncMessage(this.context, this.userId, this.terminalSn, this.terminalMac);

@@ -51,7 +51,7 @@ class SynchronizeBillRecordManager$SaveConsumeRecordsTask implements Runnable {
             }
 
             if(billList.size() > 0) {
-                SynchronizeBillRecordManager.access$3200(billList);
+                SynchronizeBillRecordManager.saveNewBills(billList);
             }
 
             this.outer.sendSyncMessage(this.context, this.userId, this.terminalSn, this.terminalMac);

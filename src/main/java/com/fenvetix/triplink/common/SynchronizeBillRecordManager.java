@@ -34,11 +34,11 @@ public class SynchronizeBillRecordManager {
     }
 
     // accessors used by the top-level helper classes
-    static void access$2900(CardBill bill) {
+    static void deleteUploadedBill(CardBill bill) {
         deleteBill(bill);
     }
 
-    static void access$3200(ArrayList list) {
+    static void saveNewBills(ArrayList list) {
         saveBills(list);
     }
 
