@@ -226,17 +226,18 @@ public abstract class AbstractEmvTrans implements EmvTransController {
     /**
      * 结束pboc流程
      */
-    private void finishTransaction(boolean success) {
+    private boolean finishTransaction(boolean success) {
         // Every step change holds stepLock, so callers exclude each other. The FINISHED check makes
-        // a second call return without another finishPboc.
+        // a second call return false without another finishPboc.
         synchronized (stepLock) {
             if (currentStep == EmvStep.FINISHED) {
                 // finished
-                return;
+                return false;
             }
             currentStep = EmvStep.FINISHED;
         }
         finishPboc(pbocTransaction, success);
+        return true;
     }
 
     /**
@@ -359,13 +360,7 @@ public abstract class AbstractEmvTrans implements EmvTransController {
     protected void finishEmv(boolean success){
         boolean finished = false;
         try {
-            synchronized (stepLock) {
-                if (currentStep == EmvStep.FINISHED) {
-                    return;
-                }
-                finishTransaction(success);
-            }
-            finished = true;
+            finished = finishTransaction(success);
         }catch (Exception e){
             handleError(e);
             return;
@@ -474,13 +469,7 @@ public abstract class AbstractEmvTrans implements EmvTransController {
     protected void abortTransaction(){
         boolean finished = false;
         try {
-            synchronized (stepLock) {
-                if (currentStep == EmvStep.FINISHED) {
-                    return;
-                }
-                finishTransaction(false);
-            }
-            finished = true;
+            finished = finishTransaction(false);
         }catch (Exception e){
             handleError(e);
             return;
