@@ -285,11 +285,7 @@ public class LinkWatchManager implements OnSearchCompleteListener
             // "fenvetix", as onDeviceFound does.
             for (Device found : toDeviceList(bluetoothDevices))
             {
-                if (!devices.contains(found) && StringUtil.isValid(found.getName())
-                        && found.getName().toLowerCase().startsWith("fenvetix"))
-                {
-                    devices.add(found);
-                }
+                addWatch(found);
             }
             if (devices != null && devices.size() > 0)
             {
@@ -319,29 +315,31 @@ public class LinkWatchManager implements OnSearchCompleteListener
     }
 
     /**
-     * Keeps devices whose names start with "fenvetix" in any letter case and skips repeats by Device
-     * equality. The listener hears about every found device, even ones that were filtered out.
+     * Keeps the device if addWatch does. The listener hears about every found device, even ones
+     * that were filtered out.
      */
     @Override
     public final void onDeviceFound(BluetoothDevice bluetoothDevice)
     {
-        Device device = toDevice(bluetoothDevice);
-        if (!devices.contains(device))
-        {
-            if(StringUtil.isValid(device.getName()))
-            {
-                if(device.getName().toLowerCase().startsWith("fenvetix"))
-                {
-                    devices.add(device);
-                }
-            }
-
-        }
+        addWatch(toDevice(bluetoothDevice));
         if(listener !=null)
         {
             listener.onDeviceFound(bluetoothDevice);
         }
 
+    }
+
+    /**
+     * Keeps devices whose names start with "fenvetix" in any letter case and skips repeats by Device
+     * equality.
+     */
+    private void addWatch(Device device)
+    {
+        if (!devices.contains(device) && StringUtil.isValid(device.getName())
+                && device.getName().toLowerCase().startsWith("fenvetix"))
+        {
+            devices.add(device);
+        }
     }
 
     public final ArrayList<Device> getDevices() {
