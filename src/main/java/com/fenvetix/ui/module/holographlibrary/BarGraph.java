@@ -207,13 +207,13 @@ public class BarGraph extends LinearLayout {
 				} else {
 					tvIndex.setVisibility(View.GONE);
 				}
+				rect.setBackgroundResource(R.drawable.ui_bargraph_bg_white);
 				if (bar.getColor() != 0) {
 					rect.setBackgroundColor(bar.getColor());
 				}
 				if (bar.getBackgroundResource() != 0) {
 					rect.setBackgroundResource(bar.getBackgroundResource());
 				}
-				rect.setBackgroundResource(R.drawable.ui_bargraph_bg_white);
                 float height;
                 // If the largest value is zero or negative, every bar gets zero height, so the
                 // division below is never by zero.

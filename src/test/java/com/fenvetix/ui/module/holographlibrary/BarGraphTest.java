@@ -1,10 +1,12 @@
 package com.fenvetix.ui.module.holographlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,5 +74,24 @@ public class BarGraphTest {
 
         content.performClick();
         assertEquals(1, events[0]);
+    }
+
+    @Test
+    public void aBarsOwnColourIsDrawnOverTheWhiteDefault() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BarGraph graph = new BarGraph(activity);
+        activity.setContentView(graph, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 400));
+        ArrayList<Bar> bars = new ArrayList<Bar>();
+        bars.add(new Bar());
+        bars.add(new Bar());
+        bars.get(1).setColor(0xffff0000);
+        graph.setBars(bars);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup content = (ViewGroup) graph.findViewById(R.id.ui_id_bar_graph_content_view);
+        View plain = content.getChildAt(0).findViewById(R.id.ui_id_item_center_rect);
+        View red = content.getChildAt(1).findViewById(R.id.ui_id_item_center_rect);
+        assertFalse(plain.getBackground() instanceof ColorDrawable);
+        assertEquals(0xffff0000, ((ColorDrawable) red.getBackground()).getColor());
     }
 }
