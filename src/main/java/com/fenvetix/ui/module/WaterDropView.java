@@ -67,14 +67,13 @@ public class WaterDropView extends View {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// These compare raw MeasureSpecs, which carry mode bits, against a pixel height.
-		if (heightMeasureSpec < minimumHeight) {
+		if (getMeasuredHeight() < minimumHeight) {
 			height = (int) minimumHeight;
-			setMeasuredDimension(width,height);
+			setMeasuredDimension(getMeasuredWidth(),height);
 		}
-		if(widthMeasureSpec < minimumHeight) {
+		if(getMeasuredWidth() < minimumHeight) {
 			width = (int) minimumHeight;
-			setMeasuredDimension(width,height);
+			setMeasuredDimension(width,getMeasuredHeight());
 		}
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvetix.ui.R;
+import com.fenvetix.ui.module.WaterDropView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +121,17 @@ public class ItemViewsTest {
         index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 25, 0));
         index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 400, 0));
         assertEquals("AC#", letters.toString());
+    }
+
+    /** Measured with no height given, as inside a scroll container, the drop keeps its width and minimum height. */
+    @Test
+    public void waterDropMeasuresToItsMinimumHeightWhenTheHeightIsOpen() {
+        WaterDropView drop = new WaterDropView(activity, null);
+        int minimum = activity.getResources().getDimensionPixelOffset(R.dimen.dimen_60);
+        drop.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(500, drop.getMeasuredWidth());
+        assertEquals(minimum, drop.getMeasuredHeight());
+        drop.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(minimum, drop.getMeasuredHeight());
     }
 }
