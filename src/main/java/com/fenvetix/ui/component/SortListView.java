@@ -235,7 +235,7 @@ public class SortListView extends RelativeLayout {
     /**
      * 更新列表(数据集合)
      */
-    private void updateData(ArrayList<SortListData> data, boolean searching) {
+    public void updateData(ArrayList<SortListData> data, boolean searching) {
         this.searching = searching;
         if (listView != null) {
             if (!searching) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.ui.R;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewsTest {
@@ -121,6 +123,25 @@ public class ItemViewsTest {
         index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 25, 0));
         index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 400, 0));
         assertEquals("AC#", letters.toString());
+    }
+
+    private static SortListView.SortListData row(String letter, String text) {
+        SortListView.SortListData data = new SortListView.SortListData();
+        data.sortLetter = letter;
+        data.text = text;
+        data.pinyin = text;
+        return data;
+    }
+
+    @Test
+    public void sortListShowsTheRowsItIsGiven() {
+        SortListView sortList = new SortListView(activity, null);
+        ArrayList<SortListView.SortListData> rows = new ArrayList<SortListView.SortListData>();
+        rows.add(row("A", "anqing"));
+        rows.add(row("B", "beijing"));
+        sortList.updateData(rows, false);
+        ListView list = (ListView) sortList.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** Measured with no height given, as inside a scroll container, the drop keeps its width and minimum height. */
