@@ -250,7 +250,7 @@ public class SortListView extends RelativeLayout {
 
             }
 
-            if (adapter == null) {
+            if (adapter == null || adapter.items != data) {
                 adapter = new SortListAdapter(this, data);
                 listView.setAdapter(adapter);
             } else {

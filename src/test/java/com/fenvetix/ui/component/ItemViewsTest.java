@@ -142,6 +142,11 @@ public class ItemViewsTest {
         sortList.updateData(rows, false);
         ListView list = (ListView) sortList.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
+
+        ArrayList<SortListView.SortListData> newRows = new ArrayList<SortListView.SortListData>(rows);
+        newRows.add(row("C", "chengdu"));
+        sortList.updateData(newRows, false);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     /** Measured with no height given, as inside a scroll container, the drop keeps its width and minimum height. */
