@@ -315,7 +315,7 @@ public class FM_Bytes{
 			return value[0] & 0xFF;
 		}
 		
-		int result = value[0];
+		int result = value[0] & 0xFF;
 		for (int i = 1; i < value.length; i++) {
 			result = (result << 8) | (value[i] & 0xFF);
 		}

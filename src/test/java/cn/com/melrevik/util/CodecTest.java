@@ -43,6 +43,8 @@ public class CodecTest {
     public void integersAreBigEndian() {
         assertArrayEquals(new byte[]{0, 1, 2}, FM_Bytes.intToBytes(0x0102, 3));
         assertEquals(0x010203, FM_Bytes.bytesToInt(new byte[]{1, 2, 3}));
+        // a length or status word with its high bit set stays unsigned
+        assertEquals(0x9000, FM_Bytes.bytesToInt(new byte[]{(byte) 0x90, 0}));
         assertNull(FM_Bytes.intToBytes(1, 0));
         assertArrayEquals(new byte[]{1, 2}, FM_Bytes.copyArray(new byte[]{0, 1, 2, 3}, 1, 3));
     }
