@@ -16,7 +16,7 @@ public class Util4Java {
     public static byte parseHexByte(String hexString) {
         byte bNumber = 0;
         try {
-            int iNumber = Byte.parseByte(hexString, 16);
+            int iNumber = Integer.parseInt(hexString, 16);
             bNumber = Integer.valueOf(iNumber).byteValue();
         } catch (Exception e) {
             

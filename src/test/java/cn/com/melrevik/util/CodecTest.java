@@ -37,6 +37,7 @@ public class CodecTest {
     public void hexKeepsLeadingZeros() {
         assertEquals("05A000", FM_Bytes.bytesToHex(new byte[]{0x05, (byte) 0xA0, 0}));
         assertArrayEquals(new byte[]{0x0A, (byte) 0xBC}, FM_CN.hexStringToBytes("abc"));
+        assertEquals((byte) 0x80, Util4Java.parseHexByte("80"));
     }
 
     @Test
