@@ -259,6 +259,9 @@ public class Tag implements ITag {
             byte[] startV = new byte[2];
             if (length == 255) {
                 // 长度标识为0xFF时，取后两个字节为新的length，单位为UINT16
+                if (tlvBytes.length < 4) {
+                    return -1;
+                }
                 startV[0] = tlvBytes[2];
                 startV[1] = tlvBytes[3];
                 length = FM_Bytes.bytesToInt(startV);
