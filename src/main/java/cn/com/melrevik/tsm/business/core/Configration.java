@@ -306,7 +306,7 @@ public class Configration
 		
 		try
 		{
-			data = this.dataList.toArray ( new byte [ 1 ] [ 1 ] ) ;
+			data = this.dataList.toArray ( new byte [ 0 ] [ ] ) ;
 		}catch ( ConfigrationException e )
 		{
 		}
