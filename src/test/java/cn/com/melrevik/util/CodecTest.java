@@ -37,12 +37,15 @@ public class CodecTest {
     public void hexKeepsLeadingZeros() {
         assertEquals("05A000", FM_Bytes.bytesToHex(new byte[]{0x05, (byte) 0xA0, 0}));
         assertArrayEquals(new byte[]{0x0A, (byte) 0xBC}, FM_CN.hexStringToBytes("abc"));
+        assertEquals((byte) 0x80, Util4Java.parseHexByte("80"));
     }
 
     @Test
     public void integersAreBigEndian() {
         assertArrayEquals(new byte[]{0, 1, 2}, FM_Bytes.intToBytes(0x0102, 3));
         assertEquals(0x010203, FM_Bytes.bytesToInt(new byte[]{1, 2, 3}));
+        // a length or status word with its high bit set stays unsigned
+        assertEquals(0x9000, FM_Bytes.bytesToInt(new byte[]{(byte) 0x90, 0}));
         assertNull(FM_Bytes.intToBytes(1, 0));
         assertArrayEquals(new byte[]{1, 2}, FM_Bytes.copyArray(new byte[]{0, 1, 2, 3}, 1, 3));
     }
