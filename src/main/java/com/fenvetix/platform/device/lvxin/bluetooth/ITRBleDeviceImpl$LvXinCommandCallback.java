@@ -19,7 +19,7 @@ class ITRBleDeviceImpl$LvXinCommandCallback implements CSwiperController.LvXinCa
     public final void onResult(final boolean success, final byte[] dataHead, final byte[] data) {
         Log.e("bluetooth.le.lib1------", "" + ((dataHead == null) ? "null" : (ISOUtils.hexString(dataHead))));
         if (null != callback) {
-            callback.onResult(0, dataHead);
+            callback.onResult(success ? 0 : 1, dataHead);
             Log.e("", "");
         }
     }
