@@ -882,7 +882,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
         filter.addAction("com.fenvetix.cardwath.apduexecutor.action.auto_disconnected");
         filter.addAction("messagaereceive");
         flashStateReceiver = new FlashStateReceiver();
-        homeActivity.registerReceiver(flashStateReceiver, filter);
+        homeActivity.registerReceiver(flashStateReceiver, filter, "com.fenvetix.triplink.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     class FlashStateReceiver extends BroadcastReceiver {
