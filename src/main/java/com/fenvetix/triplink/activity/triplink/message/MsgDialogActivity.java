@@ -32,7 +32,7 @@ public class MsgDialogActivity extends AppBaseActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("messageStateUpdate");
         intentFilter.addAction("messagaereceive");
-        registerReceiver(messageReceiver, intentFilter);
+        registerReceiver(messageReceiver, intentFilter, "com.fenvetix.triplink.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     /**

@@ -67,7 +67,11 @@ public class MsgDialogActivityTest {
         assertEquals(2, list.getMessages().get(0).getMsgState());
 
         relay.await(() -> far.inbox.contains(PhoneTestSupport.USER + ":你好"));
+        // the app's own state broadcast reaches the thread's receiver, which takes no other app's
         relay.await(() -> list.getMessages().get(0).getMsgState() == 1);
+        assertEquals("com.fenvetix.triplink.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", shadowOf(thread.getApplication())
+                .getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof MsgDialogActivity$MessageBroadcastReceiver)
+                .findFirst().get().broadcastPermission);
         List<Message> stored = MessageDao.getInstance().getMessagesByMobile(FAR, 0, 15);
         assertEquals(1, stored.size());
         assertEquals(1, stored.get(0).getMsgState());
