@@ -757,8 +757,10 @@ public class AppLauncher {
         for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
             if (notifications.add(shown.getNotification())) {
                 android.os.Bundle extras = shown.getNotification().extras;
-                out.println("  notification: " + extras.getString(android.app.Notification.EXTRA_TITLE) + " / "
-                        + extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                String title = extras.getString(android.app.Notification.EXTRA_TITLE);
+                // a notification drawn by its own view (the SMS one) has no title: its ticker says what it is
+                out.println("  notification: " + (title == null ? shown.getNotification().tickerText
+                        : title + " / " + extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
             }
         }
         if (activity == null) {
