@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -110,6 +111,9 @@ public class SettingActivityTest {
         assertEquals(PhoneTestSupport.USER, ((TextView) setting.findViewById(R.id.accountText)).getText().toString());
         assertEquals("ON", shown(setting, R.id.open_setting));
 
+        // the sign-in's delayed service starts (NRUtil: 300 ms, 1 s) have run before the user turns it off
+        long settled = SystemClock.elapsedRealtime() + 1500;
+        relay.await(() -> SystemClock.elapsedRealtime() >= settled);
         setting.findViewById(R.id.open_setting).performClick();
         relay.await(() -> !relay.relay.online(PhoneTestSupport.USER));
         assertFalse(TraveRelyManger.getInstance().isReady());
