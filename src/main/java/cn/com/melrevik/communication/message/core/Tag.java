@@ -289,10 +289,13 @@ public class Tag implements ITag {
                             .append(tlvBytes.length).append(FM_Int.xorDecodeInt(4, "")).toString());
                 return -3;
             }
-            this.data = Arrays.copyOfRange(tlvBytes, startV.length,
-                    (length + startV.length));
+            // 与parseTagValue相同：设置值，C类型时构建子节点信息
+            result = parseTagValue(this.tag, Arrays.copyOfRange(tlvBytes, startV.length,
+                    (length + startV.length)));
         } catch (TagEncodingException ex) {
 
+        } catch (FMCommunicationMessageException ex) {
+            return -3;// C类型的值不是TLV数据
         }
         return result;
     }

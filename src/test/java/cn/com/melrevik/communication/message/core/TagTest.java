@@ -1,5 +1,6 @@
 package cn.com.melrevik.communication.message.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.melrevik.communication.message.enumerate.ETagType;
@@ -24,5 +25,30 @@ public class TagTest {
 
         // FF: the length is in the next two bytes, which a cut header lacks
         assertEquals(-1, new Tag(handler).parseFrom(new byte[]{0x39, (byte) 0xFF, 0x00}));
+    }
+
+    @Test
+    public void parseFromKeepsTheChildrenOfAConstructedTag() throws Exception {
+        MessageHandler handler = new MessageHandler();
+        define(handler, (byte) 0x39, ETagType.B, 0);
+        define(handler, (byte) 0x3A, ETagType.C, 0);
+
+        byte[] tlv = {0x3A, 0x03, 0x39, 0x01, 0x55};
+        Tag tag = new Tag(handler);
+        tag.parseFrom(tlv);
+        assertArrayEquals(tlv, tag.getValue());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TagDefinition define(MessageHandler handler, byte id, ETagType type, int maxLength)
+            throws Exception {
+        TagDefinition define = new TagDefinition();
+        define.setTag(id);
+        define.setType(type);
+        define.setMaxLength(maxLength);
+        Field defines = MessageHandler.class.getDeclaredField("tagDefines");
+        defines.setAccessible(true);
+        ((Map<Byte, TagDefinition>) defines.get(handler)).put(id, define);
+        return define;
     }
 }
