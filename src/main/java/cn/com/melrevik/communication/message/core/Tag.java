@@ -303,19 +303,20 @@ public class Tag implements ITag {
     @Override
     public final byte[] getValue() throws FMCommunicationMessageException {
         try {
-            if (!isConstructed()) {
-                if (this.logger != null)
-                    this.logger.error(this.className, String.format(FM_Long.xorDecodeLong("", 3),
-                            this.tag));
-                throw new FMCommunicationMessageException(
-                        String.format(FM_Shorts.xorDecodeShorts(4, 90, ""), tag));
-            }
+            // C类型的值由子节点构建，构建之后再检查长度
             if (ETagType.C == type) {
                 data = new byte[0];
                 for (ITag subTag : this.children) {
                     byte[] subBytes = subTag.getValue();
                     data = FM_Bytes.concatTwoArrays(this.data, subBytes);
                 }
+            }
+            if (!isConstructed()) {
+                if (this.logger != null)
+                    this.logger.error(this.className, String.format(FM_Long.xorDecodeLong("", 3),
+                            this.tag));
+                throw new FMCommunicationMessageException(
+                        String.format(FM_Shorts.xorDecodeShorts(4, 90, ""), tag));
             }
             if (this.data == null) {
                 if (this.logger != null)

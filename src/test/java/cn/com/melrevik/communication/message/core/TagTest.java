@@ -39,6 +39,21 @@ public class TagTest {
         assertArrayEquals(tlv, tag.getValue());
     }
 
+    @Test
+    public void aConstructedTagWithAMaxLengthEncodesItsChildren() throws Exception {
+        MessageHandler handler = new MessageHandler();
+        define(handler, (byte) 0x39, ETagType.B, 0);
+        TagSubDefinition sub = new TagSubDefinition();
+        sub.setTag((byte) 0x39);
+        define(handler, (byte) 0x3A, ETagType.C, 10).addChild(sub);
+
+        Tag child = handler.createTag((byte) 0x39);
+        child.indexOfTagBytes(new byte[]{0x55});
+        Tag tag = handler.createTag((byte) 0x3A);
+        tag.childIndexOf(child);
+        assertArrayEquals(new byte[]{0x3A, 0x03, 0x39, 0x01, 0x55}, tag.getValue());
+    }
+
     @SuppressWarnings("unchecked")
     private static TagDefinition define(MessageHandler handler, byte id, ETagType type, int maxLength)
             throws Exception {
