@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.melrevik.nfcos.client.libs.general.util.TagUitl;
+
 import org.junit.Test;
 
 /** The check values and conversions the card protocol's frames are built from. */
@@ -59,5 +61,12 @@ public class CodecTest {
         assertArrayEquals(new byte[]{1, 2, 3}, FM_Bytes.removePadding(padded));
         assertTrue(FM_Bytes.hasTrailerMarker(new byte[]{0x6F, (byte) 0x90, 0}));
         assertFalse(FM_Bytes.hasTrailerMarker(new byte[]{0x6A, (byte) 0x82}));
+    }
+
+    @Test
+    public void tlvOfALongValueCarriesItsLengthAfterAnFfMark() {
+        byte[] tlv = TagUitl.encodeTlv((byte) 0x02, new byte[300]);
+        assertArrayEquals(new byte[]{0x02, (byte) 0xFF, 0x01, 0x2C}, FM_Bytes.copyArray(tlv, 0, 4));
+        assertEquals(304, tlv.length);
     }
 }

@@ -17,8 +17,11 @@ public class TagUitl {
         if(data!=null){
             dataLe=data.length;
             byte[] lenArray=new byte[]{};
-            if(dataLe<=maxShortLength){
+            if(dataLe<maxShortLength){
                 lenArray=new byte[]{ (byte) (dataLe & 0xFF)};
+            }else{
+                // 大于等于255时，长度为0xFF加两个字节的长度(UINT16)
+                lenArray=FM_Bytes.concatTwoArrays(new byte[]{ (byte) 0xFF},FM_Bytes.intToBytes(dataLe,2));
             }
             res = FM_Bytes.concatArrays(new byte[]{tagcmd},new byte[][]{lenArray,data});
         }
