@@ -1408,6 +1408,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		ITag scriptTag = null;
 		boolean result;
 		if(Arrays.equals(RespCodeonse4Platform.SUCCESS, responseCode)){
+			cardBusiness.closeApduHandler(true);
 			result = true;
 		}else{
 			if(!Arrays.equals(RespCodeonse4Platform.CONTINUE, responseCode)){
