@@ -458,7 +458,7 @@ public class StpcManager implements CardManager
 		}
 
 		byte[] serial = getSerialBytes();
-		return CardTools.buildCheckedCode(Arrays.copyOfRange(serial, 4, 8));
+		return serial == null ? null : CardTools.buildCheckedCode(Arrays.copyOfRange(serial, 4, 8));
 	}
 
 	@Override

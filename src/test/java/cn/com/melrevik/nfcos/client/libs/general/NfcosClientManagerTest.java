@@ -58,6 +58,21 @@ public class NfcosClientManagerTest {
     }
 
     @Test
+    public void stpcInfoWithAShortIssuerFileIsACardError() {
+        NfcosClientManager client = NfcosClientManagerFactory.createManager();
+        client.setApduHandler(new SeChannel() {
+            @Override
+            public byte[] processApdu(byte[] apdu) {
+                // the issuer file is shorter than the 20 bytes the serial is read from
+                return FM_Bytes.bytesToHex(apdu).equals("00B0950000") ? FM_CN.hexStringToBytes("01020304" + "9000")
+                        : super.processApdu(apdu);
+            }
+        });
+        BusinessException e = assertThrows(BusinessException.class, () -> client.getCardAppInfo(EnumCardAppType.STPC));
+        assertEquals(ErrorMessage.APDU_EXECUTE_FAILED, e.getErrorMessage());
+    }
+
+    @Test
     public void onlineJobsStopWithoutTheHiddenMessageDefinitions() {
         NfcosClientManager client = NfcosClientManagerFactory.createManager();
         client.setApduHandler(new SeChannel());
