@@ -366,10 +366,10 @@ public class CardAppTradeImpl implements CardAppTrade {
 		}else{
 			IMessage respMsg = null;
 			try{
-				respMsg = messageHandler.createMessage(1021, Arrays.copyOfRange(response, 2, response.length));
-
 				// 结果码
 				loginResult.setType(Util4Java.parseIntOrDefault(FM_CN.bytesToDigitString(responseCode), 1001));
+
+				respMsg = messageHandler.createMessage(1021, Arrays.copyOfRange(response, 2, response.length));
 
 				ITag tag    = respMsg.getTag(0x24);
 				// 标志
