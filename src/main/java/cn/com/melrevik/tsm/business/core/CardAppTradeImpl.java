@@ -507,7 +507,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		// 检验当前终端的有效性
 		cardBusiness.validateTerminal(sessionKey, sessionIndex);
 
-		final List<BusinessOrder> allOrders = listOrders(orderStatus, pageNumber + 10, applicationType, orderType, messageHandler,
+		final List<BusinessOrder> allOrders = listOrders(orderStatus, pageNumber, applicationType, orderType, messageHandler,
 				sessionIndex);
 		// 关闭apdu辅助器
 		cardBusiness.closeApduHandler(false);
