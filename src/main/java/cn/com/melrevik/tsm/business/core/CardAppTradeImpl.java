@@ -366,10 +366,10 @@ public class CardAppTradeImpl implements CardAppTrade {
 		}else{
 			IMessage respMsg = null;
 			try{
-				respMsg = messageHandler.createMessage(1021, Arrays.copyOfRange(response, 2, response.length));
-
 				// 结果码
 				loginResult.setType(Util4Java.parseIntOrDefault(FM_CN.bytesToDigitString(responseCode), 1001));
+
+				respMsg = messageHandler.createMessage(1021, Arrays.copyOfRange(response, 2, response.length));
 
 				ITag tag    = respMsg.getTag(0x24);
 				// 标志
@@ -507,7 +507,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		// 检验当前终端的有效性
 		cardBusiness.validateTerminal(sessionKey, sessionIndex);
 
-		final List<BusinessOrder> allOrders = listOrders(orderStatus, pageNumber + 10, applicationType, orderType, messageHandler,
+		final List<BusinessOrder> allOrders = listOrders(orderStatus, pageNumber, applicationType, orderType, messageHandler,
 				sessionIndex);
 		// 关闭apdu辅助器
 		cardBusiness.closeApduHandler(false);
@@ -1408,6 +1408,7 @@ public class CardAppTradeImpl implements CardAppTrade {
 		ITag scriptTag = null;
 		boolean result;
 		if(Arrays.equals(RespCodeonse4Platform.SUCCESS, responseCode)){
+			cardBusiness.closeApduHandler(true);
 			result = true;
 		}else{
 			if(!Arrays.equals(RespCodeonse4Platform.CONTINUE, responseCode)){
