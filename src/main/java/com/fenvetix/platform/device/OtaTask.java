@@ -7,7 +7,7 @@ import com.fenvetix.platform.bean.Device;
 
 /**
  * Starts an OTA upgrade on the connected device. The upgrade result arrives later through
- * OtaListener, not from run().
+ * OtaListener; only a start that throws is reported from run().
  */
 class OtaTask extends ExecutorTask<Integer> {
 
@@ -26,15 +26,22 @@ class OtaTask extends ExecutorTask<Integer> {
 
 	@Override
 	public void run() {
-		//升级期间保持唤醒，由监听器在结束时释放
+		//升级期间保持唤醒，由监听器在结束时释放（启动失败时在此释放）
 		PowerManager.WakeLock wakeLock = DeviceManger.newWakeLock();
-		// The lock is held past the end of run(). Only OtaListener releases it, on error or
-		// success.
+		// The lock is held past the end of run(). OtaListener releases it, on error or success;
+		// run() releases it only when the start throws.
 		wakeLock.acquire();
 
-		// STATE_OTA stays in effect until the listener resets it.
+		// STATE_OTA stays in effect until the listener resets it, or a start that throws does.
 		this.manager.connectState = DeviceManger.DeviceConnectState.STATE_OTA;
-		final CSwiperController controller = this.manager.swiperManager.getController();
-		controller.startOta(this.packageName, this.packageVersion, new OtaListener(this, wakeLock));
+		try {
+			final CSwiperController controller = this.manager.swiperManager.getController();
+			controller.startOta(this.packageName, this.packageVersion, new OtaListener(this, wakeLock));
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.manager.connectState = DeviceManger.DeviceConnectState.STATE_NONE;
+			notifyFailure(e);
+			if(wakeLock.isHeld()) wakeLock.release();
+		}
 	}
 }
