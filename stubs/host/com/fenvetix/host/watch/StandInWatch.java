@@ -71,6 +71,8 @@ public class StandInWatch {
     public volatile boolean otaMode;
     public volatile byte[] balanceAids;
     public volatile boolean cardPowered;
+    /** The maker's user-defined TLV in the device info: its type (tag 01) and organization (tag 02). */
+    public volatile byte[] userDefined = hex("0102" + hexOf("W1".getBytes()) + "0203" + hexOf("ORG".getBytes()));
     public final byte[] atr = hex("3B6800000073C84013009000");
     /** The card's applets (AID to FCI): a debit applet and the transit card application. */
     private static final Map<String, String> APPLETS = new LinkedHashMap<String, String>();
@@ -327,7 +329,7 @@ public class StandInWatch {
                         .fixed(new byte[10]).fixed(new byte[]{0}).fixed(ascii("FENVETIX-W0305", 16))
                         .fixed(hex("FFFF9876543210E0")).fixed(new byte[2]).fixed(new byte[2])
                         .fixed(ascii("SN000000000042", 14))
-                        .var(hex("0102" + hexOf("W1".getBytes()) + "0203" + hexOf("ORG".getBytes())))
+                        .var(userDefined)
                         .var("PROFILE-7".getBytes());
                 return true;
             case "1D04": // set date

@@ -53,15 +53,15 @@ class ConnectTask extends ExecutorTask {
 		String sn = deviceInfo.getFenvetixSn();
 		byte[] customerBytes = deviceInfo.getManufacturerUserDefined();
 
-		// The TLV tags 0x01 and 0x02 are read only when user-defined bytes exist. If a tag is
-		// absent, new String gets null and throws.
+		// The TLV tags 0x01 and 0x02 are read only when user-defined bytes exist. An absent tag
+		// sets that value to null.
 		if(customerBytes != null) {
 			SimpleTLVPackage tlv = new SimpleTLVPackage();
 			tlv.unpack(customerBytes);
 			byte[] typeBytes = tlv.getValue(0x01);
 			byte[] orgBytes = tlv.getValue(0x02);
-			String type = new String(typeBytes);
-			String organization = new String(orgBytes);
+			String type = typeBytes == null ? null : new String(typeBytes);
+			String organization = orgBytes == null ? null : new String(orgBytes);
 			this.manager.connectedDevice.setTypeCode(type);
 			this.manager.connectedDevice.setOrganization(organization);
 		}

@@ -107,7 +107,11 @@ public class DeviceMangerTest {
     }
 
     private void connect() throws Exception {
-        watch = new StandInWatch(MAC).install();
+        connect(new StandInWatch(MAC));
+    }
+
+    private void connect(StandInWatch standIn) throws Exception {
+        watch = standIn.install();
         Device device = new Device();
         device.setAddress(MAC);
         device.setName("Fenvetix-W1");
@@ -131,6 +135,15 @@ public class DeviceMangerTest {
         assertEquals(120, health.getInt("height"));
         assertEquals(55, health.getInt("weight"));
         assertEquals(1, health.getInt("sex"));
+    }
+
+    @Test
+    public void connectsAWatchWhoseUserDefinedInfoLacksTheOrganization() throws Exception {
+        StandInWatch standIn = new StandInWatch(MAC);
+        standIn.userDefined = ISOUtils.hex2byte("0102" + StandInWatch.hexOf("W1".getBytes()));
+        connect(standIn);
+        assertEquals("W1", manager.getDevice().getTypeCode());
+        assertNull(manager.getDevice().getOrganization());
     }
 
     @Test
