@@ -21,7 +21,7 @@ class OtaListener implements CSwiperController.UpdateInOTAListener {
 
 	@Override
 	public final void onProgress(int totalLength, int currentLength, int progress) {
-		task.notifyProgress(totalLength, currentLength, progress);
+		task.notifyProgress(progress, currentLength, totalLength);
 	}
 
 	@Override

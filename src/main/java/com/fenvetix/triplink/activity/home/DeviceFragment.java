@@ -164,7 +164,8 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
             } break;
 
             case 74: {
-                if (progress == 1) {
+                // a transfer at 100 % fills the bar too; the update is done only once it succeeded
+                if (progress == 1 && !upgrading) {
                     applyFirmware(firmwareType);
                     ToastUtil.showToast(activity, resources.getString(R.string.title_firmware_updatefinish));
                     connectPending = false;
@@ -996,6 +997,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                             progressDialog.setMessage(resources.getString(R.string.title_firmware_connect));
                             progressDialog.showDialog(getActivity().getSupportFragmentManager());
                         }
+                        upgrading = true;
                         sendFirmware();
                     } break;
                 }

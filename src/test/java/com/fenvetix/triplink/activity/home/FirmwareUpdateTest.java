@@ -153,6 +153,8 @@ public class FirmwareUpdateTest {
         DeviceFragment page = devicePage();
         update(page);
         waitFor(() -> dfu.contains("progress 20"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.progress >= 0.4 + 0.2 * 0.6 - 1e-6); // the page's bar: the download's 40 %, then the transfer's percent
         watch.dropLink();
         waitFor(() -> page.getString(R.string.title_firmware_updatefailed_reason).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("error " + DfuBaseService.ERROR_DEVICE_DISCONNECTED, dfu.get(dfu.size() - 1));
