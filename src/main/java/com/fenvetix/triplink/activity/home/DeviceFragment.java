@@ -1013,7 +1013,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
         } else {
             String code = macAddr[macAddr.length - 1];
             int c = Integer.parseInt(code, 16);
-            c += 1;
+            c = (c + 1) & 0xFF;
             StringBuilder sb = new StringBuilder();
 
             for (int i = 0; i < macAddr.length - 1; ++i) {

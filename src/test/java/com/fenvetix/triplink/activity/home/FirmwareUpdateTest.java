@@ -162,6 +162,13 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void theBootloaderOfAWatchEndingInFfIsLookedForAt00() throws Exception {
+        java.lang.reflect.Method next = DeviceFragment.class.getDeclaredMethod("incrementMacAddress", String.class);
+        next.setAccessible(true);
+        assertEquals(new StandInWatch("C0:11:22:33:44:FF").bootloaderAddress(), next.invoke(null, "C0:11:22:33:44:FF"));
+    }
+
+    @Test
     public void aWatchOutOfRangeIsNotFoundInOtaMode() throws Exception {
         waitFor(() -> FirmwareUpdateManager.getInstance().hasUpdate());
         DeviceFragment page = devicePage();
