@@ -153,10 +153,19 @@ public class FirmwareUpdateTest {
         DeviceFragment page = devicePage();
         update(page);
         waitFor(() -> dfu.contains("progress 20"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.progress >= 0.4 + 0.2 * 0.6 - 1e-6); // the page's bar: the download's 40 %, then the transfer's percent
         watch.dropLink();
         waitFor(() -> page.getString(R.string.title_firmware_updatefailed_reason).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("error " + DfuBaseService.ERROR_DEVICE_DISCONNECTED, dfu.get(dfu.size() - 1));
         assertNull(watch.bootloader.firmware);
+    }
+
+    @Test
+    public void theBootloaderOfAWatchEndingInFfIsLookedForAt00() throws Exception {
+        java.lang.reflect.Method next = DeviceFragment.class.getDeclaredMethod("incrementMacAddress", String.class);
+        next.setAccessible(true);
+        assertEquals(new StandInWatch("C0:11:22:33:44:FF").bootloaderAddress(), next.invoke(null, "C0:11:22:33:44:FF"));
     }
 
     @Test
