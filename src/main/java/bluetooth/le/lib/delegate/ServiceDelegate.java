@@ -224,9 +224,13 @@ public class ServiceDelegate {
      * @param callback service启动后回调动作，通常都是实现对应的操作
      */
     private void startService(ResultListener callback) {
-        // Only one callback is held; a second call made before binding finishes replaces the
-        // first, and the first never runs.
-        bindCallback = callback;
+        // A request made before binding finishes is chained after the ones already waiting, so
+        // each of them runs, in order, once it does.
+        final ResultListener earlier = bindCallback;
+        bindCallback = earlier == null ? callback : status -> {
+            earlier.onResult(status);
+            callback.onResult(status);
+        };
         Intent intent = new Intent();
         // The service is both started and bound, so it stays alive after unbind; BIND_AUTO_CREATE
         // creates it if needed.

@@ -222,6 +222,17 @@ public class ServiceDelegateTest {
         assertTrue(found.contains(own.mac + ":LKL-M100"));
     }
 
+    @Test
+    public void twoRequestsMadeWhileTheServiceBindsBothRun() throws Exception {
+        StandInBox own = new StandInBox("05:12:23:A1:00:16", "LKL-M100", 0);
+        ServiceDelegate.initalize(RuntimeEnvironment.getApplication(), own.manager());
+        ServiceDelegate.pair(own.mac, pairCallback());
+        ServiceDelegate.startScan((mac, name, rssi) -> found.add(mac + ":" + name));
+        await(() -> !results.isEmpty() && !found.isEmpty());
+        assertEquals("0", results.get(0));
+        assertTrue(found.contains(MAC + ":TR-BOX"));
+    }
+
     private void bind(bluetooth.le.lib.out.ITRBleMananger manager) {
         ServiceDelegate.initalize(RuntimeEnvironment.getApplication(), manager);
         shadowOf(getMainLooper()).idle();
