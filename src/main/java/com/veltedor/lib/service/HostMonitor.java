@@ -37,6 +37,7 @@ public class HostMonitor extends Service {
 	private final BroadcastReceiver stateReceiver = new BluetoothStateReceiver();
 	private Timer connectTimer;
 	private Timer stateTimer;
+	private PhoneStateListener phoneListener;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -73,7 +74,8 @@ public class HostMonitor extends Service {
 		}
 		linker.disconnectRequested = false;
 		final TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		mgr.listen(new MyPhoneListener(getApplicationContext()), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new MyPhoneListener(getApplicationContext());
+		mgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
 		filter.addAction("android.bluetooth.adapter.extra.CONNECTION_STATE");
@@ -100,6 +102,18 @@ public class HostMonitor extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Releases what onCreate started: the phone listener, the receiver, the state callback, a
+		// scan still running and both timers, before the linker they use is dropped.
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		unregisterReceiver(stateReceiver);
+		BTLinkerUtils.setStateCallback(null);
+		if (scanning) {
+			scanning = false;
+			bluetoothAdapter.stopLeScan(leScanCallback);
+		}
+		stopConnectTimer();
+		stateTimer.cancel();
+		stateTimer = null;
 		linker = null;
 		bluetoothAdapter = null;
 	}

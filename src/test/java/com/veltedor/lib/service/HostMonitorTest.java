@@ -107,6 +107,15 @@ public class HostMonitorTest {
     }
 
     @Test
+    public void aDestroyedServiceNoLongerTellsTheBandOfCalls() throws Exception {
+        connect();
+        service.destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        assertEquals(0, watch.bandFrames.size());
+        service = Robolectric.buildService(HostMonitor.class).create();
+    }
+
+    @Test
     public void bootStartsTheBandService() {
         // the system's boot broadcast reaches the declared receiver, which starts it from the app's context
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
