@@ -39,6 +39,7 @@ final class UserInfoTask implements Runnable {
 				Type sType = new UserInfoResponseType(this).getType();
 				Gson gson = new Gson();
 				gson.fromJson(responseJson, sType);
+				callback.onSuccess(responseJson);
 			}
 		} else {
 			String jsonData = ZalriLixAPI.requestParamError();
