@@ -56,7 +56,7 @@ public class FileUtils {
 		if (log_file == null) {
 			return result;
 		}
-		String BOUNDARY = ""; // 数据分隔线
+		String BOUNDARY = "------WebKitFormBoundaryTowhxUoSqFqPQ2El"; // 数据分隔线
 		try {
 			URL url = new URL("https://upload.example/api/user/upload_app_log");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -68,7 +68,7 @@ public class FileUtils {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Charset", "UTF-8");
-			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=------WebKitFormBoundary" + "TowhxUoSqFqPQ2El");
+			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			StringBuffer sb = new StringBuffer();
 			sb.append("--").append(BOUNDARY).append("\r\n");
@@ -85,7 +85,7 @@ public class FileUtils {
 			}
 			is.close();
 			dos.writeBytes("\r\n");
-			dos.writeBytes("");
+			dos.writeBytes("--" + BOUNDARY + "--" + "\r\n");
 			// 写文件数据完成
 			dos.flush();
 			dos.close();
