@@ -177,7 +177,6 @@ public class TwoLineTextView extends IconItemView {
             }
             // Always applied; the default 0 is Typeface.NORMAL.
             setVerticalLineMarginRight(firstLineTextStyle);
-            setRightTextColor(firstLineTextMarginBottom);
 
 
             if (secondLineText != null) {
@@ -196,8 +195,9 @@ public class TwoLineTextView extends IconItemView {
                 setRightHintTextColor(secondLineHintTextColor);
             }
             setRightTextStyle(secondLineTextStyle);
-            // Must run after the margin step: it replaces the params that step wrote to.
+            // The margin step must run after this one, which replaces the first line's params.
             setRightTextMarginRight(firstLineTextGravity);
+            setRightTextColor(firstLineTextMarginBottom);
             setRightTextBackground(secondLineTextGravity);
 
             attrArray.recycle();

@@ -69,6 +69,14 @@ public class ItemViewsTest {
     }
 
     @Test
+    public void twoLineViewKeepsTheFirstLinesBottomMargin() {
+        TwoLineTextView item = new TwoLineTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.firstLineTextMarginBottom, "7px").build());
+        View first = item.findViewById(R.id.first_line_text);
+        assertEquals(7, ((ViewGroup.MarginLayoutParams) first.getLayoutParams()).bottomMargin);
+    }
+
+    @Test
     public void tabViewSelectsTheClickedTab() {
         TabView tabs = new TabView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.tabCount, "3")
