@@ -224,7 +224,7 @@ public class LineGraph extends View {
 				float minY = getMinValue();
 				float maxX = getMaxX();
 				float minX = getMinX();
-				paint.setColor(line.getColor());
+				paint.setColor(line.getColor() | 0xFF000000);
 				paint.setStrokeWidth(6.0F);
 				int counter = 0;
 				float prevX = 0.0F;
