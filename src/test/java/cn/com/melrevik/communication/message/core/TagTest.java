@@ -13,15 +13,9 @@ import java.util.Map;
 public class TagTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void parseFromRefusesAHeaderCutBeforeItsLongLength() throws Exception {
         MessageHandler handler = new MessageHandler();
-        TagDefinition define = new TagDefinition();
-        define.setTag((byte) 0x39);
-        define.setType(ETagType.B);
-        Field defines = MessageHandler.class.getDeclaredField("tagDefines");
-        defines.setAccessible(true);
-        ((Map<Byte, TagDefinition>) defines.get(handler)).put((byte) 0x39, define);
+        define(handler, (byte) 0x39, ETagType.B, 0);
 
         // FF: the length is in the next two bytes, which a cut header lacks
         assertEquals(-1, new Tag(handler).parseFrom(new byte[]{0x39, (byte) 0xFF, 0x00}));
