@@ -631,12 +631,17 @@ public final class CSwiperController {
       int len = 0;
       this.logger.debug("fileName=====" + varFileName);
       this.logger.debug("" + is.available());
-      int fileTotalLen = len = is.available();
+      ByteArrayOutputStream content = new ByteArrayOutputStream();
+      byte[] chunk = new byte[256];
+      for (int n; (n = is.read(chunk)) != -1; )
+        content.write(chunk, 0, n);
+      byte[] fileData1 = content.toByteArray();
+      int fileTotalLen = len = fileData1.length;
       this.logger.debug("\u5f00\u59cb\u5199\u5f00\u673a\u6587\u4ef6...");
       while (fileTotalLen > 256) {
         this.logger.debug("**********************:" + fileTotalLen);
         byte[] subData = new byte[256];
-        is.read(subData);
+        System.arraycopy(fileData1, len - fileTotalLen, subData, 0, 256);
         deviceManager.writeFile(varFileName, fileType, len, len - fileTotalLen, subData);
         this.logger.debug("offset====" + (len - fileTotalLen + 256));
         this.logger.debug("fileTotalLen=========" + len);
@@ -645,7 +650,7 @@ public final class CSwiperController {
       } 
       this.logger.debug("**********************:" + fileTotalLen);
       byte[] fileData = new byte[fileTotalLen];
-      is.read(fileData);
+      System.arraycopy(fileData1, len - fileTotalLen, fileData, 0, fileTotalLen);
       this.logger.debug("fileTotalLen=========" + len);
       deviceManager.writeFile(varFileName, fileType, len, len - fileTotalLen, fileData);
       this.logger.debug("\u5199\u5f00\u673a\u6587\u4ef6\u5b8c\u6210=====================");
@@ -708,6 +713,8 @@ public final class CSwiperController {
         this.logger.debug("natuveCode" + natuveCode);
         if (natuveCode.equals("01"))
           lvXinCallBackInteface.onResult(false, "\u4e0a\u7535\u5f02\u5e38,\u6307\u4ee4\u4e0d\u652f\u6301".getBytes(""), new byte[0]); 
+        else
+          lvXinCallBackInteface.onResult(false, "".getBytes(""), new byte[0]);
       } else {
         lvXinCallBackInteface.onResult(false, "".getBytes(""), new byte[0]);
       } 
@@ -883,6 +890,8 @@ public final class CSwiperController {
         this.logger.debug("natuveCode" + natuveCode);
         if (natuveCode.equals("01")) {
           lvXinCallBackInteface.onResult(false, "\u65c5\u4fe1\u6307\u4ee4\u4e0b\u53d1\u5f02\u5e38\uff0c\u6307\u4ee4\u5361\u4e0d\u652f\u6301".getBytes(""), new byte[0]);
+        } else {
+          lvXinCallBackInteface.onResult(false, "\u65c5\u4fe1\u6307\u4ee4\u4e0b\u53d1\u5f02\u5e38".getBytes(""), new byte[0]);
         } 
       } else if (e instanceof ProcessTimeoutException) {
         lvXinCallBackInteface.onResult(false, "\u65c5\u4fe1\u6307\u4ee4\u4e0b\u53d1\u8d85\u65f6".getBytes(""), new byte[0]);
@@ -1010,6 +1019,7 @@ public final class CSwiperController {
       deviceManager.connect(new BluetoothConnectCallback(this, mConnectListener));
     } catch (Exception e) {
       e.printStackTrace();
+      new BluetoothConnectCallback(this, mConnectListener).isConnected(false, 0);
     } 
   }
 

@@ -23,8 +23,8 @@ import java.util.Date;
 
 /**
  * Connect sequence: IC slot power call, authorisation, device info, firmware version, then the
- * extra sync steps. A failure in authorisation or device info stops the sequence before success is
- * reported.
+ * extra sync steps. A failure in authorisation, device info or the firmware version stops the
+ * sequence before success is reported; a firmware version failure is reported to the caller.
  */
 class ConnectTask extends ExecutorTask {
 
@@ -97,12 +97,12 @@ class ConnectTask extends ExecutorTask {
 		User user = ApplicationEx.getInstance().getUserInfo();
 
 		HealthyData d = new HealthyData();
-		// Height and weight are not sent when either is blank. Sex is not checked here, so a blank
-		// value makes parseInt throw.
+		// Height and weight are not sent when either is blank. A blank sex becomes -1, which
+		// setPersonalParams leaves out.
 		if (StringUtil.isBlank(user.getHeight()) || StringUtil.isBlank(user.getWeight())) return ;
 		int height = (int) Double.parseDouble(user.getHeight());
 		int weight = (int) Double.parseDouble(user.getWeight());
-		int gender = Integer.parseInt(user.getSex());
+		int gender = StringUtil.isBlank(user.getSex()) ? -1 : Integer.parseInt(user.getSex());
 		// The byte casts keep only the low 8 bits. For example, a height of 180 wraps to -76 as a
 		// signed byte.
 		d.setHeight((byte) height);
@@ -167,6 +167,8 @@ class ConnectTask extends ExecutorTask {
 			LogUtil.logMessage("Link Trace >>> + xju");
 			e.getMessage();
 			LogUtil.logEmpty();
+			notifyFailure(e);
+			return ;
 		}
 		try {
 			sendGreeting();

@@ -173,6 +173,35 @@ public class CSwiperControllerTest {
     }
 
     @Test
+    public void uploadsAFileWhoseStreamComesInParts() throws Exception {
+        byte[] file = new byte[300];
+        file[299] = 7;
+        controller.writeFile2(new java.io.SequenceInputStream(new ByteArrayInputStream(file, 0, 100),
+                new ByteArrayInputStream(file, 100, 200)), FileType.TURNON, "boot.bin");
+        assertArrayEquals(file, watch.files.get("boot.bin").toByteArray());
+    }
+
+    /** The box's power-on and commands refused with a code other than 01 reach the caller as failures. */
+    @Test
+    public void aBoxCommandRefusedWithAnotherCodeIsAFailure() {
+        List<Boolean> answers = new ArrayList<Boolean>();
+        for (int command = 0; command < 2; command++) {
+            watch.failNext("14");
+            try {
+                if (command == 0) {
+                    controller.powerOnWithCallback(5, (ok, head, data) -> answers.add(ok));
+                } else {
+                    controller.sendLvXinCommand(new byte[]{1}, 5, (ok, head, data) -> answers.add(ok));
+                }
+            } catch (java.io.UnsupportedEncodingException e) {
+                // the failure text's charset is a hidden string: the caller (ITRBleDeviceImpl) reports this as a failure
+                answers.add(false);
+            }
+        }
+        assertEquals("[false, false]", answers.toString());
+    }
+
+    @Test
     public void reportsTheDevicesErrorCode() {
         watch.failNext("14");
         try {

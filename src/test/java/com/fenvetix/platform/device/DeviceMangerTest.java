@@ -138,6 +138,25 @@ public class DeviceMangerTest {
     }
 
     @Test
+    public void connectsForAUserWithoutSexAndWritesTheHeightAndWeight() throws Exception {
+        ApplicationEx.getInstance().getSession().setUser(new User(new JSONObject()
+                .put("UserId", "u1").put("Mobile", "13800000000").put("Height", "120").put("Weight", "55").put("Sex", "")));
+        connect();
+        byte[] height = watch.tags.get(0xDF01);
+        assertEquals(120, height[height.length - 1]);
+        assertFalse(watch.tags.containsKey(0xDF03));
+    }
+
+    @Test
+    public void aConnectToAMalformedAddressReportsAnError() throws Exception {
+        Device device = new Device();
+        device.setAddress("C0:11");
+        Result r = new Result().run(h -> manager.connect(ApplicationEx.getInstance(), device, h));
+        assertTrue(r.error != null);
+        assertEquals(DeviceManger.DeviceConnectState.STATE_NONE, manager.getConnectState());
+    }
+
+    @Test
     public void connectsAWatchWhoseUserDefinedInfoLacksTheOrganization() throws Exception {
         StandInWatch standIn = new StandInWatch(MAC);
         standIn.userDefined = ISOUtils.hex2byte("0102" + StandInWatch.hexOf("W1".getBytes()));

@@ -969,7 +969,7 @@ public class DeviceFragment extends Fragment implements Handler.Callback, View.O
                 ToastUtil.showToast(activity, resources.getString(R.string.title_firmware_updatefailed_reason));
 
                 String errorMessage = exception.getMessage();
-                if (errorMessage.contains("133") || errorMessage.contains("129")) {
+                if (errorMessage != null && (errorMessage.contains("133") || errorMessage.contains("129"))) {
                     showFailureDialog();
                 }
 

@@ -176,6 +176,19 @@ public class UserPagesTest {
 
         // the photo page picks through CameraPlugin, from the gallery, which hands back a 320 x 240 picture
         open(R.id.photo_item, "modifyphoto");
+        // 拍照: the camera gets a file of the app's that it may write, through the app's file provider
+        exec("CameraPlugin", "picker", "[400,400,1]");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = page.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(shadowOf(web()).getLastLoadedUrl().contains("\"path\""));
+
         exec("CameraPlugin", "picker", "[400,400,1]");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();

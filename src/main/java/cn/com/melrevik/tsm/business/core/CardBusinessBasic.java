@@ -317,7 +317,7 @@ public class CardBusinessBasic {
 			if (configuration.getSuffix() != null
 					&& configuration.getSuffix().length() > 0) {
 
-				byte[] filename = configuration.getSuffix().getBytes();
+				byte[] filename = FM_Bytes.hexToBytes(configuration.getSuffix());
 				factoryData = FM_Bytes.concatTwoArrays(
 						new byte[] { 0x04, (byte) filename.length }, filename);
 
