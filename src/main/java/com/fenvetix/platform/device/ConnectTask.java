@@ -24,7 +24,8 @@ import java.util.Date;
 /**
  * Connect sequence: IC slot power call, authorisation, device info, firmware version, then the
  * extra sync steps. A failure in authorisation, device info or the firmware version stops the
- * sequence before success is reported; a firmware version failure is reported to the caller.
+ * sequence before success is reported; a device info or firmware version failure is reported to
+ * the caller.
  */
 class ConnectTask extends ExecutorTask {
 
@@ -70,7 +71,8 @@ class ConnectTask extends ExecutorTask {
 		this.manager.connectedDevice.setKsn(ksn);
 		this.manager.connectedDevice.setSn(sn);
 
-		// Requires a logged-in user. A null user throws, and run() then aborts the connect.
+		// Requires a logged-in user. A null user throws, and run() then aborts the connect and
+		// reports the failure.
 		String userId = ApplicationEx.getInstance().getUserInfo().getUserId();
 		this.manager.connectedDevice.setUserId(userId);
 		LogUtil.logMessage("Link Trace >>> + xju");
@@ -150,6 +152,7 @@ class ConnectTask extends ExecutorTask {
 			LogUtil.logMessage("Link Trace >>> + xju");
 			e.getMessage();
 			LogUtil.logEmpty();
+			notifyFailure(e);
 			return ;
 		}
 		try {

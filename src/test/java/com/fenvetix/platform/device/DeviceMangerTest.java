@@ -148,6 +148,16 @@ public class DeviceMangerTest {
     }
 
     @Test
+    public void aConnectWithNoUserSignedInReportsAnError() throws Exception {
+        ApplicationEx.getInstance().getSession().setUser(null);
+        watch = new StandInWatch(MAC).install();
+        Device device = new Device();
+        device.setAddress(MAC);
+        Result r = new Result().run(h -> manager.connect(ApplicationEx.getInstance(), device, h));
+        assertTrue(r.error != null);
+    }
+
+    @Test
     public void aConnectToAMalformedAddressReportsAnError() throws Exception {
         Device device = new Device();
         device.setAddress("C0:11");
